@@ -1,0 +1,48 @@
+package app
+
+import app.ble.model.BleDevice
+import app.bike.sdk.ble.BondState
+import com.meltavel.ebike.sdk.api.MeltavelSdkLog
+import com.meltavel.ebike.sdk.api.ConnectionError
+import com.meltavel.ebike.sdk.api.ConnectionEvent
+import com.meltavel.ebike.sdk.api.logExternalDefault
+import com.meltavel.ebike.sdk.api.model.ConnectableMeltavelBike
+
+private fun logBondInfo(tag: String, message: String) {
+    // Logs only when external logging is on and the level allows INFO.
+    if (logExternalDefault && MeltavelSdkLog.logLevel.ordinaryValue <= MeltavelSdkLog.LogLevel.INFO.ordinaryValue) {
+        MeltavelSdkLog.logger?.log(MeltavelSdkLog.LogLevel.INFO, tag, message, null)
+    }
+}
+
+/**
+ * Turns bond state changes into log lines; a canceled bond also resets the connection.
+ */
+class BondStateListener(device: BleDevice, caller: ConnectableMeltavelBike, bikeConnectionManager: BikeConnectionManager) :
+    (BondState) -> Unit {
+    val inner = bikeConnectionManager
+    val outerDevice = device
+    val outer = caller
+    override fun invoke(bondState: BondState) {
+        when (bondState) {
+            BondState.BONDED -> {
+
+                logBondInfo("q0", "${outer.identifier}: Bond established")
+            }
+
+            BondState.BONDING -> {
+                logBondInfo("q0", "${outer.identifier}: Bonding")
+            }
+
+            BondState.BONDING_CANCELED -> {
+                logBondInfo("q0", "${outer.identifier}: Bond Canceled")
+                // Only a canceled bond tears the connection down, reported as
+                // BondCanceledException; BONDED and BONDING just log.
+                inner.resetConnection(
+                    "Device was disconnected due to Bond failure.",
+                    ConnectionEvent.ConnectionFailed(ConnectionError.BondCanceledException)
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app
+
+import app.ble.model.BleDevice
+import app.ble.model.ConnectionState
+
+class DisconnectAction(
+    val inner: BikeConnectionManager,
+    val device: BleDevice,
+    val callback: (ConnectionState) -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        val receiver = inner.bondReceiver
+        // The field is nulled before unregistering, so a repeat call skips the unregister.
+        if (receiver != null) {
+            inner.bondReceiver = null
+            receiver.unregister()
+
+        }
+        device.disconnect(callback)
+    }
+}

@@ -1,0 +1,28 @@
+package app
+
+import com.meltavel.ebike.sdk.api.manager.BikeErrorManager
+import com.meltavel.ebike.sdk.api.model.BikeError
+
+/**
+ * Error manager that keeps the list of registered error listeners.
+ */
+class ErrorSink(
+    private var provider: BikeProvider = DefaultDependencies, private val dispatchers: Dispatchers2 = DefaultDispatchers(),
+) : BikeErrorManager {
+    private val errorListeners = mutableListOf<(List<BikeError>) -> Unit>()
+
+    /**
+     * Duplicates are allowed, so adding the same listener twice registers it twice.
+     */
+    override fun registerErrorListener(bikeErrorListener: (List<BikeError>) -> Unit) {
+        errorListeners.add(bikeErrorListener)
+    }
+
+    /**
+     * Removes one matching entry, found by equality, so pass the same lambda instance that was
+     * registered.
+     */
+    override fun unregisterErrorListener(bikeErrorListener: (List<BikeError>) -> Unit) {
+        errorListeners.remove(bikeErrorListener)
+    }
+}

@@ -1,0 +1,26 @@
+package app.bike.sdk.ble;
+
+import kotlin.Unit;
+
+import kotlinx.coroutines.CancellableContinuation;
+
+/* Resumes the waiting coroutine once the bond value turns true. */
+public final class BondCallback implements ObservableValue.ValueListener {
+    public final CancellableContinuation<Unit> continuation;
+    public final BondManager bondManager;
+
+    public BondCallback(CancellableContinuation<? super Unit> continuation, BondManager bondManager) {
+        // Unchecked cast; it holds because this class only ever resumes with Unit.
+        this.continuation = (CancellableContinuation<Unit>) continuation;
+        this.bondManager = bondManager;
+    }
+
+    @Override
+    public void onValueChanged(Object isBonded) {
+        // A null or non-Boolean value throws here; false is ignored.
+        if ((Boolean) isBonded) {
+            // A second resume of the same continuation throws, so this must see true at most once.
+            this.continuation.resume(Unit.INSTANCE, new BondCancelHandler(this.bondManager, this));
+        }
+    }
+}

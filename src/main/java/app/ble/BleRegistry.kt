@@ -1,0 +1,19 @@
+package app.ble
+
+import android.content.Context
+import app.ble.device.BleScannerImpl
+import app.ble.device.ScanFlags
+import app.bluetooth.observer.BluetoothStateObserver
+import app.ble.device.observer.LocationStateObserver
+import app.ble.model.BleScanner2
+
+object BleRegistry {
+
+    /**
+     * Built on first access only, so context must be assigned before then or reading it throws.
+     */
+    val client: BleScanner2 by lazy { BleScannerImpl(context, locationObserver = LocationStateObserver(context), bluetoothObserver = BluetoothStateObserver(context), scanFlags = ScanFlags()) }
+
+    lateinit var context: Context
+
+}

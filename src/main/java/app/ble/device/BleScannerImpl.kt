@@ -1,0 +1,306 @@
+package app.ble.device
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanCallback
+import android.bluetooth.le.ScanFilter
+import android.content.Context
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.os.ParcelUuid
+import app.bluetooth.observer.BluetoothStateListener
+import app.bluetooth.observer.BluetoothStateObserver
+import app.bluetooth.observer.ListenerHolder
+import app.bluetooth.observer.LocationStateListener
+import app.ble.device.observer.LocationStateObserver
+import app.bluetooth.observer.StateObserverHub
+import app.ble.model.AdapterDisconnected
+import app.ble.model.AdapterState
+import app.ble.model.BleDevice
+import app.ble.model.BleScanner2
+import app.ble.model.ConnectedAdapter
+import app.ble.model.ConnectingDevice
+import app.ble.model.LogLevel
+import app.ble.model.ScanConfig
+import app.ble.model.ScanTooLongBehavior
+import app.ble.model.ScannedDevice2
+import app.ble.model.Spotted
+import app.ble.model.StateBase
+import app.ble.model.SystemStatusEvent
+import java.util.UUID
+import kotlin.time.Duration.Companion.minutes
+
+/**
+ * Class responsible for scanning BLE devices.
+ *
+ * This class implements the [BleScanner2] interface and provides methods to start and stop scanning for
+ * BLE devices.
+ *
+ * @property context The application context.
+ * @property locationStateObserver The [LocationStateObserver] for observing the system location services state.
+ * @property bluetoothStateObserver The [BluetoothStateObserver] for observing the Bluetooth adapter state.
+ * @property versionChecker The [AndroidVersionChecker] for checking the Android version.
+ * @constructor Creates a new instance of [BleScannerImpl].
+ */
+class BleScannerImpl(
+    private val context: Context,
+    private val locationStateObserver: LocationStateObserver,
+    private val bluetoothStateObserver: BluetoothStateObserver,
+    private val versionChecker: AndroidVersionChecker
+) : BleScanner2 {
+    /**
+     * The system service is looked up only on first use of bluetoothManager.
+     */
+    private val bluetoothManagerLazy = lazy { context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager }
+    private val bluetoothManager: BluetoothManager by bluetoothManagerLazy
+    private var currentScan: ScanSession2? = null
+    private var scanCallback: ScanCallback? = null
+
+    private val stateObserverHub = StateObserverHub(bluetoothStateObserver, locationStateObserver)
+    /**
+     * Always null here, so every session logging call is skipped.
+     */
+    override val logger: ((LogLevel, String, String, Throwable?) -> Unit)? = null
+    /**
+     * Shared by all sessions, so the rate limit spans successive startScan calls.
+     */
+    private val tooFrequentScanDetector: RateLimiter = RateLimiter.create(versionChecker)
+
+    /**
+     * Each call builds a new scheduler and device; nothing is cached per identifier.
+     */
+    override fun getDevice(identifier: String): BleDevice {
+        val scheduler = ScanScheduler(this, identifier, ElapsedRealtimeClock())
+        return RetryingDevice(scheduler)
+    }
+
+    override fun setStateListener(eventListener: (SystemStatusEvent, AdapterState) -> Unit) {
+        // Each eventListener is wrapped once for location and once for Bluetooth, and both get the
+        // current state right away.
+        with(stateObserverHub) {
+            val tempListener = LocationStateListener(
+                eventListener
+            )
+            locationObserver.listeners.add(tempListener)
+            tempListener.invoke(locationObserver.isLocationEnabled(locationObserver.context))
+            // The system receiver is registered only for the first listener
+            if (locationObserver.listeners.size == 1) {
+                locationObserver.context.registerReceiver(
+                    locationObserver.receiver,
+                    IntentFilter("android.location.PROVIDERS_CHANGED")
+                )
+            }
+            val temp2 = BluetoothStateListener(eventListener)
+            bluetoothObserver.listeners.add(temp2)
+            temp2.invoke(BluetoothAdapter.getDefaultAdapter().isEnabled)
+            // Like the location receiver, this one is registered only when the first Bluetooth
+            // listener is added.
+            if (bluetoothObserver.listeners.size == 1) {
+                bluetoothObserver.context.applicationContext.registerReceiver(
+                    bluetoothObserver.receiver,
+                    IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED")
+                )
+            }
+            // The wrappers are kept by eventListener; registering the same listener again replaces
+            // its entry, while the earlier wrappers stay in the observer lists.
+            listeners[eventListener] = ListenerHolder(tempListener, temp2)
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    fun checkPrerequisites(skipPermissions: Boolean, callback: (StateBase) -> Unit): Boolean {
+        val states = buildList<StateBase> {
+            if (!skipPermissions) {
+                // The location permission is checked only when runtime permissions are required.
+                if(versionChecker.isRuntimePermissionRequired) {
+                    val finePermission = context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+
+                    if (finePermission != PackageManager.PERMISSION_GRANTED) {
+                        add(ConnectedAdapter)
+                    }
+                }
+
+                if (!locationStateObserver.isLocationEnabled(locationStateObserver.context)) {
+                    add(AdapterDisconnected)
+                }
+            }
+            val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
+            if (!bluetoothAdapter.isEnabled) {
+                add(ConnectingDevice)
+            }
+        }
+        states.forEach(callback)
+        return states.isNotEmpty()
+    }
+
+    /**
+     * Starts scanning for Bluetooth devices.
+     *
+     * @param onNewDevice callback function to be invoked when a new device is discovered
+     * @param onDeviceExpired callback function to be invoked when a device is not discovered within the specified timeout period
+     * @param onKnownDevice callback function to be invoked when a known device is discovered
+     * @param onFailure callback function to be invoked when there is an error starting scanning
+     * @param deviceServiceUUIDFilter list of service UUIDs to filter the scanning results
+     * @param timeoutSeconds delay in seconds after which a newly discovered device is checked for expiry
+     * @param scanTooLongBehavior what to do with a scan that keeps running for a long time
+     * @param scanSettings settings of the scanning session
+     */
+    @SuppressLint("MissingPermission")
+    override fun startScan(
+        onNewDevice: ((ScannedDevice2) -> Unit)?,
+        onDeviceExpired: ((ScannedDevice2) -> Unit)?,
+        onKnownDevice: ((ScannedDevice2) -> Unit)?,
+        onFailure: ((StateBase) -> Unit)?,
+        deviceServiceUUIDFilter: List<UUID>,
+        timeoutSeconds: Int,
+        scanTooLongBehavior: ScanTooLongBehavior,
+        scanSettings: ScanConfig
+    ) {
+        // At most one session runs; the previous one is stopped before the checks, so even a start
+        // that fails ends it.
+        currentScan?.let {
+            stopScan()
+        }
+        // With a null onFailure the prerequisites are not checked at all and scanning proceeds.
+        if (onFailure?.let { checkPrerequisites(false, it) } == true) return
+        // Consulted only after the prerequisites pass; a refusal is reported as Spotted.
+        if (!tooFrequentScanDetector.allow()) {
+            onFailure?.invoke(Spotted)
+            return
+        }
+        val scanSession = ScanSession2(
+            bluetoothManager,
+            onNewDevice,
+            onKnownDevice,
+            onDeviceExpired,
+            onFailure,
+            deviceServiceUUIDFilter,
+            timeoutSeconds,
+            logger,
+            versionChecker,
+            tooFrequentScanDetector,
+            scanSettings
+        )
+        val scanCallback = ScanResultCallback(scanSession)
+        // Without an adapter or LE scanner nothing is started, yet the session is still stored
+        // below so stopScan closes it.
+        bluetoothManager.adapter?.bluetoothLeScanner?.let { scanner ->
+            val scanFilter = scanSession.deviceServiceUUIDFilter.map {
+                // One filter per service UUID; an empty UUID list gives an empty filter list.
+                ScanFilter.Builder()
+                    .setServiceUuid(ParcelUuid(it))
+                    .build()
+            }
+
+            scanSession.logger?.invoke(
+                LogLevel.DEBUG,
+                "SCAN",
+                "start scanning with filter=$scanFilter",
+                null
+            )
+
+            val scanStarter = ScanStarter(
+                scanner,
+                scanFilter,
+                scanSession,
+                scanCallback,
+                scanTooLongBehavior
+            )
+
+            // Always built, but used only by the first branch below.
+            val scanRestarter = ScanRestarter(
+                scanner,
+                scanStarter,
+                scanSession,
+                scanCallback,
+                scanTooLongBehavior
+            )
+
+            // Long-running scan handling depends on the Android version
+            if (scanSession.androidVersionChecker.supportsScanTimeout) {
+                // Re-arms itself every 30 minutes
+                fun scheduleStopTimeout() {
+                    // Replaces timeoutTask each time, so close removes the most recently posted
+                    // task; the next one is posted 30 minutes later.
+                    scanSession.timeoutTask = StopScanTimeout(::scheduleStopTimeout)
+                    val server = scanSession.timeoutTask
+                    if(server!=null)
+                        scanSession.handler.postDelayed(server, 30.minutes.inWholeMilliseconds)
+                }
+
+                // Branches follow the ordinals of ScanTooLongBehavior
+                when(scanTooLongBehavior.ordinal) {
+                    0 -> {
+                        scanRestarter.restartScan()
+                    }
+                    1 -> {
+                        // Posted once, 30 minutes after start.
+                        scanSession.timeoutTask = EnterOpportunisticScan(
+                            TimeoutAction(
+                                scanSession,
+                                scanCallback,
+                                scanTooLongBehavior
+                            )
+                        )
+
+                        val server = scanSession.timeoutTask
+                        if(server!=null)
+                            scanSession.handler.postDelayed(server, 30.minutes.inWholeMilliseconds)
+
+                    }
+                    2 -> {
+                        // Receives scheduleStopTimeout as its action, which posts a fresh
+                        // StopScanTimeout 30 minutes later each time it is called.
+                        scanSession.timeoutTask = StopScanTimeout(
+                            timeoutAction = ::scheduleStopTimeout
+                        )
+
+                        val server = scanSession.timeoutTask
+                        if(server!=null)
+                            scanSession.handler.postDelayed(server, 30.minutes.inWholeMilliseconds)
+                    }
+                }
+            }
+
+            // Start the initial scan
+            scanStarter.startScan()
+        }
+
+        // Kept so stopScan passes the scanner the same callback instance the scan was started
+        // with.
+        this.scanCallback = scanCallback
+        currentScan = scanSession
+    }
+
+    /**
+     * Retrieves a list of [StateBase] instances with relevant issues,
+     * based on the provided [skipPermissionChecks] condition.
+     *
+     * @param skipPermissionChecks Flag indicating whether to skip the location permission and location service checks.
+     * @return The list of [StateBase] instances with relevant issues.
+     */
+    override fun getDevices(skipPermissionChecks: Boolean): List<StateBase> = buildList {
+        // Gathers the reported states instead of acting on them; an empty list means every check
+        // passed.
+        checkPrerequisites(skipPermissionChecks) {
+            add(it)
+        }
+    }
+
+    /**
+     * Stops the ongoing scan for Bluetooth devices.
+     */
+    override fun stopScan() {
+        // Does nothing without a current scan; the scanner is stopped before close removes the
+        // session's posted tasks and clears its callbacks.
+        currentScan?.let { scan ->
+            scanCallback?.let { callback ->
+                bluetoothManager.adapter?.bluetoothLeScanner?.stopScan(callback)
+            }
+            scan.close()
+            currentScan = null
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.ble.device;
+
+import app.ble.model.DisconnectedEvent;
+import app.ble.model.LogLevel2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
+
+/**
+ * Logs the switch to opportunistic scanning, then reports a disconnect to the state listener.
+ */
+public final class EnterOpportunisticScan implements Runnable {
+    public final TimeoutAction scanner;
+
+    @Override public final void run() {
+        // Each callback is optional; a null one is simply skipped.
+        Function4<LogLevel2, String, String, Throwable, Unit> function4 = scanner.callback.logCallback;
+        if (function4 != null) {
+            Unit asUnit = function4.invoke(LogLevel2.DEBUG, "SCAN", "entering opportunistic scan mode", null);
+        }
+        Function1 stateCallback = scanner.callback.stateCallback;
+        if (stateCallback != null) {
+            DisconnectedEvent event = DisconnectedEvent.INSTANCE;
+            Unit asUnit2 = (Unit) stateCallback.invoke(event);
+        }
+    }
+
+    public EnterOpportunisticScan(TimeoutAction scanner) {
+        this.scanner = scanner;
+    }
+}

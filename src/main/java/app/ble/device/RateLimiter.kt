@@ -1,0 +1,21 @@
+package app.ble.device
+
+internal interface RateLimiter {
+    fun allow(): Boolean
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
+    object RateLimiterFactory {
+        /**
+         * Only an active ScanFlags gets the sliding-window limit; any other value falls back to
+         * AlwaysAllowGate.
+         */
+        fun create(versionChecker: ScanFlags, systemClock: Clock2 = ElapsedRealtimeClock()): RateLimiter =
+            if (versionChecker.isActive)
+                SlidingWindowRateLimiter(systemClock)
+            else
+                AlwaysAllowGate()
+    }
+}

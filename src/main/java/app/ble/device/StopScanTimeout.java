@@ -1,0 +1,34 @@
+package app.ble.device;
+
+import app.ble.model.LogLevel2;
+import app.ble.model.ScanStoppedEvent;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
+
+public final class StopScanTimeout implements Runnable {
+    public final ScanRestartScheduler session;
+
+    /**
+     * Fires when a scan has run too long and ends it.
+     */
+    @Override public final void run() {
+        Function4<LogLevel2, String, String, Throwable, Unit> function4 = session.scanSession.logCallback;
+        if (function4 != null) {
+            Unit asUnit = function4.invoke(LogLevel2.DEBUG, "SCAN", "stop scanning after scanning too long", null);
+        }
+        // The scan is stopped and the session closed before ScanStoppedEvent goes out, so
+        // listeners only hear of the stop once it has happened.
+        session.scanner.stopScan(session.scanCallback);
+        session.scanSession.close();
+        Function1 stateCallback = session.scanSession.stateCallback;
+        if (stateCallback != null) {
+            ScanStoppedEvent event = ScanStoppedEvent.INSTANCE;
+            Unit asUnit2 = (Unit) stateCallback.invoke(event);
+        }
+    }
+
+    public StopScanTimeout(ScanRestartScheduler session) {
+        this.session = session;
+    }
+}

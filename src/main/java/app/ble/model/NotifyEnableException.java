@@ -1,0 +1,7 @@
+package app.ble.model;
+
+public final class NotifyEnableException extends Exception {
+    public NotifyEnableException() {
+        super("Notify enable failed");
+    }
+}

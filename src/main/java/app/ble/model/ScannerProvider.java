@@ -1,0 +1,11 @@
+package app.ble.model;
+
+/**
+ * Type that provides access to a scanner.
+ */
+public interface ScannerProvider {
+    /**
+     * Returns the {@link BleScanner2}.
+     */
+    BleScanner2 getScanner();
+}

@@ -1,0 +1,14 @@
+package app.bluetooth.observer
+
+import app.ble.model.AdapterState
+import app.ble.model.SystemStatusEvent
+
+internal class StateObserverHub(
+    val bluetoothStateObserver: BluetoothStateObserver,
+    val locationStateObserver: LocationStateObserver
+) {
+    /**
+     * Keyed by the caller's callback, mapping it to the observer-side listeners built for it.
+     */
+    val listeners = mutableMapOf<(SystemStatusEvent, AdapterState) -> Unit, ListenerHolder>()
+}

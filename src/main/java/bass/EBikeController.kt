@@ -1,0 +1,24 @@
+package bass
+
+interface EBikeController : DeviceSession<ControlListener> {
+    @Throws(Exception::class)
+    suspend fun configure(enableWalkAssist: Boolean, assistanceLevel: Int)
+
+    @Throws(Exception::class)
+    suspend fun getAssistanceLevel(): Int
+
+    @Throws(Exception::class)
+    suspend fun turnLight(isOn: Boolean)
+
+    /**
+     * Set level for assistance.
+     */
+    @Throws(Exception::class)
+    suspend fun setAssistLevel(level: Int)
+
+    /**
+     * Set limit of assistance.
+     */
+    @Throws(Exception::class)
+    suspend fun setAssistLimit(limit: Long): Int
+}

@@ -1,0 +1,8 @@
+package bridge
+
+internal class BooleanCallback(private val callback: (Boolean, Exception?) -> Unit) : (Boolean, Exception?) -> Unit {
+    override fun invoke(data: Boolean, e: Exception?) {
+        callback.invoke(data, null)
+        e?.let { callback.invoke(false, it) }
+    }
+}

@@ -1,0 +1,189 @@
+package com.lanvedex.mapviewer.androidbase.activities
+
+import android.widget.Toast
+import com.meltavel.ebike.sdk.api.MeltavelSdk
+import com.meltavel.ebike.sdk.api.MeltavelSdkLog
+import com.meltavel.ebike.sdk.api.ConnectionError
+import com.meltavel.ebike.sdk.api.ConnectionEvent
+import com.meltavel.ebike.sdk.api.SupportProfile
+import com.meltavel.ebike.sdk.api.manager.BikeConnectionManager
+import com.meltavel.ebike.sdk.api.manager.BikeErrorManager
+import com.meltavel.ebike.sdk.api.manager.BikeInformationManager
+import com.meltavel.ebike.sdk.api.model.MeltavelBike
+import com.meltavel.ebike.sdk.api.model.MeltavelLiveData
+import com.meltavel.ebike.sdk.api.model.ConnectableMeltavelBike
+import com.meltavel.ebike.sdk.api.model.ConnectedMeltavelBike
+import com.lanvedex.mapviewer.androidbase.bluetooth.helper.BLELogger
+
+open class MeltavelSDKActivityBase: BaseActivity(), MeltavelSdkLog.Logger {
+
+    fun startScanButton() {
+        Toast.makeText(applicationContext, "Scanning...", Toast.LENGTH_SHORT).show()
+        // The logger and level are set before registering and scanning, so SDK messages from those
+        // calls already reach the log file.
+        MeltavelSdkLog.setLogger(this)
+        MeltavelSdkLog.setLogLevel(MeltavelSdkLog.LogLevel.VERBOSE)
+        // Listeners are registered before the scan starts, so scan results reach
+        // updateListWithBikes.
+        registerCallbacks()
+        scanForBikes()
+    }
+
+    fun setDefaultThrustFactorButton() {
+
+        meltavelSdk.bikeControlManager.setThrustFactor(SupportProfile.ECO, 42) { }
+        meltavelSdk.bikeControlManager.setThrustFactor(SupportProfile.TOUR, 80) { }
+        meltavelSdk.bikeControlManager.setThrustFactor(SupportProfile.SPORT, 160) { }
+        // Only the BOOST call shows the toast, and its text is fixed, not read back from the bike.
+        meltavelSdk.bikeControlManager.setThrustFactor(SupportProfile.BOOST, 320) {
+            Toast.makeText(applicationContext, "Thrustfactor saved 13, 25, 50, 100", Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    fun setMaxThrustFactorButton() {
+        meltavelSdk.bikeControlManager.setThrustFactor(SupportProfile.ECO, 320) { }
+        meltavelSdk.bikeControlManager.setThrustFactor(SupportProfile.TOUR, 320) { }
+        meltavelSdk.bikeControlManager.setThrustFactor(SupportProfile.SPORT, 320) { }
+        meltavelSdk.bikeControlManager.setThrustFactor(SupportProfile.BOOST, 320) {
+            Toast.makeText(applicationContext, "Thrustfactor saved 100, 100, 100, 100", Toast.LENGTH_SHORT).show()
+        }
+    }
+
+
+    fun currentScalingBtn10Button() {
+        meltavelSdk.bikeControlManager.setCurrentScaling(10) {
+            var message = "CurrentScaling to 10 $it"
+            // A null result leaves out the suffix, so the text never ends in "null".
+            if(it == null) {
+                message = "CurrentScaling to 10 "
+            }
+            BLELogger.BLEEvents.logBLE(message)
+            Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    fun currentScalingBtn50Button() {
+        meltavelSdk.bikeControlManager.setCurrentScaling(50) {
+            var message = "CurrentScaling to 50 $it"
+            if(it == null) {
+                message = "CurrentScaling to 50 "
+            }
+            BLELogger.BLEEvents.logBLE(message)
+            Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    fun currentScalingBtn100Button() {
+        meltavelSdk.bikeControlManager.setCurrentScaling(100) {
+            var message = "CurrentScaling to 100 $it"
+            if(it == null) {
+                message = "CurrentScaling to 100 "
+            }
+            BLELogger.BLEEvents.logBLE(message)
+            Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    fun registerCallbacks() {
+        bikeErrors.registerErrorListener { }
+        meltavelSdk.bikeInformationManager.registerBikeListener(onBikeEvent)
+        connectionManager.registerConnectionEventListener(onConnectionEvent)
+        connectionManager.setScannedConnectableBikes { bikes ->
+            updateListWithBikes(bikes)
+        }
+        bikeInfoManager.registerLiveDataListener { liveData ->
+            liveDataUpdate(liveData, mConnectedBike)
+        }
+    }
+
+    private var mConnectedBike: ConnectedMeltavelBike? = null
+
+    /**
+     * The SDK is built on first access. Touching any of the lazy managers below builds it too.
+     */
+    private val meltavelSdk: MeltavelSdk by lazy { createMeltavelSdk() }
+    private val connectionManager: BikeConnectionManager by lazy { meltavelSdk.connectionManager }
+    private val bikeInfoManager: BikeInformationManager by lazy { meltavelSdk.bikeInformationManager }
+    private var bikesBroose: List<ConnectableMeltavelBike?> = emptyList()
+
+    /**
+     * Every level is written, because VERBOSE is set in startScanButton. The throwable is not
+     * written.
+     */
+    override fun log(level: MeltavelSdkLog.LogLevel, tag: String, msg: String, throwable: Throwable?) {
+        BLELogger.BLEEvents.logToFile("DEBUG - Meltavel SDK $level log, Tag: $tag, $msg")
+    }
+
+    fun unregisterCallbacks() {
+        connectionManager.unregisterConnectionEventListener(onConnectionEvent)
+    }
+
+    fun scanForBikes(){
+        connectionManager.scanMeltavelBikes()
+    }
+
+    fun stopScanning(){
+        connectionManager.stopScan()
+    }
+
+    fun connectToMeltavelBike(connectableBike: ConnectableMeltavelBike) {
+        Toast.makeText(applicationContext, "Connecting", Toast.LENGTH_SHORT).show()
+        connectionManager.connect(connectableBike)
+    }
+
+    //**------------------------------------------ LISTENERS ------------------------------------------------**//
+
+
+    fun handleConnectionSuccess(connectedBike: ConnectedMeltavelBike) {
+        BLELogger.BLEEvents.logBLE("Meltavel SDK handleConnectionSuccess")
+        Toast.makeText(applicationContext, "Connected", Toast.LENGTH_SHORT).show()
+        mConnectedBike = connectedBike
+        displayBikeStaticData(connectedBike)
+    }
+
+    private val onConnectionEvent: (ConnectionEvent) -> Unit = { connectionEvent ->
+        when(connectionEvent) {
+            is ConnectionEvent.Connected -> {
+                // Scanning stops again here in case it is still running when the connection
+                // completes.
+                connectionManager.stopScan()
+                handleConnectionSuccess(connectionEvent.meltavelBike)
+            }
+            is ConnectionEvent.ConnectionFailed -> handleConnectionError(connectionEvent.error)
+            is ConnectionEvent.Disconnected -> handleDisconnectEvent(connectionEvent.meltavelBike)
+        }
+    }
+
+    fun handleConnectionError(event: ConnectionError) {
+        BLELogger.BLEEvents.logBLE("Meltavel SDK handleConnectionError: $event")
+    }
+
+    fun handleDisconnectEvent(event: MeltavelBike?) {
+        BLELogger.BLEEvents.logBLE("Meltavel SDK handleDisconnectEvent: $event")
+    }
+
+    fun updateListWithBikes(bikes: List<ConnectableMeltavelBike>){
+        stopScanning()
+        bikesBroose = bikes
+        // Connects to the first bike only and expects a non-empty list, since bikes[0] throws
+        // IndexOutOfBoundsException on an empty one. Scanning stops before connecting.
+        connectToMeltavelBike(bikes[0])
+    }
+
+    /**
+     * Keeps the latest bike reported by the SDK, replacing the one stored on connection.
+     */
+    private val onBikeEvent: (ConnectedMeltavelBike) -> Unit = { event ->
+        mConnectedBike = event
+    }
+
+    //**----------------------------------------- SDK LISTENERS -----------------------------------------------**//
+    private val bikeErrors: BikeErrorManager by lazy { meltavelSdk.bikeErrorManager }
+
+    /**
+     * Empty hooks for subclasses to override. The base class draws nothing.
+     */
+    open fun liveDataUpdate(liveData: MeltavelLiveData, mConnectedBike: ConnectedMeltavelBike?) {}
+    open fun displayBikeStaticData(connectedBike: ConnectedMeltavelBike) {}
+
+}

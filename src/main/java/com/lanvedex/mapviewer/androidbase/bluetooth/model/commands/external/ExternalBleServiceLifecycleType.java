@@ -1,0 +1,9 @@
+package com.lanvedex.mapviewer.androidbase.bluetooth.model.commands.external;
+
+/**
+ * Marks binding to or unbinding from the service.
+ */
+public enum ExternalBleServiceLifecycleType {
+  ServiceBound,
+  ServiceUnbound
+}

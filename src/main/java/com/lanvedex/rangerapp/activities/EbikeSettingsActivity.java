@@ -1,0 +1,7 @@
+package com.lanvedex.rangerapp.activities;
+
+/**
+ * Uses EbikeSettingsActivityBase unchanged.
+ */
+public class EbikeSettingsActivity extends EbikeSettingsActivityBase {
+}

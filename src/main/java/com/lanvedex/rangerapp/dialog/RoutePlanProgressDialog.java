@@ -1,0 +1,7 @@
+package com.lanvedex.rangerapp.dialog;
+
+/**
+ * Adds nothing to RoutePlanProgressDialogBase.
+ */
+public class RoutePlanProgressDialog extends RoutePlanProgressDialogBase {
+}

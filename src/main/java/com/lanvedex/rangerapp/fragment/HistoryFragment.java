@@ -1,0 +1,7 @@
+package com.lanvedex.rangerapp.fragment;
+
+/**
+ * Concrete history screen; adds nothing to HistoryFragmentBase.
+ */
+public class HistoryFragment extends HistoryFragmentBase {
+}

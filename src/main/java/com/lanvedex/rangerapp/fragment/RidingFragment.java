@@ -1,0 +1,7 @@
+package com.lanvedex.rangerapp.fragment;
+
+/**
+ * Concrete riding screen; adds nothing to BaseRidingFragment.
+ */
+public class RidingFragment extends BaseRidingFragment {
+}

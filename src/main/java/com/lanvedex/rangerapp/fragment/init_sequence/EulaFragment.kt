@@ -1,0 +1,6 @@
+package com.lanvedex.rangerapp.fragment.init_sequence
+
+/**
+ * All behaviour comes from EulaFragmentBase.
+ */
+class EulaFragment : EulaFragmentBase()

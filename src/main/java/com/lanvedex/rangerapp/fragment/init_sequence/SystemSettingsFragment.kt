@@ -1,0 +1,6 @@
+package com.lanvedex.rangerapp.fragment.init_sequence
+
+/**
+ * Concrete screen with no overrides. All behaviour comes from the base class.
+ */
+class SystemSettingsFragment : SystemSettingsFragmentBase()

@@ -1,0 +1,4 @@
+package com.lanvedex.rangerapp.fragment.settings;
+
+public class SettingsInfoFragment extends BaseSettingsInfoFragment {
+}

@@ -1,0 +1,6 @@
+package com.lanvedex.rangerapp.fragment.settings
+
+/**
+ * All behaviour comes from SettingsMapFragmentBase.
+ */
+class SettingsMapFragment : SettingsMapFragmentBase()

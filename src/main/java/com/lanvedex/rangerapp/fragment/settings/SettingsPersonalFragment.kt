@@ -1,0 +1,7 @@
+package com.lanvedex.rangerapp.fragment.settings
+
+/**
+ * All behaviour comes from SettingsPersonalFragmentBase; this class adds nothing.
+ */
+class SettingsPersonalFragment : SettingsPersonalFragmentBase() {
+}

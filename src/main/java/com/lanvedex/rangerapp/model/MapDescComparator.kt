@@ -1,0 +1,3 @@
+package com.lanvedex.rangerapp.model
+
+class MapDescComparator : MapDescComparatorBase()

@@ -1,0 +1,6 @@
+package com.lanvedex.rangerapp.utils
+
+enum class BatteryType {
+    BATTERY,
+    REX_BATTERY,
+}

@@ -1,0 +1,5 @@
+package com.lanvedex.rangerapp.utils
+
+enum class WarningDialogTwoType {
+    RESET, SAVE
+}

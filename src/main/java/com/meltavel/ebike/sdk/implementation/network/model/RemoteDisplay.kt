@@ -1,0 +1,12 @@
+package com.meltavel.ebike.sdk.implementation.network.model
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
+/**
+ * Unknown JSON fields are ignored; either value may be null.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+internal data class RemoteDisplay(
+    val serialNumber: String?,
+    val firmwareVersion: String?
+)

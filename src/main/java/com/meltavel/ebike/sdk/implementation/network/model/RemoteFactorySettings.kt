@@ -1,0 +1,11 @@
+package com.meltavel.ebike.sdk.implementation.network.model
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
+/**
+ * Unknown JSON fields are ignored; the drive unit may be absent.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+internal data class RemoteFactorySettings(
+    val driveUnit: RemoteFactorySettingsDriveUnit?
+)

@@ -1,0 +1,12 @@
+package com.meltavel.ebike.sdk.implementation.network.model
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
+/**
+ * Unknown JSON fields are skipped instead of failing deserialization.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+internal data class RemoteModel(
+    val name: String,
+    val imageUrl: String?
+)

@@ -1,0 +1,8 @@
+package com.meltavel.ebike.sdk.implementation.network.model
+
+/**
+ * Holds only the bike's serial number, which may be null.
+ */
+internal data class TelemetryDataRecordSnapshotBike(
+    val serialNumber: String?,
+)

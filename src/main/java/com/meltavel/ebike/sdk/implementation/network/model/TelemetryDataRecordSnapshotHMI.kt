@@ -1,0 +1,9 @@
+package com.meltavel.ebike.sdk.implementation.network.model
+
+/**
+ * Both the firmware version and the serial number may be null independently.
+ */
+internal data class TelemetryDataRecordSnapshotHMI(
+    val firmwareVersion: String?,
+    val serialNumber: String?,
+)

@@ -1,0 +1,98 @@
+package d
+
+import api.GearOffsetController
+
+import cloud.CloudApiFactory
+
+import command.EnterCalibrationModeCommand
+import command.GearOffsetCommand
+
+import core.HbpSdk
+
+import descriptor.DerailleurDescriptor
+import descriptor.DeviceDescriptor
+
+import device.BaseDevice
+import device.DeviceMode
+
+import expose.hbp.ConnectState
+
+import io.alverel.hap.protocol.v2.packet.CalibrationModeEntryRSP
+import io.alverel.hap.protocol.v2.packet.CalibrationModeNotifyingResponse
+import io.alverel.hap.protocol.v2.packet.DerailleurState
+import io.alverel.hap.protocol.v2.packet.HapPacketV2
+import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
+import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
+
+import param.HapParam
+
+import request.HapParamListRequest
+import request.HapParamRequest
+import request.ParamListRequest
+import request.ParamRequest
+
+class GearOffsetDevice(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater,
+                        cloudApiFactory: CloudApiFactory, platformFileHandler: PlatformFileHandler
+): BaseDevice(sdk,dfuUpdater,cloudApiFactory,platformFileHandler) , GearOffsetController {
+
+    /**
+     * Stays null until setLinkedId is called; passing null clears it again.
+     */
+    private var currentLinkedId:String? = null
+    private var currentMode: DeviceMode = DeviceMode.Normal
+
+    override fun getMode(): DeviceMode = currentMode
+
+    private val primaryTypeId: Long = 496L
+    override fun getPrimaryTypeId() : Long? = primaryTypeId
+    private val secondaryTypeId : Long = 497L
+    override fun getSecondaryTypeId() : Long? = secondaryTypeId
+    private val ids = setOf(1616L)
+    override fun getIds(): Set<Long> = ids
+    override fun getLinkedId(): String? = currentLinkedId
+    override fun createDescriptor(): DeviceDescriptor = DerailleurDescriptor()
+    override fun createRequest(hapParam: HapParam): ParamRequest = HapParamRequest(hapParam)
+    override fun createRequest(hapParams: List<HapParam>): ParamListRequest = HapParamListRequest(hapParams)
+    /**
+     * True only when the device answers with response code 0. A reply of any other packet type
+     * fails the cast with ClassCastException.
+     */
+    override suspend fun enterCalibrationMode(): Boolean = run{
+        val rsp = sendPacket(EnterCalibrationModeCommand()) as CalibrationModeEntryRSP
+        rsp.respondsCode == 0
+    }
+    override suspend fun setGearOffsetToDefault(): Int = setGearOffset(GearOffsetAction.ResetToDefaultSetting)
+    override suspend fun upGearOffset(): Int = setGearOffset(GearOffsetAction.Up)
+    override suspend fun downGearOffset(): Int = setGearOffset(GearOffsetAction.Down)
+    override suspend fun saveGearOffsetModification(): Int = setGearOffset(GearOffsetAction.ConfirmSetting)
+    override suspend fun returnToPreviousGearOffset(): Int =
+        setGearOffset(GearOffsetAction.CancelAndReturnToPreviousSetting)
+
+    /**
+     * Sends one action byte and returns the offset number the device reports back, e.g. Up sends
+     * byte 1. A reply that is not a CalibrationModeNotifyingResponse fails the cast with
+     * ClassCastException.
+     */
+    private suspend fun setGearOffset(gearOffsetAction: GearOffsetAction): Int{
+        val resp = sendPacket(GearOffsetCommand(gearOffsetAction.value.toByte())) as CalibrationModeNotifyingResponse
+        return resp.gearOffsetNumber
+    }
+    /**
+     * Only DerailleurState packets are handled here; all others are ignored. Each listener
+     * receives gear index, gear range and offset number, in that order.
+     */
+    override fun handlePacket(pkt: HapPacketV2) {
+        if(pkt is DerailleurState) pkt.handleException{
+            listeners().forEach {
+                it.onGearIndex(pkt.gearIndex)
+                it.onGearRange(pkt.gearRange)
+                it.onGearOffsetNumber(pkt.gearOffsetNumber)
+            }
+        }
+    }
+    override fun setLinkedId(linkedId: String?) {
+        currentLinkedId = linkedId
+    }
+    override fun update(newData: ConnectState) {
+    }
+}

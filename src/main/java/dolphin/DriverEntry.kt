@@ -1,0 +1,12 @@
+package dolphin
+
+import listener.PartUpdateListener
+
+interface DriverEntry {
+    fun getUpdater(): FirmwareUpdater?
+    fun setListener(cb: PartUpdateListener?)
+    /**
+     * Star-projected, so elements come back untyped, in insertion order.
+     */
+    fun getPendingListeners(): LinkedHashSet<*>
+}

@@ -1,0 +1,10 @@
+package dolphin
+
+import control.PartItem
+
+interface ListProvider {
+    /**
+     * The return type is non-null, so "no items" must be an empty list.
+     */
+    fun getItems(): List<PartItem>
+}

@@ -1,0 +1,6 @@
+package dolphin
+
+/**
+ * Empty marker, extended by FirmwareFileProvider and StepHandler; it adds no members.
+ */
+interface ServiceMarker {}

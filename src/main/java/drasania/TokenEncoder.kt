@@ -1,0 +1,13 @@
+package drasania
+
+import java.io.IOException
+
+class TokenEncoder : TokenStage() {
+    @Throws(IOException::class)
+    override fun execute(str: String): String {
+        // Order is stage1, stage2, stage3; TokenDecoder must undo it starting from stage3.
+        val result1 = stage1.encode(str)
+        val result2 = stage2.encode(result1)
+        return stage3.encode(result2)
+    }
+}

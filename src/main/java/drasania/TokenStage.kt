@@ -1,0 +1,18 @@
+package drasania
+
+import octopus.ReverseCipher
+import codec.Stage1Codec
+import codec.Stage2Codec
+import java.io.IOException
+
+/**
+ * Encoder and decoder share these three stages; decoding applies them in reverse order.
+ */
+abstract class TokenStage {
+    protected val stage1 = Stage1Codec()
+    protected val stage2 = Stage2Codec()
+    protected val stage3 = ReverseCipher()
+
+    @Throws(IOException::class)
+    abstract fun execute(str: String): String
+}

@@ -1,0 +1,24 @@
+package expose.base
+
+// The info is stored as a suppressed exception of the receiver
+var Throwable.hbpExceptionInfo: IHbpExceptionInfo?
+    get() = suppressedExceptions
+        .filterIsInstance<IHbpExceptionInfo>()
+        .firstOrNull()
+    set(value) {
+        // Only Throwable values are stored, so a null or any other type throws.
+        if (value is Throwable) {
+            // Adding the same instance again is a no-op.
+            if (suppressedExceptions.contains(value)) return
+            val existing = this.suppressedExceptions
+                .filterIsInstance<IHbpExceptionInfo>()
+                .firstOrNull()
+            // Copies the codes into the info already stored, so the receiver never holds a second
+            // info from this setter.
+            if (existing != null) {
+                existing.errorCodeInfo = value.errorCodeInfo
+            } else {
+                addSuppressed(value as Throwable)
+            }
+        } else throw Exception("Cannot add not Throwable type.")
+    }

@@ -1,0 +1,6 @@
+package expose.base
+
+/**
+ * Accepts 0 to 59 inclusive.
+ */
+class Minute(val value: Int) :IntLimit(value, 0, 59)

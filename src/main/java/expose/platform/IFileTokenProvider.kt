@@ -1,0 +1,6 @@
+package expose.platform
+
+/**
+ * Marker with no members; subtypes such as IFileTokenStreamProvider carry the data.
+ */
+interface IFileTokenProvider

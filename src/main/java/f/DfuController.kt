@@ -1,0 +1,38 @@
+package f
+
+import bass.DeviceChecker
+import bass.ProxyConfig
+import cod.CloudSdk
+import expose.hbp.ConnectState
+import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
+import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
+import velvotec.FirmwareApiProvider
+import rab.ControlProxy
+
+class DfuController(
+    initState: ConnectState,
+    sdk: CloudSdk,
+    dfuUpdater: PlatformDfuUpdater,
+    cloudApiFactory: FirmwareApiProvider,
+    platformFileHandler: PlatformFileHandler,
+    target: DfuTarget
+) : ControlProxy<ProxyConfig, DfuTarget>(target, initState), DeviceChecker {
+
+    /**
+     * Fixed status that does not depend on connection or update state.
+     */
+    override fun getStatus(): DeviceChecker.Status {
+        return DeviceChecker.Status.Hyena
+    }
+
+    /**
+     * While an update runs, the target is not queried and reportUnavailable ends the call.
+     */
+    override suspend fun isExists(deep: Boolean): Boolean {
+        if (!isUpdating()) {
+            return currentTarget().isExists(deep)
+        }
+        // reportUnavailable() always throws
+        reportUnavailable()
+    }
+}

@@ -1,0 +1,20 @@
+package f
+
+import log.Logger
+import kotlinx.coroutines.CompletableDeferred
+
+internal class InstallResultWaiter(private val target: DfuTarget) {
+    suspend operator fun invoke() {
+        val deferred = CompletableDeferred<Boolean>()
+        // Registered on the target before the wait begins, so it is present throughout.
+        DfuTarget.setDeferred(target, deferred)
+        try {
+            DfuTarget.setResult(target, DfuTarget.waitForInstallResult(target))
+        } catch (e: Exception) {
+            Logger.instance().error(null) {
+                e.printStackTrace()
+                "update newData: ${Unit}"
+            }
+        }
+    }
+}

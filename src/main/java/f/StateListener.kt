@@ -1,0 +1,14 @@
+package f
+
+import log.Logger
+import proxy.ProxyState
+
+internal class StateListener(private val target: DfuTarget) : (ProxyState) -> Unit {
+    override fun invoke(state: ProxyState) {
+        // Bootloader is logged first, but every state, including it, still reaches onStateChanged.
+        if (state == ProxyState.Bootloader) {
+            Logger.instance().debug(null, BootloaderMessage)
+        }
+        target.onStateChanged(state)
+    }
+}

@@ -1,0 +1,122 @@
+package g
+
+import bass.HmiDevice
+import cod.CloudSdk
+import dolphin.DfuChip
+import expose.hbp.ConnectState
+import io.alverel.hap.protocol.v2.packet.ConsoleErrorInfo
+import io.alverel.hap.protocol.v2.packet.HapPacketV2
+import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
+import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
+import io.alverel.hbp.migrate.part.hmi.HMIPart
+import velvotec.CloudApiFactory
+import rab.BaseControl
+import rab.ChannelType
+import rab.ControlMode
+import swordfish.IdentifyChannel
+import swordfish.IdentifyChannelC
+import tuna.HapListSession
+import tuna.HapParamSession
+import tuna.HapSession
+import tuna.HapSingleSession
+import walrus.HapParam
+import walrus.UnsignedIntParamImpl
+
+/**
+ * hmi 控制
+ */
+class HmiControl(
+    sdk: CloudSdk,
+    dfuUpdater: PlatformDfuUpdater,
+    cloudApiFactory: CloudApiFactory,
+    platformFileHandler: PlatformFileHandler
+) : BaseControl(
+    sdk,
+    dfuUpdater,
+    cloudApiFactory,
+    platformFileHandler
+), HmiDevice {
+    companion object {
+        const val PRIMARY_ID = 0x140L
+        const val SECONDARY_ID = 0x141L
+    }
+
+    /**
+     * The only id this control reports through ids.
+     */
+    private val supportedIds = setOf(
+        809L,
+    )
+
+    override var deviceName: String? = null
+    override val ids: Set<Long>
+        get() = supportedIds
+    override val controlMode: ControlMode
+        get() = ControlMode.Normal
+
+    override val dfuChip: DfuChip
+        get() = DfuChip.BLE_DFU_CHIP
+
+    override val channelTypes: List<ChannelType>
+        get() = listOf(ChannelType.Zip)
+
+    /**
+     * Connection state changes are ignored by this control.
+     */
+    override fun update(newData: ConnectState) {
+    }
+
+    override fun onPacket(packet: HapPacketV2) {
+        if (packet is ConsoleErrorInfo) {
+            // Only ConsoleErrorInfo packets reach listeners; every other packet type is dropped
+            // here.
+            packet.handleException {
+                listeners.forEach {
+                    it.onConsoleErrorCodes(packet.errorCodes)
+                }
+            }
+        }
+    }
+
+    override fun createIdentifyChannel(): IdentifyChannel {
+        return IdentifyChannelC()
+    }
+
+    override fun openSession(hapParam: HapParam): HapParamSession {
+        return HapSingleSession(hapParam)
+    }
+
+    override fun openSession(hapParams: List<HapParam>): HapSession {
+        return HapListSession(hapParams)
+    }
+
+    override val primaryId: Long
+        get() = PRIMARY_ID
+    override val secondaryId: Long
+        get() = SECONDARY_ID
+
+    override suspend fun readSpeedUnit(): HMIPart.SpeedUnit {
+        val param = UnsignedIntParamImpl();
+        // Asks for a get reply; the result is read from param after this call returns.
+        sendParams(
+            params = arrayOf<HapParam>(param),
+            requireGetReply = true
+        )
+        // The reply value is used as an ordinal into SpeedUnit.values(). A missing value throws,
+        // and an ordinal past the last constant throws an index exception.
+        return param.value?.toInt()?.let { HMIPart.SpeedUnit.values()[it] }
+            ?: throw Exception("Get speed unit failed")
+    }
+
+    override suspend fun changeSpeedUnit(unit: HMIPart.SpeedUnit): Boolean {
+        val param = UnsignedIntParamImpl();
+        // Sent on the wire as the enum ordinal, so reordering SpeedUnit changes the encoding. For
+        // example, the second constant is sent as 1.
+        val paramUnit = unit.ordinal.toUInt()
+        param.setValue(paramUnit)
+        param.setDefault(paramUnit)
+        sendParam(param, updateDefault = true)
+        // Reports success only if param still holds the sent ordinal after sendParam.
+        return paramUnit == param.value;
+    }
+}

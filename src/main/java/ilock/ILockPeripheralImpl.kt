@@ -1,0 +1,190 @@
+package ilock
+
+import bass.ILockPeripheral
+import cod.Sdk
+import com.soywiz.kmem.ByteArrayBuilder
+import expose.hbp.ConnectState
+import io.alverel.hap.protocol.v2.packet.ELockInfo
+import io.alverel.hap.protocol.v2.packet.HapPacketV2
+import io.alverel.hap.protocol.v2.packet.general.ILockIdentify
+import io.alverel.hap.protocol.v2.packet.ilock.ILockRespPacket
+import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
+import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
+import kotlin.properties.Delegates
+import logging.Logger
+import velvotec.CloudApiFactory
+import rab.BasePeripheral
+import rab.PeripheralState
+import swordfish.ILockFeature
+import swordfish.PeripheralFeature
+import tadpole.ILockRequest
+import tuna.ILockParamHandler
+import tuna.ILockParamsHandler
+import tuna.ParamHandler
+import tuna.ParamsHandler
+import walrus.HapParam
+import whale.ILockSession
+import whale.SecurityKeyHandler
+
+class ILockPeripheralImpl(
+    sdk: Sdk,
+    cloudApiFactory: CloudApiFactory,
+    securityKeyHandler: SecurityKeyHandler,
+    dfuUpdater: PlatformDfuUpdater,
+    platformFileHandler: PlatformFileHandler
+) : BasePeripheral(sdk, dfuUpdater, cloudApiFactory, platformFileHandler), ILockPeripheral {
+
+
+    override val ids: Set<Long> = setOf(
+        1584L,
+        94208L,
+    )
+
+    /**
+     * Every assignment notifies all listeners, even when the new states equal the old ones.
+     */
+    private var iLockStates: ILockPeripheral.ILockStates by Delegates.observable(ILockPeripheral.ILockStates(0)) {
+        _, _, new -> listeners().forEach { it.onLockStateChanged(new) }
+    }
+
+    override val ILOCK_VENDOR_ID: Long = 0x170L
+
+    override val iLockSerial: Long = 0x171L
+
+    /**
+     * The mid is kept only in memory. It is set through updateMid or by an ILockIdentify packet.
+     */
+    private var midBackup: String? = null
+    override val mid: String?
+        get() = midBackup
+
+    override fun updateMid(mid: String?) {
+        midBackup = mid
+    }
+
+    private var peripheralState: PeripheralState = PeripheralState.Normal
+
+    override fun state(): PeripheralState {
+        return peripheralState
+    }
+
+    /**
+     * The session is created on first use, so it receives a fully constructed peripheral.
+     */
+    private val session: ILockSession by lazy {
+        ILockSession(this, sdk.client(), cloudApiFactory, securityKeyHandler)
+    }
+
+    override suspend fun register(force: Boolean) {
+        ensureConnected()
+        // Registration is skipped when the session is already registered, unless force is set.
+        val doRegister = force || !session.isRegistered()
+        Logger.getDefault().log(null) { "Will do iLock register?$doRegister" }
+        if (doRegister) {
+            session.register()
+        }
+    }
+
+    override fun feature(): PeripheralFeature = ILockFeature()
+
+    override suspend fun unlock() {
+        ensureReady()
+        val state = HapPacketV2.ELockState.Unlock
+        // Payload order is opcode, device id, key index, then state. The capacity of 4 is only an
+        // initial size, and the builder grows if the device id is longer.
+        val builder = ByteArrayBuilder(4)
+        builder.append(HapPacketV2.ELockOpc.LockCommand.value.toByte())
+        builder.append(session.deviceId())
+        builder.append(session.keyIndex().toByte())
+        builder.append(state.value.toByte())
+        val unlockRq = ILockRequest(session.pack(builder.toByteArray()))
+        // The cast throws if the response is of any other packet type.
+        val rsp = sendRequest(unlockRq) as ILockRespPacket
+        Logger.getDefault().log(null) { "Unlock rt:${rsp}"}
+    }
+
+    override suspend fun lock() {
+        ensureReady()
+        val state = HapPacketV2.ELockState.Lock
+        val builder = ByteArrayBuilder(4)
+        builder.append(HapPacketV2.ELockOpc.LockCommand.value.toByte())
+        builder.append(session.deviceId())
+        builder.append(session.keyIndex().toByte())
+        builder.append(state.value.toByte())
+        val lockRq = ILockRequest(session.pack(builder.toByteArray()))
+        val rsp = sendRequest(lockRq) as ILockRespPacket
+        Logger.getDefault().log(null) { "Lock rt:${rsp}"}
+    }
+
+    override suspend fun setLockCountdownTime(countdownTime: Int) {
+        ensureReady()
+        val builder = ByteArrayBuilder(4)
+        builder.append(HapPacketV2.ELockOpc.LockTimeSetting.value.toByte())
+        builder.append(session.deviceId())
+        builder.append(session.keyIndex().toByte())
+        // toByte keeps only the low 8 bits, so values above 255 wrap, e.g. 300 (0x12C) is sent as
+        // 44 (0x2C).
+        builder.append(countdownTime.toByte())
+        val countdownSetting = ILockRequest(session.pack(builder.toByteArray()))
+        val rsp = sendRequest(countdownSetting) as ILockRespPacket
+        Logger.getDefault().log(null) { "Set Lock Countdown time: $rsp"}
+    }
+
+    /**
+     * The session is prepared only when it is not yet registered. Otherwise the command goes out
+     * with the existing session.
+     */
+    private suspend fun ensureReady() {
+        if (session.isRegistered()) return
+        session.prepare()
+    }
+
+    override fun update(newData: ConnectState) {
+
+    }
+
+    override fun createParamsHandler(hapParams: List<HapParam>): ParamsHandler {
+        return ILockParamsHandler(hapParams)
+    }
+
+    override fun createParamHandler(hapParam: HapParam): ParamHandler {
+        return ILockParamHandler(hapParam)
+    }
+
+    /**
+     * Packet types other than these two are ignored.
+     */
+    override fun onPacketReceived(pkt: HapPacketV2) {
+        when (pkt) {
+            is ELockInfo -> {
+                pkt.handleException {
+                    // The three states are replaced together from one packet, so listeners always
+                    // see a consistent set.
+                    iLockStates = ILockPeripheral.ILockStates(
+                        ILockPeripheral.LockState.Companion.valueOf(pkt.lockState),
+                        ILockPeripheral.RingLockState.Companion.valueOf(pkt.ringLockState),
+                        ILockPeripheral.ChainLockState.Companion.valueOf(pkt.chainLockState)
+                    )
+                    // A countdown of 255 is never forwarded to listeners, while lockTimeSetting
+                    // below is forwarded on every ELockInfo.
+                    if (pkt.lockTimeCountdown != 255) {
+                        listeners().forEach {
+                            it.onLockTimeCountdown(pkt.lockTimeCountdown)
+                        }
+                    }
+                    listeners().forEach {
+                        it.onLockTimeSetting(pkt.lockTimeSetting)
+                    }
+                }
+
+            }
+            is ILockIdentify ->{
+                pkt.handleException {
+                    updateMid(pkt.mid)
+                    Logger.getDefault().log(null) { "iLock identify received" }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package io.alverel.hap.protocol.v2.packet.driver
+
+import io.alverel.hap.protocol.v2.packet.parameter.WriteParamRespPacket
+
+/**
+ * EID is the default eid; a caller may pass a different one.
+ */
+class DriverWriteParamRespPacket(override var eid: Int = EID) : WriteParamRespPacket() {
+   companion object {
+      const val EID = 131075
+   }
+}

@@ -1,0 +1,11 @@
+package io.alverel.hap.protocol.v2.packet.firmwareUpdate
+
+/**
+ * SID, which is REQUEST_ID plus one, becomes this packet's eid.
+ */
+class ConsoleFirmwareUpdatePacket : FirmwareUpdatePacket(SID) {
+    companion object {
+        const val REQUEST_ID = 320
+        const val SID = 321
+    }
+}

@@ -1,0 +1,15 @@
+package io.alverel.hbp
+
+import expose.platform.IWrapperSetting
+
+class HbpWrapperSetting : IWrapperSetting {
+    /** default: [ENV.PROD] */
+    override fun env(): ENV {
+        // Always PROD; this class offers no way to pick another environment.
+        return ENV.PROD
+    }
+
+    override fun wrapperSdkVersion(): String{
+        return "1.7.2"
+    }
+}

@@ -1,0 +1,5 @@
+package io.alverel.hbp.firmware
+
+interface ICancelHandler {
+    fun cancelDownload(): Boolean
+}

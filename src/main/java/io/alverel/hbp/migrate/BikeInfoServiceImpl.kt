@@ -1,0 +1,93 @@
+package io.alverel.hbp.migrate
+
+import core.ServiceContext
+import errors.ErrorType
+import errors.HbpExceptionInfo
+import expose.base.ErrorCodeInfo
+import expose.base.setHbpExceptionInfo
+import model.DefaultParameter
+import model.PartDefaults
+import model.PartType
+
+class BikeInfoServiceImpl(
+    val context: ServiceContext,
+    private val getBikeId: suspend () -> String?,
+) : BikeInfoService {
+    /**
+     * Holds defaults for every part type from the last complete fetch; lookups by part type read
+     * from here.
+     */
+    private val cachedParameters = mutableListOf<PartDefaults>()
+    /**
+     * Taken once at construction and written to on every fetch.
+     */
+    private val attributes = context.session.snapshotAttributes()
+
+    override suspend fun getDefaultParametersForPart(partType: PartType, refresh: Boolean): List<DefaultParameter> {
+        // Refetches when asked or when nothing is cached, so an empty cloud list triggers a
+        // refetch on every call.
+        if (refresh || cachedParameters.isEmpty()) {
+
+            //1、获取bikeId
+            val bikeId = getBikeId()
+            // A missing bike id is reported as a communication error, unlike the cloud failures
+            // below.
+            if (bikeId == null) {
+                val e = IllegalArgumentException(NO_NECESSARY_PARAMETER_PROVIDED_FROM_BIKE)
+                val info = HbpExceptionInfo().apply {
+                    errorCodeInfo = ErrorCodeInfo(ErrorType.COMMUNICATION_ERROR)
+                }
+                e.setHbpExceptionInfo(info)
+                throw e
+            }
+            attributes["hy_bikeId"] = bikeId
+
+            //2、通过bikeId，获取frameNumber和specName
+            val frameData = context.apiProvider().frameNumberApi.createFrameNumber(bikeId).data
+            if (frameData == null) {
+                val e = IllegalArgumentException(NO_NECESSARY_PARAMETER_PROVIDED_FROM_CLOUD)
+                val info = HbpExceptionInfo().apply {
+                    errorCodeInfo = ErrorCodeInfo(ErrorType.API_REQUEST_ERROR)
+                }
+                e.setHbpExceptionInfo(info)
+                throw e
+            }
+            attributes["hy_frameNumber"] = frameData.frameNumber
+
+            //3、通过specName调默认参数查询相关接口
+            val specName: Int = frameData.specName.toInt()
+            val body = context.apiProvider().defaultParameterApi.getDefaultParameters(specName)
+
+            //4、获取返回的默认参数
+            val parameters = body.parameters
+            if (parameters == null) {
+                val e = Exception(NO_DEFAULT_PARAMETER_IN_CLOUD)
+                val info = HbpExceptionInfo().apply {
+                    errorCodeInfo = ErrorCodeInfo(ErrorType.API_REQUEST_ERROR)
+                }
+                e.setHbpExceptionInfo(info)
+                throw e
+            }
+            // The cache is replaced only after every check has passed, so a failed refresh leaves
+            // the previous entries in place.
+            cachedParameters.apply {
+                clear()
+                addAll(parameters)
+            }
+        }
+
+        //5、到默认参数列表中获取对应部件的数据
+        return cachedParameters
+            .find { it.partType == partType } //找到对应部件类型数据
+            ?.parameters ?: throw Exception(NO_DEFAULT_PARAMETER_IN_CLOUD) //找到后检查参数是否存在
+    }
+
+    companion object {
+        const val NO_NECESSARY_PARAMETER_PROVIDED_FROM_BIKE =
+            "There's necessary data not provided from bike."
+        const val NO_NECESSARY_PARAMETER_PROVIDED_FROM_CLOUD =
+            "There's necessary data not provided from cloud."
+        const val NO_DEFAULT_PARAMETER_IN_CLOUD =
+            "No default parameters."
+    }
+}

@@ -1,0 +1,315 @@
+package io.alverel.hbp.migrate
+
+import hapsdk.HapSdk.ApiVersion
+
+import expose.hbp.IHbpSdkBase
+import expose.hbp.IHyenaDrive
+
+import io.alverel.hbp.migrate.configuration.Configuration
+import io.alverel.hbp.migrate.connector.BleHyDriveConnector
+import io.alverel.hbp.migrate.connector.BleHyDriveScanFilter
+import io.alverel.hbp.migrate.factory.DefaultHapSdkV2Factory
+import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
+import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
+import io.alverel.hbp.migrate.part.HyenaPart
+
+import logging.Logging
+
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.launch
+
+import oyster.MonitorProvider
+import sdkcontext.SdkContext
+
+import cloud.CloudApiFactory
+
+import cloudconfig.CloudApiConfig
+
+import codec.BleNameCodec
+
+import coroutine.DispatcherHolder
+
+import security.SecurityKeyHandler
+
+abstract class HbpSdkBase(
+    private val configuration: Configuration
+) : IHbpSdkBase {
+
+    companion object {
+        internal val WELCOME_SCAN_FILTER = BleHyDriveScanFilter(
+            bleName = "welcometohyena"
+        )
+    }
+
+    private val securityKeyHandler = lazy { configuration.securityKeyHandler }
+
+    private val dfuUpdater = lazy { configuration.dfuUpdater }
+
+    private val platformFileHandler = lazy { configuration.platformFileHandler }
+
+    private val connector = lazy { configuration.bleHyDriveConnector }
+
+    private val job: CompletableJob = SupervisorJob()
+
+    private var autoConnectEnabled = true
+
+    private fun getConnector(): BleHyDriveConnector = connector.value
+
+    private fun getDfuUpdater(): PlatformDfuUpdater = dfuUpdater.value
+
+    private fun getPlatformFileHandler(): PlatformFileHandler = platformFileHandler.value
+
+    private fun getSecurityKeyHandler(): SecurityKeyHandler = securityKeyHandler.value
+
+    private val dfuNecessaryValidator: suspend (BleHyDrive) -> DfuNecessaryValidatorResult =
+        { hyDrive -> dfuNecessaryValidate(hyDrive) }
+
+    // A drive needs DFU only when its BLE name can be decoded.
+    private fun dfuNecessaryValidate(hyDrive: BleHyDrive): DfuNecessaryValidatorResult {
+        val name = hyDrive.name
+        // A drive without a name is reported as not needing DFU, with a "Not In Service." cause.
+        return if (name == null) {
+            DfuNecessaryValidatorResult(
+                false,
+                UnsupportedOperationException("Not In Service.")
+            )
+        } else {
+            try {
+                BleNameCodec.decode(name)
+                DfuNecessaryValidatorResult(true)
+            } catch (e: UnsupportedOperationException) {
+                DfuNecessaryValidatorResult(false, e)
+            }
+        }
+    }
+
+    /**
+     * The three handlers are read right here while the object is built, so their lazy wrappers are
+     * already resolved afterwards. The cloud factory is passed as a lambda, so the abstract
+     * getCloudApiFactory() is not called during base construction, before a subclass has
+     * initialised its own state.
+     */
+    internal val context: SdkContext = SdkContext(
+        applicationContext = configuration.applicationSetting,
+        wrapperSetting = configuration.wrapperSetting,
+        monitorProvider = MonitorProvider(
+            monitor = configuration.globalSetting,
+            logger = configuration.platformLogger,
+            measurer = configuration.platformMeasurer,
+            collector = configuration.platformQuantificationError,
+        ),
+        dispatcher = DispatcherHolder.dispatcher(),
+        getPlatformFileHandler(),
+        getDfuUpdater(),
+        getSecurityKeyHandler(),
+        { getCloudApiFactory() },
+
+        )
+
+    /**
+     * Runs after the property initialisers above it, so logging is set up only after context has
+     * been built.
+     */
+    init {
+        Logging.instance().setup(configuration)
+    }
+
+    private var apiVersion = ApiVersion.V2
+    internal abstract fun getCloudApiFactory(): CloudApiFactory
+
+    /**
+     * Built on first access through cacheHyDriver. Any apiVersion other than V2 makes that access
+     * throw IllegalArgumentException.
+     */
+    private val hapSdkFactory = lazy {
+        when (apiVersion) {
+            ApiVersion.V2 -> {
+                val cloudApiConfig = CloudApiConfig(
+                    baseUrl = configuration.cloudApiBaseUrl,
+                    instructionTimeoutInMillisecond = configuration.defaultInstructionTimeoutInMillisecond,
+                    instructionRetry = configuration.defaultInstructionRetry,
+                )
+                return@lazy DefaultHapSdkV2Factory(
+                    cloudApiConfig = cloudApiConfig,
+                    context = context,
+                )
+            }
+            else -> {
+                throw IllegalArgumentException("Only support V2 currently.")
+            }
+        }
+    }
+
+
+
+    private val cacheHyDriver = CacheHyDriver(
+        { hapSdkFactory.value },
+        context,
+    )
+
+    // Cancels any running discovery before starting a new one.
+    private fun discoverHyDrive(
+        validator: (suspend (IHyenaDrive) -> Boolean)? = null,
+        timeoutInMillis: Long = 0L,
+        filter: BleHyDriveScanFilter = BleHyDriveScanFilter(),
+        hyDeviceFound: ((blePeripheral: String) -> Unit)? = null,
+        cb: (IHyenaDrive?, Exception?) -> Unit,
+    ) {
+        val discovery = HyenaDriveDiscovery(
+            cacheHyDriver = cacheHyDriver,
+            connector = getConnector(),
+            scanFilter = filter,
+            timeoutInMillis = timeoutInMillis,
+            hyDriveConnectValidator = validator,
+            enableAutoConnect = autoConnectEnabled,
+            deviceFoundCb = hyDeviceFound,
+        )
+
+        // Only one discovery runs at a time. Starting a new one cancels every coroutine still
+        // running under job.
+        job.cancelChildren()
+        CoroutineScope(DispatcherHolder.dispatcher() + job).launch {
+            try {
+                val result = discovery.discover()
+                Logging.instance().debug(null) { "Driver discovered" }
+                // Passes the current flag back to the connector once discovery ends.
+                setAutoConnect(autoConnectEnabled)
+                cb(result.hyenaDrive, result.exception)
+            } catch (e: Exception) {
+                Logging.instance().errors(e) { "Discover error" }
+                cb(null, e)
+            }
+        }.invokeOnCompletion {
+            Logging.instance().errors(null) {
+                "Discover Coroutine Scope canceled"
+            }
+        }
+    }
+
+    override fun discoverByBikeId(
+        bikeId: String,
+        withTimeoutInMillis: Long,
+        hyDeviceFound: ((String) -> Unit)?,
+        cb: (IHyenaDrive?, Exception?) -> Unit
+    ) = discoverHyDrive(
+        validator = { hyenaDrive ->
+            try {
+                val bleBikeId = hyenaDrive.getBikeId(true)
+                Logging.instance().debug(null) {
+                    "HyDriveConnectValidator - expect:$bikeId - actual:$bleBikeId"
+                }
+                // The match is exact and case-sensitive.
+                bleBikeId == bikeId
+            } catch (ex: Exception) {
+                // Any failure while reading the bike id counts as a non-matching drive, not as a
+                // discovery error.
+                false
+            }
+        },
+        timeoutInMillis = withTimeoutInMillis,
+        hyDeviceFound = hyDeviceFound,
+        cb = cb,
+    )
+
+    override fun discoverByPeripheralId(
+        peripheralId: String,
+        withTimeoutInMillis: Long,
+        hyDeviceFound: ((String) -> Unit)?,
+        cb: (IHyenaDrive?, Exception?) -> Unit
+    ) = discoverHyDrive(
+        timeoutInMillis = withTimeoutInMillis,
+        filter = BleHyDriveScanFilter(blePeripheralId = peripheralId),
+        hyDeviceFound = hyDeviceFound,
+        cb = cb,
+    )
+
+    override fun discoverByWelcome(
+        withTimeoutInMillis: Long, hyDeviceFound: ((String) -> Unit)?,
+        cb: (IHyenaDrive?, Exception?) -> Unit
+    ) = discoverHyDrive(
+        timeoutInMillis = withTimeoutInMillis,
+        filter = WELCOME_SCAN_FILTER,
+        hyDeviceFound = hyDeviceFound,
+        cb = cb,
+    )
+
+    override fun getHyenaDrive(peripheralId: String): IHyenaDrive? {
+        // Returns null when the connector has no drive for this peripheral id.
+        val bleHyDrive = getConnector().getHyenaDrive(peripheralId) ?: return null
+        // The current auto-connect flag is applied before the drive is wrapped or taken from the
+        // cache.
+        bleHyDrive.setAutoConnect(this.autoConnectEnabled)
+        return cacheHyDriver.getOrCreateHyenaDriver(bleHyDrive)
+    }
+
+    override fun setAutoConnect(autoConnect: Boolean) {
+        // The field is stored first, so later discoveries pass the same flag to
+        // HyenaDriveDiscovery.
+        autoConnectEnabled = autoConnect
+        getConnector().setAutoConnect(autoConnect)
+    }
+
+    override fun scan(
+        cb: (IHyenaDrive?, Exception?) -> Unit
+    ) {
+        val filter = BleHyDriveScanFilter()
+        getConnector().scan(filter,
+            cb = { bleHyDrive, exception ->
+                if (exception != null) {
+                    cb(null, exception)
+                    return@scan false
+                }
+                if (bleHyDrive != null) {
+                    cb(cacheHyDriver.getOrCreateHyenaDriver(bleHyDrive), null)
+                }
+                return@scan true
+            }
+        )
+    }
+
+    override fun scanDfu(
+        exceptionCb: ((Exception) -> Unit)?,
+        partCb: (HyenaPart<*>) -> Unit,
+    ) {
+        // The UUID is in Bluetooth base UUID form. Only peripherals that advertise this service
+        // are reported.
+        val filter = BleHyDriveScanFilter(
+            serviceUuids = listOf("0000fe59-0000-1000-8000-00805f9b34fb")
+        )
+        getConnector().scan(
+            filter,
+            cb = { bleHyDrive, exception ->
+                if (exception != null) {
+                    // Unlike scan(), an error does not end handling here. A drive in the same
+                    // callback is still processed, and the callback returns true.
+                    exceptionCb?.invoke(exception)
+                }
+                if (bleHyDrive != null) {
+                    val hyenaDrive = cacheHyDriver.getOrCreateHyenaDriver(bleHyDrive)
+                    // The name comes from the DFU updater's drive, not from the drive just
+                    // scanned.
+                    val dfuDrive = getDfuUpdater().hyDrive
+                    val bleName = dfuDrive?.name
+                    if (bleName == null) {
+                        exceptionCb?.invoke(Exception("Cannot get ble name"))
+                    } else if (!BleNameCodec.isInvalid(bleName)) {
+                        hyenaDrive.cacheMid = BleNameCodec.decode(bleName)
+                        partCb(hyenaDrive.partsCongregate.hmiPart)
+                    } else {
+                        exceptionCb?.invoke(Exception("Get invalid Ble: $bleName"))
+                    }
+                }
+                return@scan true
+            }
+        )
+    }
+
+    override fun stopScan() {
+        getConnector().stopScan()
+        // Also cancels a running discovery, which then calls back with the cancellation.
+        job.cancelChildren()
+    }
+}

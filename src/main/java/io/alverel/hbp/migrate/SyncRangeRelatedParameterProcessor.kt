@@ -1,0 +1,69 @@
+package io.alverel.hbp.migrate
+
+import core.HyenaSdk
+import io.alverel.hbp.migrate.part.HyenaPart
+import java.util.concurrent.CancellationException
+import logging.Logger
+import kotlinx.coroutines.flow.MutableStateFlow
+import instruction.Instruction
+import instruction.AssistLevelInstruction
+
+class SyncRangeRelatedParameterProcessor(private val sdk: HyenaSdk) {
+    companion object {
+    }
+
+    data class FetchedRangeRelatedParameters(
+        val supportAstLvl: Int?
+    )
+
+    private var supportAstLvl: Int? = null
+
+    /**
+     * Holds null until the level count is fetched; after that it is set once.
+     */
+    val parameterState = MutableStateFlow(FetchedRangeRelatedParameters(null))
+
+    private suspend fun updateSupportAstLvl() {
+        // Once fetched, the value is never queried again.
+        if (supportAstLvl != null) {
+            return
+        }
+
+        Logger.instance().log(null) { "Begin updateSupportAstLvl" }
+
+        val param = AssistLevelInstruction()
+        HyenaPart.defaultInstRetry(5, throwOnFailure = true, channel = {
+            sdk.instChannel()
+        }) {
+            sdk.instExecutor().execute(arrayOf<Instruction>(param), false)
+
+            // A missing response throws here and is handled like any other failed attempt.
+            val bs = param.responseData()!!
+            // The level list ends at the first 0xFF byte
+            supportAstLvl = bs.takeWhile { it != 0xFF.toByte() }.toList().size
+
+            // For example, response 01 02 03 FF FF gives 3; with no FF byte, every byte counts.
+            parameterState.value = FetchedRangeRelatedParameters(supportAstLvl)
+
+            Logger.instance().log(null) { "supportAstLvl: $supportAstLvl" }
+        }
+    }
+
+    suspend fun syncValues() {
+        if (supportAstLvl != null) {
+            return
+        }
+
+        Logger.instance().log(null) { "Begin sync range related parameters" }
+
+        try {
+            updateSupportAstLvl()
+        } catch (e: Exception) {
+            // Cancellation is swallowed without logging. Other failures are logged, and
+            // supportAstLvl stays null so a later call retries.
+            if (e !is CancellationException) {
+                Logger.instance().error(e) { "Can not sync range related parameters." }
+            }
+        }
+    }
+}

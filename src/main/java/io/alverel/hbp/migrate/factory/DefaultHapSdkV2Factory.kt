@@ -1,0 +1,27 @@
+package io.alverel.hbp.migrate.factory
+
+import hapsdk.HapSdk
+import hapsdkv2.HapSdkV2
+import expose.hbp.ConnectState
+import io.alverel.hbp.migrate.BleHyDrive
+import sdkcontext.SdkContext
+import observable.Observable
+import hapcontext.HapContext
+import initializer.HapSdkInitializer
+
+class DefaultHapSdkV2Factory(
+    private val hapContext: HapContext,
+    private val context: SdkContext,
+) : HapSdkFactory {
+
+    /**
+     * The initializer runs on every call, before the SDK is built.
+     */
+    override fun create(hapDrive: BleHyDrive, observable: Observable<ConnectState>): HapSdk {
+        HapSdkInitializer.initialize(hapContext)
+        // The gateway updater is pointed at this drive before construction, so each later call
+        // replaces the previous drive.
+        context.gatewayUpdater.hyDrive = hapDrive
+        return HapSdkV2(context, hapDrive, observable)
+    }
+}

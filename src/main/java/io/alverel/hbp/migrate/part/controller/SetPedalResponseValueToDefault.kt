@@ -1,0 +1,9 @@
+package io.alverel.hbp.migrate.part.controller
+
+import walrus.ParamBase
+import walrus.UnsignedIntParam
+
+internal suspend fun ControllerPartImpl.setPedalResponseValueToDefault(params: List<UnsignedIntParam?>) {
+    // toList makes a copy; the cast passes entries, nulls included, through unchanged.
+    session().pedalChannel().writeParameters(params.toList() as List<ParamBase<UInt>>)
+}

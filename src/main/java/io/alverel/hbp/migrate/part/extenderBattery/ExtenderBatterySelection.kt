@@ -1,0 +1,48 @@
+package io.alverel.hbp.migrate.part.extenderBattery
+
+import bass.Peripheral
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.selects.select
+
+/**
+ * Returns whatever peripheral is set when the first existence check's job completes; throws if
+ * none is set by then.
+ */
+suspend fun selectRangeExtenderBattery(
+    scope: CoroutineScope,
+    hyenaExists: Deferred<Boolean>,
+    trekExists: Deferred<Boolean>,
+    impl: ExtenderBatteryPartImpl
+): Peripheral {
+    var selected: Peripheral? = null
+    val hyenaJob = scope.async {
+        if (hyenaExists.await()) {
+            // Primary confirmed, so the secondary check is cancelled.
+            trekExists.cancel()
+            impl.session().selectPrimary()
+            selected = impl.session().selectPrimary()
+        }
+    }
+    val trekJob = scope.async {
+        if (trekExists.await()) {
+            // Secondary confirmed, so the primary check is cancelled.
+            hyenaExists.cancel()
+            impl.session().selectSecondary()
+            selected = impl.session().selectSecondary()
+        }
+    }
+    // whichever job finishes first decides the result
+    val selectedPeripheral = select<Peripheral?> {
+        hyenaJob.onAwait {
+            selected
+        }
+        trekJob.onAwait {
+            selected
+        }
+    }
+
+    return selectedPeripheral ?: throw Exception("No range extender battery exists")
+}

@@ -1,0 +1,62 @@
+package io.alverel.hbp.migrate.part.hmi
+
+import sdk.HyenaSdk
+import peripheral.HmiPeripheral
+import peripheral.Peripheral
+import peripheral.HmiPeripheralListener
+import context.SdkContext
+import expose.firmware.IFirmwareUpdateListener
+import io.alverel.hbp.migrate.firmwareupdate.FirmwareFile
+import io.alverel.hbp.migrate.part.HyenaPartBase
+
+class HMIPartImpl(
+    sdk: HyenaSdk,
+    context: SdkContext,
+    private val specifyMid: () -> String
+) : HyenaPartBase(sdk, context), HMIPart {
+    override fun getUnderlyingPeripheral(): HmiPeripheral {
+        // The first call fetches sdk.hmiPeripheral(); later calls return that same instance.
+        return underlyingPeripheralLazy.value
+    }
+
+    override fun initUnderlyingPeripheral(underlyingPeripheral: Peripheral) {
+        // This cast throws ClassCastException if the peripheral passed in is not an HmiPeripheral.
+        underlyingPeripheral as HmiPeripheral
+        underlyingPeripheral.addListener(hmiPeripheralListener)
+    }
+
+    override suspend fun changeSpeedUnit(unit: HMIPart.SpeedUnit): Boolean {
+        // Both speed-unit calls go through defaultInstRetry instead of hitting the peripheral only
+        // once.
+        return defaultInstRetry { getUnderlyingPeripheral().changeSpeedUnit(unit) }
+    }
+
+    override suspend fun readSpeedUnit(): HMIPart.SpeedUnit {
+        return defaultInstRetry { getUnderlyingPeripheral().readSpeedUnit() }
+    }
+
+    /**
+     * specifyMid is called each time, so the name follows its current result.
+     */
+    override fun getBinaryName(): String = specifyMid()
+
+    override fun firmwareUpdate(
+        topicMid: String?,
+        firmwareBin: ByteArray,
+        listener: IFirmwareUpdateListener
+    ) {
+        updateFirmware(FirmwareFile(firmwareBin, null), listener, topicMid)
+    }
+
+    /**
+     *  [HmiPeripheral] peripheral points to Hyena peripheral hmi
+     */
+    private val underlyingPeripheralLazy: Lazy<HmiPeripheral> = lazy { sdk.hmiPeripheral() }
+    /**
+     * Registered on the peripheral in initUnderlyingPeripheral.
+     */
+    private val hmiPeripheralListener = object : HmiPeripheralListener {
+        override fun onConsoleErrorCodes(errorCodes: MutableList<Int>) {
+        }
+    }
+}

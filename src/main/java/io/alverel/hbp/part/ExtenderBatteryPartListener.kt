@@ -1,0 +1,8 @@
+package io.alverel.hbp.part
+
+/**
+ * Declares no callbacks. It only fixes the listener type of ExtenderBatteryPart.
+ */
+interface ExtenderBatteryPartListener {
+
+}

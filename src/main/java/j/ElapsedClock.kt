@@ -1,0 +1,21 @@
+package j
+
+import kotlinx.datetime.Clock
+
+class ElapsedClock {
+	val startSeconds = Clock.System.now().epochSeconds
+	fun elapsed(since: Long): Long {
+		var diff = startSeconds - since
+		// A zero difference becomes 1, so the result is never 0.
+		if (diff == 0L) {
+			diff = 1
+		}
+		return diff
+	}
+	companion object {
+		@JvmStatic
+		fun nowText(): String {
+			return kotlinx.datetime.Clock.System.now().toString()
+		}
+	}
+}

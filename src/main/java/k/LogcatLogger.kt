@@ -1,0 +1,30 @@
+package k
+
+import android.util.Log
+
+/**
+ * By default, the minimum printable level is debug (1).
+ * If you need to modify it, you can set 'minLevel'.
+ *
+ * Tag:
+ * "HBP_SDK"
+ */
+class LogcatLogger : LevelFilteredLogger() {
+
+    companion object {
+        private val levelToPriority: Map<Int, Int> = mapOf(
+            0 to Log.VERBOSE,
+            1 to Log.DEBUG,
+            2 to Log.INFO,
+            3 to Log.WARN,
+            4 to Log.ERROR
+        )
+    }
+
+    override fun output(level: Int, message: String) {
+        // getValue throws for levels outside 0–4, so a custom level above 4 that passes minLevel
+        // fails here.
+        val priority = levelToPriority.getValue(level)
+        Log.println(priority, "HBP_SDK", message)
+    }
+}

@@ -1,0 +1,19 @@
+package lobster
+
+import io.alverel.hbp.migrate.firmwareupdate.FirmwareCheckStage
+import velvotec.CloudService
+import salmon.ReleaseNoteListResponse
+
+class CloudVersionStep(private val cloud: CloudService, private val date: String?) : ThrowingFirmwareStep<CloudInfo?, CloudInfo>(FirmwareCheckStage.GET_CLOUD_VERSION) {
+    override suspend fun execute(input: CloudInfo?): CloudInfo {
+        // A non-null date always starts a fresh CloudInfo and ignores the input.
+        val cloudInfo = if (date != null) CloudInfo().also { it.date = date } else input
+        if (cloudInfo == null) throw StageException("Get cloud firmware version info without date")
+        return cloud.firmwareApi.fetchCloudVersions(cloudInfo.mid).let {
+            it as ReleaseNoteListResponse
+            // Only the first release note is kept; a null or empty list leaves it null.
+            cloudInfo.releaseNote = it.releaseNotes?.getOrNull(0)
+            return@let cloudInfo
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package lobster
+
+import salmon.CompareResult
+import salmon.ReleaseInfo
+
+/**
+ * mid, cloudInfo and result can change later; deviceVersion is fixed at construction.
+ */
+data class CompareData(
+    var mid: String = "",
+    val deviceVersion: String = "",
+    var cloudInfo: ReleaseInfo? = null,
+    var result: List<CompareResult>? = null
+)

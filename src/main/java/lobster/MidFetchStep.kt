@@ -1,0 +1,25 @@
+package lobster
+
+import dolphin.MidProvider
+import io.alverel.hbp.migrate.firmwareupdate.FirmwareCheckStage
+import logging.Logger
+
+class MidFetchStep(
+    private val midProvider: MidProvider
+) : Step<Unit, String>(FirmwareCheckStage.CHECK_MID) {
+
+    override suspend fun process(input: Unit): String {
+        return fetchMid()
+    }
+
+    suspend fun fetchMid(): String {
+        val mid = midProvider.getMid(true)
+        Logger.instance().log(null) { "Part($midProvider), get device mid: $mid" }
+        // Null, empty or whitespace-only mids fail the step with StepException, after the value is
+        // logged.
+        if (mid.isNullOrBlank()) {
+            throw StepException("Get mid failed.")
+        }
+        return mid
+    }
+}

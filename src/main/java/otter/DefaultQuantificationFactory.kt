@@ -1,0 +1,13 @@
+package otter
+
+import core.Quantification
+import api.QuantificationFactory
+
+class DefaultQuantificationFactory(
+    quantificationGetter: () -> Quantification,
+) : QuantificationFactory {
+    /**
+     * The getter runs once at construction and its result is kept.
+     */
+    override val quantification: Quantification = quantificationGetter()
+}

@@ -1,0 +1,7 @@
+package solratix
+
+import dolphin.CrashInfo
+
+interface CrashReporter {
+    fun report(crash: CrashInfo)
+}

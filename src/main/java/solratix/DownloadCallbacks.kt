@@ -1,0 +1,43 @@
+package solratix
+
+/**
+ * Holds one download's callbacks. ready starts false, and only markReady changes it; nothing here
+ * sets it back.
+ */
+class DownloadCallbacks(
+    private val httpReady: () -> Unit,
+    private val downloading: () -> Unit,
+    private val progression: (Int) -> Unit,
+    private val completed: () -> Unit,
+    private val error: (ErrorInfo) -> Unit
+) {
+    private var ready: Boolean = false
+
+    fun markReady() {
+        ready = true
+    }
+
+    fun isReady(): Boolean {
+        return ready
+    }
+
+    fun getCompleted(): () -> Unit {
+        return completed
+    }
+
+    fun getDownloading(): () -> Unit {
+        return downloading
+    }
+
+    fun getError(): (ErrorInfo) -> Unit {
+        return error
+    }
+
+    fun getHttpReady(): () -> Unit {
+        return httpReady
+    }
+
+    fun getProgression(): (Int) -> Unit {
+        return progression
+    }
+}

@@ -1,0 +1,6 @@
+package solratix
+
+/**
+ * Has no state or members.
+ */
+class EmptyHolder

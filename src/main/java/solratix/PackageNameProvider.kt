@@ -1,0 +1,5 @@
+package solratix
+
+interface PackageNameProvider {
+    fun getPackageName(): String
+}

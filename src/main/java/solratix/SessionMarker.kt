@@ -1,0 +1,7 @@
+package solratix
+
+/**
+ * Declares no members and only marks implementing types.
+ */
+interface SessionMarker {
+}

@@ -1,0 +1,13 @@
+package starfish
+
+import j.ElapsedClock
+
+/**
+ * Log text carries ElapsedClock.elapsed() read when the logger invokes it.
+ */
+object WriteDataFinishLog : () -> String {
+    override fun invoke(): String {
+        val clock = ElapsedClock()
+        return "finish write data to cache[${ElapsedClock.elapsed()}]"
+    }
+}

@@ -1,0 +1,13 @@
+package starfish
+
+import j.ElapsedClock
+
+/**
+ * Log text carries ElapsedClock.elapsed() read when the logger invokes it.
+ */
+object WriteDataStartLog : () -> String {
+    override fun invoke(): String {
+        val clock = ElapsedClock()
+        return "start write data to cache[${ElapsedClock.elapsed()}]"
+    }
+}

@@ -1,0 +1,33 @@
+package starfish
+
+import com.soywiz.kmem.ByteArrayBuilder
+import io.alverel.hap.protocol.v2.packet.HapPacketV2
+import seal.Task
+
+internal class WriteDataToCacheCommand(
+    override val id: Long,
+    override val linkedId: Long,
+    private val address: Int,
+    private val writeData: ByteArray
+) : FirmwareUpdateCommand() {
+
+    override val timeoutMs: Int
+        get() = 10000
+
+    override fun payload(): ByteArray {
+        // Payload layout: opcode, two zero bytes, two address bytes, then the data.
+        val builder = ByteArrayBuilder((writeData.size + 5))
+        builder.append(HapPacketV2.FirmwareUpdateOpc.WriteDataToCache.value.toByte())
+        builder.append(0.toByte())
+        builder.append(0.toByte())
+        // Address as 2 bytes, little-endian
+        val aBytes = ByteArray(2) { i -> ((address shr ((1 - i) shl 3)) and 0xff).toByte() }
+        builder.append(aBytes.reversedArray())
+        builder.append(writeData)
+        // Unlike the other commands, the payload is wrapped by Task.frame.
+        return Task.frame(
+            builder.data
+        )
+    }
+
+}

@@ -1,0 +1,10 @@
+package swordfish
+
+internal class IdentifyChannelC : IdentifyChannelBase() {
+    /**
+     * The id is linkedId plus one, the pairing every identify channel follows.
+     */
+    override val id = 0x00014001L
+
+    override val linkedId: Long? = 0x00014000L
+}

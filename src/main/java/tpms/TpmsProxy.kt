@@ -1,0 +1,36 @@
+package tpms
+
+import bass.TpmsControl
+import bass.TpmsListener
+import rab.ControlProxy
+import cod.Sdk
+import expose.hbp.ConnectState
+import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
+import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
+import io.alverel.hbp.migrate.part.tpms.TPMSPosition
+import velvotec.CloudApiFactory
+
+/**
+ * The bind operations reach target() only while available; otherwise throwUnavailable() runs and
+ * no request is sent.
+ */
+class TpmsProxy(
+    initState: ConnectState,
+    sdk: Sdk,
+    dfuUpdater: PlatformDfuUpdater,
+    cloudApiFactory: CloudApiFactory,
+    platformFileHandler: PlatformFileHandler,
+    target: TpmsDevice
+) : ControlProxy<TpmsListener, TpmsDevice>(
+    target, initState
+), TpmsControl {
+
+    override suspend fun readMacAddress(position: TPMSPosition) =
+        if (isUnavailable()) ControlProxy.throwUnavailable() else target().readMacAddress(position)
+
+    override suspend fun bindMacAddress(position: TPMSPosition, address: String) =
+        if (isUnavailable()) ControlProxy.throwUnavailable() else target().bindMacAddress(position, address)
+
+    override suspend fun unbindMacAddress(position: TPMSPosition) =
+        if (isUnavailable()) ControlProxy.throwUnavailable() else target().unbindMacAddress(position)
+}

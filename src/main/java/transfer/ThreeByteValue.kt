@@ -1,0 +1,17 @@
+package transfer
+
+import com.soywiz.kmem.ByteArrayBuilder
+import io.alverel.hap.protocol.v2.packet.parameter.ReadParamRespPacket
+
+internal class ThreeByteValue(private val source: ReadParamSource<ReadParamRespPacket>) : () -> ByteArray {
+    override fun invoke(): ByteArray {
+        val value = source.startAddress()
+        // Little-endian, low byte first: 0x010203 gives bytes 0x03, 0x02, 0x01.
+        val bytes = ByteArrayBuilder(3).append(
+            value and 0xFF,
+            (value shr 8) and 0xFF,
+            (value shr 16) and 0xFF
+        )
+        return bytes.data
+    }
+}

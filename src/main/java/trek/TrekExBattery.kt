@@ -1,0 +1,136 @@
+package trek
+
+import expose.base.getHbpExceptionInfo
+import expose.hbp.ConnectState
+
+import io.alverel.hap.protocol.v2.packet.HapPacketV2
+import io.alverel.hap.protocol.v2.packet.parameter.battery.BatteryControl00
+import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
+import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
+import io.alverel.hbp.migrate.part.HyenaPart
+
+import java.util.concurrent.CancellationException
+
+import device.BaseDevicePart
+import device.PartStatus
+import exbattery.ExBattery
+import sdk.HbpSdk
+import cloud.CloudApiFactory
+import battery.BatteryBinder
+import log.Logger
+import command.CommandRequest
+import protocol.CommandId
+import upgrade.UpgradeInfo
+import request.ParamBatchRequest
+import request.ParamRequest
+import param.HapParam
+import errors.ErrorCode
+import exception.LinkLostException
+
+class TrekExBattery(
+    sdk: HbpSdk,
+    dfuUpdater: PlatformDfuUpdater,
+    cloudApiFactory: CloudApiFactory,
+    platformFileHandler: PlatformFileHandler,
+) : BaseDevicePart(sdk, dfuUpdater, cloudApiFactory, platformFileHandler), ExBattery {
+    /**
+     * Cached presence: null means unknown and forces a query. It is reset whenever the link leaves
+     * Connected.
+     */
+    private var callelin: Boolean? = null
+    private var label: String? = null
+
+    init {
+        // created for its side effects only; the instance is not kept
+        BatteryBinder(this, BatteryControl00.ConfigurableBatteryNumber(1, null))
+    }
+
+    /**
+     * Fixed id set handed out by getIds. The same instance is returned on every call.
+     */
+    private val lobster = setOf(1861L, 1871L)
+    private var status = PartStatus.Normal
+
+    override fun setLabel(label: String?) {
+        this.label = label
+    }
+
+    override fun totalCapacity(): Long? {
+        throw Exception("Illegal operation.")
+    }
+
+    override fun label(): String? = label
+
+    override fun getIds(): Set<Long> {
+        return lobster
+    }
+
+    override fun type(): ExBattery.Type = ExBattery.Type.Trek
+
+    override fun status(): PartStatus = status
+
+    override fun upgradeInfo(): UpgradeInfo = throw UnsupportedOperationException()
+
+    override fun remainingCapacity(): Long? {
+        throw Exception("Illegal operation.")
+    }
+
+    // The result is cached until the connection drops or a refresh is requested.
+    override suspend fun isExists(refresh: Boolean): Boolean {
+        return if (!refresh && callelin != null) {
+            callelin!!
+        } else {
+            // Any failure below, including running out of retries, leaves this false, and that
+            // false is cached like a real answer.
+            var bmsExists = false
+            try {
+                val bms: Int = HyenaPart.defaultInstRetry(
+                    2,
+                    { throwable ->
+                        // retry on a lost link or on a timeout
+                        if (throwable is CancellationException && throwable.cause is LinkLostException) {
+                            true
+                        } else {
+                            // Every other error, or one without error info, ends the retries at
+                            // once.
+                            val errorCodeInfo = getHbpExceptionInfo(throwable)?.errorCodeInfo
+                            errorCodeInfo != null && errorCodeInfo.detailCode == ErrorCode.TIMEOUT.code
+                        }
+                    },
+                    printLog = true,
+                    instProvider = { transport().channel() },
+                ) { sendCommand(CommandRequest(CommandId.TRK_003)) }
+
+                Logger.get().debug(null) { "Trek ExBattery bms is $bms" }
+                // Any reply counts as present. The returned value is only logged.
+                bmsExists = true
+            } catch (_: Throwable) {
+            }
+            callelin = bmsExists
+            callelin!!
+        }
+    }
+
+    override fun update(newData: ConnectState) {
+        // Any state other than Connected drops the cache, not only a disconnect, so the next
+        // isExists call queries again.
+        if (newData != ConnectState.Connected) {
+            callelin = null
+        }
+    }
+
+    /**
+     * Nothing arrives passively for this part, so packets are only logged and dropped.
+     */
+    override fun handlePassivePacket(pkt: HapPacketV2) {
+        Logger.get().debug(null) { "We will not get extender battery msg by passive" }
+    }
+
+    override fun createRequest(hapParam: HapParam): ParamRequest {
+        throw UnsupportedOperationException()
+    }
+
+    override fun createBatchRequest(hapParams: List<HapParam>): ParamBatchRequest {
+        throw UnsupportedOperationException()
+    }
+}

@@ -1,0 +1,39 @@
+package trek
+
+import expose.hbp.ConnectState
+
+import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
+import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
+
+import rab.ControlProxy
+import exbattery.ExBatteryData
+import sdk.HbpSdk
+import cloud.CloudApiFactory
+import exbattery.ExBattery
+
+class TrekExBatteryProxy(
+    initState: ConnectState,
+    sdk: HbpSdk,
+    dfuUpdater: PlatformDfuUpdater,
+    cloudApiFactory: CloudApiFactory,
+    platformFileHandler: PlatformFileHandler,
+    target: TrekExBattery,
+) : ControlProxy<ExBatteryData, TrekExBattery>(
+    target,
+    initState
+), ExBattery {
+    /**
+     * Type is read from the target even when offline.
+     */
+    override fun type() = target().type()
+
+    /**
+     * Offline calls go to offlineError without reaching the target, so its cached answer is
+     * neither read nor reset.
+     */
+    override suspend fun isExists(refresh: Boolean): Boolean = if (isOffline()) {
+        ControlProxy.offlineError()
+    } else {
+        target().isExists(refresh)
+    }
+}

@@ -1,0 +1,13 @@
+package walrus
+
+internal class SealParam : StringParam(8, 8) {
+
+    /**
+     * Address 8 and 8 bytes; the default is kept as a Long.
+     */
+    private val defaultValue: Long? = 4776424746105438207L
+
+    override fun getDefault(): Long? {
+        return defaultValue
+    }
+}

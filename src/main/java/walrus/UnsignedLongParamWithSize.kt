@@ -1,0 +1,6 @@
+package walrus
+
+/**
+ * Concrete UnsignedLongParam; size must be at least four bytes.
+ */
+class UnsignedLongParamWithSize(index: Int, size: Int) : UnsignedLongParam(index, size)

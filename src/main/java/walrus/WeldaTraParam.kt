@@ -1,0 +1,20 @@
+package walrus
+
+import scallop.ByteParser
+
+/**
+ * The address comes from the constructor instead of a fixed number.
+ */
+internal class WeldaTraParam(private val anemoneAddress: Int) : SeaHorseParam(anemoneAddress) {
+
+    override fun address(): Int { return anemoneAddress }
+
+    public override fun decode(): Float? {
+        val series = currentData()
+        val value: Long? = series?.let { ByteParser.bytesToLong(it) }
+        return value?.toFloat()?.let {
+            // Raw value 100000 scales to about 1.0000001; null data yields null.
+            return it * 1.0000001e-5f
+        }
+    }
+}

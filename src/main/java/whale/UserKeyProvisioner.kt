@@ -1,0 +1,150 @@
+package whale
+
+import bass.EBikeController
+import h.ILockPeripheral
+import io.alverel.hap.protocol.v2.packet.HapPacketV2
+import io.alverel.hap.protocol.v2.packet.ilock.ILockGetUserKeyIdResp
+import io.alverel.hap.protocol.v2.packet.ilock.ILockRespPacket
+import io.alverel.hbp.migrate.exception.CloudAccessException
+import io.alverel.hbp.migrate.exception.ILockCommunicationException
+import k.LogFactory
+import k.LogWriter
+import velvotec.CloudApiFactory
+import salmon.CloudInstructionResponse
+import salmon.CloudUserKeyResponse
+import salmon.UserKey
+import scallop.ByteCodec
+
+class UserKeyProvisioner(iLockPeripheral: ILockPeripheral, controllerPeripheral: EBikeController, cloudApiFactory: CloudApiFactory, securityKeyHandler: SecurityKeyHandler)
+    : LockCommandBase(iLockPeripheral, controllerPeripheral, cloudApiFactory, securityKeyHandler) {
+    private var pendingUserKey: UserKey? = null
+
+    suspend fun provisionUserKey() {
+        try {
+            createAndAddUserKey()
+        }
+        catch (exception: ILockCommunicationException) {
+            // Only a full lock is recovered from: the oldest listed key is revoked and the same
+            // cloud key is added again once. Any other result code is rethrown.
+            if (exception.resultCode == HapPacketV2.ElockResultCode.NoMemory) {
+                revokeFirstUserKey()
+                // pendingUserKey is set before the first add, so it is non-null whenever
+                // addUserKey is the call that threw. A second failure propagates and leaves it
+                // set.
+                addUserKey(pendingUserKey!!)
+            }
+            else {
+                throw exception
+            }
+        }
+
+        pendingUserKey = null
+    }
+
+    private suspend fun createAndAddUserKey(): UserKey {
+        val userKey = fetchUserKeyFromCloud()
+        // Kept so the retry after NoMemory reuses this key instead of asking the cloud for another
+        // one.
+        pendingUserKey = userKey
+        addUserKey(userKey)
+        return userKey
+    }
+
+    /**
+     * The lock must report Success before the cipher key, IV and key id are updated locally. A
+     * rejected key leaves the local settings unchanged.
+     */
+    private suspend fun addUserKey(userKey: UserKey) {
+        val addUserKeyData = ByteCodec.toBytes(userKey.payload)
+        var response = sendPacket(addUserKeyData) as ILockRespPacket
+        LogWriter.write(LogFactory.get()) { "Add user key result:${response.resultCode}" }
+
+        // Check add user key response
+        if (response.resultCode != HapPacketV2.ElockResultCode.Success) {
+            // The result code is passed along so provisionUserKey can tell NoMemory apart from
+            // other failures.
+            throw ILockCommunicationException("Add user key error - result:${response.resultCode}", null, response.resultCode)
+        }
+
+        // Update the cipher key and IV
+        getLockPeripheral().sendCommand(addKeyCommand(), ByteCodec.toBytes(userKey.cipherKey), ByteCodec.toBytes(userKey.iv))
+
+
+        // Update the user key id after add user key
+        getLockPeripheral().sendCommand(setKeyIdCommand(), userKey.userKeyId)
+    }
+
+
+    private suspend fun revokeUserKey(keyId: String) {
+        val data = fetchRevokeBytes(keyId)
+        val packet = sendPacket(data) as ILockRespPacket
+
+        // Check revoke user key response
+        if (packet.resultCode!! != HapPacketV2.ElockResultCode.Success) {
+            throw ILockCommunicationException("Revoke user key error - user key id:$keyId - result:${packet.resultCode}", null, packet.resultCode)
+        }
+    }
+
+    private suspend fun revokeFirstUserKey() {
+        val keyIds = loadUserKeyIds()
+        LogFactory.get().info(null) { "Load user key id result:$keyIds" }
+        // An empty list is raised as a plain Exception, so it escapes the
+        // ILockCommunicationException handling.
+        val keyId = keyIds.firstOrNull() ?: throw Exception("Unexpected error: No user key ids.")
+        revokeUserKey(keyId)
+    }
+
+    private suspend fun loadUserKeyIds(): List<String> {
+        val data = fetchUserKeyIdBytes()
+        val packet = sendPacket(data) as ILockRespPacket
+        val result = ILockGetUserKeyIdResp(packet)
+
+        return result.userIds
+    }
+
+    private suspend fun fetchUserKeyFromCloud(): UserKey {
+        // No module register info is available here, so the non-null check below always fails
+        val moduleRegisterInfo: Any? = null
+        // Any failure here, including a null userKey, is rethrown as CloudAccessException with the
+        // cause attached.
+        try {
+            val lockSession = getLockSession()
+            moduleRegisterInfo!!
+            val response: CloudUserKeyResponse = lockSession.createUserKey()
+            return response.userKey!!
+        }
+        catch (e: Exception) {
+            throw CloudAccessException("Create user key for module:$moduleRegisterInfo from cloud error", e)
+        }
+    }
+
+    private suspend fun fetchUserKeyIdBytes(): ByteArray {
+        // No module register info is available here, so the non-null check below always fails
+        val moduleRegisterInfo: Any? = null
+        try {
+            val cloudService = getCloudService()
+            moduleRegisterInfo!!
+            val response: CloudInstructionResponse = cloudService.fetchUserKeyIdInstruction()
+            return ByteCodec.toBytes(response.instruction!!.data)
+        }
+        catch (e: Exception) {
+            throw CloudAccessException("Create instruction for getting user key id from cloud error", e)
+        }
+    }
+
+
+    private suspend fun fetchRevokeBytes(keyId: String): ByteArray {
+        // No module register info is available here, so the non-null check below always fails
+        val moduleRegisterInfo: Any? = null
+        try {
+            val cloudService = getCloudService()
+            moduleRegisterInfo!!
+            val response: CloudInstructionResponse = cloudService.fetchRevokeInstruction(keyId)
+            return ByteCodec.toBytes(response.instruction!!.data)
+        }
+        catch (e: Exception) {
+            throw CloudAccessException("Create instruction for revoking user key  getting user key id from cloud error", e)
+        }
+    }
+
+}
