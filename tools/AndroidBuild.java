@@ -1,0 +1,360 @@
+import java.io.*;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.*;
+import java.util.*;
+import java.util.regex.*;
+import java.util.stream.*;
+import java.util.zip.*;
+
+/**
+ * The Android steps of the Maven build, run at generate-sources by the single-file launcher:
+ * 1. picks the sources of src/main/java that are built (all but the pom's `unbuilt` folders, unless
+ *    their group is named in `parts`) into a tree of links under build.dir/src-selected;
+ * 2. puts the classes of every AAR (classes.jar, libs/*.jar) into build.dir/classes (test AARs into
+ *    test-classes) and copies each AAR's res/ with the rewrites Debian's aapt v1 needs;
+ * 3. runs aapt once over src/main/res and every AAR's res, writing the R classes and resources.ap_;
+ *    the first commit's kept R classes stand in for aapt's copies of them.
+ * Usage: java AndroidBuild.java BASEDIR BUILDDIR UNBUILT PARTS
+ */
+public class AndroidBuild {
+    static Path base, build;
+    static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
+    static final Pattern VERSION_QUALIFIER = Pattern.compile("-v(\\d+)(?=-|$)");
+
+    public static void main(String[] args) throws Exception {
+        base = Paths.get(args[0]).toAbsolutePath();
+        build = Paths.get(args[1]).toAbsolutePath();
+        String unbuilt = args.length > 2 ? args[2] : "";
+        Set<String> parts = new HashSet<>();
+        if (args.length > 3) for (String p : args[3].split("[,\\s]+")) if (!p.isBlank()) parts.add(p.trim());
+        appResNone = args.length > 5 && args[5].equals("none");
+        if (args.length > 4) for (String l : args[4].split("\\s+")) if (!l.isBlank()) landed.add(l.trim());
+        selectSources(unbuilt, parts);
+        List<String> packages = new ArrayList<>();
+        List<Path> resDirs = new ArrayList<>();
+        unpackAars(build.resolve("aar-files/main"), build.resolve("classes"), packages, resDirs, true);
+        unpackAars(build.resolve("aar-files/test"), build.resolve("test-classes"), new ArrayList<>(), new ArrayList<>(), false);
+        runAapt(packages, resDirs);
+    }
+
+    // ---- 1. sources -------------------------------------------------------------------------
+    static boolean inGroup(String rel, String unbuilt) {
+        for (String f : unbuilt.replaceAll("[a-z]+:", " ").replace(";", " ").trim().split("\\s+"))
+            if (!f.isBlank() && (rel.equals(f) || rel.startsWith(f + "/"))) return true;
+        return false;
+    }
+
+    static List<String> landed = new ArrayList<>();
+    static Set<String> firstDirs = new HashSet<>();
+    static boolean appResNone;
+
+    static void selectSources(String unbuilt, Set<String> parts) throws Exception {
+        selectSources(unbuilt, parts, base.resolve("src/main/java"), build.resolve("src-selected"));
+        selectSources(unbuilt, parts, base.resolve("src/test/java"), build.resolve("test-selected"));
+        selectSources(unbuilt, parts, base.resolve("stubs/main/java"), build.resolve("stubs-main-selected"));
+        selectSources(unbuilt, parts, base.resolve("stubs/test/java"), build.resolve("stubs-test-selected"));
+    }
+
+    static void selectSources(String unbuilt, Set<String> parts, Path src, Path out) throws Exception {
+        List<String> excluded = new ArrayList<>();
+        for (String group : unbuilt.split(";")) {
+            int colon = group.indexOf(':');
+            if (colon < 0) continue;
+            String name = group.substring(0, colon).trim();
+            if (parts.contains(name)) continue;
+            for (String f : group.substring(colon + 1).trim().split("\\s+")) if (!f.isBlank()) excluded.add(f);
+        }
+        // folders that hold none of the first commit's files and lie in no group are new packages: built
+        // by a part's own build (-Dparts), and by default once listed as landed
+        String first = run("git", "-C", base.toString(), "rev-list", "--max-parents=0", "HEAD").trim();
+        first = first.substring(first.lastIndexOf('\n') + 1);
+        Process git = new ProcessBuilder("git", "-C", base.toString(), "ls-tree", "-r", "--name-only", first,
+                "src/main/java").redirectErrorStream(true).start();
+        for (String line : new String(git.getInputStream().readAllBytes(), StandardCharsets.UTF_8).split("\n"))
+            if (line.startsWith("src/main/java/") && line.lastIndexOf('/') > 13) firstDirs.add(line.substring(14, line.lastIndexOf('/')));
+        git.waitFor();
+        deleteTree(out);
+        Files.createDirectories(out);
+        int count = 0;
+        if (!Files.isDirectory(src)) return;
+        try (Stream<Path> files = Files.walk(src)) {
+            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                String rel = src.relativize(f).toString().replace('\\', '/');
+                if (!(rel.endsWith(".java") || rel.endsWith(".kt"))) continue;
+                boolean skip = false;
+                for (String e : excluded) if (rel.equals(e) || rel.startsWith(e + "/")) { skip = true; break; }
+                String dir = rel.contains("/") ? rel.substring(0, rel.lastIndexOf('/')) : "";
+                if (!skip && parts.isEmpty() && !firstDirs.isEmpty() && !dir.isEmpty() && !firstDirs.contains(dir) && !inGroup(rel, unbuilt)) {
+                    skip = true;
+                    for (String l : landed) if (rel.startsWith(l + "/")) { skip = false; break; }
+                }
+                if (skip) continue;
+                Path link = out.resolve(rel);
+                Files.createDirectories(link.getParent());
+                Files.createSymbolicLink(link, f);
+                count++;
+            }
+        }
+        System.out.println("[android-build] " + count + " files of " + base.relativize(src) + " selected; not built: " + excluded.size() + " folders");
+    }
+
+    // ---- 2. AARs ----------------------------------------------------------------------------
+    static void unpackAars(Path dir, Path classesOut, List<String> packages, List<Path> resDirs, boolean main)
+            throws IOException {
+        if (!Files.isDirectory(dir)) return;
+        Files.createDirectories(classesOut);
+        Set<String> fwAttrs = main ? frameworkAttrs() : Set.of();
+        List<Path> aars;
+        try (Stream<Path> s = Files.list(dir)) { aars = s.filter(p -> p.toString().endsWith(".aar")).sorted().collect(Collectors.toList()); }
+        for (Path aar : aars) {
+            String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
+            Path stamp = build.resolve("aar-stamps/" + name + (main ? ".main" : ".test"));
+            Path resOut = build.resolve("aar-res/" + name + "/res");
+            boolean done = Files.exists(stamp) && Files.getLastModifiedTime(stamp).compareTo(Files.getLastModifiedTime(aar)) >= 0;
+            String pkg = null;
+            boolean hasRes = false;
+            try (ZipFile zip = new ZipFile(aar.toFile())) {
+                ZipEntry manifest = zip.getEntry("AndroidManifest.xml");
+                if (manifest != null) {
+                    String text = new String(zip.getInputStream(manifest).readAllBytes(), StandardCharsets.UTF_8);
+                    Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(text);
+                    if (m.find()) pkg = m.group(1);
+                }
+                ZipEntry rtxt = zip.getEntry("R.txt");
+                hasRes = rtxt != null && rtxt.getSize() != 0;
+                if (!done) {
+                    for (ZipEntry e : Collections.list(zip.entries())) {
+                        String n = e.getName();
+                        if (e.isDirectory()) continue;
+                        if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar"))) {
+                            try (InputStream in = zip.getInputStream(e)) { unjar(in, classesOut); }
+                        } else if (main && n.startsWith("res/")) {
+                            String rel = n.substring(4);
+                            String folder = rel.contains("/") ? rel.substring(0, rel.indexOf('/')) : "";
+                            Matcher v = VERSION_QUALIFIER.matcher(folder);
+                            if (v.find() && Integer.parseInt(v.group(1)) > 29) continue;
+                            Path target = resOut.resolve(rel);
+                            Files.createDirectories(target.getParent());
+                            byte[] data = zip.getInputStream(e).readAllBytes();
+                            if (n.endsWith(".xml")) data = rewriteXml(folder, new String(data, StandardCharsets.UTF_8), fwAttrs).getBytes(StandardCharsets.UTF_8);
+                            Files.write(target, data);
+                        }
+                    }
+                    if (main && Files.isDirectory(resOut)) { dedupeAttrs(resOut); inlineMacros(resOut); }
+                    Files.createDirectories(stamp.getParent());
+                    Files.write(stamp, new byte[0]);
+                }
+            }
+            if (main && hasRes && Files.isDirectory(resOut)) {
+                resDirs.add(resOut);
+                if (pkg != null && !packages.contains(pkg)) packages.add(pkg);
+            }
+        }
+    }
+
+    static void unjar(InputStream in, Path out) throws IOException {
+        ZipInputStream zin = new ZipInputStream(in);
+        ZipEntry e;
+        while ((e = zin.getNextEntry()) != null) {
+            String n = e.getName();
+            if (e.isDirectory() || n.equals("META-INF/MANIFEST.MF") || n.endsWith("module-info.class")
+                    || n.matches("META-INF/[^/]+\\.(SF|RSA|DSA|EC)")) continue;
+            Path target = out.resolve(n).normalize();
+            if (!target.startsWith(out)) continue;
+            Files.createDirectories(target.getParent());
+            Files.copy(zin, target, StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    /** What aapt v1 (Android 10) cannot read in a current library's res, rewritten. */
+    static String rewriteXml(String folder, String xml, Set<String> fwAttrs) {
+        boolean values = folder.startsWith("values");
+        // attrs of the android namespace that API 29 does not know
+        Matcher m = Pattern.compile("android:([A-Za-z_]+)").matcher(xml);
+        Set<String> unknown = new HashSet<>();
+        while (m.find()) if (!fwAttrs.isEmpty() && !fwAttrs.contains(m.group(1))) unknown.add(m.group(1));
+        for (String a : unknown) {
+            String q = Pattern.quote(a);
+            xml = xml.replaceAll("<attr name=\"android:" + q + "\"[^>]*/>", "");
+            xml = xml.replaceAll("(?s)<attr name=\"android:" + q + "\"[^>]*>.*?</attr>", "");
+            xml = xml.replaceAll("(?s)<item name=\"android:" + q + "\"[^>]*>.*?</item>", "");
+            xml = xml.replaceAll("<item name=\"android:" + q + "\"[^>]*/>", "");
+            xml = xml.replaceAll("\\s+android:" + q + "=\"[^\"]*\"", "");
+        }
+        if (values) {
+            xml = xml.replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>");
+            xml = xml.replaceAll("<id name=\"([^\"]+)\"\\s*>\\s*</id>", "<item type=\"id\" name=\"$1\"/>");
+            Matcher fm = Pattern.compile("<attr [^>]*name=\"android:[^>]*>").matcher(xml);
+            StringBuilder fsb = new StringBuilder();
+            while (fm.find()) fm.appendReplacement(fsb, Matcher.quoteReplacement(fm.group().replaceAll("\\s+format=\"[^\"]*\"", "")));
+            fm.appendTail(fsb);
+            xml = fsb.toString();
+            xml = xml.replaceAll("(?s)<font name=\"([^\"]+)\"([^>]*)>(.*?)</font>", "<item type=\"font\" name=\"$1\"$2>$3</item>");
+            xml = xml.replaceAll("<dimen name=\"([^\"]+)\">([^<]*%)</dimen>", "<item type=\"dimen\" name=\"$1\" format=\"fraction\">$2</item>");
+        } else {
+            xml = xml.replaceAll("\"@id/", "\"@+id/");
+        }
+        return xml;
+    }
+
+    /** material's <macro>: its value stands where it is used, and the macro goes. */
+    static void inlineMacros(Path res) throws IOException {
+        List<Path> files;
+        try (Stream<Path> s = Files.walk(res)) { files = s.filter(p -> p.toString().endsWith(".xml")).collect(Collectors.toList()); }
+        Pattern macro = Pattern.compile("<macro name=\"([^\"]+)\">([^<]*)</macro>");
+        Map<String, String> macros = new HashMap<>();
+        for (Path f : files) {
+            if (!f.getParent().getFileName().toString().startsWith("values")) continue;
+            Matcher m = macro.matcher(Files.readString(f));
+            while (m.find()) macros.put(m.group(1), m.group(2).trim());
+        }
+        if (macros.isEmpty()) return;
+        Pattern use = Pattern.compile("@macro/([A-Za-z0-9_.]+)");
+        for (Path f : files) {
+            String xml = Files.readString(f);
+            String out = macro.matcher(xml).replaceAll("");
+            for (int i = 0; i < 4 && out.contains("@macro/"); i++) {
+                Matcher u = use.matcher(out);
+                StringBuilder sb = new StringBuilder();
+                while (u.find()) u.appendReplacement(sb, Matcher.quoteReplacement(macros.getOrDefault(u.group(1), u.group())));
+                u.appendTail(sb);
+                out = sb.toString();
+            }
+            if (!out.equals(xml)) Files.writeString(f, out);
+        }
+    }
+
+    /** constraintlayout and others define one attr (with a format) more than once: keep the first. */
+    static void dedupeAttrs(Path res) throws IOException {
+        Set<String> defined = new HashSet<>();
+        List<Path> files;
+        try (Stream<Path> s = Files.walk(res)) {
+            files = s.filter(p -> p.getParent().getFileName().toString().startsWith("values") && p.toString().endsWith(".xml")).sorted().collect(Collectors.toList());
+        }
+        Pattern attr = Pattern.compile("(?s)<attr name=\"([^\"]+)\"([^>]*?)(/>|>(.*?)</attr>)");
+        for (Path f : files) {
+            String xml = Files.readString(f);
+            Matcher m = attr.matcher(xml);
+            StringBuilder sb = new StringBuilder();
+            while (m.find()) {
+                String name = m.group(1);
+                boolean definition = m.group(2).contains("format=") || (m.group(4) != null && m.group(4).contains("<"));
+                String repl = m.group(0);
+                if (definition && !name.startsWith("android:")) {
+                    if (!defined.add(name)) repl = "<attr name=\"" + name + "\"/>";
+                }
+                m.appendReplacement(sb, Matcher.quoteReplacement(repl));
+            }
+            m.appendTail(sb);
+            // an attr named twice in one styleable: keep the first
+            Matcher st = Pattern.compile("(?s)<declare-styleable[^>]*>.*?</declare-styleable>").matcher(sb.toString());
+            StringBuilder sb2 = new StringBuilder();
+            while (st.find()) {
+                Set<String> seen = new HashSet<>();
+                Matcher a = attr.matcher(st.group());
+                StringBuilder inner = new StringBuilder();
+                while (a.find()) a.appendReplacement(inner, Matcher.quoteReplacement(seen.add(a.group(1)) ? a.group(0) : ""));
+                a.appendTail(inner);
+                st.appendReplacement(sb2, Matcher.quoteReplacement(inner.toString()));
+            }
+            st.appendTail(sb2);
+            String out = sb2.toString();
+            Files.writeString(f, out);
+        }
+    }
+
+    static Set<String> frameworkAttrs() throws IOException {
+        Path cache = build.resolve("framework-attrs.txt");
+        if (!Files.exists(cache)) {
+            Process p = new ProcessBuilder("aapt", "d", "resources", FRAMEWORK).redirectErrorStream(true).start();
+            Set<String> names = new TreeSet<>();
+            Pattern pat = Pattern.compile("spec resource 0x0101[0-9a-f]+ android:attr/([A-Za-z_]+)");
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+                String line;
+                while ((line = r.readLine()) != null) { Matcher m = pat.matcher(line); if (m.find()) names.add(m.group(1)); }
+            }
+            Files.createDirectories(build);
+            Files.write(cache, names);
+        }
+        return new HashSet<>(Files.readAllLines(cache));
+    }
+
+    // ---- 3. aapt ----------------------------------------------------------------------------
+    static void runAapt(List<String> packages, List<Path> resDirs) throws Exception {
+        Path gen = build.resolve("generated-sources/aapt");
+        Path manifest = base.resolve("src/main/AndroidManifest.xml");
+        Path appRes = base.resolve("src/main/res");
+        Path used = build.resolve("AndroidManifest.xml");
+        Files.createDirectories(build);
+        if (appResNone) {
+            // a part's own build without the app's resources and manifest (-Dapp.res=none)
+            appRes = build.resolve("no-app-res");
+            Files.writeString(used, "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"com.lanvedex.rangerapp\">\n"
+                    + "  <uses-sdk android:minSdkVersion=\"24\" android:targetSdkVersion=\"34\"/>\n  <application/>\n</manifest>\n");
+        } else {
+            Files.copy(manifest, used, StandardCopyOption.REPLACE_EXISTING);
+        }
+        manifest = used;
+        Path assets = base.resolve("src/main/assets");
+        deleteTree(gen);
+        Files.createDirectories(gen);
+        List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "-J", gen.toString(),
+                "-F", build.resolve("resources.ap_").toString(), "-M", manifest.toString(),
+                "-I", FRAMEWORK, "--auto-add-overlay", "--non-constant-id", "--no-version-vectors"));
+        if (Files.isDirectory(appRes.resolve("navigation"))) appRes = navigationAsAnimator(appRes);
+        if (Files.isDirectory(appRes)) { cmd.add("-S"); cmd.add(appRes.toString()); }
+        for (Path r : resDirs) { cmd.add("-S"); cmd.add(r.toString()); }
+        if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
+        if (!packages.isEmpty()) { cmd.add("--extra-packages"); cmd.add(String.join(":", packages)); }
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String output = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        int rc = p.waitFor();
+        if (rc != 0) {
+            System.err.println(output);
+            throw new IllegalStateException("aapt failed (" + rc + ")");
+        }
+        // the first commit's own R classes keep their ids: aapt's copies of them are not compiled
+        Path selected = build.resolve("src-selected");
+        for (String kept : List.of("com/lanvedex/rangerapp/R.java", "androidx/cardview/R.java"))
+            if (Files.exists(selected.resolve(kept))) Files.deleteIfExists(gen.resolve(kept));
+        System.out.println("[android-build] aapt packaged " + (resDirs.size() + 1) + " res folders, " + packages.size() + " library R classes");
+    }
+
+    /**
+     * aapt v1 has no `navigation` resource type: a copy of the app's res holds the navigation graphs as
+     * type `animator` (which the app does not use), so that public.xml pins them to the kept R's ids;
+     * the navigation library reads a graph by its id, whatever the type's name.
+     */
+    static Path navigationAsAnimator(Path appRes) throws IOException {
+        Path copy = build.resolve("app-res");
+        deleteTree(copy);
+        try (Stream<Path> s = Files.walk(appRes)) {
+            for (Path f : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator) {
+                String rel = appRes.relativize(f).toString().replace('\\', '/');
+                if (rel.startsWith("navigation")) rel = "animator" + rel.substring("navigation".length());
+                Path target = copy.resolve(rel);
+                Files.createDirectories(target.getParent());
+                if (rel.startsWith("values")) {
+                    Files.writeString(target, Files.readString(f).replace("type=\"navigation\"", "type=\"animator\""));
+                } else {
+                    Files.copy(f, target);
+                }
+            }
+        }
+        return copy;
+    }
+
+    static String run(String... cmd) throws Exception {
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        p.waitFor();
+        return out;
+    }
+
+    static void deleteTree(Path p) throws IOException {
+        if (!Files.exists(p, LinkOption.NOFOLLOW_LINKS)) return;
+        try (Stream<Path> s = Files.walk(p)) {
+            for (Path x : (Iterable<Path>) s.sorted(Comparator.reverseOrder())::iterator) Files.delete(x);
+        }
+    }
+}
