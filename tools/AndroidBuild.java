@@ -38,64 +38,104 @@ public class AndroidBuild {
     }
 
     // ---- 1. sources -------------------------------------------------------------------------
-    static boolean inGroup(String rel, String unbuilt) {
-        for (String f : unbuilt.replaceAll("[a-z]+:", " ").replace(";", " ").trim().split("\\s+"))
-            if (!f.isBlank() && (rel.equals(f) || rel.startsWith(f + "/"))) return true;
-        return false;
-    }
-
     static List<String> landed = new ArrayList<>();
-    static Set<String> firstDirs = new HashSet<>();
     static boolean appResNone;
 
-    static void selectSources(String unbuilt, Set<String> parts) throws Exception {
-        selectSources(unbuilt, parts, base.resolve("src/main/java"), build.resolve("src-selected"));
-        selectSources(unbuilt, parts, base.resolve("src/test/java"), build.resolve("test-selected"));
-        selectSources(unbuilt, parts, base.resolve("stubs/main/java"), build.resolve("stubs-main-selected"));
-        selectSources(unbuilt, parts, base.resolve("stubs/test/java"), build.resolve("stubs-test-selected"));
-    }
+    /** One source file: its root (0 main, 1 stubs/main, 2 test, 3 stubs/test), path and package folder. */
+    record Source(int root, Path file, String rel, String dir) {}
 
-    static void selectSources(String unbuilt, Set<String> parts, Path src, Path out) throws Exception {
+    /**
+     * Picks what is compiled. A file in one of the pom's `unbuilt` groups is left out unless its group
+     * is named in `parts`. A file in a folder that holds none of the first commit's files and lies in no
+     * group (a new package) is compiled when a compiled file imports its package (or the folder is
+     * listed in `landed`), so a new package comes in with the part that uses it.
+     */
+    static void selectSources(String unbuilt, Set<String> parts) throws Exception {
         List<String> excluded = new ArrayList<>();
+        List<String> grouped = new ArrayList<>();
         for (String group : unbuilt.split(";")) {
             int colon = group.indexOf(':');
             if (colon < 0) continue;
-            String name = group.substring(0, colon).trim();
-            if (parts.contains(name)) continue;
-            for (String f : group.substring(colon + 1).trim().split("\\s+")) if (!f.isBlank()) excluded.add(f);
-        }
-        // folders that hold none of the first commit's files and lie in no group are new packages: built
-        // by a part's own build (-Dparts), and by default once listed as landed
-        String first = run("git", "-C", base.toString(), "rev-list", "--max-parents=0", "HEAD").trim();
-        first = first.substring(first.lastIndexOf('\n') + 1);
-        Process git = new ProcessBuilder("git", "-C", base.toString(), "ls-tree", "-r", "--name-only", first,
-                "src/main/java").redirectErrorStream(true).start();
-        for (String line : new String(git.getInputStream().readAllBytes(), StandardCharsets.UTF_8).split("\n"))
-            if (line.startsWith("src/main/java/") && line.lastIndexOf('/') > 13) firstDirs.add(line.substring(14, line.lastIndexOf('/')));
-        git.waitFor();
-        deleteTree(out);
-        Files.createDirectories(out);
-        int count = 0;
-        if (!Files.isDirectory(src)) return;
-        try (Stream<Path> files = Files.walk(src)) {
-            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                String rel = src.relativize(f).toString().replace('\\', '/');
-                if (!(rel.endsWith(".java") || rel.endsWith(".kt"))) continue;
-                boolean skip = false;
-                for (String e : excluded) if (rel.equals(e) || rel.startsWith(e + "/")) { skip = true; break; }
-                String dir = rel.contains("/") ? rel.substring(0, rel.lastIndexOf('/')) : "";
-                if (!skip && parts.isEmpty() && !firstDirs.isEmpty() && !dir.isEmpty() && !firstDirs.contains(dir) && !inGroup(rel, unbuilt)) {
-                    skip = true;
-                    for (String l : landed) if (rel.startsWith(l + "/")) { skip = false; break; }
-                }
-                if (skip) continue;
-                Path link = out.resolve(rel);
-                Files.createDirectories(link.getParent());
-                Files.createSymbolicLink(link, f);
-                count++;
+            boolean built = parts.contains(group.substring(0, colon).trim());
+            for (String f : group.substring(colon + 1).trim().split("\\s+")) {
+                if (f.isBlank()) continue;
+                grouped.add(f);
+                if (!built) excluded.add(f);
             }
         }
-        System.out.println("[android-build] " + count + " files of " + base.relativize(src) + " selected; not built: " + excluded.size() + " folders");
+        String first = run("git", "-C", base.toString(), "rev-list", "--max-parents=0", "HEAD").trim();
+        first = first.substring(first.lastIndexOf('\n') + 1);
+        Set<String> firstDirs = new HashSet<>();
+        for (String line : run("git", "-C", base.toString(), "ls-tree", "-r", "--name-only", first, "src/main/java").split("\n"))
+            if (line.startsWith("src/main/java/") && line.lastIndexOf('/') > 13) firstDirs.add(line.substring(14, line.lastIndexOf('/')));
+
+        String[] roots = {"src/main/java", "stubs/main/java", "src/test/java", "stubs/test/java"};
+        String[] outs = {"src-selected", "stubs-main-selected", "test-selected", "stubs-test-selected"};
+        List<Source> chosen = new ArrayList<>();
+        Map<String, List<Source>> newDirs = new LinkedHashMap<>();   // "main:dir" / "test:dir"
+        for (int r = 0; r < roots.length; r++) {
+            Path src = base.resolve(roots[r]);
+            if (!Files.isDirectory(src)) continue;
+            List<Path> files;
+            try (Stream<Path> s = Files.walk(src)) { files = s.filter(Files::isRegularFile).sorted().collect(Collectors.toList()); }
+            for (Path f : files) {
+                String rel = src.relativize(f).toString().replace('\\', '/');
+                if (!(rel.endsWith(".java") || rel.endsWith(".kt"))) continue;
+                String dir = rel.contains("/") ? rel.substring(0, rel.lastIndexOf('/')) : "";
+                Source source = new Source(r, f, rel, dir);
+                if (under(rel, excluded)) continue;
+                boolean isNew = !dir.isEmpty() && !firstDirs.contains(dir) && !under(rel, grouped) && !under(rel, landed);
+                if (isNew) newDirs.computeIfAbsent((r < 2 ? "main:" : "test:") + dir, k -> new ArrayList<>()).add(source);
+                else chosen.add(source);
+            }
+        }
+        // a new package comes in when a chosen file imports it; main sources first, then the tests
+        Set<String> chosenMainDirs = new HashSet<>();
+        for (boolean progress = true; progress; ) {
+            progress = false;
+            for (Iterator<Map.Entry<String, List<Source>>> it = newDirs.entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry<String, List<Source>> e = it.next();
+                boolean test = e.getKey().startsWith("test:");
+                String dir = e.getKey().substring(5);
+                String pkg = dir.replace('/', '.');
+                boolean wanted = test && chosenMainDirs.contains(dir);
+                for (Source c : chosen) {
+                    if (wanted) break;
+                    if (!test && c.root() >= 2) continue;
+                    wanted = imports(c.file(), pkg);
+                }
+                if (wanted) {
+                    chosen.addAll(e.getValue());
+                    if (!test) chosenMainDirs.add(dir);
+                    it.remove();
+                    progress = true;
+                }
+            }
+        }
+        for (String o : outs) { deleteTree(build.resolve(o)); Files.createDirectories(build.resolve(o)); }
+        int[] counts = new int[4];
+        for (Source c : chosen) {
+            Path link = build.resolve(outs[c.root()]).resolve(c.rel());
+            Files.createDirectories(link.getParent());
+            Files.createSymbolicLink(link, c.file());
+            counts[c.root()]++;
+        }
+        System.out.println("[android-build] sources: " + counts[0] + " main, " + counts[1] + " stubs/main, " + counts[2]
+                + " test, " + counts[3] + " stubs/test; not built: " + excluded.size() + " folders of the groups, "
+                + newDirs.size() + " new folders that nothing built imports");
+    }
+
+    static boolean under(String rel, List<String> folders) {
+        for (String f : folders) if (rel.equals(f) || rel.startsWith(f + "/")) return true;
+        return false;
+    }
+
+    static final Map<Path, String> texts = new HashMap<>();
+
+    static boolean imports(Path file, String pkg) throws IOException {
+        String text = texts.get(file);
+        if (text == null) { text = Files.readString(file); texts.put(file, text); }
+        return Pattern.compile("(?m)^\\s*import\\s+(static\\s+)?" + Pattern.quote(pkg) + "\\.[A-Za-z_*]").matcher(text).find();
     }
 
     // ---- 2. AARs ----------------------------------------------------------------------------
@@ -336,6 +376,8 @@ public class AndroidBuild {
                 Files.createDirectories(target.getParent());
                 if (rel.startsWith("values")) {
                     Files.writeString(target, Files.readString(f).replace("type=\"navigation\"", "type=\"animator\""));
+                } else if (rel.endsWith(".xml")) {
+                    Files.writeString(target, Files.readString(f).replace("@navigation/", "@animator/"));
                 } else {
                     Files.copy(f, target);
                 }
