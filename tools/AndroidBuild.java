@@ -28,6 +28,7 @@ public class AndroidBuild {
         Set<String> parts = new HashSet<>();
         if (args.length > 3) for (String p : args[3].split("[,\\s]+")) if (!p.isBlank()) parts.add(p.trim());
         appResNone = args.length > 5 && args[5].equals("none");
+        if (args.length > 6) builtGroups = args[6];
         if (args.length > 4) for (String l : args[4].split("\\s+")) if (!l.isBlank()) landed.add(l.trim());
         selectSources(unbuilt, parts);
         List<String> packages = new ArrayList<>();
@@ -50,16 +51,20 @@ public class AndroidBuild {
      * group (a new package) is compiled when a compiled file imports its package (or the folder is
      * listed in `landed`), so a new package comes in with the part that uses it.
      */
+    static String builtGroups = "";
+
     static void selectSources(String unbuilt, Set<String> parts) throws Exception {
+        // each file belongs to the group of the longest folder (or file) entry that holds it
+        Map<String, Boolean> entries = new HashMap<>();   // entry -> built
         List<String> excluded = new ArrayList<>();
-        List<String> grouped = new ArrayList<>();
-        for (String group : unbuilt.split(";")) {
+        for (String group : (unbuilt + ";" + builtGroups.replaceAll("([a-z-]+):", "+$1:")).split(";")) {
             int colon = group.indexOf(':');
             if (colon < 0) continue;
-            boolean built = parts.contains(group.substring(0, colon).trim());
+            String name = group.substring(0, colon).trim();
+            boolean built = name.startsWith("+") || parts.contains(name);
             for (String f : group.substring(colon + 1).trim().split("\\s+")) {
                 if (f.isBlank()) continue;
-                grouped.add(f);
+                entries.put(f, built);
                 if (!built) excluded.add(f);
             }
         }
@@ -83,8 +88,11 @@ public class AndroidBuild {
                 if (!(rel.endsWith(".java") || rel.endsWith(".kt"))) continue;
                 String dir = rel.contains("/") ? rel.substring(0, rel.lastIndexOf('/')) : "";
                 Source source = new Source(r, f, rel, dir);
-                if (under(rel, excluded)) continue;
-                boolean isNew = !dir.isEmpty() && !firstDirs.contains(dir) && !under(rel, grouped) && !under(rel, landed);
+                String entry = null;
+                for (String e : entries.keySet())
+                    if ((rel.equals(e) || rel.startsWith(e + "/")) && (entry == null || e.length() > entry.length())) entry = e;
+                if (entry != null && !entries.get(entry)) continue;
+                boolean isNew = !dir.isEmpty() && !firstDirs.contains(dir) && entry == null && !under(rel, landed);
                 if (isNew) newDirs.computeIfAbsent((r < 2 ? "main:" : "test:") + dir, k -> new ArrayList<>()).add(source);
                 else chosen.add(source);
             }

@@ -1,6 +1,6 @@
 package a
 
-import cloud.CloudApiFactory
+import velvotec.ApiFactory as CloudApiFactory
 import rab.ControlProxy
 import expose.base.TimezoneDate
 import expose.hbp.ConnectState
@@ -13,7 +13,7 @@ import io.alverel.hbp.migrate.part.battery.BatteryArticleInformation2
 import io.alverel.hbp.migrate.part.battery.ProductionDate
 import parts.Battery
 import parts.BatteryCallback
-import sdk.SdkClient
+import sdkimpl.DeviceSdkImpl as SdkClient
 
 /**
  * Public battery facade: each call checks that the proxy is not released, then delegates to the

@@ -5,7 +5,7 @@ import com.meltavel.ebike.bmpprotobuf.Meltavel
 import com.meltavel.ebike.sdk.api.MeltavelSdkLog
 import com.meltavel.ebike.sdk.api.ControlError
 import com.meltavel.ebike.sdk.api.SupportProfile
-import com.meltavel.ebike.sdk.api.getFailureOrNull
+import com.meltavel.ebike.sdk.api.failureOrNull
 import com.meltavel.ebike.sdk.api.logExternalDefault
 import com.meltavel.ebike.sdk.api.manager.BikeControlManager
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +17,7 @@ import net.grandcentrix.either.Success
 class BikeController(
     val informationManager: SyncManager,
     var provider: BikeProvider,
-    val dispatchers: Dispatchers2
+    val dispatchers: DispatcherProvider
 ) : BikeControlManager {
     // Runs a request against the connected bike; reports NotConnected when no bike is available.
     fun <T> launchRequest(
@@ -30,7 +30,7 @@ class BikeController(
         provider.scope.launch(dispatchers.mainDispatcher) {
             // This local shadows the provider property and holds the messenger; null means no bike
             // is connected, so the request is never sent.
-            val provider = provider.diagnosticsSink?.messenger
+            val provider = provider.getDiagnosticsSink()?.messenger
             if (provider == null) withContext(dispatchers.ioDispatcher) {
                 h(ControlError.NotConnected)
             } else {
@@ -39,7 +39,7 @@ class BikeController(
                         if (answer is Success) {
                             g(answer.success!!)
                         } else {
-                            val p = answer.getFailureOrNull()
+                            val p = answer.failureOrNull
                             // with() makes the class's simple name the receiver, so this is the
                             // log tag.
                             with(CoroutineScope::class.java.simpleName) {
@@ -142,7 +142,7 @@ class BikeController(
                 provider.scope.launch(dispatchers.mainDispatcher) {
                     val self = this@BikeController
                     // onResult is handed to ScalingSetter instead of being called here.
-                    ScalingSetter(self, value, onResult)
+                    ScalingSetter(self, this, value, onResult).run()
                 }
             },
             {
@@ -159,7 +159,7 @@ class BikeController(
         // ThrustFactorSetter.
         provider.scope.launch(dispatchers.mainDispatcher) {
             val self = this@BikeController
-            ThrustFactorSetter(self, value, supportProfile, onResult)
+            ThrustFactorSetter(self, this, value, supportProfile, onResult).run()
         }
     }, { onResult(it) })
 }

@@ -21,27 +21,27 @@ class BikeDataCollector(
         // Local drive-unit fields are kept. Profiles past the end of the factory support-level
         // list get null.
         val updatedDriveUnitData = driveUnitData.copy(
-            remoteFirmwareVersion = bikeInformation?.components?.driveUnit?.firmwareVersion,
-            latestFirmwareVersion = firmwareOverview?.driveUnit?.firmwareVersion,
-            firmwareUpdateAvailable = firmwareOverview?.driveUnit?.firmwareUpdateAvailable,
-            remoteSerialNumber = bikeInformation?.components?.driveUnit?.serialNumber,
+            serviceToolFirmwareVersion = bikeInformation?.components?.driveUnit?.firmwareVersion,
+            availableFirmwareVersion = firmwareOverview?.driveUnit?.firmwareVersion,
+            firmwareUpdateIsAvailable = firmwareOverview?.driveUnit?.firmwareUpdateAvailable,
+            serviceToolSerialNumber = bikeInformation?.components?.driveUnit?.serialNumber,
             maxThrustFactor = bikeInformation?.factorySettings?.driveUnit?.maxThrustFactor,
             // Each profile gets the factory support level at the same position, if any
             thrustFactors = driveUnitData.thrustFactors.mapIndexed { index, thrustFactor ->
                 thrustFactor.copy(
-                    defaultSupportLevel = bikeInformation?.factorySettings?.driveUnit?.supportLevel?.getOrNull(index)
+                    defaultValue = bikeInformation?.factorySettings?.driveUnit?.supportLevel?.getOrNull(index)
                 )
             }
         )
         
         val updatedBatteryData = state.bikeData.batteryData.copy(
-            remoteFirmwareVersion = bikeInformation?.components?.battery?.firmwareVersion,
-            remoteSerialNumber = bikeInformation?.components?.battery?.serialNumber
+            serviceToolFirmwareVersion = bikeInformation?.components?.battery?.firmwareVersion,
+            serviceToolSerialNumber = bikeInformation?.components?.battery?.serialNumber
         )
         
         val updatedHmiData = state.bikeData.hmiData.copy(
-            remoteFirmwareVersion = bikeInformation?.components?.display?.firmwareVersion,
-            remoteSerialNumber = bikeInformation?.components?.display?.serialNumber
+            serviceToolFirmwareVersion = bikeInformation?.components?.display?.firmwareVersion,
+            serviceToolSerialNumber = bikeInformation?.components?.display?.serialNumber
         )
         
         val updatedData = state.bikeData.copy(
@@ -60,7 +60,7 @@ class BikeDataCollector(
         val updatedState = state.copy(bikeData = updatedData)
         // The new state is emitted before listeners are called, and listeners receive only the
         // bike data.
-        manager.provider.emit(updatedState)
+        manager.provider.setDiagnosticsSink(updatedState)
         manager.notifyListeners(manager.bikeListeners, updatedData)
     }
 }

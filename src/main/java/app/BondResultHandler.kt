@@ -11,7 +11,7 @@ import net.grandcentrix.either.Success
  * Bond wrapper that converts bond state into success/failure callbacks.
  */
 internal class BondResultHandler(
-    private val owner: MeltavelBikeConnectionManager,
+    private val owner: ConnectionManager,
     private val onFailure: (Throwable) -> Unit,
     private val onSuccess: () -> Unit,
 ) : (Either<Throwable, BondStateListenerHolder.BondState>) -> Unit {

@@ -18,23 +18,23 @@ private fun logBondInfo(tag: String, message: String) {
 /**
  * Turns bond state changes into log lines; a canceled bond also resets the connection.
  */
-class BondStateListener(device: BleDevice, caller: ConnectableMeltavelBike, bikeConnectionManager: BikeConnectionManager) :
+class BondStateListener(device: BleDevice, caller: ConnectableMeltavelBike, bikeConnectionManager: ConnectionManager) :
     (BondState) -> Unit {
     val inner = bikeConnectionManager
     val outerDevice = device
     val outer = caller
     override fun invoke(bondState: BondState) {
         when (bondState) {
-            BondState.BONDED -> {
+            BondState.Bonded -> {
 
                 logBondInfo("q0", "${outer.identifier}: Bond established")
             }
 
-            BondState.BONDING -> {
+            BondState.Bonding -> {
                 logBondInfo("q0", "${outer.identifier}: Bonding")
             }
 
-            BondState.BONDING_CANCELED -> {
+            BondState.None -> {
                 logBondInfo("q0", "${outer.identifier}: Bond Canceled")
                 // Only a canceled bond tears the connection down, reported as
                 // BondCanceledException; BONDED and BONDING just log.

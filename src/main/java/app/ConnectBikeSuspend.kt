@@ -14,7 +14,7 @@ import net.grandcentrix.either.Success
  * Suspends until the device is bonded, then connects to the bike.
  */
 internal class ConnectBikeSuspend(
-    private val controller: MeltavelBikeConnectionManager,
+    private val controller: ConnectionManager,
     private val bondRequest: ConnectionState.Ready,
     private val bike: ConnectableMeltavelBike,
 ) {
@@ -36,24 +36,18 @@ internal class ConnectBikeSuspend(
                     )
 
                     // Adds the callback while holding the observer list's lock.
-                    synchronized(receiver.bondState.observers) {
-                        receiver.bondState.observers.add(bondCallback)
+                    synchronized(receiver.bondState.listeners) {
+                        receiver.bondState.listeners.add(bondCallback)
                     }
                 }
             }
         }
         //  Device is ready, now create a connection session
         val session =
-            controller.provider.createBleSession(
-                device = bondRequest.device,
-            )
+            controller.provider.createBleSession(bondRequest.device)
 
         val connectedBike =
-            controller.buildConnectedBike(
-                bike = bike,
-                session = session,
-                lifecycleScope = scope,
-            )
+            controller.buildConnectedBike(bike, session, scope)
 
         // A failed build is handed to handleConnectionError and sends no Connected event.
         when (connectedBike) {
@@ -64,7 +58,7 @@ internal class ConnectBikeSuspend(
                 val connected = connectedBike.success
                 // Stores the bike before notifying, so listeners can already read it from the
                 // provider.
-                controller.provider.setConnectedBike(connected)
+                controller.provider.setDiagnosticsSink(connected)
                 // notify listeners with new event
                 controller.notifyListeners(controller.connectionEventListeners, ConnectionEvent.Connected(connected))
             }

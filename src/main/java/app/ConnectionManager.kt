@@ -3,9 +3,9 @@ package app
 import android.bluetooth.BluetoothDevice
 import android.content.IntentFilter
 import app.ble.BleRegistry
-import app.ble.model.BleScanner
-import app.ble.model.BluetoothEvent
-import app.ble.model.BluetoothEventResult
+import app.ble.model.AdapterState
+import app.ble.model.BleScanner2
+import app.ble.model.SystemStatusEvent
 import app.ble.model.ConnectedEvent
 import app.ble.model.ConnectingEvent
 import app.ble.model.ConnectionException
@@ -15,12 +15,11 @@ import app.ble.model.GattException
 import app.ble.model.IdleEvent
 import app.ble.model.NotConnectedException
 import app.ble.model.ReconnectPolicy
-import app.ble.model.ScanConfig
+import app.ble.model.ScanSettings
 import app.ble.model.ScanErrorEvent
 import app.ble.model.ScanResultEvent
 import app.ble.model.ScanStoppedEvent
-import app.ble.model.ScannedDevice
-import app.ble.model.connection.connect
+import app.ble.model.ScanRecord2
 import app.bike.sdk.status.BikeInfo
 import app.bike.sdk.status.ConnectableBike
 import app.bike.sdk.status.ConnectedBike
@@ -30,8 +29,9 @@ import app.bike.sdk.status.HmiData
 import app.bike.sdk.status.ThrustFactorData
 import app.bike.sdk.ble.BleGattSession
 import app.bike.sdk.ble.BondStateReceiver
-import app.session.api.BikeApi
-import app.util.launchCallbacks
+import app.bike.sdk.ble.transport.BikeCommandApi
+import app.bike.sdk.BIKE_SCAN_FILTER
+import app.db.util.launchCallbacks
 import com.meltavel.ebike.bmpprotobuf.Meltavel
 import com.meltavel.ebike.sdk.api.MeltavelSdkLog
 import com.meltavel.ebike.sdk.api.ConnectionError
@@ -52,8 +52,8 @@ import net.grandcentrix.either.Failure
 import net.grandcentrix.either.Success
 
 class ConnectionManager(
-		val bleManager: BleScanner = BleRegistry.client,
-		val dispatchers: SdkDispatchers = DefaultDispatchers(),
+		val bleManager: BleScanner2 = BleRegistry.client,
+		val dispatchers: DispatcherProvider = DefaultDispatchers(),
 		val provider: BikeProvider = DefaultDependencies
 ) : BikeConnectionManager {
 
@@ -64,7 +64,7 @@ class ConnectionManager(
 			Collections.synchronizedMap(LinkedHashMap())
 
 	private var cancelAction: (() -> Unit)? = null
-	private var bondReceiver: BondStateReceiver? = null
+	var bondReceiver: BondStateReceiver? = null
 
 	init {
 		bleManager.setStateListener { bluetoothEvent, bluetoothEventResult ->
@@ -74,8 +74,8 @@ class ConnectionManager(
 			}
 
 			// Only DISABLED resets the connection. Every other event and result is only logged.
-			if (bluetoothEvent === BluetoothEvent.BLUETOOTH_STATUS_CHANGE) {
-				if (bluetoothEventResult === BluetoothEventResult.DISABLED) {
+			if (bluetoothEvent === SystemStatusEvent.BLUETOOTH_STATUS_CHANGE) {
+				if (bluetoothEventResult === AdapterState.DISABLED) {
 					resetConnection(
 							"Bluetooth is disabled!",
 							ConnectionEvent.ConnectionFailed(ConnectionError.BluetoothOff)
@@ -86,7 +86,7 @@ class ConnectionManager(
 	}
 
 	suspend fun buildConnectedBike(bike: ConnectableMeltavelBike, identity: BleGattSession, scope: CoroutineScope): Either<Throwable, ConnectedBike> {
-		val api: BikeApi = provider.startSession(identity, scope)
+		val api: BikeCommandApi = provider.startSession(identity, scope)
 
 		// On failure no ConnectedBike is built and the error is passed on unchanged.
 		when (val initData: Either<Throwable, Meltavel.StaticData> = api.readStaticData()) {
@@ -135,7 +135,7 @@ class ConnectionManager(
 								),
 								bike.bikeId
 							),
-						api = api,
+						messenger = api,
 						scope = scope,
 						disconnect = { identity.disconnect() }
 				)
@@ -174,7 +174,7 @@ class ConnectionManager(
 
 			val newBondReceiver: BondStateReceiver = BondStateReceiver(connectableBike.identifier, BondStateListener(device, connectableBike, this));
 			val context = provider.context;
-			val registerMsg = "${newBondReceiver.deviceAddress}: Registering Bond Change Receiver"
+			val registerMsg = "${newBondReceiver.identifier}: Registering Bond Change Receiver"
 			if (logExternalDefault && MeltavelSdkLog.logLevel.ordinaryValue <= MeltavelSdkLog.LogLevel.VERBOSE.ordinaryValue) {
 				MeltavelSdkLog.logger?.log(MeltavelSdkLog.LogLevel.VERBOSE, BondStateReceiver::class.java.simpleName, registerMsg, null)
 			}
@@ -188,7 +188,7 @@ class ConnectionManager(
 
 			cancelAction = DisconnectAction(this, device, listener)
 
-			device.connect(connectionParameters = ConnectionParameters(serviceDiscoveryDelayMs = 1000L))
+			device.connect(1, ConnectionParameters(serviceDiscoveryDelayMs = 1000L), null)
 		}
 
 		// Without HMI pairing mode no explicit bond is requested and the connection starts right
@@ -214,7 +214,7 @@ class ConnectionManager(
 	 * Attempts to disconnect from the currently connected eBike.
 	 */
 	override fun disconnect() {
-		val currentBike = provider.currentBike;
+		val currentBike = provider.getDiagnosticsSink();
 		val job: Job?
 		if (currentBike == null) {
 			job = null;
@@ -280,7 +280,7 @@ class ConnectionManager(
 			MeltavelSdkLog.logger?.log(MeltavelSdkLog.LogLevel.VERBOSE, ConnectionManager::class.java.simpleName, "Starting to search for ConnectableMeltavelBikes", null)
 		}
 
-		bleManager.startScan(onDeviceDiscovered = { device ->
+		bleManager.startScan({ device ->
 			val scannedDevice = this.toConnectableBike(device)
 
 			val msg = "A new ConnectableMeltavelBike appeared: $scannedDevice"
@@ -289,16 +289,7 @@ class ConnectionManager(
 			}
 			scannedBikes[scannedDevice.identifier] = scannedDevice
 			scannedBikesListener?.invoke(ArrayList(scannedBikes.values))
-		}, onDeviceUpdated = { device ->
-			val deviceChanged = this.toConnectableBike(device)
-
-			val msg = "A ConnectableMeltavelBike was updated: $deviceChanged"
-			if (MeltavelSdkLog.logLevel.ordinaryValue <= MeltavelSdkLog.LogLevel.INFO.ordinaryValue) {
-				MeltavelSdkLog.logger?.log(MeltavelSdkLog.LogLevel.INFO, ConnectionManager::class.java.simpleName, msg, null)
-			}
-			scannedBikes[deviceChanged.identifier] = deviceChanged
-			scannedBikesListener?.invoke(ArrayList(scannedBikes.values))
-		}, onDeviceLost = { device ->
+		}, { device ->
 			val removedDevice = this.toConnectableBike(device);
 
 			val msg = "A ConnectableMeltavelBike disappeared: $removedDevice"
@@ -307,25 +298,34 @@ class ConnectionManager(
 			}
 			scannedBikes.remove(removedDevice.identifier);
 			scannedBikesListener?.invoke(ArrayList(scannedBikes.values));
-		}, onError = { bluetoothError ->
+		}, { device ->
+			val deviceChanged = this.toConnectableBike(device)
+
+			val msg = "A ConnectableMeltavelBike was updated: $deviceChanged"
+			if (MeltavelSdkLog.logLevel.ordinaryValue <= MeltavelSdkLog.LogLevel.INFO.ordinaryValue) {
+				MeltavelSdkLog.logger?.log(MeltavelSdkLog.LogLevel.INFO, ConnectionManager::class.java.simpleName, msg, null)
+			}
+			scannedBikes[deviceChanged.identifier] = deviceChanged
+			scannedBikesListener?.invoke(ArrayList(scannedBikes.values))
+		}, { bluetoothError ->
 			val error = when (bluetoothError) {
-				ConnectingEvent -> ConnectionError.FineLocationPermissionMissingError;
-				IdleEvent -> ConnectionError.BluetoothOff;
-				ScanErrorEvent -> ConnectionError.GpsDisabled;
-				ConnectedEvent -> ConnectionError.ScanCalledTooFrequently;
-				ScanStoppedEvent -> ConnectionError.ScanActiveTooLong;
-				DisconnectedEvent -> ConnectionError.ScanEntersOpportunisticMode;
-				ScanResultEvent -> ConnectionError.Unknown();
+				is ConnectingEvent -> ConnectionError.FineLocationPermissionMissingError;
+				is IdleEvent -> ConnectionError.BluetoothOff;
+				is ScanErrorEvent -> ConnectionError.GpsDisabled;
+				is ConnectedEvent -> ConnectionError.ScanCalledTooFrequently;
+				is ScanStoppedEvent -> ConnectionError.ScanActiveTooLong;
+				is DisconnectedEvent -> ConnectionError.ScanEntersOpportunisticMode;
+				else -> ConnectionError.Unknown();
 			}
 			notifyListeners(connectionEventListeners, ConnectionEvent.ConnectionFailed(error));
 		},
-		filters = listOf(BIKE_SCAN_FILTER), scanTimeoutMs = scanTimeoutMillis,                reconnectPolicy = ReconnectPolicy.RESTART,        config = ScanConfig.DEFAULT)
+		listOf(BIKE_SCAN_FILTER), scanTimeoutMillis, ReconnectPolicy.RESTART, ScanSettings.DEFAULT)
 	}
 
-	private fun toConnectableBike(scannedDevice: ScannedDevice): ConnectableMeltavelBike {
+	private fun toConnectableBike(scannedDevice: ScanRecord2): ConnectableMeltavelBike {
 
 		// pairing mode is read from bit 0x02 of the advertisement flags
-		val isPairingMode = (scannedDevice.advertisement().flags() and 2) > 0
+		val isPairingMode = (scannedDevice.bondState.advertiseFlags and 2) > 0
 
 		return ConnectableBike(
 				scannedDevice.name ?: "",
@@ -341,7 +341,7 @@ class ConnectionManager(
 	fun resetConnection(errorMessage: String, event: ConnectionEvent?) {
 		// cancels the scope of the current bike
 		try {
-			var currentBike = provider.currentBike
+			var currentBike = provider.getDiagnosticsSink()
 			if (currentBike != null) {
 				var currentScope = currentBike.scope;
 				if (currentScope != null) {
@@ -361,7 +361,7 @@ class ConnectionManager(
 		cancelAction = null
 		// Clearing currentBike last makes a later disconnect() take the no-bike path and emit
 		// Disconnected(null) directly.
-		provider.currentBike = null
+		provider.setDiagnosticsSink(null)
 
 		if (event != null) {
 			notifyListeners(connectionEventListeners, event)
@@ -393,10 +393,10 @@ class ConnectionManager(
 		)
 	}
 
-	private fun notifyListeners(
+	fun notifyListeners(
 			listeners: List<(ConnectionEvent) -> Unit>,
 			event: ConnectionEvent,
-			dispatcher: CoroutineDispatcher? = dispatchers.getIoDispatcher(),
+			dispatcher: CoroutineDispatcher = dispatchers.getIoDispatcher(),
 	) {
 		// By default listener callbacks are launched on the IO dispatcher from dispatchers.
 		launchCallbacks(listeners, provider, dispatcher, event)

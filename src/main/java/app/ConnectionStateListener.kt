@@ -16,7 +16,7 @@ private fun logConnectionInfo(tag: String, message: String) {
 }
 
 class ConnectionStateListener(
-    val connection: BikeConnectionManager,
+    val connection: ConnectionManager,
     val peripheral: ConnectableMeltavelBike
 ) : (ConnectionState) -> Unit {
     override fun invoke(connectionState: ConnectionState) {
@@ -30,8 +30,8 @@ class ConnectionStateListener(
                     )
                     // Bike setup runs on a new default-dispatcher scope, so this callback returns
                     // without waiting for it.
-                    CoroutineScope(dispatchers.default())
-                        .launch(dispatchers.default(), block = ConnectBikeSuspend(connection, connectionState, peripheral))
+                    CoroutineScope(dispatchers.defaultDispatcher)
+                        .launch(dispatchers.defaultDispatcher) { ConnectBikeSuspend(connection, connectionState, peripheral).run(this) }
                 }
 
                 is ConnectionState.Idle -> {
@@ -52,7 +52,7 @@ class ConnectionStateListener(
                     }
                 }
 
-                is ConnectionState.ConnectionError2 -> handleConnectionError(connectionState.error, peripheral)
+                is ConnectionState.ConnectionError -> handleConnectionError(connectionState.error, peripheral)
             }
         }
     }

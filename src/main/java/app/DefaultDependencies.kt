@@ -24,7 +24,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-object DefaultDependencies: SdkComponent {
+object DefaultDependencies: BikeProvider {
 
     /**
      * Must be assigned before storageDir or fileStore is first read, or the lateinit access
@@ -76,7 +76,7 @@ object DefaultDependencies: SdkComponent {
 
     override fun createBleSession(selectedDevice: BleDevice): BleGattSession = BleClientImpl(selectedDevice)
 
-    override suspend fun startSession(session: BleGattSession, scope: CoroutineScope): BikeCommandApi = BleClient.FACTORY.create(session, scope, FrameCodecImpl(), DefaultDispatchers())
+    override suspend fun startSession(session: BleGattSession, scope: CoroutineScope): BikeCommandApi = BleClient.Factory.create(session, scope, FrameCodecImpl(), DefaultDispatchers())
 
     val fileStore: InMemoryTokenStorage by lazy { InMemoryTokenStorage() }
 

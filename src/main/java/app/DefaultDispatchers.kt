@@ -7,12 +7,9 @@ import kotlinx.coroutines.Dispatchers
  * Each role maps to the shared standard coroutines dispatcher.
  */
 class DefaultDispatchers: DispatcherProvider {
-    override val mainDispatcher: CoroutineDispatcher
-        get() = Dispatchers.Main
-    override val ioDispatcher: CoroutineDispatcher
-        get() = Dispatchers.IO
-    override val defaultDispatcher: CoroutineDispatcher
-        get() = Dispatchers.Default
+    override fun getMainDispatcher(): CoroutineDispatcher = Dispatchers.Main
+    override fun getIoDispatcher(): CoroutineDispatcher = Dispatchers.IO
+    override fun getDefaultDispatcher(): CoroutineDispatcher = Dispatchers.Default
 
 
 }

@@ -4,7 +4,7 @@ import app.ble.model.BleDevice
 import app.ble.model.ConnectionState
 
 class DisconnectAction(
-    val inner: BikeConnectionManager,
+    val inner: ConnectionManager,
     val device: BleDevice,
     val callback: (ConnectionState) -> Unit
 ) : () -> Unit {
@@ -16,6 +16,7 @@ class DisconnectAction(
             receiver.unregister()
 
         }
-        device.disconnect(callback)
+        device.removeStateListener(callback)
+        device.disconnect()
     }
 }

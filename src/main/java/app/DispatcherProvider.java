@@ -6,9 +6,9 @@ import kotlinx.coroutines.CoroutineDispatcher;
  * Dispatchers come through here so each can be replaced without touching callers.
  */
 public interface DispatcherProvider {
-    CoroutineDispatcher getDefault();
+    CoroutineDispatcher getDefaultDispatcher();
 
-    CoroutineDispatcher getIo();
+    CoroutineDispatcher getIoDispatcher();
 
-    CoroutineDispatcher getMain();
+    CoroutineDispatcher getMainDispatcher();
 }

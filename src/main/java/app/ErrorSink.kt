@@ -7,7 +7,7 @@ import com.meltavel.ebike.sdk.api.model.BikeError
  * Error manager that keeps the list of registered error listeners.
  */
 class ErrorSink(
-    private var provider: BikeProvider = DefaultDependencies, private val dispatchers: Dispatchers2 = DefaultDispatchers(),
+    private var provider: BikeProvider = DefaultDependencies, private val dispatchers: DispatcherProvider = DefaultDispatchers(),
 ) : BikeErrorManager {
     private val errorListeners = mutableListOf<(List<BikeError>) -> Unit>()
 
@@ -25,4 +25,8 @@ class ErrorSink(
     override fun unregisterErrorListener(bikeErrorListener: (List<BikeError>) -> Unit) {
         errorListeners.remove(bikeErrorListener)
     }
+
+    /** Hands the bike's current errors to every registered listener. */
+    fun launchCallbacks(errors: List<BikeError>) =
+        app.db.util.launchCallbacks(errorListeners, provider, dispatchers.ioDispatcher, errors)
 }

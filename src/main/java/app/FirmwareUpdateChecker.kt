@@ -7,7 +7,7 @@ import kotlinx.coroutines.isActive
 import kotlin.time.Duration.Companion.hours
 
 internal class FirmwareUpdateChecker(
-    private val repository: BikeInfoManager,
+    private val repository: SyncManager,
     private val bikeState: ConnectedBike
 ) {
 
@@ -35,8 +35,8 @@ internal class FirmwareUpdateChecker(
                                 bikeData = diagnosticsSink.bikeData.copy(
                                     driveUnitData =
                                         diagnosticsSink.bikeData.driveUnitData.copy(
-                                            firmwareVersion = update.driveUnit?.firmwareVersion,
-                                            firmwareUpdateAvailable =
+                                            availableFirmwareVersion = update.driveUnit?.firmwareVersion,
+                                            firmwareUpdateIsAvailable =
                                                 update.driveUnit?.firmwareUpdateAvailable
                                         )
                                 )

@@ -11,7 +11,7 @@ import java.io.FileNotFoundException
 /**
  * Persists tokens and diagnostics as JSON files under the provider's storageDir.
  */
-class InMemoryTokenStorage(val provider: SdkComponent = DefaultDependencies): CloudSyncApi {
+class InMemoryTokenStorage(val provider: BikeProvider = DefaultDependencies): CloudSyncApi {
 
 
     /**

@@ -20,7 +20,7 @@ import net.grandcentrix.either.Success
 
 internal class LiveDataPoller(
     private val liveDataSource: BikeCommandApi,
-    private val repository: BikeInfoManager,
+    private val repository: SyncManager,
     private val bikeState: ConnectedBike
 ) {
 
@@ -71,14 +71,14 @@ internal class LiveDataPoller(
                                     driveUnitData.pedalTrq,
                                     driveUnitData.treadleCadence,
                                     driveUnitData.bikeSpeed * 0.01,
-                                    driveUnitData.treadleCadence,
+                                    driveUnitData.treadleCadence.toDouble(),
                                     driveUnitData.treadlePower,
                                     SupportProfile.from(driveUnitData.supportProfile),
                                     driveUnitData.odometer * 0.1,
                                     driveUnitData.pedalTrq * 0.01,
                                     driveUnitData.pushingHelp,
                                     driveUnitData.motorTemperature,
-                                    driveUnitData.estimatedRange,
+                                    driveUnitData.estimatedRange.toDouble(),
                                     driveUnitData.light,
                                     bikeErrorCode.errorBytes.toByteArray()
                                 ),
@@ -110,7 +110,7 @@ internal class LiveDataPoller(
                         // This block finishes before the delay starts, so one cycle takes 500 ms
                         // plus the time spent reading and handling data.
                         @Suppress("OPT_IN_USAGE")
-                        withContext(repository.dispatchers.dispatcher) {
+                        withContext(repository.dispatchers.ioDispatcher) {
                             // The INFO message is written only when the configured log level is
                             // INFO or lower.
                             if (logExternalDefault &&

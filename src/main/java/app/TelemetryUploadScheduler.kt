@@ -36,7 +36,7 @@ class TelemetryUploadScheduler(
                 
                 // Without an API key, a failed flush schedules nothing.
                 if (key != null) {
-                    val cached = manager.bikeInfoService.currentToken()
+                    val cached = manager.bikeInfoService.getAuthenticationToken()
                     
                     val info = manager.jobService
                     val token = key
@@ -52,13 +52,13 @@ class TelemetryUploadScheduler(
                     // Job id 1 must match the id in cancel(1). Scheduling again with the same id
                     // replaces the pending job.
                     jobScheduler.schedule(
-                        JobInfo.Builder(1, ComponentName(info.context, TelemetryDataUploadJobService::class.java))
+                        JobInfo.Builder(1, ComponentName(info.appContext, TelemetryDataUploadJobService::class.java))
                             .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                             .setExtras(PersistableBundle().apply {
                                 // The job reads these extras and has no access to this object.
                                 putString("apiKey", token)
                                 putString("bikeId", bikeData.bikeId)
-                                putString("bike_serial", bikeData.driveUnitData.bikeSerial)
+                                putString("bike_serial", bikeData.driveUnitData.serialNumber)
                                 // Token fields are added only when a cached token exists.
                                 if (authToken != null) {
                                     putString("accessToken", authToken.accessToken)

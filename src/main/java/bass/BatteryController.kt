@@ -1,6 +1,6 @@
 package bass
 
-import app.ConnectionLink
+import evriTec.HapConnection as ConnectionLink
 import expose.base.TimezoneDate
 import expose.hbp.battery.ChargingSetting
 import io.alverel.hbp.migrate.part.battery.BatteryArticleInformation1

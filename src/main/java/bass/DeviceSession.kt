@@ -3,14 +3,14 @@ package bass
 import common.StateSource
 import expose.hbp.ConnectState
 import listener.ErrorListener
-import listener.StateListener
-import param.ParamBase
+import scallop.Observer as StateListener
+import walrus.ParamBase
 
 /**
  * Base for every part session: listener registration, setup, parameter reads and writes, and a
  * ConnectState source.
  */
-interface DeviceSession<LISTENER: Any>: ErrorListener, StateListener, StateSource<ConnectState> {
+interface DeviceSession<LISTENER: Any>: ErrorListener, StateListener<ConnectState>, StateSource<ConnectState> {
 
     @Throws(Exception::class)
     fun addListener(listener: LISTENER)

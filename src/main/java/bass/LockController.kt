@@ -1,6 +1,6 @@
 package bass
 
-import common.ValueLookup
+import scallop.MapLookup as ValueLookup
 
 interface LockController : DeviceSession<LockListener> {
 

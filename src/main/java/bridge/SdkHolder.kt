@@ -14,3 +14,6 @@ val listeners: MutableMap<String, MutableMap<String, (adapter: BluetoothAdapter)
  */
 var hbpSdk: HbpSdk? = null
 var migrateSdk: io.alverel.hbp.migrate.HbpSdk? = null
+
+/** HyenaDrive wrappers, one per peripheral id. */
+val hyenaDrives: MutableMap<String, io.alverel.hbp.HyenaDrive> = HashMap()

@@ -2,7 +2,7 @@ package c
 
 import api.EbikeFeature
 import api.EbikeListener
-import cloud.CloudApiFactory
+import velvotec.ApiFactory as CloudApiFactory
 import expose.hbp.ConnectState
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler

@@ -1,8 +1,8 @@
 package callelin
 
 import core.TagRegistry
-import core.TagTask
-import task.Task
+import task.FileTask as TagTask
+import task.FileTask as Task
 
 abstract class BaseTagRegistry : TagRegistry {
 

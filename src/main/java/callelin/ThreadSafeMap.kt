@@ -1,6 +1,6 @@
 package callelin
 
-import task.Task
+import task.FileTask as Task
 
 class ThreadSafeMap<K, E> {
 

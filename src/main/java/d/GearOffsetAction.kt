@@ -1,6 +1,6 @@
 package d
 
-import util.EnumValueLookup
+import scallop.MapLookup as EnumValueLookup
 
 /**
  * Each value is sent to the device as one command byte and must stay unique.

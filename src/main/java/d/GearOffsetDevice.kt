@@ -2,12 +2,12 @@ package d
 
 import api.GearOffsetController
 
-import cloud.CloudApiFactory
+import velvotec.ApiFactory as CloudApiFactory
 
 import command.EnterCalibrationModeCommand
 import command.GearOffsetCommand
 
-import core.HbpSdk
+import sdkimpl.DeviceSdkImpl as HbpSdk
 
 import descriptor.DerailleurDescriptor
 import descriptor.DeviceDescriptor

@@ -3,9 +3,9 @@ package d
 import api.GearOffsetController
 import api.GearStateListener
 
-import cloud.CloudApiFactory
+import velvotec.ApiFactory as CloudApiFactory
 
-import core.HbpSdk
+import sdkimpl.DeviceSdkImpl as HbpSdk
 
 import rab.ControlProxy
 

@@ -1,5 +1,9 @@
 package download
 
+import k.LoggerHolder
+import solratix.DownloadCallbacks as ControlElement
+import solratix.ErrorInfo as DownloadFailure
+import solratix.LicenseVerifier as Downloader
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.cio.CIO
 import io.ktor.client.request.get
@@ -10,8 +14,6 @@ import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.readRemaining
 import io.ktor.utils.io.streams.writePacket
 import kotlinx.coroutines.yield
-import logging.ErrorLog
-import logging.LogProvider
 
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -34,7 +36,7 @@ class FileDownloader: Downloader {
             if (channelTotalLen <= 0L) return
 
             var dwLenSum = 0L
-            controlElement.onDownloading()()
+            controlElement.getDownloading()()
 
             if (controlElement.isCancelled()) {
                 yield()
@@ -51,8 +53,8 @@ class FileDownloader: Downloader {
                 ) {
                     val percentSum = (dwLenSum / channelTotalLen.toDouble() * 100).toInt()
 
-                    LogProvider.logger().debug(null) { "Download progress ${dwLenSum} / ${channelTotalLen} Bytes=($percentSum)" }
-                    controlElement.onProgress()(percentSum)
+                    LoggerHolder.logger.debug(null) { "Download progress ${dwLenSum} / ${channelTotalLen} Bytes=($percentSum)" }
+                    controlElement.getProgression()(percentSum)
 
                     byteOutStream.writePacket(rByteChPacket)
                     rByteChPacket.release()
@@ -89,7 +91,7 @@ class FileDownloader: Downloader {
                 byteOutStream.writeTo(it)
             }
 
-            controlElement.onComplete()()
+            controlElement.getCompleted()()
         }
 
         // Creates the directory if it is missing and returns the file inside it.
@@ -124,7 +126,7 @@ class FileDownloader: Downloader {
             try {
                 HttpClient(CIO)
                     .use { client ->
-                        controlElement.onStart()()
+                        controlElement.getHttpReady()()
 
                         client.get<HttpResponse>(downloadSrcUrl).run {
                             // A missing header becomes -1, which readChannelTo treats as nothing
@@ -154,8 +156,8 @@ class FileDownloader: Downloader {
                         }
                     }
             } catch (exception: Exception) {
-                ErrorLog.error(LogProvider.logger()) { "downloadFile get error=($exception)" }
-                controlElement.onError()(DownloadFailure(exception))
+                LoggerHolder.logger.error(null) { "downloadFile get error=($exception)" }
+                controlElement.getError()(DownloadFailure(exception))
                 return false
             }
 
@@ -164,7 +166,7 @@ class FileDownloader: Downloader {
         }
     }
 
-    override suspend fun download(
+    override suspend fun verify(
         downloadSrcUrl: String,
         downloadDir: String,
         downloadFileName: String,

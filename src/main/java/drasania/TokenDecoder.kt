@@ -6,8 +6,8 @@ class TokenDecoder : TokenStage() {
     @Throws(IOException::class)
     override fun execute(str: String): String {
         // Reverse of TokenEncoder: undo stage3 first and stage1 last, or the output is garbled.
-        val result1 = stage3.decode(str)
-        val result2 = stage2.decode(result1)
-        return stage1.decode(result2)
+        val result1 = stage3.deobfuscate(str)
+        val result2 = stage2.deobfuscate(result1)
+        return stage1.deobfuscate(result2)
     }
 }

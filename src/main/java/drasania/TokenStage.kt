@@ -1,8 +1,8 @@
 package drasania
 
 import octopus.ReverseCipher
-import codec.Stage1Codec
-import codec.Stage2Codec
+import octopus.ShiftCipher as Stage1Codec
+import octopus.SubstitutionCipher as Stage2Codec
 import java.io.IOException
 
 /**

@@ -3,12 +3,12 @@ package e
 import rab.ControlProxy
 import control.PartState
 import expose.hbp.ConnectState
-import factory.CloudApiFactory
+import velvotec.ApiFactory as CloudApiFactory
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 import part.DriverControl
 import part.DriverPartListener
-import sdk.SdkClient
+import sdkimpl.DeviceSdkImpl as SdkClient
 
 /**
  * 代理既有 Driver 的 Kotlin 代理類別

@@ -1,8 +1,9 @@
 package e
 
+import weldaTra.DispatcherProvider
 import bass.DriverListener
 import bass.DriverPart
-import cod.Sdk
+import sdkimpl.DeviceSdkImpl as Sdk
 import errors.DetailCodes
 import expose.base.getHbpExceptionInfo
 import expose.hbp.ConnectState
@@ -17,11 +18,10 @@ import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import velvotec.CloudApiFactory
+import velvotec.ApiFactory as CloudApiFactory
 import rab.BaseDriverPart
 import rab.PartState
 import scallop.awaitWithTimeout
-import weldaTra.dispatcher
 import snail.EnableReportCommand
 import snail.MCURebootCommand
 import swordfish.DataSource
@@ -90,7 +90,7 @@ class DriverPartImpl(sdk: Sdk, dfuUpdater: PlatformDfuUpdater, cloudApiFactory: 
                 writeParameters(listOf(minSpeed, maxSpeed))
 
                 // Pause between parameter writes
-                withContext(dispatcher()) {
+                withContext(DispatcherProvider.dispatcher()) {
                     delay(500)
                 }
             }

@@ -1,8 +1,9 @@
 package ebike
 
-import cloud.CloudApiFactory
+import weldaTra.DispatcherProvider
+import k.LoggerHolder
+import velvotec.ApiFactory as CloudApiFactory
 import bass.EBikeController
-import dispatcher.DispatcherProvider
 import errors.ErrorCode
 import errors.ErrorReason
 import errors.HbpExceptionInfo
@@ -24,7 +25,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import logging.LogProvider
 import packet.AssistLevelPacket
 import packet.BattInfoRequestPacket
 import packet.LightControlPacket
@@ -33,7 +33,7 @@ import param.ParamListPacket
 import param.ParamPacket
 import peripheral.BasePeripheral
 import peripheral.PeripheralMode
-import sdk.HbpSdk
+import sdkimpl.DeviceSdkImpl as HbpSdk
 
 class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFactory: CloudApiFactory, platformFileHandler: PlatformFileHandler) :
     BasePeripheral(sdk, dfuUpdater, cloudApiFactory, platformFileHandler), EBikeController {
@@ -83,14 +83,14 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
     }
 
     override suspend fun setSilentMode(inSilent: Boolean, level: Int) {
-        LogProvider.getLogger().debug(null) { "setSilentMode($inSilent, $level)" }
+        LoggerHolder.logger.debug(null) { "setSilentMode($inSilent, $level)" }
 
         sendPacket(SilentModePacket(level, inSilent))
 
         // Only entering silent mode waits 800 ms after the packet is sent; leaving it returns at
         // once.
         if (inSilent){
-            withContext(DispatcherProvider.getDispatcher()){
+            withContext(DispatcherProvider.dispatcher()){
                 delay(800L)
             }
         }
@@ -140,7 +140,7 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
 
         // The reply's profileReq is only logged; a value different from level is not raised as an
         // error.
-        LogProvider.getLogger().debug(null) { "setAssistLevel expect:$level - actual:${bk.profileReq}" }
+        LoggerHolder.logger.debug(null) { "setAssistLevel expect:$level - actual:${bk.profileReq}" }
 
     }
 
@@ -161,7 +161,7 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
                 pkt
             ) as BikeControl00
 
-        LogProvider.getLogger().debug(null) {
+        LoggerHolder.logger.debug(null) {
             "turnLight expect:$on - actual:${bikeControl00.lightState}"
         }
     }

@@ -1,5 +1,6 @@
 package f
 
+import k.LoggerHolder
 import io.alverel.hap.protocol.v2.packet.Bat2ErrorInfo
 import io.alverel.hap.protocol.v2.packet.Bat2StatusInfo00
 import io.alverel.hap.protocol.v2.packet.Bat2StatusInfo01
@@ -26,9 +27,8 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import b.ControlBinder
 import bass.Target
-import cod.Sdk
-import k.Log
-import velvotec.CloudApiFactory
+import sdkimpl.DeviceSdkImpl as Sdk
+import velvotec.ApiFactory as CloudApiFactory
 import rab.DeviceSession
 import rab.Mode
 import scallop.RetryTimeoutException
@@ -202,7 +202,7 @@ class BatteryTarget(
                 // battery is treated as absent, and the exception is still rethrown.
                 if (e.cause is RetryTimeoutException) {
                     mid = null
-                    Log.get().warn(null) { "GetId failed. Assumed part not exist." }
+                    LoggerHolder.logger.warn(null) { "GetId failed. Assumed part not exist." }
                 }
                 throw e
             } catch (e: Exception) {
@@ -259,7 +259,7 @@ class BatteryTarget(
             try {
                 installResult?.complete(installed)
             } catch (e: Exception) {
-                Log.get().error(null) { "hyena isInstalled $installed ${e.stackTraceToString()}" }
+                LoggerHolder.logger.error(null) { "hyena isInstalled $installed ${e.stackTraceToString()}" }
             }
         }
         isInstalled = installed

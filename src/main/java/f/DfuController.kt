@@ -2,7 +2,7 @@ package f
 
 import bass.DeviceChecker
 import bass.ProxyConfig
-import cod.CloudSdk
+import sdkimpl.DeviceSdkImpl as CloudSdk
 import expose.hbp.ConnectState
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler

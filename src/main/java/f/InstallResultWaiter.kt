@@ -1,6 +1,6 @@
 package f
 
-import log.Logger
+import k.LoggerHolder
 import kotlinx.coroutines.CompletableDeferred
 
 internal class InstallResultWaiter(private val target: DfuTarget) {
@@ -11,7 +11,7 @@ internal class InstallResultWaiter(private val target: DfuTarget) {
         try {
             DfuTarget.setResult(target, DfuTarget.waitForInstallResult(target))
         } catch (e: Exception) {
-            Logger.instance().error(null) {
+            LoggerHolder.logger.error(null) {
                 e.printStackTrace()
                 "update newData: ${Unit}"
             }

@@ -1,13 +1,13 @@
 package f
 
-import log.Logger
+import k.LoggerHolder
 import proxy.ProxyState
 
 internal class StateListener(private val target: DfuTarget) : (ProxyState) -> Unit {
     override fun invoke(state: ProxyState) {
         // Bootloader is logged first, but every state, including it, still reaches onStateChanged.
         if (state == ProxyState.Bootloader) {
-            Logger.instance().debug(null, BootloaderMessage)
+            LoggerHolder.logger.debug(null, BootloaderMessage)
         }
         target.onStateChanged(state)
     }

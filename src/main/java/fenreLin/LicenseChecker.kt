@@ -1,8 +1,8 @@
 package fenreLin
 
 import expose.platform.IDecode
-import setting.AppSetting
-import setting.VerifyFile
+import solratix.ApplicationSetting as AppSetting
+import expose.platform.IFileProvider as VerifyFile
 
 class LicenseChecker(private val licenseVerify: LicenseVerify) {
 

@@ -1,9 +1,9 @@
 package fenreLin
 
-import errors.CommonErrorCode
-import errors.ErrorCategory
-import errors.ExceptionInfo
-import errors.LicenseErrorCode
+import errors.DefaultErrorCode as CommonErrorCode
+import errors.ServiceErrorCode as ErrorCategory
+import errors.HbpException as ExceptionInfo
+import errors.DeviceErrorCode as LicenseErrorCode
 import expose.base.ErrorCodeInfo
 import expose.base.setHbpExceptionInfo
 

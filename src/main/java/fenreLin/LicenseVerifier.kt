@@ -3,8 +3,8 @@ package fenreLin
 import expose.platform.IDecode
 import expose.platform.IFileTokenStreamProvider
 import kotlinx.serialization.json.Json
-import setting.AppSetting
-import setting.VerifyFile
+import solratix.ApplicationSetting as AppSetting
+import expose.platform.IFileProvider as VerifyFile
 import drasania.TokenCodec
 import drasania.TokenCodecImpl
 
@@ -13,12 +13,12 @@ class LicenseVerifier(private val obfuscationInvoker: TokenCodec = TokenCodecImp
     @Throws(Exception::class)
     fun readToken(fileVerify: VerifyFile): String {
         // A null file maps to LOST_LICENSE_FILE; a file without a token stream gets UNDEFINED.
-        val file = fileVerify.file ?: throw LicenseException("Read verify file failure.")
+        val file = fileVerify.getFile() ?: throw LicenseException("Read verify file failure.")
          if (file !is IFileTokenStreamProvider) {
             throw LicenseException("Provide the invalid file.")
         }
         // The stream holds JSON whose tokenInfo field is still encoded; the codec decodes it.
-        val tokenData = Json.decodeFromString<TokenData>(file.stream.decodeToString())
+        val tokenData = Json.decodeFromString<TokenData>(file.getStream().decodeToString())
         return obfuscationInvoker.process(tokenData.tokenInfo, TokenCodec.Mode.SDK_TOKEN_DECODE)
     }
 
@@ -42,10 +42,10 @@ class LicenseVerifier(private val obfuscationInvoker: TokenCodec = TokenCodecImp
          ) ?: throw LicenseException("The license was invalid.")
 
         // msg, not detail, selects INVALID_APP_ID; detail adds both ids for the message.
-        if (!tokenInfo.appIds.contains(appId)) {
+        if (!tokenInfo.getAppIds().contains(appId)) {
             throw LicenseException(
                 msg = "The application token was invalid.",
-                detail = "The application token was invalid.. TargetId=(${tokenInfo.appIds}), curId=($appId)"
+                detail = "The application token was invalid.. TargetId=(${tokenInfo.getAppIds()}), curId=($appId)"
             )
         }
     }

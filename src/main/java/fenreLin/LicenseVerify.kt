@@ -1,8 +1,8 @@
 package fenreLin
 
 import expose.platform.IDecode
-import setting.AppSetting
-import setting.VerifyFile
+import solratix.ApplicationSetting as AppSetting
+import expose.platform.IFileProvider as VerifyFile
 
 /**
  * Implementations throw on failure; a normal return means the license passed.

@@ -1,7 +1,7 @@
 package g
 
 import bass.HmiDevice
-import cod.CloudSdk
+import sdkimpl.DeviceSdkImpl as CloudSdk
 import dolphin.DfuChip
 import expose.hbp.ConnectState
 import io.alverel.hap.protocol.v2.packet.ConsoleErrorInfo
@@ -9,7 +9,7 @@ import io.alverel.hap.protocol.v2.packet.HapPacketV2
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 import io.alverel.hbp.migrate.part.hmi.HMIPart
-import velvotec.CloudApiFactory
+import velvotec.ApiFactory as CloudApiFactory
 import rab.BaseControl
 import rab.ChannelType
 import rab.ControlMode

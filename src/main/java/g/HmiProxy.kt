@@ -2,12 +2,12 @@ package g
 
 import bass.ConsoleListener
 import bass.HmiDevice
-import cod.CloudSdk
+import sdkimpl.DeviceSdkImpl as CloudSdk
 import expose.hbp.ConnectState
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 import io.alverel.hbp.migrate.part.hmi.HMIPart
-import velvotec.CloudApiFactory
+import velvotec.ApiFactory as CloudApiFactory
 import rab.ControlProxy
 
 /**

@@ -1,14 +1,14 @@
 package goldfish
 
+import k.LoggerHolder
+import core.TagRegistry as DownloadPool
 import download.DownloadController
-import download.DownloadPool
 import download.FileManager
-import downloader.Downloader
-import downloader.HttpDownloader
-import downloader.LocalFileDownloader
+import jellyfish.ProgressDownloadTask
+import jellyfish.UrlDownloadTask
+import task.FileTask
 import expose.firmware.IDownloadListener
 import io.alverel.hbp.migrate.firmwareupdate.FileHandler
-import logging.Logger
 
 /**
  * One DownloadTask One Downloader, but task can change it's fileUrl.
@@ -28,7 +28,7 @@ class DownloadTask(
         // Returns false when nothing is running for this tag.
         if (!isDownloading()) return false
 
-        return pool.get(tagName).downloader.cancel()
+        return pool.get(tagName).createJob().cancel()
     }
 
     override fun start(): Boolean {
@@ -37,21 +37,21 @@ class DownloadTask(
         val downloadTaskInfo = downloadState ?: throw IllegalArgumentException("Set DownloadTaskInfo first.")
         // A file already stored under this name is served locally instead of being fetched over
         // HTTP.
-        val downloader: Downloader = if (fileManager.hasFile(FileManager.Target.FIRMWARE_FILE, downloadTaskInfo.fileName)) {
-            LocalFileDownloader()
+        val downloader: FileTask = if (fileManager.hasFile(FileManager.Target.FIRMWARE_FILE, downloadTaskInfo.fileName)) {
+            ProgressDownloadTask()
         } else {
-            HttpDownloader(downloadTaskInfo.fileUrl, downloadTaskInfo.fileName)
+            UrlDownloadTask(downloadTaskInfo.fileUrl, downloadTaskInfo.fileName)
         }
 
         // If the tag is already pooled, its entry is switched to the new downloader first.
         if (pool.contains(tagName)) {
-            pool.get(tagName).downloader = downloader
+            pool.get(tagName).moveListenersTo(downloader)
         }
-        if (!pool.add(this.tagName, downloader)) return false
+        if (!pool.register(this.tagName, downloader)) return false
         // Flush must follow add, because flush throws while the tag is not pooled.
         listenerRegistry.flush()
-        pool.get(tagName).downloader.start(fileHandler) { PONG ->
-            Logger.getInstance().log(null) {
+        pool.get(tagName).createJob().start(fileHandler) { PONG ->
+            LoggerHolder.logger.debug(null) {
                 "The task($tagName download result=$PONG)"
             }
         }
@@ -64,7 +64,7 @@ class DownloadTask(
         return if (!pool.contains(tagName)) {
             false
         } else {
-            pool.get(tagName).downloader.isDownloading()
+            pool.get(tagName).createJob().isDownloading()
         }
     }
 
@@ -72,7 +72,7 @@ class DownloadTask(
         // Suspends until the pooled downloader reports its result. Throws when no download is
         // running.
         if (isDownloading()) {
-            return pool.get(tagName).downloader.awaitDownloadResult()
+            return pool.get(tagName).createJob().await()
         } else {
             throw IllegalStateException("Task not downloading, call start first or use `isDownloading` to check first.")
         }
@@ -87,7 +87,7 @@ class DownloadTask(
 
         fun addListener(listener: IDownloadListener) {
             if (pool.contains(tagName)) {
-                pool.get(tagName).listeners.add(listener)
+                pool.get(tagName).downloadListeners().add(listener)
             } else {
                 pendingListeners.add(listener)
             }
@@ -98,7 +98,7 @@ class DownloadTask(
          */
         fun flush() {
             if (pool.contains(tagName)) {
-                pool.get(tagName).listeners.addAll(pendingListeners)
+                pool.get(tagName).downloadListeners().addAll(pendingListeners)
             } else {
                 throw IllegalStateException("The task not in pool=($tagName)")
             }
@@ -106,7 +106,7 @@ class DownloadTask(
 
         fun clear() {
             if (pool.contains(tagName)) {
-                pool.get(tagName).listeners.clear()
+                pool.get(tagName).downloadListeners().clear()
             }
             pendingListeners.clear()
         }

@@ -1,7 +1,7 @@
 package goldfish
 
 import download.DownloadController
-import download.DownloadPool
+import core.TagRegistry as DownloadPool
 import download.FileManager
 import download.FirmwareFileNotFoundException
 import io.alverel.hbp.migrate.firmwareupdate.FileHandler

@@ -3,11 +3,11 @@ package h
 import bass.LockControl
 import bass.LockListener
 import rab.ControlProxy
-import cod.Sdk
+import sdkimpl.DeviceSdkImpl as Sdk
 import expose.hbp.ConnectState
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
-import velvotec.CloudApiFactory
+import velvotec.ApiFactory as CloudApiFactory
 import whale.SecurityKeyHandler
 
 /**

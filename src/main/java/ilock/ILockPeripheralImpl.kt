@@ -1,7 +1,8 @@
 package ilock
 
+import k.LoggerHolder
 import bass.ILockPeripheral
-import cod.Sdk
+import sdkimpl.DeviceSdkImpl as Sdk
 import com.soywiz.kmem.ByteArrayBuilder
 import expose.hbp.ConnectState
 import io.alverel.hap.protocol.v2.packet.ELockInfo
@@ -11,8 +12,7 @@ import io.alverel.hap.protocol.v2.packet.ilock.ILockRespPacket
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 import kotlin.properties.Delegates
-import logging.Logger
-import velvotec.CloudApiFactory
+import velvotec.ApiFactory as CloudApiFactory
 import rab.BasePeripheral
 import rab.PeripheralState
 import swordfish.ILockFeature
@@ -79,7 +79,7 @@ class ILockPeripheralImpl(
         ensureConnected()
         // Registration is skipped when the session is already registered, unless force is set.
         val doRegister = force || !session.isRegistered()
-        Logger.getDefault().log(null) { "Will do iLock register?$doRegister" }
+        LoggerHolder.logger.debug(null) { "Will do iLock register?$doRegister" }
         if (doRegister) {
             session.register()
         }
@@ -100,7 +100,7 @@ class ILockPeripheralImpl(
         val unlockRq = ILockRequest(session.pack(builder.toByteArray()))
         // The cast throws if the response is of any other packet type.
         val rsp = sendRequest(unlockRq) as ILockRespPacket
-        Logger.getDefault().log(null) { "Unlock rt:${rsp}"}
+        LoggerHolder.logger.debug(null) { "Unlock rt:${rsp}"}
     }
 
     override suspend fun lock() {
@@ -113,7 +113,7 @@ class ILockPeripheralImpl(
         builder.append(state.value.toByte())
         val lockRq = ILockRequest(session.pack(builder.toByteArray()))
         val rsp = sendRequest(lockRq) as ILockRespPacket
-        Logger.getDefault().log(null) { "Lock rt:${rsp}"}
+        LoggerHolder.logger.debug(null) { "Lock rt:${rsp}"}
     }
 
     override suspend fun setLockCountdownTime(countdownTime: Int) {
@@ -127,7 +127,7 @@ class ILockPeripheralImpl(
         builder.append(countdownTime.toByte())
         val countdownSetting = ILockRequest(session.pack(builder.toByteArray()))
         val rsp = sendRequest(countdownSetting) as ILockRespPacket
-        Logger.getDefault().log(null) { "Set Lock Countdown time: $rsp"}
+        LoggerHolder.logger.debug(null) { "Set Lock Countdown time: $rsp"}
     }
 
     /**
@@ -181,7 +181,7 @@ class ILockPeripheralImpl(
             is ILockIdentify ->{
                 pkt.handleException {
                     updateMid(pkt.mid)
-                    Logger.getDefault().log(null) { "iLock identify received" }
+                    LoggerHolder.logger.debug(null) { "iLock identify received" }
                 }
             }
         }

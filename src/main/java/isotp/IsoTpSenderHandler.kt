@@ -11,7 +11,7 @@ import util.ByteFormat
 class IsoTpSenderHandler(private val consecutiveInstructions: ArrayList<ShortCommand>) : IsoTpHandler {
     final override fun accepts(pkt: IsoTpHapPacketV2): Boolean {
         Loggers.logger.info(null) { "IsoTpSenderHandler will handle:${ByteFormat.format(pkt.rawBin)}  - ${pkt.dataBin[0]}" }
-        return pkt.isIsoTpFrameFlowControl()
+        return pkt.isIsoTpFrameFlowControl
     }
 
     final override fun process(pkt: IsoTpHapPacketV2): Pair<Boolean, List<HapInstruction<Any>>> = when {

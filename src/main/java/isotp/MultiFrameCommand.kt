@@ -47,9 +47,9 @@ abstract class MultiFrameCommand<Response> : BaseCommand<Response>() {
             // One command per 7-byte chunk, numbered from 1, without sequence bytes.
             val instructions = remainCommandData.asList().chunked(7).mapIndexed { index, it ->
                 ConsecutiveCommand(
-                    linkedId = id,
-                    sequence = index + 1,
-                    payload = it.toByteArray()
+                    id,
+                    index + 1,
+                    it.toByteArray()
                 )
             }
             handlers.add(IsoTpSenderHandler(ArrayList(instructions)))

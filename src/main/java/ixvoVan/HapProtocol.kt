@@ -1,7 +1,5 @@
 package ixvoVan
 
-import cod.Session.SessionListener
-
 import solratix.EventLog
 
 import errors.ErrorCode
@@ -33,18 +31,18 @@ import scallop.formatId
 import scallop.toHex
 import scallop.withTimeout
 import weldaTra.ioDispatcher
-import evriTec.HyDrive
-import evriTec.HyDrive.ConnectState
-import evriTec.HyDrive.ConnectStateListener
-import evriTec.HyDrive.DataListener
+import evriTec.HapConnection as HyDrive
+import evriTec.HapConnection.ConnectState
+import evriTec.HapConnection.ConnectStateListener
+import evriTec.HapConnection.DataListener
 import seal.HapInstruction
 
 internal class HapProtocol(private val context: BleContext, private val hyDrive: HyDrive) {
 
     @Volatile
     private var isReady: Boolean = false
-    private var packetReceiver: PacketReceiver? = null
-    private val instructionManager: InstructionManager = InstructionManager()
+    private var packetReceiver: PacketHandler? = null
+    internal val instructionManager: InstructionManager = InstructionManager()
     private val lock: ReentrantLock = ReentrantLock()
     private val receiveTransport: PacketTransport<HapInstruction<*>> = PacketTransport(
         "Hap_Receive",
@@ -58,9 +56,9 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
     )
     private val packetListener: PacketListener = PacketListener()
 
-    private lateinit var rxChannel: ProtocolChannel<ByteArray>
-    private lateinit var txChannel: ProtocolChannel<HapInstruction<Any>>
-    private lateinit var txSender: ProtocolChannel<HapInstruction<Any>>
+    private lateinit var rxChannel: ChannelWorker<ByteArray>
+    private lateinit var txChannel: ChannelWorker<HapInstruction<Any>>
+    private lateinit var txSender: ChannelWorker<HapInstruction<Any>>
 
     private val pendingIds = LinkedHashSet<Long>()
     private val pendingInstructions = LinkedHashMap<Long, HapInstruction<Any>>()
@@ -79,27 +77,27 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
 
     private val dataListener = object : DataListener {
         override fun onData(data: ByteArray) {
-            rxChannel.send(data)
+            rxChannel.offer(data)
         }
     }
 
-    var state: ProtocolState = ProtocolState.None
+    var state: ConnectionState = ConnectionState.None
         private set
 
     private val connectStateListener = object : ConnectStateListener {
         override fun onStateChanged(state: ConnectState) {
             this@HapProtocol.state = when (state) {
-                ConnectState.Connecting -> ProtocolState.Connecting
+                ConnectState.Connecting -> ConnectionState.Connecting
                 ConnectState.Connected -> {
                     // startProtocol runs before state becomes Connected, so sendInstruction keeps
                     // rejecting calls until the channels are cleared and the data listener is
                     // added.
                     startProtocol()
-                    ProtocolState.Connected
+                    ConnectionState.Connected
                 }
 
-                ConnectState.Disconnecting -> ProtocolState.Disconnecting
-                ConnectState.Disconnected -> ProtocolState.Disconnected
+                ConnectState.Disconnecting -> ConnectionState.Disconnecting
+                ConnectState.Disconnected -> ConnectionState.Disconnected
             }
         }
     }
@@ -122,9 +120,9 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
             hyDrive.removeDataListener(dataListener)
 
             // close all channel
-            txChannel.close()
-            txSender.close()
-            rxChannel.close()
+            txChannel.stop()
+            txSender.stop()
+            rxChannel.stop()
 
             logger().debug(null) { "Clearing pending instructions" }
             // Only instructions with a linkedId are held here, so only those are failed. Any
@@ -145,17 +143,17 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
         return context
     }
 
-    fun getPacketReceiver(): PacketReceiver? {
+    fun getPacketReceiver(): PacketHandler? {
         return packetReceiver
     }
-    fun setPacketReceiver(receiver: SessionListener) {
+    fun setPacketReceiver(receiver: PacketHandler) {
         packetReceiver = receiver
     }
 
     suspend fun <T> sendInstruction(instruction: HapInstruction<T>): T {
         // Connection state is checked before readiness, so a disconnected drive is reported as
         // DISCONNECTED even when the protocol is also not ready.
-        val isConnected = state == ProtocolState.Connected
+        val isConnected = state == ConnectionState.Connected
         val extra = mapOf<String, Any>(
             "hy_isConnected" to isConnected,
             "hy_protocolReady" to isReady,
@@ -187,11 +185,11 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
         }
 
         try {
-            txChannel.sendSuspend(instruction as HapInstruction<Any>)
-            logger().info { "sendInstruction: ${formatId(instruction.id)}/${instruction.getLinkedId()?.let { formatId(it) }} send to createIncomingInstructionChannel." }
+            txChannel.send(instruction as HapInstruction<Any>)
+            logger().info { "sendInstruction: ${formatId(instruction.id)}/${instruction.linkedId?.let { formatId(it) }} send to createIncomingInstructionChannel." }
             // The wait is capped at 5000 ms; a null result means the deferred did not complete in
             // time.
-            val withTimeout = instruction.getResponse().getDeferred().withTimeout(5000L, null)
+            val withTimeout = instruction.response.withTimeout(5000L, null)
             if (withTimeout == null) {
                 val hapException = HapException(
                     "Send HapInstruction: $instruction, and waiting response timeout with 5000ms",
@@ -216,14 +214,14 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
                 throw timeout
             }
 
-            logger().warn { "${formatId(instruction.id)}/${instruction.getLinkedId()?.let { formatId(it) }} received instruction result: $withTimeout" }
+            logger().warn { "${formatId(instruction.id)}/${instruction.linkedId?.let { formatId(it) }} received instruction result: $withTimeout" }
 
             return withTimeout
         } catch (e: Exception) {
-            logger().warn { "Caught exception when waiting instruction response - instruction:${formatId(instruction.id)}/${instruction.getLinkedId()?.let { formatId(it) }}. Will clear request.\n ${e.message}" }
+            logger().warn { "Caught exception when waiting instruction response - instruction:${formatId(instruction.id)}/${instruction.linkedId?.let { formatId(it) }}. Will clear request.\n ${e.message}" }
             // Pending entries are always removed on failure; this also reopens the send gate for
             // the next queued instruction.
-            removeInstruction(instruction.id, instruction.getLinkedId())
+            removeInstruction(instruction.id, instruction.linkedId)
 
             var location: Pair<Exception, EventLog.Level> = when {
                 e.cause is HapException -> {
@@ -268,9 +266,12 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
         lock.withLock {
             // All three channels are emptied on each connect, so nothing queued during a previous
             // connection is sent.
-            txSender.clear()
-            txChannel.clear()
-            rxChannel.clear()
+            txSender.stop()
+            txSender.start()
+            txChannel.stop()
+            txChannel.start()
+            rxChannel.stop()
+            rxChannel.start()
 
             // The gate opens asynchronously, so it may open only after isReady is already true;
             // instructions sent meanwhile wait in txChannel.
@@ -301,23 +302,23 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
     // Channel start
 
     // Takes one queued instruction each time the instruction manager reports itself active
-    private fun createTxChannel(): ProtocolChannel<HapInstruction<Any>> = ProtocolChannel(ioDispatcher()) { channel ->
-        instructionManager.stateFlow.collect { status ->
-            logger().verbose(null) { "collect No.${status.count} InstructionManager: isActive ${status.isActive}" }
+    private fun createTxChannel(): ChannelWorker<HapInstruction<Any>> = ChannelWorker(ioDispatcher()) { channel ->
+        instructionManager.state.collect { status ->
+            logger().verbose(null) { "collect No.${status.sequence} InstructionManager: isActive ${status.isActive}" }
             if (!status.isActive) {
                 return@collect
             }
             val instruction = channel.receive()
-            logger().verbose(null) { "IncomingInstructionChannel receive No.${status.count}: ${formatId(instruction.id)}/${instruction.getLinkedId()?.let { formatId(it) }}" }
-            logger().debug(null) { "Incoming instruction: ${formatId(instruction.id)}/${instruction.getLinkedId()?.let { formatId(it) }}" }
+            logger().verbose(null) { "IncomingInstructionChannel receive No.${status.sequence}: ${formatId(instruction.id)}/${instruction.linkedId?.let { formatId(it) }}" }
+            logger().debug(null) { "Incoming instruction: ${formatId(instruction.id)}/${instruction.linkedId?.let { formatId(it) }}" }
             // The id is recorded before the bytes go out, so that a packet carrying this id as its
             // eid is skipped by the receive loop.
             pendingIds.add(instruction.id)
-            val linkedId = instruction.getLinkedId()
+            val linkedId = instruction.linkedId
             if (linkedId != null) {
                 pendingInstructions[linkedId] = instruction
             }
-            logger().verbose(null) { "No.${status.count}, ${formatId(instruction.id)}/${instruction.getLinkedId()?.let { formatId(it) }} would set to false before Offer outgoingInstructionChannel." }
+            logger().verbose(null) { "No.${status.sequence}, ${formatId(instruction.id)}/${instruction.linkedId?.let { formatId(it) }} would set to false before Offer outgoingInstructionChannel." }
             instructionManager.setActive(false)
             // Follow-up instructions from a handler also go to txSender directly, so they bypass
             // this one-at-a-time gate.
@@ -325,11 +326,11 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
         }
     }
 
-    private fun createTxSender(): ProtocolChannel<HapInstruction<Any>> = ProtocolChannel(ioDispatcher()) { channel ->
+    private fun createTxSender(): ChannelWorker<HapInstruction<Any>> = ChannelWorker(ioDispatcher()) { channel ->
         for (instruction in channel) {
             val data = instruction.build()
             instruction.onSend()
-            logger().debug(null) { "Will send data: ${formatId(instruction.id)}/${instruction.getLinkedId()?.let { formatId(it) }}, raw:${toHex(data)}" }
+            logger().debug(null) { "Will send data: ${formatId(instruction.id)}/${instruction.linkedId?.let { formatId(it) }}, raw:${toHex(data)}" }
             transmitTransport.reportEvent(
                 level = EventLog.Level.INFO,
                 item = instruction,
@@ -341,7 +342,7 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
             // pendingInstructions until the caller's timeout removes it.
             if (!sendResult) instruction.completeExceptionally(Exception("Hydrive.sendData returned false"))
             // If no linkedId received, complete directly.
-            if (instruction.getLinkedId() == null) {
+            if (instruction.linkedId == null) {
                 // Without a linkedId no response can be matched, so the send itself counts as the
                 // result and the gate reopens at once.
                 instruction.complete(Unit)
@@ -350,11 +351,11 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
         }
     }
 
-    private fun createRxChannel(): ProtocolChannel<ByteArray> = ProtocolChannel(ioDispatcher()) { channel ->
+    private fun createRxChannel(): ChannelWorker<ByteArray> = ChannelWorker(ioDispatcher()) { channel ->
         for (data in channel) {
             val packet = HapPacketV2Factory.loadPacket(data, context)
 
-            val eid = packet.eid
+            val eid = packet.eid.toLong()
 
             // Skip packets whose eid is a pending instruction id, unless the id is ignored
             if (pendingIds.contains(eid) && !IGNORED_IDS.contains(eid)) {
@@ -375,12 +376,13 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
                 val isFinished = result?.first ?: true  // No result counts as finished.
                 val outgoingInstructions = result?.second ?: emptyList()
                 for (request in outgoingInstructions) {
-                    txSender.send(request)
+                    @Suppress("UNCHECKED_CAST")
+                    txSender.send(request as HapInstruction<Any>)
                 }
 
                 if (isFinished) {
                     logger().debug(null) { "Handle instruction finished:$instruction. Will clear request." }
-                    removeInstruction(instruction.id, instruction.getLinkedId())
+                    removeInstruction(instruction.id, instruction.linkedId)
                     receiveTransport.reportEvent(
                         level = EventLog.Level.INFO,
                         item = instruction,
@@ -396,7 +398,7 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
                 logger().debug(null) { "Dangling Iso TP Packet:$packet. skipped" }
                 continue
             } else {
-                packetReceiver?.receive(packet)
+                packetReceiver?.handle(packet)
             }
         }
     }
@@ -404,6 +406,10 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
     // Channel end
     //--------------------------------------------------------------------------------------------
 
+
+    internal val waitResponseInstructionMap: Map<Long, HapInstruction<Any>> get() = pendingInstructions
+
+    internal val requestIdPool: Set<Long> get() = pendingIds
 
     companion object {
         /**

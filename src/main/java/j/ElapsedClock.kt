@@ -12,7 +12,20 @@ class ElapsedClock {
 		}
 		return diff
 	}
+	/**
+	 * Now, in epoch seconds.
+	 */
+	fun now(): Long = Clock.System.now().epochSeconds
+
 	companion object {
+		private val processStart = Clock.System.now().epochSeconds
+
+		/**
+		 * Seconds since this class was first used.
+		 */
+		@JvmStatic
+		fun elapsed(): Long = Clock.System.now().epochSeconds - processStart
+
 		@JvmStatic
 		fun nowText(): String {
 			return kotlinx.datetime.Clock.System.now().toString()

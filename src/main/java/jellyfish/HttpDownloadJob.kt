@@ -1,6 +1,8 @@
 package jellyfish
 
-import solratix.HttpLicenseVerifier
+import download.FileDownloader as HttpLicenseVerifier
+import task.FileDownloadTask as DownloadJob
+import task.FileTask as DownloadTask
 import solratix.LicenseVerifier
 import io.alverel.hbp.migrate.firmwareupdate.FileHandler
 
@@ -44,11 +46,11 @@ class HttpDownloadJob(
         // Whatever download returns goes straight to callback. If download throws, the exception
         // propagates and callback is not called.
         callback(
-            httpDownloader.download(
-                url = url,
-                downloadDest = handler.downloadDest,
-                savedName = savedName,
-                downloader = task.downloader
+            httpDownloader.verify(
+                url,
+                handler.downloadDest,
+                savedName,
+                task.downloader
             )
         )
     }

@@ -1,6 +1,7 @@
 package jellyfish
 
-import dolphin.Job
+import downloader.Downloader as Job
+import task.FileTask as DownloadTask
 
 /**
  * Download task backed by a simulated progress job.

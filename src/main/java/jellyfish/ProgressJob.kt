@@ -1,6 +1,8 @@
 package jellyfish
 
-import solratix.DownloadException
+import solratix.ErrorInfo as DownloadException
+import task.FileDownloadTask as DownloadJob
+import task.FileTask as DownloadTask
 import io.alverel.hbp.migrate.firmwareupdate.FileHandler
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.yield
@@ -28,27 +30,27 @@ class ProgressJob(task: ProgressDownloadTask) : DownloadJob(task) {
     }
 
     suspend fun runProgress(downloadTask: DownloadTask, callback: (result: Boolean) -> Unit) {
-        downloadTask.downloader.onStart()
-        downloadTask.downloader.downloading()
+        downloadTask.downloader.getHttpReady()()
+        downloadTask.downloader.getDownloading()()
         try {
             // The loop reports progress 0 through 100 inclusive.
             repeat(101) {
-                if (downloadTask.downloader.isClosed) {
+                if (downloadTask.downloader.isCancelled()) {
                     // yield throws only if the coroutine is cancelled. If the downloader is closed
                     // but not cancelled, the loop keeps reporting progress.
                     yield() // Stopped by the job scope cancellation.
                 }
-                downloadTask.downloader.onProgress(it)
+                downloadTask.downloader.getProgression()(it)
             }
             // A close that did not cancel the coroutine is turned into a failure here, after
             // progress has already reached 100.
-            if (downloadTask.downloader.isClosed) {
+            if (downloadTask.downloader.isCancelled()) {
                 throw CancellationException("Download job close.") // Stopped manually.
             }
-            downloadTask.downloader.onFinish()
+            downloadTask.downloader.getCompleted()()
             callback(true)
         } catch (e : Exception) {
-            downloadTask.downloader.onError(DownloadException(e))
+            downloadTask.downloader.getError()(DownloadException(e))
             callback(false)
         }
     }

@@ -1,7 +1,5 @@
 package k
 
-import io.alverel.hbp.migrate.configuration.Configuration
-
 class CompositeLogger() : Logger {
 
     /**
@@ -9,9 +7,11 @@ class CompositeLogger() : Logger {
      */
     private lateinit var loggers : Set<Logger>
 
-    fun configure(configuration: Configuration) {
+    val isConfigured: Boolean get() = this::loggers.isInitialized
+
+    fun configure(loggers: Set<Logger>) {
         // The set is replaced, not merged, so calling configure again swaps out all loggers.
-        this.loggers = configuration.loggers
+        this.loggers = loggers
     }
 
     /**

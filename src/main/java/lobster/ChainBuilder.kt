@@ -5,7 +5,7 @@ import dolphin.FileManager
 import dolphin.MidProvider
 import firmware.FirmwareType
 import firmware.Sender
-import velvotec.CloudApi
+import velvotec.ApiFactory as CloudApi
 
 /**
  * Builds the full chain, which ends in CheckFileAndDownloadStep so a needed firmware file can be

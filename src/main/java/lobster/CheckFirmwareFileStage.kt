@@ -1,5 +1,6 @@
 package lobster
 
+import k.LoggerHolder
 import core.FileManager
 import errors.ErrorCode
 import errors.ExceptionInfo
@@ -7,8 +8,6 @@ import expose.base.ErrorCodeInfo
 import expose.base.hbpExceptionInfo
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareCheckStage
 import io.alverel.hbp.migrate.firmwareupdate.GuideOperation
-import logging.LogTag
-import logging.Logger
 
 class CheckFirmwareFileStage(
   private val fileManager: FileManager,
@@ -23,7 +22,7 @@ class CheckFirmwareFileStage(
     val tag = downloadTag ?: firmwareFile
 
     val ret = fileManager.isCreated(tag)
-    Logger.info(LogTag.defaultTag()) {
+    LoggerHolder.logger.info(null) {
       "CheckFileState - Download controller=($tag), isCreated=($ret)"
     }
     // No controller for this tag means no download was ever set up.

@@ -1,8 +1,8 @@
 package lobster
 
+import k.LoggerHolder
 import dolphin.MidProvider
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareCheckStage
-import logging.Logger
 
 class MidFetchStep(
     private val midProvider: MidProvider
@@ -14,7 +14,7 @@ class MidFetchStep(
 
     suspend fun fetchMid(): String {
         val mid = midProvider.getMid(true)
-        Logger.instance().log(null) { "Part($midProvider), get device mid: $mid" }
+        LoggerHolder.logger.debug(null) { "Part($midProvider), get device mid: $mid" }
         // Null, empty or whitespace-only mids fail the step with StepException, after the value is
         // logged.
         if (mid.isNullOrBlank()) {

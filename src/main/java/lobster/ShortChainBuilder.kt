@@ -4,7 +4,7 @@ import bass.Comm
 import dolphin.MidProvider
 import firmware.FirmwareType
 import firmware.Sender
-import velvotec.CloudApi
+import velvotec.ApiFactory as CloudApi
 
 /**
  * Builds a chain without CheckFileAndDownloadStep, so it never creates or starts a download task.

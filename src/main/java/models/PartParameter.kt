@@ -2,6 +2,7 @@ package models
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import salmon.PartType
 
 /**
  * Both fields default to null, so input may omit either one.

@@ -1,6 +1,6 @@
 package otter
 
-import core.AttributeStore
+import solratix.AttributeStore
 import core.BaseLogger
 import api.Logger
 import api.LoggerFactory
@@ -38,6 +38,10 @@ class DefaultLoggerFactory(
     ) : Logger {
         // Attributes merged into every log call; per-call attributes take precedence
         private val fixedAttributes = mutableMapOf<String, Any?>()
+        override fun setCategory(categoryName: String) {
+            _logger.category = categoryName
+        }
+
         // Writes to the base logger, not to fixedAttributes.
         override fun setAttribute(key: String, value: String?) {
             _logger[key] = value

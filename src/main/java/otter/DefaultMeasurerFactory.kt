@@ -1,6 +1,6 @@
 package otter
 
-import core.Measurer
+import solratix.MetricsSink as Measurer
 import api.MeasurerFactory
 
 class DefaultMeasurerFactory(

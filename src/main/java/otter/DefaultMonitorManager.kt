@@ -1,7 +1,7 @@
 package otter
 
-import core.AttributeStore
-import core.Quantification
+import solratix.AttributeStore
+import solratix.EventReporter as Quantification
 import core.SessionStore
 import api.GlobalAttributesHolder
 import api.Logger
@@ -26,8 +26,10 @@ class DefaultMonitorManager(
     init {
         // Registered before the stores are created, so the global setting knows the logger factory
         // first.
-        monitorFactoryItems.globalSetting.register(loggerFactory)
+        monitorFactoryItems.globalSetting.setManager(loggerFactory)
         globalStore = object : AttributeStore() {
+            override fun onClear() {}
+
             // Locks this store object; globalStore and resultListener use separate locks.
             @Synchronized
             override fun put(key: String, value: Any) {
@@ -35,7 +37,7 @@ class DefaultMonitorManager(
                 // setting.
                 val globalKey = "global_$key"
                 globalAttributes[globalKey] = value
-                monitorFactoryItems.globalSetting[globalKey] = value
+                monitorFactoryItems.globalSetting.put(globalKey, value)
             }
 
             @Synchronized
@@ -51,7 +53,7 @@ class DefaultMonitorManager(
             override fun put(key: String, value: Any) {
                 // Session keys get the "session_" prefix, kept apart from "global_" keys.
                 val globalKey = "session_$key"
-                monitorFactoryItems.globalSetting[globalKey] = value
+                monitorFactoryItems.globalSetting.put(globalKey, value)
                 super.put(globalKey, value)
             }
 

@@ -1,6 +1,6 @@
 package otter
 
-import core.Quantification
+import solratix.EventReporter as Quantification
 import api.QuantificationFactory
 
 class DefaultQuantificationFactory(

@@ -1,6 +1,6 @@
 package otter
 
-import core.GlobalSetting
+import solratix.AttributeBroadcaster as GlobalSetting
 import api.LoggerFactory
 import api.MeasurerFactory
 import api.QuantificationFactory

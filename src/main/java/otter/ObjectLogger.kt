@@ -1,7 +1,7 @@
 package otter
 
 import core.BaseLogger
-import core.Quantification
+import solratix.EventReporter as Quantification
 import api.MonitorManager
 
 class ObjectLogger<O>(loggerName: String, categoryName: String, monitorManager: MonitorManager) {
@@ -46,11 +46,11 @@ class ObjectLogger<O>(loggerName: String, categoryName: String, monitorManager: 
         // Errors are also recorded in the quantification
         if (level == BaseLogger.Level.ERROR) {
             // Only ERROR level is recorded, with the same message and attributes as the log.
-            quantification.record(
-                recordMessage = logContentMsg,
-                kind = Quantification.Kind.LOGGER,
-                e = e,
-                attributes = attributes,
+            quantification.report(
+                logContentMsg,
+                Quantification.Kind.LOGGER,
+                e,
+                attributes.filterValues { it != null }.mapValues { it.value!! },
             )
         }
     }

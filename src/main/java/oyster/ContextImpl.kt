@@ -2,7 +2,7 @@ package oyster
 
 import solratix.ApplicationSetting
 
-import dolphin.SystemService
+import dolphin.ServiceMarker as SystemService
 
 import expose.platform.IWrapperSetting
 
@@ -11,9 +11,9 @@ import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 
 import kotlinx.coroutines.CoroutineDispatcher
 
-import velvotec.CloudApi
+import velvotec.ApiFactory as CloudApi
 
-import whale.SecurityKey
+import whale.SecurityKeyHandler as SecurityKey
 
 /**
  * Passes every argument unchanged to ServiceContext and resolves services through the shared

@@ -1,9 +1,9 @@
 package oyster
 
-import solratix.GlobalSetting
-import solratix.PlatformLogger
-import solratix.PlatformMeasurer
-import solratix.PlatformQuantificationError
+import solratix.AttributeBroadcaster as GlobalSetting
+import core.BaseLogger as PlatformLogger
+import solratix.MetricsSink as PlatformMeasurer
+import solratix.EventReporter as PlatformQuantificationError
 
 /**
  * Logger, measurer and error hooks are factories, handed unchanged to the monitor service.

@@ -3,8 +3,8 @@ package oyster
 import solratix.ApplicationSetting
 import solratix.SdkVersionInfo
 
-import dolphin.MonitorManager
-import dolphin.SystemService
+import api.MonitorManager
+import dolphin.ServiceMarker as SystemService
 
 import expose.platform.IWrapperSetting
 
@@ -14,9 +14,9 @@ import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.datetime.Clock
 
-import velvotec.CloudApi
+import velvotec.ApiFactory as CloudApi
 
-import whale.SecurityKey
+import whale.SecurityKeyHandler as SecurityKey
 
 /**
  * Base for the services; subclasses decide how a ServiceName maps to a SystemService.

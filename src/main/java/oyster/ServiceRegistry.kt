@@ -1,20 +1,20 @@
 package oyster
 
-import dolphin.FileManager
-import dolphin.SystemService
+import download.FileManager
+import dolphin.ServiceMarker as SystemService
 
 import goldfish.FileManagerImpl
 
-import callelin.FileManagerOptions
+import callelin.TagRegistryImpl as FileManagerOptions
 
 import lobster.FirmwareFileLoader
 import lobster.FirmwareManager
 
 import otter.DefaultLoggerFactory
 import otter.DefaultMeasurerFactory
-import otter.DefaultQuantificationErrorFactory
-import otter.MonitorContext
-import otter.MonitorManagerImpl
+import otter.DefaultQuantificationFactory as DefaultQuantificationErrorFactory
+import otter.MonitorManagerItems as MonitorContext
+import otter.DefaultMonitorManager as MonitorManagerImpl
 
 /**
  * 按服务名注册各服务的工厂，首次获取时创建并缓存服务实例

@@ -1,5 +1,6 @@
 package rab
 
+import k.LoggerHolder
 import dolphin.DeviceType
 import errors.ErrorCategory
 import errors.ErrorReason
@@ -11,7 +12,6 @@ import expose.hbp.ConnectState
 import io.alverel.hap.protocol.v2.packet.HapPacketV2
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareFile
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareUpdateListener
-import logging.AppLog
 import seal.DeviceRequest
 import walrus.DeviceParameter
 
@@ -54,7 +54,7 @@ abstract class ControlProxy<L, P : Control<L>>(
     }
 
     override fun update(newData: ConnectState) {
-        AppLog.getInstance().log(null) {
+        LoggerHolder.logger.debug(null) {
             "Proxy, ${this::class.simpleName}, " +
                     "newState: $newData, " +
                     "oldState: ${state}\""

@@ -2,6 +2,7 @@ package salmon
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import salmon.HapInstruction as HapInstructionResult
 
 /**
  * An absent or null "result" decodes to null, so callers must check it.

@@ -2,6 +2,7 @@ package salmon
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import models.LockUserKey as LockUserKeyResult
 
 /**
  * A missing "result" becomes null instead of failing, so callers check it.

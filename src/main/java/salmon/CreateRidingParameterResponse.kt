@@ -2,6 +2,7 @@ package salmon
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import models.PartParameter as RidingParameter
 
 /**
  * The result list is nullable, so callers must handle null as well as empty.

@@ -64,7 +64,7 @@ fun ByteArray.packToLong(padding: Int, isUnsigned: Boolean): Long {
 internal fun ByteArray.toAscii(): String {
     return fold(StringBuilder(this.size)) { result, byte ->
         if (byte >= 0x20 && byte <= 0x7f)
-            result.append(byte.toChar())
+            result.append(byte.toInt().toChar())
         else
             result
     }.toString()

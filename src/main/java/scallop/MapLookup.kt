@@ -1,6 +1,6 @@
 package scallop
 
-internal open class MapLookup<T, V>(private val valueMap: Map<T, V>) {
+open class MapLookup<T, V>(private val valueMap: Map<T, V>) {
     /**
      * Absent keys return null; there is no default fallback.
      */

@@ -1,6 +1,6 @@
 package scallop
 
-internal abstract class Observable<T> {
+abstract class Observable<T> {
     @Synchronized
     fun addObserver(observable: Observer<T>) {
         observers.add(observable)

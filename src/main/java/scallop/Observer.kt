@@ -3,6 +3,6 @@ package scallop
 /**
  * Called synchronously by Observable.notify, on the notifying thread.
  */
-internal interface Observer<T> {
+interface Observer<T> {
     fun update(update: T)
 }

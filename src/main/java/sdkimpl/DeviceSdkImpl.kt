@@ -14,7 +14,7 @@ import battery.BatteryDeviceProxy
 import battery.ExBatteryDevice
 import battery.ExBatteryDeviceProxy
 
-import cloud.CloudApiFactory
+import velvotec.ApiFactory as CloudApiFactory
 
 import context.SdkContext
 
@@ -44,8 +44,8 @@ import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 import lock.LockDevice
 import lock.LockDeviceProxy
 
-import observe.StateObservable
-import observe.StateObserver
+import scallop.Observable as StateObservable
+import scallop.Observer as StateObserver
 
 import platform.PlatformServices
 

@@ -17,7 +17,7 @@ import jalviRex.hapContext
 /**
  * Both timeouts are copied from hapContext at construction, so initHapContext must run first.
  */
-abstract class BaseCommand<Response>() : PendingCommand<Response> {
+abstract class BaseCommand<Response>() : HapInstruction<Response>() {
     /**
      * 超时时间.
      */
@@ -71,12 +71,12 @@ abstract class BaseCommand<Response>() : PendingCommand<Response> {
      * Returns false if the result is already settled; the first outcome wins.
      */
     final override fun fail(exception: Exception): Boolean {
-        lazyTimer.value.cancel()
+        lazyTimer.value.stop()
         return responseHolder.deferred.completeExceptionally(exception)
     }
 
     final override fun complete(response: Response): Boolean {
-        lazyTimer.value.cancel()
+        lazyTimer.value.stop()
         return responseHolder.deferred.complete(response)
     }
 

@@ -27,5 +27,5 @@ internal class BatteryCleanCommand(
         return true to listOf()
     }
 
-    override fun commandData(): ByteArray = commandPacket.commandData
+    override fun commandData(): ByteArray = commandPacket.getCommandData()
 }

@@ -36,5 +36,5 @@ internal class ELMChargingGetCommand(
         return true to listOf()
     }
 
-    override fun commandData(): ByteArray = commandPacket.commandData
+    override fun commandData(): ByteArray = commandPacket.getCommandData()
 }

@@ -29,5 +29,5 @@ internal class ELMHistoryInfoCommand(
         return true to listOf()
     }
 
-    override fun commandData(): ByteArray = commandPacket.commandData
+    override fun commandData(): ByteArray = commandPacket.getCommandData()
 }

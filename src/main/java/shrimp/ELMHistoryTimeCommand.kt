@@ -27,5 +27,5 @@ internal class ELMHistoryTimeCommand(
         return true to listOf()
     }
 
-    override fun commandData(): ByteArray = commandPacket.commandData
+    override fun commandData(): ByteArray = commandPacket.getCommandData()
 }

@@ -27,12 +27,12 @@ internal class ELMSLoggedGetCommand(
     override fun handlePacket(pkt: HapPacketV2): Pair<Boolean, List<PendingCommand<Any>>> {
         if (pkt is ELMSLoggedPacket.Get.Rsp) {
             complete(LoggedInfo(true).apply {
-                setEnableCount(pkt.enableCount)
-                setCycleCount(pkt.cycleCount)
+                setEnableCount(pkt.getEnableCount())
+                setCycleCount(pkt.getCycleCount())
             })
         }
         return true to listOf()
     }
 
-    override fun commandData(): ByteArray = commandPacket.commandData
+    override fun commandData(): ByteArray = commandPacket.getCommandData()
 }

@@ -28,6 +28,6 @@ class ElmChargingSetSession(
 
     override fun buildPayload(): ByteArray {
         // The payload is the command's own prebuilt data, sent unchanged.
-        return commandPacket.commandData
+        return commandPacket.getCommandData()
     }
 }

@@ -3,6 +3,7 @@ package solratix
 import android.content.Context
 import expose.platform.IFileProvider
 import expose.platform.IFileTokenProvider
+import solratix.TokenValidationFileProvider as FileTokenSource
 
 class ContextFileProvider(context: Context) : IFileProvider {
 
@@ -11,7 +12,7 @@ class ContextFileProvider(context: Context) : IFileProvider {
      */
     private val fileSource: FileTokenSource = FileTokenSource(context)
 
-    override fun getFile(): IFileTokenProvider {
+    override fun getFile(): IFileTokenProvider? {
         return fileSource.getFile()
     }
 }

@@ -1,6 +1,6 @@
 package solratix
 
-import dolphin.CrashInfo
+import solratix.ErrorInfo as CrashInfo
 
 interface CrashReporter {
     fun report(crash: CrashInfo)

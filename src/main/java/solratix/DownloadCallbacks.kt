@@ -13,6 +13,17 @@ class DownloadCallbacks(
 ) {
     private var ready: Boolean = false
 
+    @Volatile
+    private var cancelled: Boolean = false
+
+    fun notifyCancelled() {
+        cancelled = true
+    }
+
+    fun isCancelled(): Boolean {
+        return cancelled
+    }
+
     fun markReady() {
         ready = true
     }

@@ -4,19 +4,19 @@ import com.datadog.android.rum.GlobalRum
 import com.datadog.android.rum.RumErrorSource
 import com.datadog.android.rum.RumMonitor
 
-class GlobalRumErrorReporter : ErrorReporter {
+class GlobalRumErrorReporter : EventReporter {
 
     override fun report(
         message: String,
-        source: ErrorReporter.Source,
+        source: EventReporter.Kind,
         e: Throwable?,
         attributes: Map<String, Any>
     ) {
         // Convert our custom Source to the RumErrorSource expected by GlobalRum
         val rumSource = when (source) {
             // CRUSH errors are reported to RUM under RumErrorSource.SOURCE.
-            ErrorReporter.Source.CRUSH -> RumErrorSource.SOURCE
-            ErrorReporter.Source.LOGGER -> RumErrorSource.LOGGER
+            EventReporter.Kind.CRUSH -> RumErrorSource.SOURCE
+            EventReporter.Kind.LOGGER -> RumErrorSource.LOGGER
         }
 
         // Register a default monitor if none is registered yet

@@ -1,7 +1,7 @@
 package solratix
 
 import com.datadog.android.rum.GlobalRum
-import dolphin.AttributeManager
+import api.LoggerFactory as AttributeManager
 
 class RumAttributeBroadcaster : AttributeBroadcaster {
     private var manager: AttributeManager? = null
@@ -15,12 +15,12 @@ class RumAttributeBroadcaster : AttributeBroadcaster {
      * attributeHandler also gets them.
      */
     override fun put(key: String, value: Any) {
-        manager?.providers()?.forEach { it.attributeHandler.put(key, value) }
+        manager?.getLoggers()?.forEach { it.baseAttributeStore.put(key, value) }
         GlobalRum.addAttribute(key, value)
     }
 
     override fun remove(key: String) {
-        manager?.providers()?.forEach { it.attributeHandler.remove(key) }
+        manager?.getLoggers()?.forEach { it.baseAttributeStore.remove(key) }
         GlobalRum.removeAttribute(key)
     }
 }

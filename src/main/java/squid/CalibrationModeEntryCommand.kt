@@ -20,9 +20,7 @@ class CalibrationModeEntryCommand : ResponseHandlingCommand<CalibrationModeEntry
         )
     }
 
-    private val linkedId = 1618L
-
-    override fun getLinkedId(): Long? = linkedId
+    override val linkedId: Long? = 1618L
 
     override fun encodePayload(): ByteArray {
         // The payload is exactly the three ASCII bytes "CAL", so a capacity of 3 fits without

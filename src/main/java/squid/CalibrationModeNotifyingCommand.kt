@@ -21,9 +21,7 @@ class CalibrationModeNotifyingCommand(private val opcode: Byte) : ResponseHandli
         )
     }
 
-    private val linkedId = 1620L
-
-    override fun getLinkedId(): Long? = linkedId
+    override val linkedId: Long? = 1620L
 
     override fun encodePayload(): ByteArray {
         // 0x1000 is only the initial capacity; the encoded payload is the single opcode byte.

@@ -24,16 +24,16 @@ internal abstract class FirmwareUpdateCommand: Command<FirmwareUpdatePacket>() {
         if (pkt is IsoTpHapPacketV2) {
             val handler = handlers().firstOrNull { it.accepts(pkt) }
             if (handler != null) {
-                val result = handler.handle(pkt)
+                val result = handler.process(pkt)
                 // Only a completed ISO-TP exchange is delivered; an unfinished one returns the
                 // handler's result.
                 if (result.first && handler is IsoTpHandler) {
                     // A single frame is the reply itself; longer replies are taken from the
                     // reassembled session.
-                    if (pkt.isIsoTpFrameSingle()) {
+                    if (pkt.isIsoTpFrameSingle) {
                         deliver(pkt as FirmwareUpdatePacket)
                     } else {
-                        val resultPkt = handler.session().result().packet()
+                        val resultPkt = handler.instruction.assembler().assembled()
                         if (resultPkt == null) {
                             fail(Exception("Result packet is null"))
                             return Pair(true, listOf())

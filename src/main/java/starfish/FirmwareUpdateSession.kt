@@ -85,10 +85,10 @@ internal class FirmwareUpdateSession(
         // The cast applies to the result of retry, so a reply of another type is not retried. Its
         // ClassCastException is caught below and reported as a failed stage.
         val packet = try {
-            retry(5) {
+            MCUInfoReadPacket(retry(5) {
                 attempt++
-                sender.send(MCUInfoReadRequest(deviceId, channelId))
-            } as MCUInfoReadPacket
+                sender.send(McuInfoReadCommand(deviceId, channelId))
+            } as FirmwareUpdatePacket)
         } catch (e: Exception) {
             reportStage(attempt, start, FirmwareUpdateStage.McuInfoRead, false)
             throw e
@@ -104,7 +104,7 @@ internal class FirmwareUpdateSession(
         try {
             retry(5) {
                 attempt++
-                sender.send(BootloaderJumpRequest(deviceId, channelId))
+                sender.send(JumpToBootloaderCommand(deviceId, channelId))
             }
         } catch (e: Exception) {
             reportStage(attempt, start, FirmwareUpdateStage.JumpToBootloader, false)
@@ -166,7 +166,7 @@ internal class FirmwareUpdateSession(
         try {
             retry(5) {
                 attempt++
-                sender.send(FlashEraseRequest(deviceId, channelId, packet.flashSize!!))
+                sender.send(FlashEraseCommand(deviceId, channelId, packet.flashSize!!))
             }
         } catch (e: Exception) {
             reportStage(attempt, start, FirmwareUpdateStage.FlashErase, false)
@@ -199,7 +199,7 @@ internal class FirmwareUpdateSession(
                 retry(3) {
                     errorCode++
                     val response = sender.send(
-                        FlashWriteRequest(deviceId, channelId, index, chunk, cacheSize)
+                        WriteDataToCacheCommand(deviceId, channelId, index * cacheSize, chunk)
                     ) as FirmwareUpdatePacket
                     if (response.responseCode != HapPacketV2.FirmwareUpdateResponseCode.Success) {
                         errorMsg++
@@ -233,9 +233,9 @@ internal class FirmwareUpdateSession(
             if (packet.flashSizeValue == null) {
                 throw Exception("FW update error flash size value is null")
             }
-            val verifyRequest = VerifyRequest(deviceId, channelId, packet.flashSizeValue!!)
-            checkVerifyTimeout(verifyRequest.requestId())
-            checkEraseTimeout(verifyRequest.requestId())
+            val verifyRequest = FlashVerifyCommand(deviceId, channelId, packet.flashSizeValue!!)
+            checkVerifyTimeout(verifyRequest.timeoutMs)
+            checkEraseTimeout(verifyRequest.timeoutMs)
 
             val response = sender.send(verifyRequest) as FirmwareUpdatePacket
             if (response.responseCode!! != HapPacketV2.FirmwareUpdateResponseCode.Success) {
@@ -253,9 +253,9 @@ internal class FirmwareUpdateSession(
         val start = ElapsedClock().now()
         Log.i(Logs.get()) { "jump to application start" }
         try {
-            val jumpRequest = JumpRequest(deviceId, channelId)
-            checkVerifyTimeout(jumpRequest.requestId())
-            checkEraseTimeout(jumpRequest.requestId())
+            val jumpRequest = JumpToAppCommand(deviceId, channelId)
+            checkVerifyTimeout(jumpRequest.timeoutMs)
+            checkEraseTimeout(jumpRequest.timeoutMs)
             val response = sender.send(jumpRequest) as FirmwareUpdatePacket
             if (response.responseCode!! != HapPacketV2.FirmwareUpdateResponseCode.Success) {
                 throw Exception("FW update jump to application error:${response.responseCode}")

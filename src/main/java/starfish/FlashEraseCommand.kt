@@ -8,7 +8,7 @@ import toad.PacketHandler
 
 class FlashEraseCommand(
     private val flasherId: Long,
-    private val linkedId: Long,
+    override val linkedId: Long,
     private val endAddr: ByteArray
 ) : PacketHandler<FirmwareUpdatePacket>() {
     /**
@@ -23,8 +23,7 @@ class FlashEraseCommand(
         it.toByteArray()
     }
 
-    override fun getId(): Long = flasherId
-    override fun getLinkedId(): Long = linkedId
+    override val id: Long get() = flasherId
     /**
      * Any other opcode or a non-Success result fails the request; every branch returns true with
      * no follow-up requests.

@@ -8,7 +8,7 @@ import toad.PacketHandler
 
 class FlashProgramCommand(
     private val flasherId: Long,
-    private val linkedId: Long,
+    override val linkedId: Long,
     /** 解析成 3 bytes */
     private val address: Int,
     /** size of data. 解析成 2 bytes */
@@ -30,9 +30,8 @@ class FlashProgramCommand(
     /**
      * flashCoroutine also passes this 5000 ms to sendAndAwait and awaitResponse.
      */
-    override fun getTimeoutMs(): Int = 5000
-    override fun getId(): Long = flasherId
-    override fun getLinkedId(): Long = linkedId
+    override val timeoutMs: Int get() = 5000
+    override val id: Long get() = flasherId
     /**
      * Only a FlashProgram reply with a Success result succeeds; every branch returns true with no
      * follow-up requests.

@@ -23,16 +23,16 @@ internal class McuInfoReadCommand(
         if (pkt is IsoTpHapPacketV2) {
             val handler = handlers().firstOrNull { it.accepts(pkt) }
             if (handler != null) {
-                val result = handler.handle(pkt)
+                val result = handler.process(pkt)
                 // Delivery waits until the handler reports completion; until then its result is
                 // returned unchanged.
                 if (result.first && handler is IsoTpHandler) {
                     // A single frame is itself the reply; multi-frame replies come from the
                     // reassembled session result.
-                    if (pkt.isIsoTpFrameSingle()) {
+                    if (pkt.isIsoTpFrameSingle) {
                         deliver(pkt as FirmwareUpdatePacket)
                     } else {
-                        val resultPkt = handler.session().result().packet()
+                        val resultPkt = handler.instruction.assembler().assembled()
                         if (resultPkt == null) {
                             fail(NullPointerException("Result packet is null"))
                             return Pair(true, listOf())

@@ -12,9 +12,9 @@ internal class InitCommKeyPacket constructor(private val byUserKeyId: String) : 
     /**
      * responseSink() returns this holder, so the lock response ends up here.
      */
-    private val responseHolder = ResponseHolder<ILockRespPacket>()
+    private val lockResponseHolder = ResponseHolder<ILockRespPacket>()
 
-    override fun responseSink(): ResponseSink = responseHolder
+    override fun responseSink(): ResponseSink = lockResponseHolder
 
     /**
      * The layout is the RD type byte, the InitCommKey opcode, then the key id as UTF-8. An empty
@@ -27,7 +27,7 @@ internal class InitCommKeyPacket constructor(private val byUserKeyId: String) : 
             append(HapPacketV2.ELockOpc.InitCommKey.value.toByte())
             append(keyBytes)
         }
-        val commandBytes = command.data
+        val commandBytes = command.toByteArray()
         return HapInstruction.packCommand(commandBytes)
     }
 

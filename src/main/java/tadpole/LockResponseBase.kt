@@ -57,7 +57,7 @@ abstract class LockResponseBase : IsoTpStartCommand<ILockRespPacket>() {
                 handlePacket(pkt as ILockRespPacket)
             } else {
                 //Multi-frame response: deliver the reassembled packet
-                val resultPacket = handler.command().assembler().assembled()
+                val resultPacket = handler.instruction.assembler().assembled()
                 if (resultPacket != null) {
                     handlePacket(resultPacket as ILockRespPacket)
                 } else {

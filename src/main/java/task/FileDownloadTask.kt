@@ -1,7 +1,7 @@
 package task
 
-import download.FileDownloader
-import logging.Logs
+import k.LoggerHolder
+import downloader.Downloader as FileDownloader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -59,7 +59,7 @@ abstract class FileDownloadTask(private val fileTask: FileTask) : FileDownloader
 				it.join()
 				return it.isCompleted && it.isCancelled.not()
 			} catch (e: Exception) {
-				Logs.logger().info(null) {
+				LoggerHolder.logger.info(null) {
 					"waiting download job till done, but get exception=($e)"
 				}
 				// job不是completed, 且出現exception，一定有異常

@@ -1,10 +1,11 @@
 package task
 
-import download.DownloadState
-import download.DownloadStatus
+import dolphin.CancelableState as DownloadState
+import dolphin.RequestState as DownloadStatus
+import downloader.Downloader
 import download.ListenerHolder
 import expose.firmware.IDownloadListener
-import progress.DownloadNotifier
+import solratix.DownloadCallbacks as DownloadNotifier
 
 abstract class FileTask : ListenerHolder {
 
@@ -17,6 +18,16 @@ abstract class FileTask : ListenerHolder {
      * Insertion-ordered set: listeners are notified in registration order, each only once.
      */
     private val listeners: LinkedHashSet<IDownloadListener> = linkedSetOf()
+
+    /**
+     * The download run of this task; the same run on every call.
+     */
+    abstract fun createJob(): Downloader
+
+    /**
+     * A task registered under a tag that is taken replaces the task there.
+     */
+    open fun replaceExisting(): Boolean = true
 
     override fun downloadListeners(): LinkedHashSet<IDownloadListener> {
         return listeners
@@ -32,36 +43,36 @@ abstract class FileTask : ListenerHolder {
 
 
     val downloader = DownloadNotifier(
-        failure = {
+        error = {
             state = DownloadStatus.CANCELED
             for (listener in listeners) {
                 listener.onStateDidChange(IDownloadListener.Stage.CANCELLED)
                 // Every listener sees CANCELLED; onError follows only when the failure was not a
                 // cancel.
-                if (it.isCanceled().not()) {
-                    listener.onError(it.error())
+                if (it.isCancelled().not()) {
+                    listener.onError(it.getException())
                 }
             }
         },
-        start = {
+        httpReady = {
             state = DownloadStatus.REQUEST_START
             for (listener in listeners) {
                 listener.onStateDidChange(IDownloadListener.Stage.START)
             }
         },
-        processing = {
+        downloading = {
             state = DownloadStatus.REQUEST_PROCESSING
             for (listener in listeners) {
                 listener.onStateDidChange(IDownloadListener.Stage.DOWNLOADING)
             }
         },
-        progress = {
+        progression = {
             state = DownloadStatus.REQUEST_PROCESSING
             for (listener in listeners) {
                 listener.onProgress(it)
             }
         },
-        completion = {
+        completed = {
             state = DownloadStatus.REQUEST_FINISH
             for (listener in listeners) {
                 listener.onStateDidChange(IDownloadListener.Stage.COMPLETED)

@@ -5,7 +5,7 @@ package toad
  */
 private val PAD = listOf<Byte>(0x00, 0x00).toByteArray()
 
-internal class AssemblingCommand(private val channelId: Long) : FixedCommand() {
+class AssemblingCommand(private val channelId: Long) : FixedCommand() {
 
     // One assembler per command. assembler() always returns this instance, so its state carries
     // across frames.

@@ -1,6 +1,6 @@
 package toad
 
-internal class IndexedCommand(
+class IndexedCommand(
     private val channelId: Long,
     private var index: Int,
     private val commandData: ByteArray

@@ -1,6 +1,6 @@
 package toad
 
-internal abstract class ShortCommand : CommandFrame<Unit>() {
+abstract class ShortCommand : CommandFrame<Unit>() {
 
     private val typeByte: Byte = 0x20
 

@@ -4,7 +4,7 @@ import bass.TpmsControl
 import bass.TpmsListener
 import base.BaseDevice
 import base.LinkState
-import cod.Sdk
+import sdkimpl.DeviceSdkImpl as Sdk
 import expose.hbp.ConnectState
 import io.alverel.hap.protocol.v2.packet.FrontTPMSStates
 import io.alverel.hap.protocol.v2.packet.HapPacketV2
@@ -13,7 +13,7 @@ import io.alverel.hap.protocol.v2.packet.TPMSStates
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 import io.alverel.hbp.migrate.part.tpms.TPMSPosition
-import velvotec.CloudApiFactory
+import velvotec.ApiFactory as CloudApiFactory
 import swordfish.DeviceProfile
 import tuna.Setting
 import tuna.Settings

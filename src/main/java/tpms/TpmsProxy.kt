@@ -3,12 +3,12 @@ package tpms
 import bass.TpmsControl
 import bass.TpmsListener
 import rab.ControlProxy
-import cod.Sdk
+import sdkimpl.DeviceSdkImpl as Sdk
 import expose.hbp.ConnectState
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 import io.alverel.hbp.migrate.part.tpms.TPMSPosition
-import velvotec.CloudApiFactory
+import velvotec.ApiFactory as CloudApiFactory
 
 /**
  * The bind operations reach target() only while available; otherwise throwUnavailable() runs and

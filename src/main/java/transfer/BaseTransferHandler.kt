@@ -41,7 +41,7 @@ abstract class BaseTransferHandler(val hapParam: HapParam<*>) : PacketHandler<Un
                 it.accepts(pkt)
             }
             if (decoder != null) {
-                return Pair(true, decoder.decode(pkt).second).also {
+                return Pair(true, decoder.process(pkt).second).also {
                     complete(Unit)
                 }
             } else {
@@ -60,12 +60,12 @@ abstract class BaseTransferHandler(val hapParam: HapParam<*>) : PacketHandler<Un
     final override fun buildPacket(): ByteArray {
         val dataBytes = hapParam.payload()
         return LinkedParam.cipherStringify(
-            ByteArrayBuilder(dataBytes.size + 6)
-                .append(0x11)
-                .append(threeByteHeader)
-                .append(twoByteHeader)
-                .append(dataBytes)
-                .data
+            ByteArrayBuilder(dataBytes.size + 6).apply {
+                append(0x11)
+                append(threeByteHeader)
+                append(twoByteHeader)
+                append(dataBytes)
+            }.data
         )
     }
 

@@ -1,5 +1,6 @@
 package trek
 
+import k.LoggerHolder
 import expose.base.getHbpExceptionInfo
 import expose.hbp.ConnectState
 
@@ -14,10 +15,9 @@ import java.util.concurrent.CancellationException
 import device.BaseDevicePart
 import device.PartStatus
 import exbattery.ExBattery
-import sdk.HbpSdk
-import cloud.CloudApiFactory
+import sdkimpl.DeviceSdkImpl as HbpSdk
+import velvotec.ApiFactory as CloudApiFactory
 import battery.BatteryBinder
-import log.Logger
 import command.CommandRequest
 import protocol.CommandId
 import upgrade.UpgradeInfo
@@ -101,7 +101,7 @@ class TrekExBattery(
                     instProvider = { transport().channel() },
                 ) { sendCommand(CommandRequest(CommandId.TRK_003)) }
 
-                Logger.get().debug(null) { "Trek ExBattery bms is $bms" }
+                LoggerHolder.logger.debug(null) { "Trek ExBattery bms is $bms" }
                 // Any reply counts as present. The returned value is only logged.
                 bmsExists = true
             } catch (_: Throwable) {
@@ -123,7 +123,7 @@ class TrekExBattery(
      * Nothing arrives passively for this part, so packets are only logged and dropped.
      */
     override fun handlePassivePacket(pkt: HapPacketV2) {
-        Logger.get().debug(null) { "We will not get extender battery msg by passive" }
+        LoggerHolder.logger.debug(null) { "We will not get extender battery msg by passive" }
     }
 
     override fun createRequest(hapParam: HapParam): ParamRequest {

@@ -7,8 +7,8 @@ import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 
 import rab.ControlProxy
 import exbattery.ExBatteryData
-import sdk.HbpSdk
-import cloud.CloudApiFactory
+import sdkimpl.DeviceSdkImpl as HbpSdk
+import velvotec.ApiFactory as CloudApiFactory
 import exbattery.ExBattery
 
 class TrekExBatteryProxy(

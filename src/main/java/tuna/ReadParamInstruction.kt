@@ -49,10 +49,10 @@ abstract class ReadParamInstruction<Response : ReadParamRespPacket>(instructionI
                 // Only the receiver completes the result: a single frame is the response itself,
                 // otherwise the collector's assembled packet is used.
                 if (finished && handler is IsoTpReceiverHandler) {
-                    if (pkt.isIsoTpFrameSingle()) {
+                    if (pkt.isIsoTpFrameSingle) {
                         complete(pkt as Response)
                     } else {
-                        val result = handler.instruction.collector.result()
+                        val result = handler.instruction.assembler().assembled()
                         if (result == null) {
                             // Returning true ends the exchange after the failure.
                             fail(RuntimeException("Result packet is null", NullPointerException()))
@@ -96,7 +96,7 @@ abstract class ReadParamInstruction<Response : ReadParamRespPacket>(instructionI
             append(0x10.toByte()) // cmd
             append(addressBytes.value) // param start
             append(dataBytes.value) // param len
-        }.data
+        }.toByteArray()
     }
 
     companion object {
@@ -105,9 +105,9 @@ abstract class ReadParamInstruction<Response : ReadParamRespPacket>(instructionI
             var (min, max) = Int.MAX_VALUE to 0
             // E.g. offset 4 length 2 and offset 10 length 4 give start 4, length 10.
             parameters.forEach { hapParam ->
-                val end = hapParam.offset() + hapParam.length()
+                val end = hapParam.startIndex + hapParam.length
                 if (end > max) max = end
-                if (hapParam.offset() < min) min = hapParam.offset()
+                if (hapParam.startIndex < min) min = hapParam.startIndex
             }
             return min to (max - min)
         }

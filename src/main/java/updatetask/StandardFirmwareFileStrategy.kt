@@ -1,10 +1,9 @@
 package updatetask
 
+import k.LoggerHolder
 import firmware.FileManager
 import firmware.UpdateInfo
 import kotlinx.datetime.Instant
-import logging.AppLog
-import logging.AppLogger
 
 /**
  * 固件文件存放策略
@@ -25,7 +24,7 @@ class StandardFirmwareFileStrategy : FirmwareFileStrategy {
     dateStr?.let {
       millis = try{ Instant.parse(it).toEpochMilliseconds()
         } catch (e: Throwable) {
-          AppLogger.Extensions.error(AppLog.logger()) { "getStanderFirmwareFileName: ${e.message}" }
+          LoggerHolder.logger.error(null) { "getStanderFirmwareFileName: ${e.message}" }
           0L
         }
     }

@@ -1,9 +1,9 @@
 package updatetask
 
+import k.LoggerHolder
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareCheckStage
 import io.alverel.hbp.migrate.firmwareupdate.GuideOperation
 import io.alverel.hbp.migrate.firmwareupdate.IFirmwareUpdateStage
-import logging.AppLog
 import j.ElapsedClock
 
 /**
@@ -45,7 +45,7 @@ abstract class TaskNode<E : Any, R : Any>(
             exception = TaskFailure(stage, e, startTime)
         } finally {
             // finally 中的 return 会吞掉非 Exception 的 Throwable
-            AppLog.logger().debug(null) { "Current task of ${this::class.simpleName}, Res=$res, exception=$exception" }
+            LoggerHolder.logger.debug(null) { "Current task of ${this::class.simpleName}, Res=$res, exception=$exception" }
 
             exception?.let {
                 return it

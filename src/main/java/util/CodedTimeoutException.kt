@@ -12,7 +12,7 @@ import expose.base.setHbpExceptionInfo
 public class CodedTimeoutException(message: String?, code: ErrorCategory) : Exception(message) {
     init {
         val exceptionInfo = ExceptionInfo()
-        exceptionInfo.setErrorCodeInfo(ErrorCodeInfo(code, ErrorType.TIMEOUT))
+        exceptionInfo.errorCodeInfo = ErrorCodeInfo(code, ErrorType.TIMEOUT)
         this.setHbpExceptionInfo(exceptionInfo)
     }
 }

@@ -1,7 +1,7 @@
 package velvotec
 
-import errors.ApiErrorCode
-import errors.ExceptionInfo
+import errors.ServiceErrorCode as ApiErrorCode
+import errors.HbpException as ExceptionInfo
 import expose.base.ErrorCodeInfo
 import expose.base.hbpExceptionInfo
 import io.alverel.hbp.migrate.ApiTokenProvider
@@ -24,7 +24,7 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.util.AttributeKey
 import java.util.Locale
 import kotlinx.coroutines.CompletableDeferred
-import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 
 abstract class BaseSession(private val basePath: String, tokenProvider: ApiTokenProvider) {
@@ -34,7 +34,7 @@ abstract class BaseSession(private val basePath: String, tokenProvider: ApiToken
   suspend fun <T> request(
     path: String,
     method: String,
-    responseSerializer: GeneratedSerializer<T>
+    responseSerializer: KSerializer<T>
   ): T {
 
     val httpClient = HttpClient(CIO) {

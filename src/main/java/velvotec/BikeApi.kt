@@ -4,7 +4,7 @@ import io.alverel.hbp.migrate.ApiTokenProvider
 import salmon.CreateFrameNumberResponse
 
 class BikeApi(_basePath: String, _apiTokenProvider: ApiTokenProvider) :
-    BaseApiClient(_basePath, _apiTokenProvider) {
+    BaseSession(_basePath, _apiTokenProvider) {
 
     /**
      * Fetches one bike by id; the body decodes as CreateFrameNumberResponse.

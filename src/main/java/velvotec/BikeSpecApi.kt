@@ -1,10 +1,10 @@
 package velvotec
 
 import io.alverel.hbp.migrate.ApiTokenProvider
-import salmon.BikeSpecDefaultParameters
+import salmon.CreateRidingParameterResponse as BikeSpecDefaultParameters
 
 class BikeSpecApi(basePath: String, apiTokenProvider: ApiTokenProvider) :
-    BaseApiClient(basePath, apiTokenProvider) {
+    BaseSession(basePath, apiTokenProvider) {
 
     /**
      * Fetches default parameters for a spec id; the path ends with a slash.

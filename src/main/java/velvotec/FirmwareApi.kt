@@ -1,11 +1,11 @@
 package velvotec
 
 import io.alverel.hbp.migrate.ApiTokenProvider
-import salmon.FirmwareFilesResponse
-import salmon.FirmwareResponse
+import salmon.CreateFirmwareFileResponse as FirmwareFilesResponse
+import salmon.CreateFirmwareInfoResponse as FirmwareResponse
 
 class FirmwareApi(basePath: String, apiTokenProvider: ApiTokenProvider) :
-    BaseApiClient(basePath, apiTokenProvider) {
+    BaseSession(basePath, apiTokenProvider) {
 
     /**
      * Looks up firmware by mid, passed as a query parameter.

@@ -1,10 +1,10 @@
 package velvotec
 
 import io.alverel.hbp.migrate.ApiTokenProvider
-import salmon.IlockUserKeyResponse
+import salmon.CreateLockUserKeyResponse as IlockUserKeyResponse
 
 class IlockApi(basePath: String, apiTokenProvider: ApiTokenProvider) :
-    BaseApiClient(basePath, apiTokenProvider) {
+    BaseSession(basePath, apiTokenProvider) {
 
     /**
      * The path segment is the literal text null; no lock id is passed.

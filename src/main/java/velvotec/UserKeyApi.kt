@@ -1,10 +1,10 @@
 package velvotec
 
 import io.alverel.hbp.migrate.ApiTokenProvider
-import salmon.UserKeyResponse
+import salmon.CreateHapInstructionResponse as UserKeyResponse
 
 class UserKeyApi(basePath: String, apiTokenProvider: ApiTokenProvider) :
-    BaseApiClient(basePath, apiTokenProvider) {
+    BaseSession(basePath, apiTokenProvider) {
 
     /**
      * Sends the literal text null as mid; the method takes no arguments.

@@ -7,7 +7,7 @@ import scallop.ByteFormat
  * Base for a fixed-length field at an address; lengthValue is the exact byte count that encode
  * must produce.
  */
-internal abstract class ParamBase<ValueType>(
+abstract class ParamBase<ValueType>(
     private val addressValue: Int,
     private val lengthValue: Int
 ) {

@@ -7,7 +7,5 @@ internal class SealParam : StringParam(8, 8) {
      */
     private val defaultValue: Long? = 4776424746105438207L
 
-    override fun getDefault(): Long? {
-        return defaultValue
-    }
+    override val default: Long? get() = defaultValue
 }

@@ -8,7 +8,5 @@ internal class SharkParam : StringParam(217, 22) {
      */
     private val defaultValue: Any? = HexUtil.hexToBytes("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF")
 
-    public override fun getDefault(): Any? {
-        return defaultValue
-    }
+    override val default: Any? get() = defaultValue
 }

@@ -8,7 +8,5 @@ internal class StarfishParam : StringParam(28, 24) {
      */
     private val defaultValue: Any? = HexUtil.hexToBytes("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF")
 
-    override fun getDefault(): Any? {
-        return defaultValue
-    }
+    override val default: Any? get() = defaultValue
 }

@@ -5,7 +5,7 @@ import io.alverel.hbp.migrate.part.HyenaPart
 import bass.EBikeController
 import ilock.ILockPeripheral
 import logging.AppLogger
-import velvotec.CloudApiFactory
+import velvotec.ApiFactory as CloudApiFactory
 import velvotec.FirmwareApi
 import velvotec.LockApi
 import scallop.ByteUtils

@@ -6,9 +6,8 @@ import io.alverel.hap.protocol.v2.packet.HapPacketV2
 import io.alverel.hap.protocol.v2.packet.ilock.ILockCommunicationKeyResp
 import io.alverel.hbp.migrate.exception.ILockCommunicationException
 import io.alverel.hbp.migrate.part.HyenaPart
-import k.Log
-import k.logTag
-import velvotec.CloudApiFactory
+import k.LoggerHolder
+import velvotec.ApiFactory as CloudApiFactory
 import tadpole.InitCommKeyPacket
 
 class CommKeySession(iLockPeripheral: IlockPeripheral,
@@ -66,7 +65,7 @@ class CommKeySession(iLockPeripheral: IlockPeripheral,
                 resp.resultCode
             )
         }
-        Log.info(logTag()) { "Init comm key OK, will store it" }
+        LoggerHolder.logger.info(null) { "Init comm key OK, will store it" }
         val decryptRet = resp.decryptData { securityKeyHandler.decrypt(it, secretName())!! }
         // A failed decrypt gives null here, so the assertion throws and no session key is kept.
         val newKey = (if (decryptRet) {

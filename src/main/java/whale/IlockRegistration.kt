@@ -2,7 +2,7 @@ package whale
 
 import bass.EBikeController
 import h.IlockPeripheral
-import velvotec.CloudApiFactory
+import velvotec.ApiFactory as CloudApiFactory
 import scallop.TimestampedValue
 
 class IlockRegistration(

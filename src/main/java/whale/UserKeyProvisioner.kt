@@ -1,5 +1,6 @@
 package whale
 
+import k.LoggerHolder
 import bass.EBikeController
 import h.ILockPeripheral
 import io.alverel.hap.protocol.v2.packet.HapPacketV2
@@ -7,9 +8,7 @@ import io.alverel.hap.protocol.v2.packet.ilock.ILockGetUserKeyIdResp
 import io.alverel.hap.protocol.v2.packet.ilock.ILockRespPacket
 import io.alverel.hbp.migrate.exception.CloudAccessException
 import io.alverel.hbp.migrate.exception.ILockCommunicationException
-import k.LogFactory
-import k.LogWriter
-import velvotec.CloudApiFactory
+import velvotec.ApiFactory as CloudApiFactory
 import salmon.CloudInstructionResponse
 import salmon.CloudUserKeyResponse
 import salmon.UserKey
@@ -57,7 +56,7 @@ class UserKeyProvisioner(iLockPeripheral: ILockPeripheral, controllerPeripheral:
     private suspend fun addUserKey(userKey: UserKey) {
         val addUserKeyData = ByteCodec.toBytes(userKey.payload)
         var response = sendPacket(addUserKeyData) as ILockRespPacket
-        LogWriter.write(LogFactory.get()) { "Add user key result:${response.resultCode}" }
+        LoggerHolder.logger.info(null) { "Add user key result:${response.resultCode}" }
 
         // Check add user key response
         if (response.resultCode != HapPacketV2.ElockResultCode.Success) {
@@ -87,7 +86,7 @@ class UserKeyProvisioner(iLockPeripheral: ILockPeripheral, controllerPeripheral:
 
     private suspend fun revokeFirstUserKey() {
         val keyIds = loadUserKeyIds()
-        LogFactory.get().info(null) { "Load user key id result:$keyIds" }
+        LoggerHolder.logger.info(null) { "Load user key id result:$keyIds" }
         // An empty list is raised as a plain Exception, so it escapes the
         // ILockCommunicationException handling.
         val keyId = keyIds.firstOrNull() ?: throw Exception("Unexpected error: No user key ids.")

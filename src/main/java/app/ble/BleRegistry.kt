@@ -12,7 +12,7 @@ object BleRegistry {
     /**
      * Built on first access only, so context must be assigned before then or reading it throws.
      */
-    val client: BleScanner2 by lazy { BleScannerImpl(context, locationObserver = LocationStateObserver(context), bluetoothObserver = BluetoothStateObserver(context), scanFlags = ScanFlags()) }
+    val client: BleScanner2 by lazy { BleScannerImpl(context, locationStateObserver = LocationStateObserver(context), bluetoothStateObserver = BluetoothStateObserver(context), versionChecker = ScanFlags()) }
 
     lateinit var context: Context
 

@@ -7,8 +7,8 @@ import app.DefaultDependencies
 /**
  * Creates a Lazy JobScheduler.
  */
-internal class JobSchedulerHolder(
-    private val appContext: Context = DefaultDependencies.instance.context
+class JobSchedulerHolder(
+    val appContext: Context = DefaultDependencies.context
 ) {
 
     /**

@@ -22,3 +22,13 @@ var Throwable.hbpExceptionInfo: IHbpExceptionInfo?
             }
         } else throw Exception("Cannot add not Throwable type.")
     }
+
+/** The setter of [hbpExceptionInfo] in the call form that the SDK's files use. */
+@JvmName("attachHbpExceptionInfo")
+fun Throwable.setHbpExceptionInfo(value: IHbpExceptionInfo?) {
+    hbpExceptionInfo = value
+}
+
+/** The getter of [hbpExceptionInfo] in the call form that the SDK's files use. */
+@JvmName("readHbpExceptionInfo")
+fun Throwable.getHbpExceptionInfo(): IHbpExceptionInfo? = hbpExceptionInfo

@@ -4,29 +4,28 @@ import io.alverel.hbp.migrate.part.HyenaPart
 
 interface IHbpSdkBase {
     /**
-     * The drive argument is non-null even when an Exception is passed, so failure shows only
-     * through the Exception.
+     * On failure the drive argument is null and the Exception is set.
      */
-    fun scan(cb: (IHyenaDrive, Exception?) -> Unit)
+    fun scan(cb: (IHyenaDrive?, Exception?) -> Unit)
 
     fun setAutoConnect(autoConnect: Boolean)
 
     fun discoverByPeripheralId(
         peripheralId: String, withTimeoutInMillis: Long,
-        hyDeviceFound: (String) -> Unit,
-        cb: (IHyenaDrive, Exception?) -> Unit
+        hyDeviceFound: ((String) -> Unit)?,
+        cb: (IHyenaDrive?, Exception?) -> Unit
     )
 
     fun discoverByBikeId(
         bikeId: String, withTimeoutInMillis: Long,
-        hyDeviceFound: (String) -> Unit,
-        cb: (IHyenaDrive, Exception?) -> Unit
+        hyDeviceFound: ((String) -> Unit)?,
+        cb: (IHyenaDrive?, Exception?) -> Unit
     )
 
     fun discoverByWelcome(
         withTimeoutInMillis: Long,
-        hyDeviceFound: (String) -> Unit,
-        cb: (IHyenaDrive, Exception?) -> Unit
+        hyDeviceFound: ((String) -> Unit)?,
+        cb: (IHyenaDrive?, Exception?) -> Unit
     )
 
     fun stopScan()
@@ -34,7 +33,7 @@ interface IHbpSdkBase {
     /**
      * Errors and parts come through separate callbacks here, unlike scan.
      */
-    fun scanDfu(exceptionCb: (Exception) -> Unit, partCb: (HyenaPart<*>) -> Unit)
+    fun scanDfu(exceptionCb: ((Exception) -> Unit)?, partCb: (HyenaPart<*>) -> Unit)
 
-    fun getHyenaDrive(peripheralId: String): IHyenaDrive
+    fun getHyenaDrive(peripheralId: String): IHyenaDrive?
 }

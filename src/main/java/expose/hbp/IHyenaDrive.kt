@@ -12,13 +12,13 @@ interface IHyenaDrive {
      * @param refresh Whether to refresh or not.
      */
     @Throws(Exception::class)
-    suspend fun getFrameNumber(refresh: Boolean): String
+    suspend fun getFrameNumber(refresh: Boolean): String?
 
     /**
      * @param refresh Whether to refresh or not.
      */
     @Throws(Exception::class)
-    suspend fun getBikeId(refresh: Boolean): String
+    suspend fun getBikeId(refresh: Boolean): String?
 
     val peripheralId: String
 

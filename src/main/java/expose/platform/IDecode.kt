@@ -4,5 +4,5 @@ interface IDecode {
     /**
      * Decodes token with key; the resulting provider exposes app ids.
      */
-    fun decode(key: String, token: String): IDecodeDataProvider
+    fun decode(key: String, token: String): IDecodeDataProvider?
 }

@@ -4,5 +4,5 @@ interface IFileProvider {
     /**
      * Returns the base type; only IFileTokenStreamProvider adds a way to read bytes.
      */
-    fun getFile(): IFileTokenProvider
+    fun getFile(): IFileTokenProvider?
 }

@@ -7,6 +7,8 @@ import java.nio.ByteBuffer
  * The buffer is stored as passed in; the empty companion lets extension functions be declared on
  * AdvertisementBytes.Companion.
  */
-class AdvertisementBytes(override val buffer: ByteBuffer) : ByteBufferHolder {
+class AdvertisementBytes(private val buffer: ByteBuffer) : ByteBufferHolder {
+    override fun getBuffer(): ByteBuffer = buffer
+
     companion object
 }

@@ -16,17 +16,17 @@ import app.bluetooth.observer.ListenerHolder
 import app.bluetooth.observer.LocationStateListener
 import app.ble.device.observer.LocationStateObserver
 import app.bluetooth.observer.StateObserverHub
-import app.ble.model.AdapterDisconnected
 import app.ble.model.AdapterState
 import app.ble.model.BleDevice
 import app.ble.model.BleScanner2
-import app.ble.model.ConnectedAdapter
-import app.ble.model.ConnectingDevice
-import app.ble.model.LogLevel
-import app.ble.model.ScanConfig
-import app.ble.model.ScanTooLongBehavior
-import app.ble.model.ScannedDevice2
-import app.ble.model.Spotted
+import app.ble.model.ConnectedEvent
+import app.ble.model.ConnectingEvent
+import app.ble.model.IdleEvent
+import app.ble.model.ScanErrorEvent
+import app.ble.model.LogLevel2
+import app.ble.model.ScanSettings
+import app.ble.model.ReconnectPolicy
+import app.ble.model.ScanRecord2
 import app.ble.model.StateBase
 import app.ble.model.SystemStatusEvent
 import java.util.UUID
@@ -41,20 +41,20 @@ import kotlin.time.Duration.Companion.minutes
  * @property context The application context.
  * @property locationStateObserver The [LocationStateObserver] for observing the system location services state.
  * @property bluetoothStateObserver The [BluetoothStateObserver] for observing the Bluetooth adapter state.
- * @property versionChecker The [AndroidVersionChecker] for checking the Android version.
+ * @property versionChecker The [ScanFlags] for checking the Android version.
  * @constructor Creates a new instance of [BleScannerImpl].
  */
 class BleScannerImpl(
-    private val context: Context,
+    internal val context: Context,
     private val locationStateObserver: LocationStateObserver,
     private val bluetoothStateObserver: BluetoothStateObserver,
-    private val versionChecker: AndroidVersionChecker
+    private val versionChecker: ScanFlags
 ) : BleScanner2 {
     /**
      * The system service is looked up only on first use of bluetoothManager.
      */
     private val bluetoothManagerLazy = lazy { context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager }
-    private val bluetoothManager: BluetoothManager by bluetoothManagerLazy
+    internal val bluetoothManager: BluetoothManager by bluetoothManagerLazy
     private var currentScan: ScanSession2? = null
     private var scanCallback: ScanCallback? = null
 
@@ -62,11 +62,11 @@ class BleScannerImpl(
     /**
      * Always null here, so every session logging call is skipped.
      */
-    override val logger: ((LogLevel, String, String, Throwable?) -> Unit)? = null
+    override fun getLogger(): ((LogLevel2, String, String, Throwable?) -> Unit)? = null
     /**
      * Shared by all sessions, so the rate limit spans successive startScan calls.
      */
-    private val tooFrequentScanDetector: RateLimiter = RateLimiter.create(versionChecker)
+    private val tooFrequentScanDetector: RateLimiter = RateLimiter.RateLimiterFactory.create(versionChecker)
 
     /**
      * Each call builds a new scheduler and device; nothing is cached per identifier.
@@ -83,23 +83,23 @@ class BleScannerImpl(
             val tempListener = LocationStateListener(
                 eventListener
             )
-            locationObserver.listeners.add(tempListener)
-            tempListener.invoke(locationObserver.isLocationEnabled(locationObserver.context))
+            locationStateObserver.listeners.add(tempListener)
+            tempListener.invoke(locationStateObserver.isLocationEnabled(locationStateObserver.context))
             // The system receiver is registered only for the first listener
-            if (locationObserver.listeners.size == 1) {
-                locationObserver.context.registerReceiver(
-                    locationObserver.receiver,
+            if (locationStateObserver.listeners.size == 1) {
+                locationStateObserver.context.registerReceiver(
+                    locationStateObserver.receiver,
                     IntentFilter("android.location.PROVIDERS_CHANGED")
                 )
             }
             val temp2 = BluetoothStateListener(eventListener)
-            bluetoothObserver.listeners.add(temp2)
+            bluetoothStateObserver.listeners.add(temp2)
             temp2.invoke(BluetoothAdapter.getDefaultAdapter().isEnabled)
             // Like the location receiver, this one is registered only when the first Bluetooth
             // listener is added.
-            if (bluetoothObserver.listeners.size == 1) {
-                bluetoothObserver.context.applicationContext.registerReceiver(
-                    bluetoothObserver.receiver,
+            if (bluetoothStateObserver.listeners.size == 1) {
+                bluetoothStateObserver.appContext.applicationContext.registerReceiver(
+                    bluetoothStateObserver.stateReceiver,
                     IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED")
                 )
             }
@@ -114,21 +114,21 @@ class BleScannerImpl(
         val states = buildList<StateBase> {
             if (!skipPermissions) {
                 // The location permission is checked only when runtime permissions are required.
-                if(versionChecker.isRuntimePermissionRequired) {
+                if(versionChecker.enabled) {
                     val finePermission = context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
 
                     if (finePermission != PackageManager.PERMISSION_GRANTED) {
-                        add(ConnectedAdapter)
+                        add(ConnectingEvent.INSTANCE)
                     }
                 }
 
                 if (!locationStateObserver.isLocationEnabled(locationStateObserver.context)) {
-                    add(AdapterDisconnected)
+                    add(ScanErrorEvent.INSTANCE)
                 }
             }
             val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
             if (!bluetoothAdapter.isEnabled) {
-                add(ConnectingDevice)
+                add(IdleEvent.INSTANCE)
             }
         }
         states.forEach(callback)
@@ -149,14 +149,14 @@ class BleScannerImpl(
      */
     @SuppressLint("MissingPermission")
     override fun startScan(
-        onNewDevice: ((ScannedDevice2) -> Unit)?,
-        onDeviceExpired: ((ScannedDevice2) -> Unit)?,
-        onKnownDevice: ((ScannedDevice2) -> Unit)?,
+        onNewDevice: ((ScanRecord2) -> Unit)?,
+        onDeviceExpired: ((ScanRecord2) -> Unit)?,
+        onKnownDevice: ((ScanRecord2) -> Unit)?,
         onFailure: ((StateBase) -> Unit)?,
         deviceServiceUUIDFilter: List<UUID>,
         timeoutSeconds: Int,
-        scanTooLongBehavior: ScanTooLongBehavior,
-        scanSettings: ScanConfig
+        scanTooLongBehavior: ReconnectPolicy,
+        scanSettings: ScanSettings
     ) {
         // At most one session runs; the previous one is stopped before the checks, so even a start
         // that fails ends it.
@@ -167,7 +167,7 @@ class BleScannerImpl(
         if (onFailure?.let { checkPrerequisites(false, it) } == true) return
         // Consulted only after the prerequisites pass; a refusal is reported as Spotted.
         if (!tooFrequentScanDetector.allow()) {
-            onFailure?.invoke(Spotted)
+            onFailure?.invoke(ConnectedEvent.INSTANCE)
             return
         }
         val scanSession = ScanSession2(
@@ -195,7 +195,7 @@ class BleScannerImpl(
             }
 
             scanSession.logger?.invoke(
-                LogLevel.DEBUG,
+                LogLevel2.DEBUG,
                 "SCAN",
                 "start scanning with filter=$scanFilter",
                 null
@@ -219,18 +219,17 @@ class BleScannerImpl(
             )
 
             // Long-running scan handling depends on the Android version
-            if (scanSession.androidVersionChecker.supportsScanTimeout) {
-                // Re-arms itself every 30 minutes
+            if (scanSession.androidVersionChecker.active) {
+                // Stops the scan 30 minutes after start
                 fun scheduleStopTimeout() {
-                    // Replaces timeoutTask each time, so close removes the most recently posted
-                    // task; the next one is posted 30 minutes later.
-                    scanSession.timeoutTask = StopScanTimeout(::scheduleStopTimeout)
+                    // Stored as timeoutTask, so close removes it if the scan ends earlier.
+                    scanSession.timeoutTask = StopScanTimeout(scanRestarter)
                     val server = scanSession.timeoutTask
                     if(server!=null)
                         scanSession.handler.postDelayed(server, 30.minutes.inWholeMilliseconds)
                 }
 
-                // Branches follow the ordinals of ScanTooLongBehavior
+                // Branches follow the ordinals of ReconnectPolicy
                 when(scanTooLongBehavior.ordinal) {
                     0 -> {
                         scanRestarter.restartScan()
@@ -251,15 +250,8 @@ class BleScannerImpl(
 
                     }
                     2 -> {
-                        // Receives scheduleStopTimeout as its action, which posts a fresh
-                        // StopScanTimeout 30 minutes later each time it is called.
-                        scanSession.timeoutTask = StopScanTimeout(
-                            timeoutAction = ::scheduleStopTimeout
-                        )
+                        scheduleStopTimeout()
 
-                        val server = scanSession.timeoutTask
-                        if(server!=null)
-                            scanSession.handler.postDelayed(server, 30.minutes.inWholeMilliseconds)
                     }
                 }
             }

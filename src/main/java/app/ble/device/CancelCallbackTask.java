@@ -7,7 +7,7 @@ public final class CancelCallbackTask implements Runnable {
     @Override public final void run() {
         // Removes a pending timeoutAction so its timeout never fires. This has no effect if it was
         // not posted.
-        scheduler.handler.removeCallbacks(callback.timeoutAction);
+        scheduler.getHandler().removeCallbacks(callback.getTimeoutAction());
     }
 
     public CancelCallbackTask(ScanScheduler scheduler, GattOperation callback) {

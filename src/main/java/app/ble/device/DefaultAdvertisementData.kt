@@ -2,14 +2,14 @@ package app.ble.device
 
 import android.bluetooth.le.ScanRecord
 import android.util.SparseArray
-import app.ble.model.ParamBase
+import app.ble.model.DeviceState
 import java.nio.ByteBuffer
 
 /**
  * Wraps a nullable ScanRecord; every accessor falls back to 0 or an empty value when it is null,
  * so two instances without a record are equal.
  */
-class DefaultAdvertisementData(val scanRecord: ScanRecord?) : ParamBase {
+class DefaultAdvertisementData(val scanRecord: ScanRecord?) : DeviceState {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -49,9 +49,9 @@ class DefaultAdvertisementData(val scanRecord: ScanRecord?) : ParamBase {
             ?: mapOf()
     }
 
-    private val rawAdRecords: List<AdRecord> by lazy {
+    private val rawDefaultAdRecords: List<DefaultAdRecord> by lazy {
         val bytes = scanRecord?.bytes ?: ByteArray(0)
-        val records = ArrayList<AdRecord>()
+        val records = ArrayList<DefaultAdRecord>()
         var index = 0
         // Each AD structure is a length byte, a type byte and (length - 1) data bytes
         while (index < bytes.size) {
@@ -65,7 +65,7 @@ class DefaultAdvertisementData(val scanRecord: ScanRecord?) : ParamBase {
                 // Example: bytes [2, 0x01, 0x06] at index 0 give type 0x01, data [0x06], and the
                 // next index is 3.
                 val data = bytes.slice(index + 2..index + length).toByteArray()
-                records.add(AdRecord(type, length, AdvertisementBytes(ByteBuffer.wrap(data))))
+                records.add(DefaultAdRecord(type, length, AdvertisementBytes(ByteBuffer.wrap(data))))
             }
             index += length + 1
         }

@@ -13,7 +13,7 @@ class DeviceIdentifier(
      * Bit 2 (value 4) of options: options 5 gives true, options 3 gives false.
      */
     val autoConnect: Boolean = (options and (1 shl 2)) == (1 shl 2)
-    override fun payload(): ByteBufferHolder {
+    override fun getPayload(): ByteBufferHolder {
         return deviceInfo
     }
 }

@@ -5,10 +5,10 @@ public final class EnqueueTask implements Runnable {
     public final GattOperation callback;
 
     @Override public final void run() {
-        scheduler.queue.add(callback);
+        scheduler.getOperationQueue().add(callback);
         // A size of 1 means the queue was empty before this add, so processing starts here.
         // Otherwise a run is already draining it.
-        if (scheduler.queue.size() == 1) {
+        if (scheduler.getOperationQueue().size() == 1) {
             scheduler.processQueue();
         }
     }

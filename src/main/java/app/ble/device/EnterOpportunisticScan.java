@@ -14,11 +14,11 @@ public final class EnterOpportunisticScan implements Runnable {
 
     @Override public final void run() {
         // Each callback is optional; a null one is simply skipped.
-        Function4<LogLevel2, String, String, Throwable, Unit> function4 = scanner.callback.logCallback;
+        Function4<LogLevel2, String, String, Throwable, Unit> function4 = scanner.getCallback().getLogger();
         if (function4 != null) {
             Unit asUnit = function4.invoke(LogLevel2.DEBUG, "SCAN", "entering opportunistic scan mode", null);
         }
-        Function1 stateCallback = scanner.callback.stateCallback;
+        Function1 stateCallback = scanner.getCallback().getOnFailure();
         if (stateCallback != null) {
             DisconnectedEvent event = DisconnectedEvent.INSTANCE;
             Unit asUnit2 = (Unit) stateCallback.invoke(event);

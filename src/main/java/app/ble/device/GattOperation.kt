@@ -12,9 +12,9 @@ import java.util.UUID
  */
 sealed class GattOperation<T>(
     protected val gatt: BluetoothGatt?,
-    protected val timeoutMs: Long,
-    protected val timeoutAction: Runnable?,
-    protected val callback: ((Either<Throwable, T>) -> Unit)?
+    val timeoutMs: Long,
+    val timeoutAction: Runnable?,
+    val callback: ((Either<Throwable, T>) -> Unit)?
 ) {
 
     /**
@@ -51,7 +51,7 @@ sealed class GattOperation<T>(
         gatt: BluetoothGatt,
         timeoutMs: Long,
         timeoutAction: Runnable,
-        private val enabled: Boolean,
+        val enabled: Boolean,
         private val descriptor: BluetoothGattDescriptor,
         callback: (Either<Throwable, UUID>) -> Unit
     ) : GattOperation<UUID>(gatt, timeoutMs, timeoutAction, callback) {

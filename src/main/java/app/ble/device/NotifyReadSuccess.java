@@ -10,7 +10,7 @@ public final class NotifyReadSuccess implements Runnable {
         // The target must be a WriteOperation; any other GattOperation throws ClassCastException
         // here.
         GattOperation.WriteOperation writeOperation = (GattOperation.WriteOperation) target;
-        writeOperation.callback.invoke(new Success<>(result));
+        writeOperation.getCallback().invoke(new Success<>(result));
     }
 
     public NotifyReadSuccess(GattOperation target, DeviceIdentifier result) {

@@ -10,7 +10,7 @@ public final class NotifyWriteSuccess implements Runnable {
         // The target must be a ReadOperation; any other GattOperation throws ClassCastException
         // here.
         GattOperation.ReadOperation readOperation = (GattOperation.ReadOperation) target;
-        readOperation.callback.invoke(new Success<>(result));
+        readOperation.getCallback().invoke(new Success<>(result));
     }
 
     public NotifyWriteSuccess(GattOperation target, DeviceIdentifier result) {

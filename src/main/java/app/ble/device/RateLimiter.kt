@@ -1,6 +1,6 @@
 package app.ble.device
 
-internal interface RateLimiter {
+interface RateLimiter {
     fun allow(): Boolean
 
     companion object {
@@ -13,7 +13,7 @@ internal interface RateLimiter {
          * AlwaysAllowGate.
          */
         fun create(versionChecker: ScanFlags, systemClock: Clock2 = ElapsedRealtimeClock()): RateLimiter =
-            if (versionChecker.isActive)
+            if (versionChecker.active)
                 SlidingWindowRateLimiter(systemClock)
             else
                 AlwaysAllowGate()

@@ -3,11 +3,11 @@ package app.ble.device
 import androidx.annotation.MainThread
 import app.ble.model.BleDevice
 import app.ble.model.BleScanner2
-import app.ble.model.BondState
+import app.ble.model.BondStateListenerHolder.BondState
 import app.ble.model.ConnectionException
 import app.ble.model.ConnectionParameters
 import app.ble.model.ConnectionState
-import app.ble.model.DisconnectException
+import app.ble.model.NotConnectedException
 import app.ble.model.LogLevel2
 import app.ble.model.ReadResult
 import net.grandcentrix.either.Either
@@ -16,18 +16,18 @@ import net.grandcentrix.either.Success
 import java.util.UUID
 
 internal class RetryingDevice(private val wrappedDevice: BleDevice) : BleDevice {
-    override val identifier: String get() = wrappedDevice.identifier
+    override fun getIdentifier(): String = wrappedDevice.identifier
 
-    override val scanner: BleScanner2 get() = wrappedDevice.scanner
+    override fun getScanner(): BleScanner2 = wrappedDevice.scanner
 
     private var stateCallback: ((ConnectionState) -> Unit)? = null
     private val listeners = mutableListOf<StateListenerWrapper>()
 
-    override fun registerListener(callback: (ConnectionState) -> Unit) {
+    override fun removeStateListener(callback: (ConnectionState) -> Unit) {
         synchronized(listeners) {
             listeners
                 .filter { it.wrapped === callback }
-                .onEach { wrappedDevice.registerListener(it) }
+                .onEach { wrappedDevice.removeStateListener(it) }
                 .also { listeners.removeAll(it) }
         }
     }
@@ -47,7 +47,7 @@ internal class RetryingDevice(private val wrappedDevice: BleDevice) : BleDevice 
             if (retryCounter < maxAttempts) {
                 logRetry("starting to connect")
                 // Each inner attempt is limited to one try because retries are counted here.
-                wrappedDevice.connect(1, configuration)
+                wrappedDevice.connect(1, configuration, null)
             } else {
                 logRetry("finally giving up")
                 // A Disconnected without an error has none to report, so a ConnectionException is
@@ -56,18 +56,18 @@ internal class RetryingDevice(private val wrappedDevice: BleDevice) : BleDevice 
 
                 // finally deliver last error to all listeners
                 synchronized(listeners) { listeners.toList() }.forEach {
-                    it.invoke(ConnectionState.ConnectionError2(error ?: ConnectionException()))
+                    it.invoke(ConnectionState.ConnectionError(error ?: ConnectionException()))
                 }
 
                 stateCallback?.also {
-                    wrappedDevice.registerListener(it)
+                    wrappedDevice.removeStateListener(it)
                     stateCallback = null
                 }
             }
         }
 
         stateCallback?.also {
-            wrappedDevice.registerListener(it)
+            wrappedDevice.removeStateListener(it)
             stateCallback = null
         }
 
@@ -80,7 +80,7 @@ internal class RetryingDevice(private val wrappedDevice: BleDevice) : BleDevice 
                     wasConnected = true
                     callback?.invoke(Success(this))
                 }
-                is ConnectionState.ConnectionError2 -> {
+                is ConnectionState.ConnectionError -> {
                     logRetry("connection error - maybe try again or report")
                     retry(state.error)
                 }
@@ -96,18 +96,18 @@ internal class RetryingDevice(private val wrappedDevice: BleDevice) : BleDevice 
             }
         }
         stateCallback = connectCallback
-        wrappedDevice.removeListener(connectCallback)
-        wrappedDevice.connect(1, configuration)
+        wrappedDevice.addStateListener(connectCallback)
+        wrappedDevice.connect(1, configuration, null)
     }
 
     @MainThread
-    override fun observeBondState(bondCallback: (Either<Throwable, BondState>) -> Unit) = wrappedDevice.observeBondState(bondCallback)
+    override fun bond(bondCallback: (Either<Throwable, BondState>) -> Unit) = wrappedDevice.bond(bondCallback)
 
-    override fun removeListener(callback: (ConnectionState) -> Unit) = synchronized(listeners) {
-        wrappedDevice.removeListener(StateListenerWrapper(callback, this).also { listeners.add(it) })
+    override fun addStateListener(callback: (ConnectionState) -> Unit) = synchronized(listeners) {
+        wrappedDevice.addStateListener(StateListenerWrapper(callback, this).also { listeners.add(it) })
     }
 
-    override fun requestConnectionParameters(
+    override fun setCharacteristicNotify(
         uuid: UUID,
         highPriority: Boolean,
         timeoutMs: Long,
@@ -127,7 +127,7 @@ internal class RetryingDevice(private val wrappedDevice: BleDevice) : BleDevice 
                     if (retryCounter < maxAttempts) {
                         // Passing the same local function keeps one shared retryCounter across
                         // every attempt.
-                        wrappedDevice.requestConnectionParameters(uuid, highPriority, timeoutMs, 1, ::retryingCallback)
+                        wrappedDevice.setCharacteristicNotify(uuid, highPriority, timeoutMs, 1, ::retryingCallback)
                         return
                     } else {
                         logRetry("giving up")
@@ -137,11 +137,11 @@ internal class RetryingDevice(private val wrappedDevice: BleDevice) : BleDevice 
             notifyCharacteristics.invoke(result)
         }
 
-        wrappedDevice.requestConnectionParameters(uuid, highPriority, timeoutMs, 1, ::retryingCallback)
+        wrappedDevice.setCharacteristicNotify(uuid, highPriority, timeoutMs, 1, ::retryingCallback)
     }
 
     @MainThread
-    override fun requestConnection(uuid: UUID, callback: (ReadResult) -> Unit) = wrappedDevice.requestConnection(uuid, callback)
+    override fun addCharacteristicCallback(uuid: UUID, callback: (ReadResult) -> Unit) = wrappedDevice.addCharacteristicCallback(uuid, callback)
 
     override fun writeCharacteristic(uuid: UUID, data: ByteArray, timeoutMs: Long, maxAttempts: Int, writtenCharacteristics: (Either<Throwable, ReadResult>) -> Unit) {
         var retryCounter = 0
@@ -169,6 +169,6 @@ internal class RetryingDevice(private val wrappedDevice: BleDevice) : BleDevice 
     }
 
     @MainThread
-    @Throws(DisconnectException::class)
+    @Throws(NotConnectedException::class)
     override fun disconnect() = wrappedDevice.disconnect()
 }

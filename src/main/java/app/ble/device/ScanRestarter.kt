@@ -4,8 +4,8 @@ import android.bluetooth.le.BluetoothLeScanner
 import app.ble.model.LogLevel2
 import app.ble.model.ReconnectPolicy
 
-class ScanRestarter(private val scanner: BluetoothLeScanner, private val starter: ScanStarter,
-                    private val callback: ScanSession, private val scanCallback: ScanResultCallback,
+class ScanRestarter(val scanner: BluetoothLeScanner, private val starter: ScanStarter,
+                    val callback: ScanSession2, val scanCallback: ScanResultCallback,
                     reconnectPolicy: ReconnectPolicy,
 ) : () -> Unit {
 
@@ -24,7 +24,7 @@ class ScanRestarter(private val scanner: BluetoothLeScanner, private val starter
             }
 
             // Продолжаем цикл
-            callback.tooFrequentScanDetector.recordScanStart()
+            callback.tooFrequentScanDetector.allow()
             // Reschedules itself, so restarts repeat every 30 minutes until the pending task is
             // removed.
             this.restartScan()

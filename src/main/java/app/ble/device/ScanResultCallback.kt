@@ -2,7 +2,7 @@ package app.ble.device
 
 import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanResult
-import app.ble.model.LogLevel
+import app.ble.model.LogLevel2
 import java.util.concurrent.TimeUnit
 
 /**
@@ -31,7 +31,7 @@ class ScanResultCallback(private val session: ScanSession2) : ScanCallback() {
         )
 
         session.logger?.invoke(
-            LogLevel.DEBUG,
+            LogLevel2.DEBUG,
             "SCAN",
             "onScanResult callbackType=$callbackType, result=$result",
             null
@@ -48,9 +48,9 @@ class ScanResultCallback(private val session: ScanSession2) : ScanCallback() {
             // set at that moment; setting it later schedules nothing for devices already seen.
             session.onDeviceExpired?.let { expiredCallback ->
                 val timeOutTask = StaleDeviceTask(
-                    session = session,
-                    onDeviceExpired = expiredCallback,
-                    scannedDevice = scannedDevice
+                    session,
+                    scannedDevice,
+                    expiredCallback
                 )
                 // Seconds are converted to milliseconds, e.g. timeoutSeconds 10 gives a 10000 ms
                 // delay; the task runs on the session's main-thread handler.

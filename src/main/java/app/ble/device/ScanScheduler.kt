@@ -16,7 +16,9 @@ import app.ble.device.GattOperation.ReadOperation
 import app.ble.device.GattOperation.WriteOperation
 import app.bluetooth.observer.BondStateReceiver
 import app.ble.model.BleDevice
-import app.ble.model.BleScanner
+import app.ble.model.BleScanner2
+import app.ble.model.PhyType
+import app.ble.model.TransportType
 import app.ble.model.BondStateListenerHolder.BondState
 import app.ble.model.CharacteristicNotFoundException
 import app.ble.model.ConnectionClosedException
@@ -42,7 +44,7 @@ import kotlin.math.max
 internal class ScanScheduler(
     private val bleManager: BleScannerImpl,
     private val deviceAddress: String,
-    private val systemClock: Clock
+    private val systemClock: Clock2
 ) : BleDevice {
     private var services: List<BluetoothGattService>? = null
     private var gatt: BluetoothGatt? = null
@@ -54,18 +56,18 @@ internal class ScanScheduler(
      * Runs on the main looper. Connection setup, queue processing and callback delivery are all
      * posted here.
      */
-    internal val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     /**
      * Pending GATT operations. The head is the one currently running.
      */
-    internal val operationQueue = LinkedList<GattOperation<*>>()
-    private val characteristicListeners = ArrayList<CharacteristicSubscriber>()
+    val operationQueue = LinkedList<GattOperation<*>>()
+    private val characteristicListeners = ArrayList<CharacteristicChangeSubscriber>()
     private val connectionCallbacks = ArrayList<(ConnectionState) -> Unit>()
 
     /**
      * Maps a GATT status code to a readable message. Codes not listed become "Unexpected error".
      */
-    internal fun gattStatusMessage(status: Int): String = when (status) {
+    fun gattStatusMessage(status: Int): String = when (status) {
         BluetoothGatt.GATT_READ_NOT_PERMITTED -> "Read not permitted"
         BluetoothGatt.GATT_WRITE_NOT_PERMITTED -> "Write not permitted"
         BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION -> "Insufficient authentication for operation"
@@ -101,10 +103,10 @@ internal class ScanScheduler(
 
     override fun getIdentifier(): String = deviceAddress
 
-    override fun getBleManager(): BleScanner = bleManager
+    override fun getScanner(): BleScanner2 = bleManager
 
     @android.annotation.SuppressLint("MissingPermission")
-    override fun configure(
+    override fun connect(
         retries: Int,
         configuration: ConnectionParameters,
         callback: ((Either<Throwable, BleDevice>) -> Unit)?
@@ -333,15 +335,15 @@ internal class ScanScheduler(
                     this@ScanScheduler.configuration.autoConnect,
                     deviceConnectionCallback,
                     when (this@ScanScheduler.configuration.transport) {
-                        ConnectionParameters.Transport.TRANSPORT_AUTO -> BluetoothDevice.TRANSPORT_AUTO
-                        ConnectionParameters.Transport.TRANSPORT_BREDR -> BluetoothDevice.TRANSPORT_BREDR
-                        ConnectionParameters.Transport.TRANSPORT_LE -> BluetoothDevice.TRANSPORT_LE
+                        TransportType.AUTO -> BluetoothDevice.TRANSPORT_AUTO
+                        TransportType.BREDR -> BluetoothDevice.TRANSPORT_BREDR
+                        TransportType.LE -> BluetoothDevice.TRANSPORT_LE
                     },
                     this@ScanScheduler.configuration.phy.fold(0) { mask, phy ->
                         mask or when (phy) {
-                            ConnectionParameters.Phy.PHY_LE_1M -> BluetoothDevice.PHY_LE_1M_MASK
-                            ConnectionParameters.Phy.PHY_LE_2M -> BluetoothDevice.PHY_LE_2M_MASK
-                            ConnectionParameters.Phy.PHY_LE_CODED -> BluetoothDevice.PHY_LE_CODED_MASK
+                            PhyType.LE_1M -> BluetoothDevice.PHY_LE_1M_MASK
+                            PhyType.LE_2M -> BluetoothDevice.PHY_LE_2M_MASK
+                            PhyType.LE_CODED -> BluetoothDevice.PHY_LE_CODED_MASK
                         }
                     }
                 )
@@ -363,7 +365,7 @@ internal class ScanScheduler(
     }
 
     @SuppressLint("MissingPermission")
-    override fun setNotification(
+    override fun setCharacteristicNotify(
         uuid: UUID,
         enable: Boolean,
         timeoutMillis: Long,
@@ -444,18 +446,18 @@ internal class ScanScheduler(
         }
     }
 
-    override fun addCharacteristicListener(uuid: UUID, callback: (ReadResult) -> Unit) {
-        characteristicListeners.add(CharacteristicSubscriber(uuid, callback))
+    override fun addCharacteristicCallback(uuid: UUID, callback: (ReadResult) -> Unit) {
+        characteristicListeners.add(CharacteristicChangeSubscriber(uuid, callback))
     }
 
-    override fun removeConnectionCallback(callback: (ConnectionState) -> Unit) {
+    override fun removeStateListener(callback: (ConnectionState) -> Unit) {
         synchronized(connectionCallbacks) {
             // Removes by identity, matching addConnectionCallback.
             connectionCallbacks.removeAll { it === callback }
         }
     }
 
-    override fun addConnectionCallback(callback: (ConnectionState) -> Unit): Boolean {
+    override fun addStateListener(callback: (ConnectionState) -> Unit): Boolean {
         synchronized(connectionCallbacks) {
             // Compares by identity, so two distinct lambda instances with the same body are both
             // registered. A repeat of the same instance returns false.
@@ -484,12 +486,12 @@ internal class ScanScheduler(
      * Reports a failure through the operation's own callback. Descriptor writes report
      * NotifyEnable- or NotifyDisableException according to enable, and the message is dropped.
      */
-    internal fun failOperation(operation: GattOperation<*>, message: String) {
+    fun failOperation(operation: GattOperation<*>, message: String) {
         when (operation) {
-            is ReadOperation -> operation.callback(Failure(ReadFailedException(message)))
-            is WriteOperation -> operation.callback(Failure(WriteFailedException(message)))
-            is DescriptorWriteOperation -> operation.callback(
-                Failure(if (operation.enable) NotifyEnableException() else NotifyDisableException())
+            is ReadOperation -> operation.callback?.invoke(Failure(ReadFailedException(message)))
+            is WriteOperation -> operation.callback?.invoke(Failure(WriteFailedException(message)))
+            is DescriptorWriteOperation -> operation.callback?.invoke(
+                Failure(if (operation.enabled) NotifyEnableException() else NotifyDisableException())
             )
         }
     }
@@ -499,7 +501,7 @@ internal class ScanScheduler(
      * result callback, so at most one GATT request is outstanding and each result belongs to the
      * queue head.
      */
-    internal fun processQueue() {
+    fun processQueue() {
         operationQueue.peek()?.let { writeCommand ->
             val timeSinceLastOperation = systemClock.elapsedMillis() - lastOperationTime
             // Spaces operations at least gattCoolDownTimeMs apart. With a 100 ms cooldown and 30
@@ -515,7 +517,7 @@ internal class ScanScheduler(
                     // NO_TIMEOUT (-1) means the operation waits for its result with no timeout
                     // task.
                     if (timeout != NO_TIMEOUT) {
-                        handler.postDelayed(writeCommand.timeoutAction, timeout)
+                        writeCommand.timeoutAction?.let { handler.postDelayed(it, timeout) }
                     }
                 } else {
                     // The operation never started, so no result callback will remove it. It is

@@ -3,8 +3,8 @@ package app.ble.device
 import android.bluetooth.BluetoothManager
 import android.os.Handler
 import android.os.Looper
-import app.ble.model.LogLevel
-import app.ble.model.ScanConfig
+import app.ble.model.LogLevel2
+import app.ble.model.ScanSettings
 import app.ble.model.StateBase
 import java.io.Closeable
 import java.util.UUID
@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap
  * @property deviceServiceUUIDFilter The list of service UUIDs to filter the scanning results.
  * @property timeoutSeconds The delay in seconds after which a newly discovered device is checked for expiry.
  * @property logger The logger function used for logging scanning events.
- * @property androidVersionChecker The instance of [AndroidVersionChecker] used to check the Android version.
+ * @property androidVersionChecker The instance of [ScanFlags] used to check the Android version.
  * @property tooFrequentScanDetector The [RateLimiter] used to detect excessively frequent scans.
  */
 class ScanSession2(
@@ -32,10 +32,10 @@ class ScanSession2(
     var onFailure : ((StateBase)->Unit)?,
     val deviceServiceUUIDFilter: List<UUID>,
     val timeoutSeconds: Int,
-    val logger: ((LogLevel, String, String, Throwable?) -> Unit)?,
-    val androidVersionChecker: AndroidVersionChecker,
+    val logger: ((LogLevel2, String, String, Throwable?) -> Unit)?,
+    val androidVersionChecker: ScanFlags,
     val tooFrequentScanDetector: RateLimiter,
-    val scanSettings: ScanConfig,
+    val scanSettings: ScanSettings,
 ) : Closeable {
     /**
      * Bound to the main looper, so every delayed task posted through it runs on the main thread

@@ -15,7 +15,7 @@ import app.ble.model.ScanPowerMode
  * Implements () -> Unit so it can be invoked or passed wherever a plain callback is expected.
  */
 class ScanStarter(private val scanner: BluetoothLeScanner, private val filters: List<ScanFilter>,
-                  private val callback: ScanSession, private val scanCallback: ScanResultCallback,
+                  private val callback: ScanSession2, private val scanCallback: ScanResultCallback,
                   reconnectPolicy: ReconnectPolicy
 ) : () -> Unit {
 
@@ -52,8 +52,8 @@ class ScanStarter(private val scanner: BluetoothLeScanner, private val filters: 
                     // Кол-во пакетов для match: ONE = немедленный, FEW = проверить несколько, MAX = максимальная точность
                     .setNumOfMatches(
                         when (s.numOfMatches) {
-                            AdvertisingCount.ONE_ADVERTISENT -> android.bluetooth.le.ScanSettings.MATCH_NUM_ONE_ADVERTISEMENT
-                            AdvertisingCount.FEW_ADVERTISENT -> android.bluetooth.le.ScanSettings.MATCH_NUM_FEW_ADVERTISEMENT
+                            AdvertisingCount.ONE_ADVERTISEMENT -> android.bluetooth.le.ScanSettings.MATCH_NUM_ONE_ADVERTISEMENT
+                            AdvertisingCount.FEW_ADVERTISEMENT -> android.bluetooth.le.ScanSettings.MATCH_NUM_FEW_ADVERTISEMENT
                             AdvertisingCount.MAX_ADVERTISENT -> android.bluetooth.le.ScanSettings.MATCH_NUM_MAX_ADVERTISEMENT
                         }
                     )

@@ -1,21 +1,26 @@
 package app.ble.device
 
 import android.bluetooth.le.ScanRecord
-import app.ble.model.AdvertisementData
+import app.ble.model.DeviceState
 import app.ble.model.ScanRecord2
 
 data class ScannedDevice(
-    override val identifier: String,
-    override val name: String?,
-    override val rssi: Int,
+    private val identifier: String,
+    private val name: String?,
+    private val rssi: Int,
     val scanRecord: ScanRecord?
 ) : ScanRecord2 {
     /**
      * Parsed at most once, on first access to bondState, and then reused.
      */
     private val lazyInfo: Lazy<DefaultAdvertisementData> = lazy { DefaultAdvertisementData(scanRecord) }
-    override val bondState: AdvertisementData
-        get() = lazyInfo.value
+    override fun getBondState(): DeviceState = lazyInfo.value
+
+    override fun getIdentifier(): String = identifier
+
+    override fun getName(): String? = name
+
+    override fun getRssi(): Int = rssi
 
     // Devices are equal when their identifiers match
     override fun equals(other: Any?): Boolean = identifier == (other as? ScannedDevice)?.identifier

@@ -6,10 +6,9 @@ public final class ScheduleRetryAltTask implements Runnable {
     public final int attempt;
 
     @Override public final void run() {
-        ScanScheduler scheduler = this.scheduler;
-        // The retry delay comes from backoffDelay for this attempt number, so each attempt can
-        // wait a different time.
-        ScanScheduler.scheduleRetry(scheduler, callback, ScanScheduler.backoffDelay(scheduler, attempt));
+        // attempt holds the GATT status the operation failed with; the operation's callback gets
+        // the failure with that status's message.
+        scheduler.failOperation(callback, scheduler.gattStatusMessage(attempt));
     }
 
     public ScheduleRetryAltTask(ScanScheduler scheduler, GattOperation callback, int attempt) {

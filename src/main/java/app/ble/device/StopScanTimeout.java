@@ -7,28 +7,28 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
 
 public final class StopScanTimeout implements Runnable {
-    public final ScanRestartScheduler session;
+    public final ScanRestarter session;
 
     /**
      * Fires when a scan has run too long and ends it.
      */
     @Override public final void run() {
-        Function4<LogLevel2, String, String, Throwable, Unit> function4 = session.scanSession.logCallback;
+        Function4<LogLevel2, String, String, Throwable, Unit> function4 = session.getCallback().getLogger();
         if (function4 != null) {
             Unit asUnit = function4.invoke(LogLevel2.DEBUG, "SCAN", "stop scanning after scanning too long", null);
         }
         // The scan is stopped and the session closed before ScanStoppedEvent goes out, so
         // listeners only hear of the stop once it has happened.
-        session.scanner.stopScan(session.scanCallback);
-        session.scanSession.close();
-        Function1 stateCallback = session.scanSession.stateCallback;
+        session.getScanner().stopScan(session.getScanCallback());
+        session.getCallback().close();
+        Function1 stateCallback = session.getCallback().getOnFailure();
         if (stateCallback != null) {
             ScanStoppedEvent event = ScanStoppedEvent.INSTANCE;
             Unit asUnit2 = (Unit) stateCallback.invoke(event);
         }
     }
 
-    public StopScanTimeout(ScanRestartScheduler session) {
+    public StopScanTimeout(ScanRestarter session) {
         this.session = session;
     }
 }

@@ -2,7 +2,7 @@ package app.ble.device
 
 import app.ble.model.ReconnectPolicy
 
-class TimeoutAction(private val callback: ScanSession, scanCallback: ScanResultCallback,
+class TimeoutAction(val callback: ScanSession2, scanCallback: ScanResultCallback,
                     reconnectPolicy: ReconnectPolicy): () -> Unit {
 
     /**

@@ -31,12 +31,12 @@ public interface BleConnection extends ScannerProvider {
      *
      * @param onResult sink to receive the events
      */
-    void registerListener(final Function1<? super ConnectionEvent, Unit> onResult);
+    void removeStateListener(final Function1<? super ConnectionState, Unit> onResult);
 
     /**
      * Removes a listener for events of this connection.
      */
-    boolean removeListener(final Function1<? super ConnectionEvent, Unit> onResult);
+    boolean addStateListener(final Function1<? super ConnectionState, Unit> onResult);
 
     /**
      * Applies the default arguments of {@link BleConnection#connect}.
@@ -55,7 +55,7 @@ public interface BleConnection extends ScannerProvider {
 
             // An omitted params gets a new ConnectionParameters on every call.
             if ((mask & 2) != 0) {
-                params = new ConnectionParameters(0L, 0L, 0, 0L, false, null, null, false, 255, null);
+                params = new ConnectionParameters();
             }
 
             connection.connect(reconnect, params, null);

@@ -34,7 +34,7 @@ public interface BleScanner2 {
             final List<UUID> filterService,
             final int maxAmountOfBleDevices,
             final ReconnectPolicy reconnect,
-            final ScanConfig scaConfig
+            final ScanSettings scaConfig
     );
 
     /**

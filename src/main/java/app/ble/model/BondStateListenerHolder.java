@@ -19,7 +19,7 @@ public interface BondStateListenerHolder {
         BONDED
     }
 
-    void observeBondState(
+    void bond(
             final Function1<? super Either<? extends Throwable, ? extends BondState>, Unit> onStatus
     );
 }

@@ -17,7 +17,7 @@ public interface GattConnector extends ScannerProvider {
      *
      * @param connectionPriority the priority to use for the connection
      */
-    void requestConnectionParameters(
+    void setCharacteristicNotify(
             UUID serviceUuid,
             boolean queueRequest,
             long operationTimeoutMs,
@@ -30,7 +30,7 @@ public interface GattConnector extends ScannerProvider {
      *
      * @param onResult sink to receive the read results
      */
-    void requestConnection(
+    void addCharacteristicCallback(
             UUID serviceUuid,
             final Function1<? super ReadResult, Unit> onResult
     );

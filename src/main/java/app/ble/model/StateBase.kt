@@ -1,7 +1,13 @@
 package app.ble.model
 
 /**
- * Sealed base for error reasons carried by ConnectionException; subclasses must stay in this
- * package.
+ * Base for error reasons carried by ConnectionException; the Java subclasses of this package pass
+ * null as marker.
  */
-sealed class StateBase
+abstract class StateBase(marker: Any? = null)
+
+/** No reason given. */
+object DefaultError : StateBase()
+
+/** The requested MTU is outside 23..517. */
+object InvalidMtuSize : StateBase()

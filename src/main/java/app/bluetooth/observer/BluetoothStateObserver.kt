@@ -8,7 +8,7 @@ import android.content.Intent
 /**
  * Forwards adapter on/off broadcasts to every entry in listeners as true or false.
  */
-internal class BluetoothStateObserver(context: Context) {
+class BluetoothStateObserver(context: Context) {
 
     val listeners = mutableListOf<(Boolean) -> Unit>()
     val appContext: Context = context.applicationContext

@@ -2,6 +2,7 @@ package app.bluetooth.observer
 
 import app.ble.model.AdapterState
 import app.ble.model.SystemStatusEvent
+import app.ble.device.observer.LocationStateObserver
 
 internal class StateObserverHub(
     val bluetoothStateObserver: BluetoothStateObserver,

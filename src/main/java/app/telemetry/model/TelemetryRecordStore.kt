@@ -3,7 +3,7 @@ package app.telemetry.model
 import android.content.ContentValues
 import android.database.Cursor
 import app.DefaultDependencies
-import app.SdkComponent
+import app.BikeProvider
 import app.db.util.getNullableBoolean
 import app.db.util.getNullableInt
 import app.db.util.getNullableString
@@ -22,6 +22,7 @@ import com.meltavel.ebike.sdk.implementation.network.model.TelemetryDataRecordSn
 import com.meltavel.ebike.sdk.implementation.network.model.TelemetryDataRecordSnapshotBike
 import com.meltavel.ebike.sdk.implementation.network.model.TelemetryDataRecordSnapshotDriveUnit
 import com.meltavel.ebike.sdk.implementation.network.model.TelemetryDataRecordSnapshotHMI
+import com.meltavel.ebike.sdk.implementation.network.model.TelemetryThrustFactor
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.ObjectMapper
 import java.util.Date
@@ -30,7 +31,7 @@ import java.util.Date
  * Stores the data as SQL table with multiple entries.
  */
 internal class TelemetryRecordStore(
-    var provider: SdkComponent = DefaultDependencies.instance,
+    var provider: BikeProvider = DefaultDependencies,
     private val mapper: ObjectMapper = provider.objectMapper,
     private val dbHelper: TelemetryDbHelper = TelemetryDbHelper(provider.context)
 ) : TelemetryRecordSink {
@@ -125,7 +126,7 @@ internal class TelemetryRecordStore(
      * both tables are read by name.
      */
     private fun readRecord(cursor: Cursor): TelemetryDataRecord {
-        val bikeId = cursor.getString("bikeId")
+        val bikeId = cursor.getString("bikeId")!!
         // createdAt holds JSON text, so it is parsed back through the mapper rather than read as a
         // number.
         val timestamp = mapper.readValue<Date>(
@@ -182,9 +183,9 @@ internal class TelemetryRecordStore(
                     cursor.getNullableString("driveUnitSerialNumber"),
                     cursor.getNullableString("boardSerialNumber"),
                     cursor.getNullableInt("wheelCircumference"),
-                    mapper.readValue<List<DefinedThrustFactors>>(
+                    mapper.readValue<List<TelemetryThrustFactor>>(
                         cursor.getString("thrustFactors"),
-                        object : TypeReference<List<DefinedThrustFactors>>() {}
+                        object : TypeReference<List<TelemetryThrustFactor>>() {}
                     )
                 ),
                 TelemetryDataRecordSnapshotBattery(

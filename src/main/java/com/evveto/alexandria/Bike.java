@@ -293,7 +293,7 @@ public final class Bike {
         // The stub is the command listener, so commands produced in demo mode go nowhere.
         return new Bike(
                 NETWORK_TYPE_DEMO,
-                new ListenerStubs.CommandListenerStub(),
+                new a.CommandListenerStub(),
                 null,
                 dataListener,
                 null);
@@ -342,7 +342,7 @@ public final class Bike {
     public static Bike getDemoInstance(DataUpdateListener dataListener, Handler dataHandler) {
         return new Bike(
                 NETWORK_TYPE_DEMO,
-                new ListenerStubs.CommandListenerStub(),
+                new a.CommandListenerStub(),
                 null,
                 dataListener,
                 dataHandler);

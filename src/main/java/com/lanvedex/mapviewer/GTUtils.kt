@@ -8,11 +8,11 @@ import java.io.File
 
 fun Int.convertToImperial(): Int {
     // toInt() drops the fractional part of the converted distance.
-    return (GTMapViewer.getInstance().convertDistance(this, 1, 3)).toInt()
+    return (GTMapViewer.getInstance().convertDistance(this.toDouble(), 1, 3)).toInt()
 }
 
 fun Int.convertToMetric(): Int {
-    return (GTMapViewer.getInstance().convertDistance(this, 3, 1)).toInt()
+    return (GTMapViewer.getInstance().convertDistance(this.toDouble(), 3, 1)).toInt()
 }
 
 /**

@@ -26,7 +26,7 @@ class MapViewerInterface : EngineInterface {
     override fun receiveIoTBikePosition(pos: IoTBikePosition) {
         // Every position is posted, even an unchanged one, and postValue hands it to observers on
         // the main thread.
-        IoTBleDataProvider.bikePosition.postValue(pos)
+        IoTBleDataProvider.getBikePosition().postValue(pos)
         Log.d(TAG, "receiveIoTBikePosition: $pos")
     }
 
@@ -36,7 +36,7 @@ class MapViewerInterface : EngineInterface {
     }
 
     override fun receiveIoTLockStatus(status: IoTLockStatusDesc) {
-        IoTBleDataProvider.lockStatus.postValue(status)
+        IoTBleDataProvider.getLockStatus().postValue(status)
         Log.d(TAG, "receiveIoTLockStatus: $status")
     }
 

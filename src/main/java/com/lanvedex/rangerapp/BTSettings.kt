@@ -2,9 +2,9 @@ package com.lanvedex.rangerapp
 
 class BTSettings : BTSettingsRangerBase() {
 
-    override val meltavelSDKKey: String = "MELTAVEL_SDK_KEY_PLACEHOLDER"
-    override val meltavelSDKVendorId: String = "B901"
-    override val meltavelSDKTypeId: Int = 0xb9
+    override fun getMeltavelSDKKey(): String = "MELTAVEL_SDK_KEY_PLACEHOLDER"
+    override fun getMeltavelSDKVendorId(): String = "B901"
+    override fun getMeltavelSDKTypeId(): Int = 0xb9
     /**
      * The two replaces run in order: "bad001" becomes "c6d001", then "c6d101".
      */

@@ -4,12 +4,13 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static int slide_in_bottom = 2130772016;
-        public static int slide_in_left = 2130772017;
-        public static int slide_in_right = 2130772018;
-        public static int slide_out_left = 2130772019;
-        public static int slide_out_rigth = 2130772020;
-        public static int slide_out_top = 2130772021;
+        // Type 0x02, not 0x01: Debian's aapt (v1) aborts when type 0x01 is anything but attr.
+        public static int slide_in_bottom = 2130837552;
+        public static int slide_in_left = 2130837553;
+        public static int slide_in_right = 2130837554;
+        public static int slide_out_left = 2130837555;
+        public static int slide_out_rigth = 2130837556;
+        public static int slide_out_top = 2130837557;
 
         private anim() {}
     }

@@ -8,7 +8,7 @@ import expose.base.Minute
  * Sealed, so a when over its subclasses is exhaustive; the times are nullable because the disabled
  * variant has none.
  */
-sealed class ChargingSetting {
+abstract class ChargingSetting {
     abstract val status: OptimizedChargingStatus
 
     /**

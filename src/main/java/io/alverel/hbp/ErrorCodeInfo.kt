@@ -1,7 +1,7 @@
 package io.alverel.hbp
 
-import core.CommonErrorCode
-import core.ErrorCode
+import bridge.CommonCode
+import bridge.Coded
 
 open class ErrorCodeInfo(val errorCode: Int, val detailCode: Int) {
 
@@ -9,7 +9,7 @@ open class ErrorCodeInfo(val errorCode: Int, val detailCode: Int) {
      * Builds the info from ErrorCode values. The detail code defaults to CommonErrorCode.UNDEFINED
      * when omitted.
      */
-    constructor(mainCode: ErrorCode, detailCode: ErrorCode = CommonErrorCode.UNDEFINED)
+    constructor(mainCode: Coded, detailCode: Coded = CommonCode.UNDEFINED)
             : this(mainCode.code, detailCode.code)
 
     override fun toString(): String {

@@ -2,10 +2,9 @@ package io.alverel.hbp
 
 import android.content.Context
 
-import core.DfuErrorCallback
-import core.DfuPartCallback
-import core.HbpSdkState
-import core.HyenaScanCallback
+import bridge.DriveCallback
+import bridge.ErrorCallback
+import bridge.PartCallback
 
 import io.alverel.hbp.part.HyenaPart
 
@@ -17,43 +16,43 @@ class HbpSdk(context: Context) {
      */
     init {
         (io.alverel.hbp.migrate.HbpSdk.getInstance(context) {
-            wrapperSetting(WrapperSetting())
+            wrapperSetting(HbpWrapperSetting())
             defaultLoggerLogLevel(android.util.Log.INFO)
             cloudApiBaseUrl("https://cloud-api.example")
-            apiTokenProvider(ApiTokenProvider())
-        } as io.alverel.hbp.migrate.HbpSdk).let { HbpSdkState.instanceReal = it }
-        HbpSdkState.instanceReal.autoConnect = false
+            apiTokenProvider(EmptyApiTokenProvider())
+        } as io.alverel.hbp.migrate.HbpSdk).let { bridge.migrateSdk = it }
+        bridge.migrateSdk!!.setAutoConnect(false)
     }
 
     fun getHyenaDrive(peripheralId: String): HyenaDrive? {
-        val drive = HbpSdkState.instanceReal.getHyenaDrive(peripheralId)
+        val drive = bridge.migrateSdk!!.getHyenaDrive(peripheralId)
 
         // Wrappers are cached by peripheralId, so repeated lookups return the same HyenaDrive
         // object.
-        return if (drive == null) null else HbpSdkState.hyenaDrives.getOrPut(drive.peripheralId) { HyenaDrive(drive) } as HyenaDrive?
+        return if (drive == null) null else bridge.hyenaDrives.getOrPut(drive.peripheralId) { HyenaDrive(drive) } as HyenaDrive?
     }
 
-    fun scan(cb: (HyenaDrive, Exception?) -> Unit) =
-        HbpSdkState.instanceReal.scan(
-            HyenaScanCallback(cb)
+    fun scan(cb: (HyenaDrive?, Exception?) -> Unit) =
+        bridge.migrateSdk!!.scan(
+            DriveCallback(cb)
         )
 
     fun scanDfu(
         exceptionCb: ((Exception?) -> Unit)? = null,
         thePartInDFU: (HyenaPart<*>) -> Unit
     ) =
-        HbpSdkState.instanceReal.scanDfu(
-            DfuErrorCallback(exceptionCb),
-            DfuPartCallback(thePartInDFU)
+        bridge.migrateSdk!!.scanDfu(
+            ErrorCallback(exceptionCb),
+            PartCallback(thePartInDFU)
         )
 
-    fun stopScan() = HbpSdkState.instanceReal.stopScan()
+    fun stopScan() = bridge.migrateSdk!!.stopScan()
 
     companion object {
         fun getInstance(context: Context): HbpSdk {
             // Reuses the instance kept in HbpSdkState. The first call creates one and stores it
             // there.
-            return HbpSdkState.instance ?: HbpSdk(context).also { HbpSdkState.instance = it }
+            return bridge.hbpSdk ?: HbpSdk(context).also { bridge.hbpSdk = it }
         }
     }
 }

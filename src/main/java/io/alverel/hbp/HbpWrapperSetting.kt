@@ -4,9 +4,9 @@ import expose.platform.IWrapperSetting
 
 class HbpWrapperSetting : IWrapperSetting {
     /** default: [ENV.PROD] */
-    override fun env(): ENV {
+    override fun env(): IWrapperSetting.ENV {
         // Always PROD; this class offers no way to pick another environment.
-        return ENV.PROD
+        return IWrapperSetting.ENV.PROD
     }
 
     override fun wrapperSdkVersion(): String{

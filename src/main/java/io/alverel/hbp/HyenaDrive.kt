@@ -14,7 +14,7 @@ import io.alverel.hbp.part.HMIPart
 import io.alverel.hbp.part.HMIPartImpl
 import io.alverel.hbp.part.LightPart
 import io.alverel.hbp.part.LightPartImpl
-import wrapper.ConnectCallbackWrapper
+import bridge.BooleanCallback
 
 /**
  * The entry of the Drive API.
@@ -25,15 +25,15 @@ class HyenaDrive(private val hyenaDrive: IHyenaDrive) {
     /**
      * Each part wrapper is built once, when this drive is constructed.
      */
-    val hmiPart: HMIPart = HMIPartImpl(part = hyenaDrive.partsCongregate.hmiPart)
+    val hmiPart: HMIPart = HMIPartImpl(hyenaDrive.partsCongregate.hmiPart)
 
-    val controllerPart: ControllerPart = ControllerPartImpl(part = hyenaDrive.partsCongregate.controllerPart)
+    val controllerPart: ControllerPart = ControllerPartImpl(hyenaDrive.partsCongregate.controllerPart)
 
-    val batteryPart: BatteryPart = BatteryPartImpl(part = hyenaDrive.partsCongregate.batteryPart)
+    val batteryPart: BatteryPart = BatteryPartImpl(hyenaDrive.partsCongregate.batteryPart)
 
-    val lightPart: LightPart = LightPartImpl(part = hyenaDrive.partsCongregate.lightPart)
+    val lightPart: LightPart = LightPartImpl(hyenaDrive.partsCongregate.lightPart)
 
-    val extenderBatteryPart: ExtenderBatteryPart = ExtenderBatteryPartImpl(part = hyenaDrive.partsCongregate.extenderBatteryPart)
+    val extenderBatteryPart: ExtenderBatteryPart = ExtenderBatteryPartImpl(hyenaDrive.partsCongregate.extenderBatteryPart)
 
     /**
      * The bicycle peripheral ID used to communication.
@@ -105,7 +105,7 @@ class HyenaDrive(private val hyenaDrive: IHyenaDrive) {
      * Connect the bicycle with [cb].
      */
     fun connect(cb: (connectSuccess: Boolean, exception: Exception?) -> Unit) {
-        hyenaDrive.connect(ConnectCallbackWrapper(cb))
+        hyenaDrive.connect(BooleanCallback(cb))
     }
 
     /**
@@ -155,7 +155,7 @@ class HyenaDrive(private val hyenaDrive: IHyenaDrive) {
      * @param refresh indicate whether to retrieve new data
      */
     @Throws(Exception::class)
-    suspend fun getBikeId(refresh: Boolean): String {
+    suspend fun getBikeId(refresh: Boolean): String? {
         return hyenaDrive.getBikeId(refresh)
     }
 
@@ -165,7 +165,7 @@ class HyenaDrive(private val hyenaDrive: IHyenaDrive) {
      * @param refresh indicate whether to retrieve new data
      */
     @Throws(Exception::class)
-    suspend fun getFrameNumber(refresh: Boolean): String {
+    suspend fun getFrameNumber(refresh: Boolean): String? {
         return hyenaDrive.getFrameNumber(refresh)
     }
 }

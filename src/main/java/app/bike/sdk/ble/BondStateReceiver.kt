@@ -7,7 +7,7 @@ import android.content.Intent
 import com.meltavel.ebike.sdk.api.MeltavelSdkLog
 import com.meltavel.ebike.sdk.api.logExternalDefault
 
-internal class BondStateReceiver(val identifier: String, val bondCallback: (BondState) -> Unit) :
+class BondStateReceiver(val identifier: String, val bondCallback: (BondState) -> Unit) :
     BroadcastReceiver() {
 
     /**

@@ -1,11 +1,11 @@
 package app.bike.sdk.ble
 
-class RemoveObserverAction(private val owner: BondStateReceiver, private val observer: BondCallback): (Throwable) -> Unit {
+class RemoveObserverAction(private val owner: BondStateReceiver, private val observer: BondCallback ): (Throwable?) -> Unit {
 
     /**
      * The throwable is ignored; removal holds the listeners collection's own lock.
      */
-    override fun invoke(p1: Throwable) {
+    override fun invoke(p1: Throwable?) {
         val bondState = owner.bondState
         synchronized(bondState.listeners) {
             bondState.listeners.remove(observer)

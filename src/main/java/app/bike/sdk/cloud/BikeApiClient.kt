@@ -54,7 +54,7 @@ class BikeApiClient(
         provider.objectMapper
     }
 
-    override fun getAuthenticationToken(): AuthenticationToken {
+    override fun getAuthenticationToken(): AuthenticationToken? {
         return accessTokenProvider.getToken()
     }
 

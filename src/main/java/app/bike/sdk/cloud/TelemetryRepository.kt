@@ -17,7 +17,7 @@ import net.grandcentrix.either.Success
 
 class TelemetryRepository(
 	private val backendService: BikeCloudApi,
-	private val provider: CloudSyncApi = DefaultDependencies.cloudSyncApi(),
+	private val provider: CloudSyncApi = DefaultDependencies.fileStore,
 	private val telemetryDataStorage: TelemetryRecordSink = TelemetryRecordStore(),
 	private val dispatchers: DispatcherProvider = DefaultDispatchers()
 ) : TelemetryRecorder {
@@ -33,7 +33,7 @@ class TelemetryRepository(
 		diagnosticData
 
 	// Fetches DiagnosticData from the backend and stores it locally; falls back to the stored copy on failure.
-	private suspend fun refreshDiagnosticData() =
+	suspend fun refreshDiagnosticData() =
 		when (val result = backendService.fetchDiagnostics()) {
 			is Failure -> {
 				logDebug("Error while getting DiagnosticData from backend!", result.failure)

@@ -13,7 +13,7 @@ import net.grandcentrix.either.Either
  * hash of an instance already stored in a hash-based collection.
  */
 data class ConnectedBike(
-    val data: ConnectedMeltavelBikeData,
+    val bikeData: ConnectedMeltavelBikeData,
     val messenger: BikeCommandApi,
     var scope: CoroutineScope,
     val disconnect: suspend CoroutineScope.() -> Either<Throwable, Unit>,
@@ -21,18 +21,18 @@ data class ConnectedBike(
     /**
      * These getters read through to data on every access and store no copy.
      */
-    override val batteryData: BatteryData get() = data.batteryData
-    override val bikeId get() = data.bikeId
-    override val brandImageUrl get() = data.brandImageUrl
-    override val brandName get() = data.brandName
-    override val driveUnitData: DriveUnitData get() = data.driveUnitData
-    override val frameNumber get() = data.frameNumber
-    override val hmiData: HMIData get() = data.hmiData
-    override val modelImageUrl get() = data.modelImageUrl
-    override val modelName get() = data.modelName
-    override val oemName get() = data.oemName
-    override val productionDate get() = data.productionDate
+    override val batteryData: BatteryData get() = bikeData.batteryData
+    override val bikeId get() = bikeData.bikeId
+    override val brandImageUrl get() = bikeData.brandImageUrl
+    override val brandName get() = bikeData.brandName
+    override val driveUnitData: DriveUnitData get() = bikeData.driveUnitData
+    override val frameNumber get() = bikeData.frameNumber
+    override val hmiData: HMIData get() = bikeData.hmiData
+    override val modelImageUrl get() = bikeData.modelImageUrl
+    override val modelName get() = bikeData.modelName
+    override val oemName get() = bikeData.oemName
+    override val productionDate get() = bikeData.productionDate
 
     override fun toString(): String =
-        "DefaultConnectedMeltavelBike(data=$data, messenger=$messenger, scope=$scope, disconnect=$disconnect)"
+        "DefaultConnectedMeltavelBike(bikeData=$bikeData, messenger=$messenger, scope=$scope, disconnect=$disconnect)"
 }

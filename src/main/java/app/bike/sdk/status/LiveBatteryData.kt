@@ -23,7 +23,7 @@ data class LiveBatteryData(
     fun getStates(): Set<BatteryState>? {
         val bitCount = stateRegister.size * 8
         return if (bitCount > BatteryState.values().asSequence().maxByOrNull { it.code }!!.code) {
-            BatteryState.values().filter { getBit(stateRegister, it.code) }.toSet()
+            BatteryState.values().filter { stateRegister.getBit(it.code) }.toSet()
         } else {
             null
         }

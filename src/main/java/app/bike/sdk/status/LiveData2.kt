@@ -27,7 +27,7 @@ data class LiveData2(
             if (rawValue != null &&
                 rawValue.size * 8 > ErrorCode.values().asSequence().maxByOrNull { it.code }!!.code
             ) {
-                ErrorCode.values().filter { getBit(rawValue, it.code) }.toSet()
+                ErrorCode.values().filter { rawValue.getBit(it.code) }.toSet()
             } else {
                 null
             }

@@ -34,8 +34,8 @@ class HomeActivity : HomeActivityBase(), FragmentManager.OnBackStackChangedListe
         // Click handlers are set before the footer is stored; the animator below is built from the
         // stored footer, so it must come after this block.
         findViewById<RecordingFooterLayout>(R.id.recording_footer).run {
-            setOnFirstClicked { this@HomeActivity.onFirstRecordingClicked() }
-            setOnSecondClicked { this@HomeActivity.onSecondRecordingClicked() }
+            onFirstClicked = { this@HomeActivity.onFirstRecordingClicked() }
+            onSecondClicked = { this@HomeActivity.onSecondRecordingClicked() }
             setUpViews()
             recordingFooter = this
         }
@@ -44,8 +44,8 @@ class HomeActivity : HomeActivityBase(), FragmentManager.OnBackStackChangedListe
         val gradientView: View = findViewById(R.id.view_footer_gradient)
 
         footerMenu.apply {
-            setOnRidingLongClicked { this@HomeActivity.onRidingLongClicked() }
-            setPromptGradient { show ->
+            onRidingLongClicked = { this@HomeActivity.onRidingLongClicked() }
+            promptGradient = { show: Boolean ->
                 if (show) alphaAppear(gradientView) else alphaDisappear(gradientView)
             }
         }
@@ -95,7 +95,7 @@ class HomeActivity : HomeActivityBase(), FragmentManager.OnBackStackChangedListe
      * or none, shows it.
      */
     override fun onBackStackChanged() {
-        val topFragmentIsMotorTuningFragment = topFragment is MotorTuningFragment
+        val topFragmentIsMotorTuningFragment = getTopFragment() is MotorTuningFragment
 
         if (topFragmentIsMotorTuningFragment) {
             footerMenu.hideFooterMenu()
@@ -106,7 +106,7 @@ class HomeActivity : HomeActivityBase(), FragmentManager.OnBackStackChangedListe
 
     // 如果MotorTuningFragment不能关闭，则显示其返回确认弹窗
     override fun onBackPressed() {
-        val shown = topFragment
+        val shown = getTopFragment()
         if (shown is MotorTuningFragment) {
             if (!shown.canCloseFragment) {
                 shown.showBackButtonDialog()

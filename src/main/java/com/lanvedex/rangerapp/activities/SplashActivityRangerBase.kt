@@ -63,7 +63,7 @@ open class SplashActivityRangerBase : SplashActivityBase() {
             "RATIONALE_DIALOG_REQUEST",
             this
         ) { _: String, _: Bundle ->
-            permissionHandler.checkPermissions(false)
+            getPermissionHandler().checkPermissions(false)
         }
     }
 
@@ -133,14 +133,14 @@ open class SplashActivityRangerBase : SplashActivityBase() {
                         PermissionUtils.checkPermissions(
                             this,
                             ProjectBase.getInstance().appPermissionRequestCode,
-                            arrayOf("android.permission.READ_MEDIA_IMAGES")
+                            *arrayOf("android.permission.READ_MEDIA_IMAGES")
                         )
 
                     } else {
                         PermissionUtils.checkPermissions(
                             this,
                             ProjectBase.getInstance().appPermissionRequestCode,
-                            arrayOf("android.permission.READ_EXTERNAL_STORAGE")
+                            *arrayOf("android.permission.READ_EXTERNAL_STORAGE")
                         )
                     }
                 }
@@ -260,8 +260,8 @@ open class SplashActivityRangerBase : SplashActivityBase() {
             GTMapViewer.getLocalizedText("permission_request_title")
         val description = rationaleDescription
         // With no rationale text, permissions are requested directly without a dialog.
-        if (description.isEmpty()) {
-            permissionHandler.checkPermissions(false)
+        if (description.isNullOrEmpty()) {
+            getPermissionHandler().checkPermissions(false)
             return
         }
         val txtNext =

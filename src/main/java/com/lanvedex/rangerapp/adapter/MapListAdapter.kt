@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanvedex.mapviewer.GTMapViewer
 import com.lanvedex.mapviewer.GTUtils
 import com.lanvedex.mapviewer.helper.MapDownloadHelper
-import com.lanvedex.mapviewer.jni.IntWrapper
+import com.lanvedex.mapviewer.jni.IntegerWrapper
 import com.lanvedex.mapviewer.jni.MapDesc
 import com.lanvedex.mapviewer.utils.enums.MapBlocks
 import com.lanvedex.mapviewer.utils.enums.MapItemType
@@ -70,12 +70,12 @@ open class MapListAdapter(private val vm: MapsViewModel) : RecyclerView.Adapter<
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         Log.d(TAG, "onBindViewHolder")
-        val positionByBlockRef: IntWrapper = IntWrapper()
+        val positionByBlockRef: IntegerWrapper = IntegerWrapper(0)
         val item: Any? = vm.getItem(position, positionByBlockRef)
 
         // The row type comes from getItem's out parameter, not from the holder's view type. The
         // casts below rely on both agreeing with getItemViewType for the same position.
-        when(MapItemType.fromInt(positionByBlockRef.int)) {
+        when(MapItemType.fromInt(positionByBlockRef.value)) {
             MapItemType.MAP_ITEM_TYPE_BLOCK -> {
                 Log.d(TAG, "MAP_ITEM_TYPE_BLOCK")
                 val blockHolder = holder as BlockViewHolder
@@ -99,10 +99,10 @@ open class MapListAdapter(private val vm: MapsViewModel) : RecyclerView.Adapter<
             MapItemType.MAP_ITEM_TYPE_MAP -> {
                 val mapHolder = holder as MapViewHolder
                 val mapItem = item as MapDesc
-                mapHolder.countryText.text = item.getTranslatedCountryName()
+                mapHolder.countryText.text = item.translatedCountryName
                 mapHolder.packageText.text = vm.getPackageText(item.packageName)
                 mapHolder.sizeText.text = GTUtils.formatSize(item.size)
-                mapHolder.flag.setImageResource(GTUtils.getDrawableByName(item.getFlagDrawableName()))
+                mapHolder.flag.setImageResource(GTUtils.getDrawableByName(item.flagDrawableName))
                 mapHolder.bindByMapState(item.state, item.countryName, position)
                 mapHolder.setAlpha(if (enableMapOperation) 1f else 0.5f)
                 // Captures this bind's map. The listener is replaced each time the row is rebound.
@@ -143,7 +143,7 @@ open class MapListAdapter(private val vm: MapsViewModel) : RecyclerView.Adapter<
 
     override fun bindHeaderData(header: View?, headerPosition: Int) {
         Log.d(TAG, "bindHeaderData")
-        val positionByBlockRef: IntWrapper = IntWrapper()
+        val positionByBlockRef: IntegerWrapper = IntegerWrapper(0)
         val item: Any? = vm.getItem(headerPosition, positionByBlockRef)
         header?.let {
             // The sticky header view is wrapped in a fresh holder on each call only to reuse the

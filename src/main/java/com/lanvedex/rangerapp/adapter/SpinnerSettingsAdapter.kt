@@ -102,14 +102,14 @@ class SpinnerSettingsAdapter : RecyclerView.Adapter<SpinnerSettingsAdapter.Spinn
 
         fun bind(position: Int) {
             currentSpinnerOption = getCurrentSpinnerItem(position)
-            binding.tvItemSpinner.text = currentSpinnerOption.relevantString
+            binding.tvItemSpinner.text = currentSpinnerOption.getRelevantString()
             // If the selected option is not in the shown list (Disabled with the short list), no
             // row gets a check mark.
             val isCurrentlySelectedOption = currentSpinnerOption == currentSelectedSpinnerOption
             changeViewVisibility(isCurrentlySelectedOption, binding.ivItemSpinnerCheck)
 
             setOnClickListenerToViews(
-                onClickListener = this,
+                listener = this,
                 views = *arrayOf(
                     view
                 )

@@ -101,6 +101,12 @@ public class FragmentBasemapDownloadStartBindingImpl extends FragmentBasemapDown
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are tracked: the local field count is 0.
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are copied and cleared under the lock. A setter running meanwhile leaves its flag

@@ -367,6 +367,8 @@ public class ToolbarOverwriteableBindingImpl extends ToolbarOverwriteableBinding
         kotlin.Unit rightClickCallbackInvokeResult1 = null;
         // rightClickCallback != null
         boolean rightClickCallbackJavaLangObjectNull = false;
+        // rightClickCallback != null
+        boolean rightClickCallbackJavaLangObjectNull1 = false;
 
 
         switch(sourceId) {

@@ -38,7 +38,7 @@ open class ComputerListDialog : ComputerListDialogModell<Computer>() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Runs first so mListView already holds the adapter from createAdapter. Both casts below
         // rely on it being a ComputerListAdapter.
         val rootView = super.onCreateView(inflater, container, savedInstanceState)

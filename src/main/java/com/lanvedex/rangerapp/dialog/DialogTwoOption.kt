@@ -39,7 +39,7 @@ class DialogTwoOption(context: Context, private val warningDialogOptionListener:
         binding.tvDialogWarningCancel.isAllCaps = true
 
         setOnClickListenerToViews(
-            onClickListener = this,
+            listener = this,
             views = *arrayOf(
                 binding.tvDialogWarningAccept,
                 binding.tvDialogWarningCancel
@@ -68,7 +68,7 @@ class DialogTwoOption(context: Context, private val warningDialogOptionListener:
 
             WarningDialogTwoType.SAVE -> {
                 // Only the SAVE description is passed through separateNewLineText.
-                binding.tvDialogWarningText.text = GTMapViewer.getInstance().getLocalization("motor_tuning_back_confirm_desc").separateNewLineText()
+                binding.tvDialogWarningText.text = separateNewLineText(GTMapViewer.getInstance().getLocalization("motor_tuning_back_confirm_desc"))
 
                 binding.tvDialogWarningAccept.text = GTMapViewer.getInstance().getLocalization("motor_tuning_back_confirm_save")
 

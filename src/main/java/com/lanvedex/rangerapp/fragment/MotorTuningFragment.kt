@@ -141,19 +141,19 @@ class MotorTuningFragment : BaseFragment(),
 
     private fun setUpTuningComputers() {
         binding.cvtEco.initComputer(
-                motorTuningLevelClick = this,
+                this,
                 TuningTypeEnum.ECO,
                 selectedTuningType == TuningTypeEnum.ECO
         )
 
         binding.cvtMid.initComputer(
-                motorTuningLevelClick = this,
+                this,
                 TuningTypeEnum.MID,
                 selectedTuningType == TuningTypeEnum.MID
         )
 
         binding.cvtHigh.initComputer(
-                motorTuningLevelClick = this,
+                this,
                 TuningTypeEnum.HIGH,
                 selectedTuningType == TuningTypeEnum.HIGH
         )
@@ -228,9 +228,9 @@ class MotorTuningFragment : BaseFragment(),
     }
 
     private fun changeSelectedTuningType() {
-        binding.cvtSlider1.setTuningType(selectedTuningType)
-        binding.cvtSlider2.setTuningType(selectedTuningType)
-        binding.cvtSlider3.setTuningType(selectedTuningType)
+        binding.cvtSlider1.tuningType = selectedTuningType
+        binding.cvtSlider2.tuningType = selectedTuningType
+        binding.cvtSlider3.tuningType = selectedTuningType
     }
 
     override fun onComputerSelected(tuningTypeEnum: TuningTypeEnum, isUndo: Boolean) {
@@ -260,15 +260,15 @@ class MotorTuningFragment : BaseFragment(),
     }
 
     private fun setSliders(motorTuningLevel: TuningTypeEnum) {
-        binding.cvtSlider1.setTuningType(motorTuningLevel)
-        binding.cvtSlider2.setTuningType(motorTuningLevel)
-        binding.cvtSlider3.setTuningType(motorTuningLevel)
+        binding.cvtSlider1.tuningType = motorTuningLevel
+        binding.cvtSlider2.tuningType = motorTuningLevel
+        binding.cvtSlider3.tuningType = motorTuningLevel
     }
 
     private fun setLevels(motorTuningLevel: TuningTypeEnum) {
-        binding.cvtEco.setTuningComputerSelected(motorTuningLevel == TuningTypeEnum.ECO)
-        binding.cvtMid.setTuningComputerSelected(motorTuningLevel == TuningTypeEnum.MID)
-        binding.cvtHigh.setTuningComputerSelected(motorTuningLevel == TuningTypeEnum.HIGH)
+        binding.cvtEco.isTuningComputerSelected = motorTuningLevel == TuningTypeEnum.ECO
+        binding.cvtMid.isTuningComputerSelected = motorTuningLevel == TuningTypeEnum.MID
+        binding.cvtHigh.isTuningComputerSelected = motorTuningLevel == TuningTypeEnum.HIGH
     }
 
     override fun onSliderChanged(tuningType: TuningTypeEnum, tuningDataEnum: TuningDataEnum, progress: Int) {

@@ -69,7 +69,6 @@ public class RangerSharedPreferences extends SharedPreferencesBase {
 
     }
 
-    @Override
     public void factoryReset() {
         super.factoryReset();
     }

@@ -7,7 +7,7 @@ import com.lanvedex.rangerapp.R
  * A null lastConnectedBikeType yields false, as if no Yamaha bike were connected.
  */
 fun isConnectedToYamahaEBike(): Boolean {
-    val bikeType = lastConnectedBikeType
+    val bikeType = SettingsHelper.getLastConnectedBikeType()
     return bikeType?.typeEnum == DeviceTypeEnum.Yamaha
 }
 
@@ -16,11 +16,11 @@ fun isConnectedToYamahaEBike(): Boolean {
  * artwork.
  */
 private fun isMTB(): Boolean {
-    return profileItemsBikeType == EVTypeHelper.EngineProfileType.MTB.engineIdx
+    return SettingsHelper.getProfileItemsBikeType() == EVTypeHelper.EngineProfileType.MTB.engineIdx
 }
 
 fun wasConnectedToTQEBike(): Boolean {
-    val bikeType = lastConnectedBikeType
+    val bikeType = SettingsHelper.getLastConnectedBikeType()
     return bikeType?.typeEnum == DeviceTypeEnum.GPSTFanticTQ
 }
 

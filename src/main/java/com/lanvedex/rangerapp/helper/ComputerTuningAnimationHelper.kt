@@ -17,18 +17,18 @@ class ComputerTuningAnimationHelper(private val animationView: LottieAnimationVi
         calculateTargetProgress(bikeData, userData)
 
         // Returns without replaying when progress is already near the target.
-        if (isAround(targetProgress, animationView.progress)) {
+        if (targetProgress.isAround(animationView.progress)) {
             return
         }
         if (targetProgress > animationView.progress) {
             animationView.speed = 1.7F
-            animationView.minProgress = animationView.progress
-            animationView.maxProgress = targetProgress
+            animationView.setMinProgress(animationView.progress)
+            animationView.setMaxProgress(targetProgress)
         } else {
             // Negative speed plays from maxProgress down to minProgress.
             animationView.speed = -1.7F
-            animationView.maxProgress = animationView.progress + 0.01F
-            animationView.minProgress = targetProgress
+            animationView.setMaxProgress(animationView.progress + 0.01F)
+            animationView.setMinProgress(targetProgress)
         }
 
         animationView.playAnimation()
@@ -48,7 +48,7 @@ class ComputerTuningAnimationHelper(private val animationView: LottieAnimationVi
             if (power > 0) ((power * 100) / PowerAssistPedalObject.eBikeMaxPower.value!!).toFloat() / 100 else 0f
 
         val assist =
-            if (userData.userAssist) userData.assist.scaleAssistFromPercent() else if (bikeData.assist != -1) bikeData.assist.scaleAssistFromPercent() else 0
+            if (userData.userAssist) scaleAssistFromPercent(userData.assist) else if (bikeData.assist != -1) scaleAssistFromPercent(bikeData.assist) else 0
 
         // Scaled assist 25 maps to 0 and 200 maps to 1.
         val assistPercent = if (assist > 0)

@@ -38,9 +38,9 @@ object OpenBrowserHelper {
                 ApplicationBase.getAppInstance().packageManager.getPackageInfo(
                     packageName!!,
                     PackageManager.PackageInfoFlags.of(0)
-                ).applicationInfo.enabled
+                ).applicationInfo?.enabled == true
             } else {
-                ApplicationBase.getAppInstance().packageManager.getPackageInfo(packageName!!, 0).applicationInfo.enabled
+                ApplicationBase.getAppInstance().packageManager.getPackageInfo(packageName!!, 0).applicationInfo?.enabled == true
             }
         } catch (e: Exception) {
             false

@@ -27,7 +27,7 @@ class RecordingFooterAnimationHelper(private val recordingFooter: RecordingFoote
                 val anim: ObjectAnimator = ObjectAnimator.ofFloat(
                     recordingFooter, "translationY",
                     recordingFooter.measuredHeight.toFloat(),
-                    if (showHalf) -recordingFooter.getViewHeight().toFloat() / 2 else (-recordingFooter.getViewHeight()).toFloat()
+                    if (showHalf) -getViewHeight(recordingFooter).toFloat() / 2 else (-getViewHeight(recordingFooter)).toFloat()
                 )
                 anim.setInterpolator(interpolator)
                 anim.duration = 400
@@ -41,7 +41,7 @@ class RecordingFooterAnimationHelper(private val recordingFooter: RecordingFoote
                 // already false.
                 val anim: ObjectAnimator = ObjectAnimator.ofFloat(
                     recordingFooter, "translationY",
-                    if (halfShown) -recordingFooter.getViewHeight().toFloat() / 2 else (-recordingFooter.getViewHeight()).toFloat(),
+                    if (halfShown) -getViewHeight(recordingFooter).toFloat() / 2 else (-getViewHeight(recordingFooter)).toFloat(),
                     recordingFooter.measuredHeight.toFloat()
                 )
                 anim.setInterpolator(interpolator)

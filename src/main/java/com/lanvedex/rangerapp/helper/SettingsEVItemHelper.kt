@@ -217,7 +217,7 @@ class SettingsEVItemHelper : Updatable {
     private fun getSelectedBikeType(engineIdx: Int) =
         EVTypeHelper.EngineProfileType.fromEngineId(engineIdx).ordinal
 
-    private fun isBikeTypeUpdatable(): Boolean = EVTypeHelper.isBikeType()
+    private fun isBikeTypeUpdatable(): Boolean = EVTypeHelper.isBikeType
 
     fun addEVGroupTitle(adapter: SettingsItemAdapter, groupTitle: String?) {
         adapter.add(SettingsItemGroup(groupTitle))

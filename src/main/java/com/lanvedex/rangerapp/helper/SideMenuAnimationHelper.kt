@@ -354,9 +354,9 @@ class SideMenuAnimationHelper(
             // The horizontal open always starts at 500f, not at the current offset. For example, a
             // 300 px wide panel closed from 0 sits at 300; opening then runs from 500 to 300 - 300
             // = 0.
-            ObjectAnimator.ofFloat(v, "translationX", 500f, v.translationX - v.getViewWidth())
+            ObjectAnimator.ofFloat(v, "translationX", 500f, v.translationX - getViewWidth(v))
         else
-            ObjectAnimator.ofFloat(v, "translationY", v.translationY - v.getViewHeight())
+            ObjectAnimator.ofFloat(v, "translationY", v.translationY - getViewHeight(v))
     }
 
     private fun getAnimClose(
@@ -368,9 +368,9 @@ class SideMenuAnimationHelper(
             // A single value animates from the current translation. Each close adds the width and
             // each open takes it off again, so opens and closes have to alternate to return to the
             // same spot.
-            ObjectAnimator.ofFloat(v, "translationX", v.translationX + v.getViewWidth())
+            ObjectAnimator.ofFloat(v, "translationX", v.translationX + getViewWidth(v))
         else
-            ObjectAnimator.ofFloat(v, "translationY", v.translationY + v.getViewHeight())
+            ObjectAnimator.ofFloat(v, "translationY", v.translationY + getViewHeight(v))
     }
 
     /**

@@ -26,7 +26,7 @@ open class MapPackage(name: String, val blockType: IMapBlocks) {
         this.packageKey = name
         // Open state is stored per block type and package key and defaults to open. toggleIsOpened
         // writes the same key.
-        this.isOpened = RangerSharedPreferences.instance.getBoolean(
+        this.isOpened = RangerSharedPreferences.getInstance().getBoolean(
             "Map_Package_Opened_${blockType.value()}_" + name,
             true
         )
@@ -51,7 +51,7 @@ open class MapPackage(name: String, val blockType: IMapBlocks) {
 
     fun toggleIsOpened() {
         isOpened = !isOpened
-        RangerSharedPreferences.instance.putBoolean("Map_Package_Opened_${blockType.value()}_" + packageKey, isOpened)
+        RangerSharedPreferences.getInstance().putBoolean("Map_Package_Opened_${blockType.value()}_" + packageKey, isOpened)
     }
 
     /**

@@ -11,7 +11,7 @@ class SettingsItemIndexedOpenable(val index: Int, imageID: Int, title: String, l
     override fun getFragment(): SettingsBaseFragment? {
         val fragment = super.getFragment()
         if (fragment != null) {
-            fragment.index = index
+            fragment.setIndex(index)
             return fragment
         }
         return null

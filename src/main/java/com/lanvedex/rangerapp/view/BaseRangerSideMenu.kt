@@ -14,7 +14,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.gms.common.api.ApiException
 import com.lanvedex.mapviewer.GTMapViewer
@@ -177,7 +177,7 @@ open class BaseRangerSideMenu @JvmOverloads constructor(
     private fun addObservers() {
         val viewModel = ConnectionManagerViewModel()
         connectionManagerViewModel = viewModel
-        viewModel.deviceConnected.observe(ViewTreeLifecycleOwner.get(this)!!) {
+        viewModel.deviceConnected.observe(this.findViewTreeLifecycleOwner()!!) {
             changeConnectedButtonStatus(it)
         }
     }

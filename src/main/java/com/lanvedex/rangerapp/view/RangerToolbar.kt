@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.ImageView
 import androidx.activity.OnBackPressedDispatcherOwner
-import androidx.activity.ViewTreeOnBackPressedDispatcherOwner
+import androidx.activity.findViewTreeOnBackPressedDispatcherOwner
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.BindingAdapter
 import androidx.databinding.DataBindingUtil
@@ -158,7 +158,7 @@ class RangerToolbar @JvmOverloads constructor(
         // owner the click does nothing.
         binding.leftClickCallback = run ?: {
             val backPressedDispatcherOwner: OnBackPressedDispatcherOwner? =
-                ViewTreeOnBackPressedDispatcherOwner.get(this)
+                this.findViewTreeOnBackPressedDispatcherOwner()
             backPressedDispatcherOwner?.onBackPressedDispatcher?.onBackPressed()
         }
     }

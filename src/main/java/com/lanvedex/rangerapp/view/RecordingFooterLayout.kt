@@ -57,7 +57,7 @@ class RecordingFooterLayout @JvmOverloads constructor(
 
         typedArray.recycle()
 
-        this.setOnClickListenerToViews(binding.viewRecording1, binding.viewRecording2)
+        setOnClickListenerToViews(this, binding.viewRecording1, binding.viewRecording2)
     }
 
     override fun onAttachedToWindow() {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ObservableField
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.lanvedex.rangerapp.R
 import com.lanvedex.rangerapp.databinding.LayoutSettingsMapHeaderBinding
 import com.lanvedex.rangerapp.viewmodel.MapsViewModel
@@ -41,7 +41,7 @@ open class SettingsMapHeaderRangerBase @JvmOverloads constructor(
             field = value
             // Observers are added only if a lifecycle owner is found when vm is assigned;
             // otherwise nothing is observed.
-            ViewTreeLifecycleOwner.get(this)?.let {
+            this.findViewTreeLifecycleOwner()?.let {
                 value?.downloadedMapsTextValueLive?.observe(it) { size ->
                     downloadedMapsSize.set(size)
                 }
@@ -53,7 +53,7 @@ open class SettingsMapHeaderRangerBase @JvmOverloads constructor(
         }
 
     override fun onDetachedFromWindow() {
-        ViewTreeLifecycleOwner.get(this)?.let {
+        this.findViewTreeLifecycleOwner()?.let {
             // removeObservers drops every observer these LiveData hold for this owner, not only
             // the ones added here.
             vm?.downloadedMapsTextValueLive?.removeObservers(it)

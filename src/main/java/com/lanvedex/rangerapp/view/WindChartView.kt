@@ -389,7 +389,7 @@ class WindChartView @JvmOverloads constructor(
 
     companion object {
         private const val BAR_CORNER_RADIUS = 10f
-        private val LABEL_TEXTSIZE = GTUtils.spToPx(10f)
+        private val LABEL_TEXTSIZE = GTUtils.spToPx(10f).toFloat()
         private val LABEL_STROKE = 1f
         private val TEMP_Y_AXIS_TEXT = "100km/h"
 

@@ -285,6 +285,10 @@ open class InitSequenceViewModel : BaseObservable(),
                 handleLogoutSuccess?.invoke()
             }
 
+            AccountEvents.InvalidEmailFormat -> {
+                handleEmailFormatInvalid?.invoke()
+            }
+
             else -> {
 
             }
@@ -320,6 +324,7 @@ open class InitSequenceViewModel : BaseObservable(),
     var handleEmailNotVerified: (() -> Unit)? = null
     var handleDuplicatedEmail: (() -> Unit)? = null
     var handleEmailNotExist: (() -> Unit)? = null
+    var handleEmailFormatInvalid: (() -> Unit)? = null
     var handleWrongPass: (() -> Unit)? = null
     var handleResendPasswordEmailSuccess: (() -> Unit)? = null
     var handleResendPasswordEmailFailed: (() -> Unit)? = null
@@ -356,6 +361,7 @@ open class InitSequenceViewModel : BaseObservable(),
         handleEmailNotVerified = null
         handleDuplicatedEmail = null
         handleEmailNotExist = null
+        handleEmailFormatInvalid = null
         handleWrongPass = null
         handleResendPasswordEmailSuccess = null
         handleResendPasswordEmailFailed = null

@@ -9,7 +9,7 @@ import com.lanvedex.mapviewer.androidbase.receivers.NetworkStateReceiver
 import com.lanvedex.mapviewer.helper.FirebaseAnalyticsHelper
 import com.lanvedex.mapviewer.helper.MapDownloadHelper
 import com.lanvedex.mapviewer.interfaces.IMapBlocks
-import com.lanvedex.mapviewer.jni.IntWrapper
+import com.lanvedex.mapviewer.jni.IntegerWrapper
 import com.lanvedex.mapviewer.jni.LatLon
 import com.lanvedex.mapviewer.jni.MapDesc
 import com.lanvedex.mapviewer.utils.enums.MapBlocks
@@ -88,7 +88,7 @@ open class MapsViewModel : ViewModel(), MapDownloadHelper.MapStateListener,
         when (newUpdateStatus) {
             MapDownloadHelper.MapUpdateStatus.Update_Not_Available,
             MapDownloadHelper.MapUpdateStatus.Waiting_For_Map_Download,
-            MapDownloadHelper.MapUpdateStatus.CancelInProgress -> adapter?.setEnableMapOperation(true)
+            MapDownloadHelper.MapUpdateStatus.CancelInProgress -> adapter?.enableMapOperation = true
             // Reload only on entering Update_In_Progress, not on each repeated report of it.
             MapDownloadHelper.MapUpdateStatus.Update_In_Progress -> if (prevStatus !== newUpdateStatus) {
                 adapter?.reloadItems()
@@ -104,7 +104,7 @@ open class MapsViewModel : ViewModel(), MapDownloadHelper.MapStateListener,
         Log.d(TAG, "sort")
         blocks.value?.forEach { block -> block.sort(false) }
     }
-    fun getItem(position: Int, type: IntWrapper): Any? {
+    fun getItem(position: Int, type: IntegerWrapper): Any? {
         Log.d(TAG, "getItem")
         var pos = position
         var i = 0
@@ -113,17 +113,17 @@ open class MapsViewModel : ViewModel(), MapDownloadHelper.MapStateListener,
             // header uses one position. In the layout block A, package P opened with 3 maps, block
             // B, position 0 is A, 1 is P, 2 to 4 are P's maps and 5 is B.
             if (blocks.value?.get(i)?.let { pos.also { pos--} == 0 } == true) {
-                type.int = MapItemType.MAP_ITEM_TYPE_BLOCK.value
+                type.value = MapItemType.MAP_ITEM_TYPE_BLOCK.value
                 return blocks.value?.get(i)
             }
             for (item in blocks.value?.get(i)?.packageList!!.values) {
                 if (pos.also { pos -= 1 } == 0) {
-                    type.int = MapItemType.MAP_ITEM_TYPE_PACKAGE.value
+                    type.value = MapItemType.MAP_ITEM_TYPE_PACKAGE.value
                     return item
                 }
                 if (item.isOpened) {
                     if (pos < item.mapList.size) {
-                        type.int = MapItemType.MAP_ITEM_TYPE_MAP.value
+                        type.value = MapItemType.MAP_ITEM_TYPE_MAP.value
                         return item.mapList[pos]
                     }
                     pos -= item.mapList.size

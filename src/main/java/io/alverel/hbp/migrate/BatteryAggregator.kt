@@ -1,15 +1,15 @@
 package io.alverel.hbp.migrate
 
-import core.HbpSdk
+import weldaTra.ioDispatcher
+import k.LoggerHolder
+import hapsdk.HapSdk as HbpSdk
 import battery.ExtenderBatteryListener
 import battery.MainBatteryListener
-import dispatch.AppDispatchers
 import expose.base.TimezoneDate
 import expose.hbp.BatteryAggregateListener
 import expose.hbp.ConnectState
-import logging.LogHolder
 import part.PartState
-import observer.ConnectStateObserver
+import scallop.Observer as ConnectStateObserver
 import kotlin.properties.Delegates
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
@@ -194,7 +194,7 @@ class BatteryAggregator(
     }
 
     init {
-        CoroutineScope(AppDispatchers.io() + job).launch {
+        CoroutineScope(ioDispatcher() + job).launch {
             rangeParameterProcessor.parameterState.collect { params ->
                 supportAstLvl = params.supportAstLvl
                 if (params.supportAstLvl != null) {
@@ -211,7 +211,7 @@ class BatteryAggregator(
         job.cancelChildren()
         syncJob?.cancelChildren()
         syncJob = null
-        LogHolder.logger().errors(null) { "Battery Part BatteryRemainDistanceAggregator aborted" }
+        LoggerHolder.logger.error(null) { "Battery Part BatteryRemainDistanceAggregator aborted" }
     }
 
     fun addListener(listener: BatteryAggregateListener) {
@@ -229,7 +229,7 @@ class BatteryAggregator(
     }
 
     fun syncRangeRelatedParameters() {
-        LogHolder.logger().info(null) { "Sync range related parameters" }
+        LoggerHolder.logger.info(null) { "Sync range related parameters" }
         // A non-null syncJob means a sync already started. Returning here also avoids registering
         // the listeners twice. abort() clears it so a later call can restart.
         if (syncJob != null) {
@@ -238,7 +238,7 @@ class BatteryAggregator(
         sdk.mainBattery().addListener(mainBatteryListener)
         sdk.extenderBattery().addListener(extenderBatteryListener)
         syncJob = SupervisorJob()
-        CoroutineScope(AppDispatchers.io() + syncJob!!).launch {
+        CoroutineScope(ioDispatcher() + syncJob!!).launch {
             updateEquippedWithExtenderBattery()
             updateAggregateBatteryCapacity()
             rangeParameterProcessor.syncValues()

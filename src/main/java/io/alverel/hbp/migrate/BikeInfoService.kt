@@ -1,7 +1,7 @@
 package io.alverel.hbp.migrate
 
-import model.DefaultParameter
-import model.PartType
+import models.Parameter as DefaultParameter
+import salmon.PartType
 
 /**
  * The annotation lets Java callers see that implementations may throw.

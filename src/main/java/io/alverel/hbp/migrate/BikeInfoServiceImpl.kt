@@ -1,13 +1,13 @@
 package io.alverel.hbp.migrate
 
-import core.ServiceContext
-import errors.ErrorType
-import errors.HbpExceptionInfo
+import oyster.ServiceContext
+import errors.ServiceErrorCode as ErrorType
+import errors.HbpException as HbpExceptionInfo
 import expose.base.ErrorCodeInfo
 import expose.base.setHbpExceptionInfo
-import model.DefaultParameter
-import model.PartDefaults
-import model.PartType
+import models.Parameter as DefaultParameter
+import models.PartParameter as PartDefaults
+import salmon.PartType
 
 class BikeInfoServiceImpl(
     val context: ServiceContext,
@@ -21,7 +21,7 @@ class BikeInfoServiceImpl(
     /**
      * Taken once at construction and written to on every fetch.
      */
-    private val attributes = context.session.snapshotAttributes()
+    private val attributes = context.monitorManager().resultListener
 
     override suspend fun getDefaultParametersForPart(partType: PartType, refresh: Boolean): List<DefaultParameter> {
         // Refetches when asked or when nothing is cached, so an empty cloud list triggers a
@@ -40,10 +40,10 @@ class BikeInfoServiceImpl(
                 e.setHbpExceptionInfo(info)
                 throw e
             }
-            attributes["hy_bikeId"] = bikeId
+            attributes.put("hy_bikeId", bikeId)
 
             //2、通过bikeId，获取frameNumber和specName
-            val frameData = context.apiProvider().frameNumberApi.createFrameNumber(bikeId).data
+            val frameData = context.cloudApiFactory().bikeApi.getBike(bikeId).info
             if (frameData == null) {
                 val e = IllegalArgumentException(NO_NECESSARY_PARAMETER_PROVIDED_FROM_CLOUD)
                 val info = HbpExceptionInfo().apply {
@@ -52,14 +52,14 @@ class BikeInfoServiceImpl(
                 e.setHbpExceptionInfo(info)
                 throw e
             }
-            attributes["hy_frameNumber"] = frameData.frameNumber
+            attributes.put("hy_frameNumber", frameData.frameNumber)
 
             //3、通过specName调默认参数查询相关接口
             val specName: Int = frameData.specName.toInt()
-            val body = context.apiProvider().defaultParameterApi.getDefaultParameters(specName)
+            val body = context.cloudApiFactory().bikeSpecApi.getDefaultParameters(specName)
 
             //4、获取返回的默认参数
-            val parameters = body.parameters
+            val parameters = body.result
             if (parameters == null) {
                 val e = Exception(NO_DEFAULT_PARAMETER_IN_CLOUD)
                 val info = HbpExceptionInfo().apply {

@@ -1,6 +1,6 @@
 package io.alverel.hbp.migrate
 
-import ble.BleDevice
+import evriTec.HapConnection as BleDevice
 
 abstract class BleHyDrive : BleDevice {
     /**
@@ -44,6 +44,7 @@ abstract class BleHyDrive : BleDevice {
         get() = rssiValue
 
     override fun setRssi(value: Int?) {
+        rssiValue = value
         rssiListeners.forEach {
             it.onRSSIValue(value)
         }
@@ -66,7 +67,7 @@ abstract class BleHyDrive : BleDevice {
     abstract suspend fun sendData2(data: ByteArray): Boolean
     abstract fun readRSSI()
     abstract val id: String
-    abstract val name: String
+    abstract val name: String?
 
     /**
      * Equality and hash use only id, so drives with the same id are treated as one entry in sets

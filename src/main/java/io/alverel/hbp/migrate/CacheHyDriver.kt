@@ -1,7 +1,7 @@
 package io.alverel.hbp.migrate
 
 import io.alverel.hbp.migrate.factory.HapSdkFactory
-import oyster.SdkContext
+import oyster.ServiceContext as SdkContext
 
 class CacheHyDriver(
     private val hapSdkFactory: () -> HapSdkFactory,
@@ -22,11 +22,11 @@ class CacheHyDriver(
         val drive = HyenaDrive(context, bleHyDrive, hapSdkFactory())
         val driver = MonitorHyenaDrive(
             drive,
-            context.getSessionTimer(),
-            context.getStatusChecker(),
-            context.getCommandSender(false),
-            context.getCommandSender(true),
-            context.getFirmwareChecker()
+            context.applicationSetting,
+            context.createdAt,
+            context.sdkVersion(false),
+            context.sdkVersion(true),
+            context.monitorManager()
         )
         driveCache[bleHyDrive.id] = driver
         return driver

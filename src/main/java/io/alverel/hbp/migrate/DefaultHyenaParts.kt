@@ -1,5 +1,6 @@
 package io.alverel.hbp.migrate
 
+import k.LoggerHolder
 import abalone.SdkCore
 import expose.hbp.IHyenaParts
 import io.alverel.hbp.migrate.part.HyenaPartBase
@@ -20,7 +21,6 @@ import io.alverel.hbp.migrate.part.light.LightPart
 import io.alverel.hbp.migrate.part.light.LightPartImpl
 import io.alverel.hbp.migrate.part.tpms.TPMSPart
 import io.alverel.hbp.migrate.part.tpms.TPMSPartImpl
-import logging.LogManager
 import oyster.SdkContext
 
 /**
@@ -92,6 +92,6 @@ open class DefaultHyenaParts(
     @Synchronized
     private fun addPart(base: HyenaPartBase) {
         initialedParts.add(base)
-        LogManager.getInstance().errors(null) { "Add part:$base - result:$initialedParts" }
+        LoggerHolder.logger.error(null) { "Add part:$base - result:$initialedParts" }
     }
 }

@@ -13,7 +13,7 @@ import expose.hbp.IHbpSdkBase
 import io.alverel.hbp.migrate.configuration.Configuration
 import io.alverel.hbp.migrate.configuration.ConfigurationBuilder
 import fenreLin.SdkRegistryHolder
-import velvotec.CloudApiFactory
+import velvotec.ApiFactory as CloudApiFactory
 
 /**
  * Process-wide singleton; assigned once by getInstance and never reset here.

@@ -1,5 +1,7 @@
 package io.alverel.hbp.migrate
 
+import weldaTra.DispatcherProvider
+import k.LoggerHolder
 import hapsdk.HapSdk.ApiVersion
 
 import expose.hbp.IHbpSdkBase
@@ -13,7 +15,6 @@ import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 import io.alverel.hbp.migrate.part.HyenaPart
 
-import logging.Logging
 
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
@@ -22,17 +23,19 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 import oyster.MonitorProvider
-import sdkcontext.SdkContext
+import oyster.ContextImpl as SdkContext
 
-import cloud.CloudApiFactory
+import velvotec.ApiFactory as CloudApiFactory
 
-import cloudconfig.CloudApiConfig
+import seaHorse.SessionConfigImpl as CloudApiConfig
 
-import codec.BleNameCodec
+import config.RetryConfig
 
-import coroutine.DispatcherHolder
+import util.decodeId
+import util.isOutOfService
 
-import security.SecurityKeyHandler
+
+import whale.SecurityKeyHandler
 
 abstract class HbpSdkBase(
     private val configuration: Configuration
@@ -40,7 +43,7 @@ abstract class HbpSdkBase(
 
     companion object {
         internal val WELCOME_SCAN_FILTER = BleHyDriveScanFilter(
-            bleName = "welcometohyena"
+            deviceName = "welcometohyena"
         )
     }
 
@@ -78,7 +81,7 @@ abstract class HbpSdkBase(
             )
         } else {
             try {
-                BleNameCodec.decode(name)
+                decodeId(name)
                 DfuNecessaryValidatorResult(true)
             } catch (e: UnsupportedOperationException) {
                 DfuNecessaryValidatorResult(false, e)
@@ -93,15 +96,15 @@ abstract class HbpSdkBase(
      * initialised its own state.
      */
     internal val context: SdkContext = SdkContext(
-        applicationContext = configuration.applicationSetting,
+        applicationSetting = configuration.applicationSetting,
         wrapperSetting = configuration.wrapperSetting,
         monitorProvider = MonitorProvider(
-            monitor = configuration.globalSetting,
-            logger = configuration.platformLogger,
-            measurer = configuration.platformMeasurer,
-            collector = configuration.platformQuantificationError,
+            globalSetting = configuration.globalSetting,
+            platformLogger = configuration.platformLogger,
+            platformMeasurer = configuration.platformMeasurer,
+            platformQuantificationError = configuration.platformQuantificationError,
         ),
-        dispatcher = DispatcherHolder.dispatcher(),
+        appDispatcher = DispatcherProvider.dispatcher(),
         getPlatformFileHandler(),
         getDfuUpdater(),
         getSecurityKeyHandler(),
@@ -114,7 +117,7 @@ abstract class HbpSdkBase(
      * been built.
      */
     init {
-        Logging.instance().setup(configuration)
+        LoggerHolder.logger.configure(configuration.loggers)
     }
 
     private var apiVersion = ApiVersion.V2
@@ -128,12 +131,13 @@ abstract class HbpSdkBase(
         when (apiVersion) {
             ApiVersion.V2 -> {
                 val cloudApiConfig = CloudApiConfig(
-                    baseUrl = configuration.cloudApiBaseUrl,
-                    instructionTimeoutInMillisecond = configuration.defaultInstructionTimeoutInMillisecond,
-                    instructionRetry = configuration.defaultInstructionRetry,
+                    cloudApiBaseUrl = configuration.cloudApiBaseUrl,
+                    requestTimeout = configuration.defaultInstructionTimeoutInMillisecond,
+                    responseTimeout = configuration.defaultInstructionTimeoutInMillisecond,
                 )
+                RetryConfig.instance.defaultRetries = configuration.defaultInstructionRetry
                 return@lazy DefaultHapSdkV2Factory(
-                    cloudApiConfig = cloudApiConfig,
+                    hapContext = cloudApiConfig,
                     context = context,
                 )
             }
@@ -161,29 +165,30 @@ abstract class HbpSdkBase(
         val discovery = HyenaDriveDiscovery(
             cacheHyDriver = cacheHyDriver,
             connector = getConnector(),
-            scanFilter = filter,
-            timeoutInMillis = timeoutInMillis,
-            hyDriveConnectValidator = validator,
-            enableAutoConnect = autoConnectEnabled,
-            deviceFoundCb = hyDeviceFound,
+            filter = filter,
+            withTimeoutInMillis = timeoutInMillis,
+            connectValidator = validator,
+            dfuNecessaryValidator = dfuNecessaryValidator,
+            autoConnect = autoConnectEnabled,
+            hyDeviceFound = hyDeviceFound,
         )
 
         // Only one discovery runs at a time. Starting a new one cancels every coroutine still
         // running under job.
         job.cancelChildren()
-        CoroutineScope(DispatcherHolder.dispatcher() + job).launch {
+        CoroutineScope(DispatcherProvider.dispatcher() + job).launch {
             try {
                 val result = discovery.discover()
-                Logging.instance().debug(null) { "Driver discovered" }
+                LoggerHolder.logger.debug(null) { "Driver discovered" }
                 // Passes the current flag back to the connector once discovery ends.
                 setAutoConnect(autoConnectEnabled)
                 cb(result.hyenaDrive, result.exception)
             } catch (e: Exception) {
-                Logging.instance().errors(e) { "Discover error" }
+                LoggerHolder.logger.error(e) { "Discover error" }
                 cb(null, e)
             }
         }.invokeOnCompletion {
-            Logging.instance().errors(null) {
+            LoggerHolder.logger.error(null) {
                 "Discover Coroutine Scope canceled"
             }
         }
@@ -198,7 +203,7 @@ abstract class HbpSdkBase(
         validator = { hyenaDrive ->
             try {
                 val bleBikeId = hyenaDrive.getBikeId(true)
-                Logging.instance().debug(null) {
+                LoggerHolder.logger.debug(null) {
                     "HyDriveConnectValidator - expect:$bikeId - actual:$bleBikeId"
                 }
                 // The match is exact and case-sensitive.
@@ -221,7 +226,7 @@ abstract class HbpSdkBase(
         cb: (IHyenaDrive?, Exception?) -> Unit
     ) = discoverHyDrive(
         timeoutInMillis = withTimeoutInMillis,
-        filter = BleHyDriveScanFilter(blePeripheralId = peripheralId),
+        filter = BleHyDriveScanFilter(peripheralId = peripheralId),
         hyDeviceFound = hyDeviceFound,
         cb = cb,
     )
@@ -241,7 +246,7 @@ abstract class HbpSdkBase(
         val bleHyDrive = getConnector().getHyenaDrive(peripheralId) ?: return null
         // The current auto-connect flag is applied before the drive is wrapped or taken from the
         // cache.
-        bleHyDrive.setAutoConnect(this.autoConnectEnabled)
+        bleHyDrive.autoConnect = this.autoConnectEnabled
         return cacheHyDriver.getOrCreateHyenaDriver(bleHyDrive)
     }
 
@@ -295,8 +300,8 @@ abstract class HbpSdkBase(
                     val bleName = dfuDrive?.name
                     if (bleName == null) {
                         exceptionCb?.invoke(Exception("Cannot get ble name"))
-                    } else if (!BleNameCodec.isInvalid(bleName)) {
-                        hyenaDrive.cacheMid = BleNameCodec.decode(bleName)
+                    } else if (!isOutOfService(bleName)) {
+                        hyenaDrive.cacheMid = decodeId(bleName)
                         partCb(hyenaDrive.partsCongregate.hmiPart)
                     } else {
                         exceptionCb?.invoke(Exception("Get invalid Ble: $bleName"))

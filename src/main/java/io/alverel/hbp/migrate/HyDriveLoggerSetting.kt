@@ -1,7 +1,7 @@
 package io.alverel.hbp.migrate
 
-import bass.PartKey
-import otter.MonitorSetting
+import bass.DeviceSession as PartKey
+import otter.LogSetting as MonitorSetting
 
 /**
  * The error codes to report to the monitoring service

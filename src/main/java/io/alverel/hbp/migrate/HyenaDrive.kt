@@ -1,7 +1,8 @@
 package io.alverel.hbp.migrate
 
+import weldaTra.DispatcherProvider
+import k.LoggerHolder
 import com.soywiz.kmem.ByteArrayBuilder
-import dispatch.HyDispatchers
 import expose.base.TimezoneDate
 import expose.hbp.BatteryAggregateListener
 import expose.hbp.ConnectState
@@ -9,10 +10,9 @@ import expose.hbp.ConnectStateListener
 import expose.hbp.ErrorCodesListener
 import expose.hbp.IHyenaParts
 import expose.hbp.RSSIListener
-import hapdrive.HapDrive
+import evriTec.HapConnection as HapDrive
 import hapsdk.HapSdk
-import hycontext.HyContext
-import hylog.HyLog
+import oyster.ServiceContext as HyContext
 import io.alverel.hbp.migrate.factory.HapSdkFactory
 import io.alverel.hbp.migrate.part.hmi.HMIPartImpl
 import kotlinx.coroutines.CompletableDeferred
@@ -21,12 +21,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logger.Logger
-import monitor.MonitorLogger
-import monitor.log
-import observable.HyObservable
+import otter.ObjectLogger as MonitorLogger
+import scallop.Observable as HyObservable
 import parameter.BikeIdParameter
-import parameter.ParameterCache
+import walrus.ParamCache as ParameterCache
 import partstate.PartState
 import sdkpart.BatteryListener
 import sdkpart.ConsoleListener
@@ -57,10 +55,10 @@ class HyenaDrive(
          * here.
          */
         private val connectStateMap = mapOf(
-            HapDrive.State.Connecting to ConnectState.Connecting,
-            HapDrive.State.Connected to ConnectState.Connected,
-            HapDrive.State.Disconnected to ConnectState.Disconnected,
-            HapDrive.State.Disconnecting to ConnectState.Disconnecting
+            HapDrive.ConnectState.Connecting to ConnectState.Connecting,
+            HapDrive.ConnectState.Connected to ConnectState.Connected,
+            HapDrive.ConnectState.Disconnected to ConnectState.Disconnected,
+            HapDrive.ConnectState.Disconnecting to ConnectState.Disconnecting
         )
     }
 
@@ -75,7 +73,7 @@ class HyenaDrive(
     private var disconnectDeferred: CompletableDeferred<Unit>? = null
     private val connectStateListener: HapDrive.ConnectStateListener
 
-    private val rssiListener: HapDrive.RSSIListener
+    private val rssiListener: HapDrive.RssiListener
     private var rssiListeners: Set<RSSIListener> = setOf()
     private var connectStateListeners: Set<ConnectStateListener> = setOf()
     private var batteryListeners: Set<BatteryAggregateListener> = setOf()
@@ -90,7 +88,7 @@ class HyenaDrive(
         }
     }
     private val batteryAggregator by batteryAggregatorDelegate
-    override val peripheralId: String?
+    override val peripheralId: String
         get() = hapDrive.id
     private val loggerSetting =
         HyDriveLoggerSetting()
@@ -108,29 +106,29 @@ class HyenaDrive(
     private val partsErrorLogger = MonitorLogger<Pair<SdkPart<*>, List<Int>>>(
         MONITOR_LOGGER_ERR_CODE_NAME,
         MONITOR_CATEGORY_NAME,
-        context.monitorService()
-    ).apply { applySetting(loggerSetting) }
+        context.monitorManager()
+    ).apply { setting = loggerSetting }
 
     private var _currentConnectState: ConnectState = ConnectState.Disconnected
         set(connectState) {
             // Repeated states are ignored. The field is only assigned after the branch below, so
             // code running in that branch still sees the previous state.
             if (connectState == field) return
-            HyLog.logger().info(null) {
+            LoggerHolder.logger.info(null) {
                 "HyenaDrive currentConnectState change:${peripheralId}:${connectState.name}"
             }
             when (connectState) {
                 ConnectState.Connected -> {
                     // Runs in a new coroutine, so the setter returns before any frame is sent.
                     // Enabling the blacklist is awaited before the ids are added.
-                    CoroutineScope(HyDispatchers.dispatcher()).launch {
+                    CoroutineScope(DispatcherProvider.dispatcher()).launch {
                         enableBlackList()
                         addCanIdToBlackList()
                     }
                 }
 
                 ConnectState.Disconnected -> {
-                    ParameterCache.instance().clear()
+                    ParameterCache.cache().clear()
                     consoleErrorCodes = emptyList()
                     driverErrorCodes = emptyList()
                     batteryErrorCodes = emptyList()
@@ -144,7 +142,6 @@ class HyenaDrive(
                         delay(2_000)
                         connectJob = null
                     }
-                    context.monitorService().uploader().flush()
                 }
 
                 else -> {}
@@ -209,7 +206,7 @@ class HyenaDrive(
         // Empty lists are not logged, so a part that cleared its codes writes no monitor entry.
         if (errorCodes.isEmpty()) return
         partsErrorLogger.log(
-            Logger.Level.ERROR,
+            core.BaseLogger.Level.ERROR,
             Pair(part, errorCodes)
         )
     }
@@ -253,7 +250,7 @@ class HyenaDrive(
     private var sensorErrorCodes: List<Int>
 
     private fun initListeners() {
-        HyLog.logger().debug(null) { "HyenaDrive initListeners" }
+        LoggerHolder.logger.debug(null) { "HyenaDrive initListeners" }
         hapDrive.addConnectStateListener(connectStateListener)
         hapDrive.addRSSIListener(rssiListener)
         // error code observer
@@ -344,16 +341,16 @@ class HyenaDrive(
      * attached. Only then are the listeners, parts and sdk torn down.
      */
     override suspend fun destroy() {
-        HyLog.logger().debug(null) { "HyenaDrive will destroy" }
+        LoggerHolder.logger.debug(null) { "HyenaDrive will destroy" }
         disconnectIfNecessary()
-        HyLog.logger().debug(null) { "HyenaDrive will remove listeners" }
+        LoggerHolder.logger.debug(null) { "HyenaDrive will remove listeners" }
         hapDrive.removeConnectStateListener(connectStateListener)
         hapDrive.removeRSSIListener(rssiListener)
-        HyLog.logger().debug(null) { "HyenaDrive will destroy parts:${parts.initialedParts}" }
+        LoggerHolder.logger.debug(null) { "HyenaDrive will destroy parts:${parts.initialedParts}" }
         parts.initialedParts.forEach {
             it.destroy()
         }
-        HyLog.logger().debug(null) { "HyenaDrive will destroy sdk" }
+        LoggerHolder.logger.debug(null) { "HyenaDrive will destroy sdk" }
         sdk.destroy()
         if (rssiListeners.isNotEmpty()) {
             (rssiListeners as MutableSet<RSSIListener>).clear()
@@ -373,7 +370,7 @@ class HyenaDrive(
 
     override fun disconnect() {
         // Marks this disconnect as requested by the caller before it starts.
-        hapDrive.setManualDisconnect(true)
+        hapDrive.manualDisconnect = true
         hapDrive.disconnect()
     }
 
@@ -393,9 +390,8 @@ class HyenaDrive(
     override fun removeRSSIListener(listener: RSSIListener) {
         rssiListeners -= listener
     }
-    override fun getCurrentConnectState(): ConnectState {
-        return _currentConnectState
-    }
+    override val currentConnectState: ConnectState
+        get() = _currentConnectState
 
 
     @Throws(Exception::class)
@@ -404,22 +400,22 @@ class HyenaDrive(
         // one.
         val mid = getBikeId(forceRefresh) ?: throw Exception("Failed to retrieve bike ID, please try again.")
         val dpmdApi =
-            context.apiProvider().invoke().firmwareApi
-        return dpmdApi.createFrameNumber(mid).data?.frameNumber
+            context.cloudApiFactory().bikeApi
+        return dpmdApi.getBike(mid).info?.frameNumber
     }
 
     @Throws(Exception::class)
     override suspend fun getBikeId(forceRefresh: Boolean): String? {
-        return (getPartsCongregate().hmiPart as HMIPartImpl).readParameter(BikeIdParameter(), forceRefresh)
+        return (partsCongregate.hmiPart as HMIPartImpl).readParameter(BikeIdParameter(), forceRefresh)
     }
 
     private suspend fun disconnectIfNecessary() {
-        HyLog.logger().debug(null) { "Current connect state:${getCurrentConnectState().name}" }
+        LoggerHolder.logger.debug(null) { "Current connect state:${currentConnectState.name}" }
         // If the state is already Disconnecting, no wait happens and destroy() goes on at once.
         if (!setOf(ConnectState.Disconnected, ConnectState.Disconnecting)
-                .contains(getCurrentConnectState())
+                .contains(currentConnectState)
         ) {
-            HyLog.logger().debug(null) { "HyenaDrive will disconnect" }
+            LoggerHolder.logger.debug(null) { "HyenaDrive will disconnect" }
             // The deferred is stored before disconnect() is called, so a Disconnected report
             // cannot arrive before it is set.
             val deferred = CompletableDeferred<Unit>()
@@ -429,17 +425,16 @@ class HyenaDrive(
         }
     }
 
-    override fun getPartsCongregate(): IHyenaParts {
-        return parts
-    }
+    override val partsCongregate: IHyenaParts
+        get() = parts
 
     private fun notifyParts(connectState: ConnectState) {
         if (connectState == ConnectState.Connected) {
-            HyLog.logger().debug(null) { "HyenaDrive will notify part.onConnected:${parts.initialedParts}" }
+            LoggerHolder.logger.debug(null) { "HyenaDrive will notify part.onConnected:${parts.initialedParts}" }
             parts.initialedParts
                 .forEach { it.onConnected() }
         } else if (connectState == ConnectState.Disconnected) {
-            HyLog.logger().debug(null) { "HyenaDrive will notify part.onDisconnected:${parts.initialedParts}" }
+            LoggerHolder.logger.debug(null) { "HyenaDrive will notify part.onDisconnected:${parts.initialedParts}" }
             parts.initialedParts
                 .forEach { it.onDisconnected() }
         }
@@ -447,8 +442,8 @@ class HyenaDrive(
 
     init {
         this.connectStateListener = object : HapDrive.ConnectStateListener {
-            override fun onStateChanged(driveState: HapDrive.State) {
-                HyLog.logger().info(null) {
+            override fun onStateChanged(driveState: HapDrive.ConnectState) {
+                LoggerHolder.logger.info(null) {
                     "HyDrive.onStateChanged:${peripheralId}:${driveState.name}"
                 }
                 // Drive states that are not in connectStateMap leave the current state unchanged.
@@ -459,7 +454,7 @@ class HyenaDrive(
             }
         }
 
-        this.rssiListener = object : HapDrive.RSSIListener {
+        this.rssiListener = object : HapDrive.RssiListener {
             override fun onRSSIValue(rssiValue: Int?) {
                 setRssi(rssiValue)
                 rssiListeners.forEach { it.onRSSIValue(rssiValue) }

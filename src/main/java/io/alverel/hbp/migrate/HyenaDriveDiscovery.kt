@@ -1,5 +1,6 @@
 package io.alverel.hbp.migrate
 
+import k.LoggerHolder
 import errors.ErrorCode
 import errors.HbpExceptionInfo
 import expose.base.ErrorCodeInfo
@@ -7,8 +8,7 @@ import expose.base.setHbpExceptionInfo
 import expose.hbp.IHyenaDrive
 import io.alverel.hbp.migrate.connector.BleHyDriveConnector
 import io.alverel.hbp.migrate.connector.BleHyDriveScanFilter
-import logging.Log
-import ble.BleConnection
+import evriTec.HapConnection as BleConnection
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.TimeoutCancellationException
@@ -72,7 +72,7 @@ internal class HyenaDriveDiscovery(
                 }
                 .filter {
                     if (it.id in eliminatedHyenaDriverDeviceSet) {
-                        Log.logger().debug {
+                        LoggerHolder.logger.debug {
                             "bleHyDriveScanFlow.skip:${it.id}"
                         }
                         false
@@ -81,7 +81,7 @@ internal class HyenaDriveDiscovery(
                     }
                 }
                 .collect { bleHyDrive ->
-                    bleHyDrive.setManualDisconnect(false)
+                    bleHyDrive.manualDisconnect = false
                     val innerHyenaDrive = cacheHyDriver.getOrCreateHyenaDriver(bleHyDrive)
 
                     // A non-null validator result always ends discovery. A null result means the
@@ -123,13 +123,13 @@ internal class HyenaDriveDiscovery(
 
                     try {
                         deferred?.await()
-                        Log.logger().debug {
+                        LoggerHolder.logger.debug {
                             "bleHyDriveScanFlow.connected:${bleHyDrive.id}"
                         }
                         // Without a validator, any drive that reaches Connected is accepted.
                         val isValid = connectValidator?.invoke(innerHyenaDrive) ?: true
                         if (isValid) {
-                            Log.logger().debug {
+                            LoggerHolder.logger.debug {
                                 "connectValidator passed for ${bleHyDrive.id}"
                             }
                             // stop collecting by cancelling the current coroutine
@@ -138,7 +138,7 @@ internal class HyenaDriveDiscovery(
                             isWorking = false
                             currentCoroutineContext().cancel()
                         } else {
-                            Log.logger().debug {
+                            LoggerHolder.logger.debug {
                                 "connectValidator not passed for ${bleHyDrive.id}"
                             }
                             // exclude this device from further scan results
@@ -166,7 +166,7 @@ internal class HyenaDriveDiscovery(
                     it.cancel()
                 }
             }
-            Log.logger().debug {
+            LoggerHolder.logger.debug {
                 "Caught exception from bleHyDriveScanFlow - drv:${foundDrive?.peripheralId} ${e.message}"
             }
 
@@ -201,7 +201,7 @@ internal class HyenaDriveDiscovery(
         return CompletableDeferred<Unit>().also { deferred ->
             val connectStateListener = object : BleConnection.ConnectStateListener {
                 override fun onStateChanged(state: BleConnection.ConnectState) {
-                    Log.logger().debug {
+                    LoggerHolder.logger.debug {
                         "listenConnectStateAsDeferred:Connect state changed:$state"
                     }
                     when (state) {
@@ -229,12 +229,12 @@ internal class HyenaDriveDiscovery(
                 if (bleHyDrive != null) {
                     // Results the channel does not accept are dropped and only logged.
                     val result = trySend(bleHyDrive)
-                    Log.logger().debug {
+                    LoggerHolder.logger.debug {
                         "ScanFlow offer:$result - ${bleHyDrive.id} - ${bleHyDrive.name}"
                     }
                 }
                 ex?.let {
-                    Log.logger().error {
+                    LoggerHolder.logger.error(null) {
                         "ScanFlow got exception:${it.message}"
                     }
                     cancel("Scan error from platform driver", it)
@@ -245,7 +245,7 @@ internal class HyenaDriveDiscovery(
             }
 
             awaitClose {
-                Log.logger().debug {
+                LoggerHolder.logger.debug {
                     "ScanFlow close"
                 }
                 isWorking = false
@@ -261,7 +261,7 @@ internal class HyenaDriveDiscovery(
         bleHyDrive: BleHyDrive,
         exception: Exception
     ) {
-        Log.logger().error(exception) {
+        LoggerHolder.logger.error(exception) {
             "Wait connection or validator exception for ${bleHyDrive.id}"
         }
         innerHyenaDrive.destroy()

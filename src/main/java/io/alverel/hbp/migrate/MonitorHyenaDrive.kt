@@ -1,8 +1,8 @@
 package io.alverel.hbp.migrate
 
-import monitoring.ApplicationSetting
-import monitoring.ResultListener
-import manager.MonitorManager
+import solratix.ApplicationSetting
+import core.SessionStore as ResultListener
+import api.MonitorManager
 import expose.hbp.ConnectState
 import expose.hbp.ConnectStateListener
 
@@ -41,9 +41,9 @@ open class MonitorHyenaDrive(
     }
 
     init {
-        val monitorAttributes = monitorManager.attributes()
+        val monitorAttributes = monitorManager.globalStore
         // Assigned before the listener is registered, because connect callbacks write to monitor.
-        monitor = monitorManager.getResultListener()
+        monitor = monitorManager.resultListener
         monitorAttributes.put(MONITOR_NAME_START_TIME, startTime)
         monitorAttributes.put(MONITOR_NAME_VERSION, sdkVersion)
         monitorAttributes.put(MONITOR_NAME_WRAPPER_VERSION, sdkWrapperVersion)

@@ -1,6 +1,6 @@
 package app.bike.sdk.ble.transport
 
-import app.bike.sdk.Dispatchers2
+import app.DispatcherProvider
 import app.bike.sdk.NOTIFY_CHARACTERISTIC_UUID
 import app.bike.sdk.ble.BleGattSession
 import com.meltavel.ebike.bmpprotobuf.Meltavel
@@ -22,10 +22,10 @@ import net.grandcentrix.either.Success
  * caller by request id.
  */
 internal class BleClient(
-    private val transport: BleGattSession,
+    internal val transport: BleGattSession,
     private val scope: CoroutineScope,
-    private val packetChannel: PacketChannel,
-    private val contextProvider: Dispatchers2
+    internal val packetChannel: BleTransport,
+    internal val contextProvider: DispatcherProvider
 ) : BikeCommandApi, CoroutineScope {
 
     override val coroutineContext: CoroutineContext
@@ -38,7 +38,7 @@ internal class BleClient(
         request.request
             .generatePayload(requestId)
             .toByteArray()
-            .let { packetChannel.packetize(it) }
+            .let { packetChannel.exchange(it) }
             .toList()
             // The encoded packet is written in chunks of 20 bytes
             .chunked(20, ByteListWriter(this, request))
@@ -46,31 +46,31 @@ internal class BleClient(
     }
 
     override suspend fun readStaticData(): Either<Throwable, Meltavel.StaticData> =
-        BleRequest.of(1) { setReadStaticData(Meltavel.Empty.getDefaultInstance()) }.into()
+        BmpRequest.create(1) { setReadStaticData(Meltavel.Empty.getDefaultInstance()) }.into()
 
     override suspend fun readLiveData(): Either<Throwable, Meltavel.LiveData> =
-        BleRequest.of(10) { setReadLiveData(Meltavel.Empty.getDefaultInstance()) }.into()
+        BmpRequest.create(10) { setReadLiveData(Meltavel.Empty.getDefaultInstance()) }.into()
 
     override suspend fun resetBike(): Either<Throwable, Meltavel.Empty> =
-        BleRequest.of(1) { setResetTripDistance(Meltavel.Empty.getDefaultInstance()) }.into()
+        BmpRequest.create(1) { setResetTripDistance(Meltavel.Empty.getDefaultInstance()) }.into()
 
     override suspend fun clearRegister(value: Int): Either<Throwable, Meltavel.Empty> =
-        BleRequest.of(1) {
+        BmpRequest.create(1) {
             setWriteCurrentScaling(Meltavel.SetCurrentScaling.newBuilder().setCurrentScaling(value).build())
         }.into()
 
     override suspend fun writeRegister(value: Int): Either<Throwable, Meltavel.Empty> =
-        BleRequest.of(1) {
+        BmpRequest.create(1) {
             setWriteSupportProfileScale(
                 Meltavel.SetSupportProfileScale.newBuilder().setSupportProfileScale(value).build()
             )
         }.into()
 
     override suspend fun setSupportProfile(profile: Meltavel.SupportProfile): Either<Throwable, Meltavel.Empty> =
-        BleRequest.of(1) { setWriteSupportProfile(profile) }.into()
+        BmpRequest.create(1) { setWriteSupportProfile(profile) }.into()
 
     override suspend fun writeRegisterPair(profileValue: Int, thrustfactor: Int): Either<Throwable, Meltavel.Empty> =
-        BleRequest.of(1) {
+        BmpRequest.create(1) {
             setWriteThrustfactor(
                 Meltavel.SetThrustfactor.newBuilder()
                     .setProfileValue(profileValue)
@@ -80,12 +80,12 @@ internal class BleClient(
         }.into()
 
     // Waits up to 5 seconds for the response; any error or timeout becomes a Failure
-    suspend fun <T> BleRequest.into(): Either<Throwable, T> = try {
+    suspend fun <T> BmpRequest.into(): Either<Throwable, T> = try {
         withTimeout(5000L) {
             // The continuation is resumed only by onResponse; if no response comes, withTimeout
             // cancels it and the catch below turns that into a Failure.
             suspendCancellableCoroutine<Either<Throwable, T>> { continuation ->
-                fun onResponse(response: Either<Throwable, BleResponse>) {
+                fun onResponse(response: Either<Throwable, BmpResponse>) {
                     continuation.resume(
                         when (response) {
                             is Failure -> Failure(response.failure)
@@ -110,7 +110,7 @@ internal class BleClient(
         Failure(failure)
     }
 
-    fun handleResponse(response: BleResponse) {
+    fun handleResponse(response: BmpResponse) {
         with(response) {
             // Read the counter once so the comparison below uses a single snapshot even if another
             // request draws an id meanwhile.
@@ -139,8 +139,8 @@ internal class BleClient(
         suspend fun create(
             transport: BleGattSession,
             scope: CoroutineScope,
-            packetChannel: PacketChannel,
-            contextProvider: Dispatchers2
+            packetChannel: BleTransport,
+            contextProvider: DispatcherProvider
         ): BleClient = BleClient(transport, scope, packetChannel, contextProvider)
             .also { enableNotifications(it) }
 
@@ -153,7 +153,7 @@ internal class BleClient(
                     val channel = transport.observeCharacteristic(NOTIFY_CHARACTERISTIC_UUID, client)
                     // The reader runs in the client's own scope, so it stops when that scope is
                     // cancelled.
-                    launch(contextProvider.mainDispatcher()) { NotificationReader(channel, client) }
+                    launch(contextProvider.mainDispatcher) { NotificationReader(channel, client).read() }
                 } else {
                     log(
                         MeltavelSdkLog.LogLevel.ERROR,
@@ -166,12 +166,12 @@ internal class BleClient(
     }
 
     init {
-        packetChannel.setPacketListener { payload ->
+        packetChannel.setNotificationListener { payload ->
             try {
-                val message = BmpMessage.Decoder.parse(payload)
+                val message = BmpMessage.Parser.parse(payload)
                 log(MeltavelSdkLog.LogLevel.DEBUG, "k", "Decoded: $message")
                 when (message) {
-                    is BleResponse -> handleResponse(message)
+                    is BmpResponse -> handleResponse(message)
                     else -> log(
                         MeltavelSdkLog.LogLevel.WARNING,
                         "k",

@@ -52,7 +52,7 @@ interface BmpMessage {
                     message.request?.msgCase != null ->
                         BmpRequest(-1)
                             .apply { this.generatePayload = { _ -> message.request } }
-                    else -> throw MessageNotSupportedException(message)
+                    else -> throw MessageNotSupported(message)
                 }
             }
             return deviceMessage

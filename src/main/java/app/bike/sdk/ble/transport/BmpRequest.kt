@@ -9,7 +9,7 @@ import com.google.protobuf.GeneratedMessageLite
  */
 data class BmpRequest(val priority: Int) : BmpMessage {
     companion object Factory {
-        fun create(priority: Int, setup: (Request.Builder) -> Unit) = BmpRequest(
+        fun create(priority: Int, setup: Request.Builder.() -> Unit) = BmpRequest(
             priority = priority
         ).apply {
             // The envelope is rebuilt on each call with the given id; setup runs after setId, so

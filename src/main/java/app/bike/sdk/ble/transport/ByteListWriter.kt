@@ -1,7 +1,7 @@
 package app.bike.sdk.ble.transport
 
 import app.bike.sdk.WRITE_CHARACTERISTIC_UUID
-import app.bike.sdk.util.bytesToHex
+import app.db.util.bytesToHex
 import com.meltavel.ebike.sdk.api.MeltavelSdkLog
 import com.meltavel.ebike.sdk.api.logExternalDefault
 import kotlinx.coroutines.CoroutineScope
@@ -14,21 +14,18 @@ import net.grandcentrix.either.Success
  * Invoking it writes the bytes in a coroutine launched on the client and returns that Job; the
  * result is reported asynchronously.
  */
-class ByteListWriter(
+internal class ByteListWriter(
     private val client: BleClient,
     private val onResponse: RequestInvocation
 ) : (List<Byte>) -> Job {
 
     override fun invoke(byteList: List<Byte>): Job {
         val data = byteList.toByteArray()
-        return client.launch(client.dispatcherProvider.dispatcher()) {
+        return client.launch(client.contextProvider.ioDispatcher) {
             // Bytes left from earlier notifications are dropped before the write, so the buffer
             // holds only data that arrives after it.
-            client.responseBuffer.clear()
-            when (val result = client.gattSession.writeCharacteristic(
-                characteristicUuid = WRITE_CHARACTERISTIC_UUID,
-                data = data
-            )) {
+            client.packetChannel.close()
+            when (val result = client.transport.writeCharacteristic(WRITE_CHARACTERISTIC_UUID, data)) {
                 is Failure -> {
                     val failure = result.failure
                     val message = "Data not successfully written on $WRITE_CHARACTERISTIC_UUID [ data: ${data.bytesToHex()}]"

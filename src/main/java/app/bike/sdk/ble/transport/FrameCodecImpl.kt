@@ -1,8 +1,8 @@
 package app.bike.sdk.ble.transport
 
-import app.bike.sdk.util.bytesToInt
-import app.bike.sdk.util.concatBytes
-import app.bike.sdk.util.intToBytes
+import app.db.util.bytesToInt
+import app.db.util.concatBytes
+import app.db.util.intToBytes
 import com.meltavel.ebike.sdk.api.MeltavelSdkLog
 import com.meltavel.ebike.sdk.api.logExternalDefault
 import java.nio.ByteOrder
@@ -107,7 +107,7 @@ internal class FrameCodecImpl : BleTransport {
         }
     }
 
-    override fun connect() {
+    override fun close() {
         // Drops parts collected before this connection.
         collectedMsgParts = sortedMapOf()
     }

@@ -1,6 +1,6 @@
 package app.bike.sdk.ble.transport
 
-import app.bike.sdk.util.bytesToInt
+import app.db.util.bytesToInt
 import java.nio.ByteOrder
 
 internal object FrameHeader {

@@ -1,14 +1,14 @@
 package app.bike.sdk.ble.transport
 
 import app.bike.sdk.NOTIFY_CHARACTERISTIC_UUID
-import app.bike.sdk.util.bytesToHex
+import app.db.util.bytesToHex
 import app.ble.model.ReadResult
 import com.meltavel.ebike.sdk.api.MeltavelSdkLog
 import com.meltavel.ebike.sdk.api.logExternalDefault
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ReceiveChannel
 
-class NotificationReader(
+internal class NotificationReader(
     private val channel: ReceiveChannel<ReadResult>,
     private val client: BleClient
 ) {
@@ -47,7 +47,7 @@ class NotificationReader(
                     }
                     // Appends to the buffer that ByteListWriter clears before each write, so it
                     // collects every notification since the last write.
-                    client.responseBuffer.append(readResultData)
+                    client.packetChannel.send(readResultData)
                 }
             }
         }

@@ -3,13 +3,13 @@ package app.bike.sdk.ble.transport
 import net.grandcentrix.either.Either
 
 data class RequestInvocation(
-    val request: BleRequest,
-    val onResponse: (Either<Throwable, BleResponse>) -> Unit,
+    val request: BmpRequest,
+    val onResponse: (Either<Throwable, BmpResponse>) -> Unit,
 ) {
 
-    // The request contributes only its id to the hash.
+    // The request contributes only its priority to the hash.
     override fun hashCode(): Int {
         // A lambda's hash is usually identity-based, so distinct callbacks hash differently.
-        return request.id.hashCode() * 31 + onResponse.hashCode()
+        return request.hashCode() * 31 + onResponse.hashCode()
     }
 }

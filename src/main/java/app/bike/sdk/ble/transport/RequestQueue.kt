@@ -6,7 +6,7 @@ import java.util.concurrent.PriorityBlockingQueue
  * Runs one invocation at a time; the next starts only after popCurrent releases the current one.
  */
 internal class RequestQueue(private val onStartRequest: (RequestInvocation) -> Unit) {
-    private val queue =
+    val queue =
         PriorityBlockingQueue<RequestInvocation>(5, RequestPriorityComparator())
     private var current: RequestInvocation? = null
 

@@ -1,7 +1,7 @@
 package app.bike.sdk.cloud.auth
 
 import app.DefaultDependencies
-import app.SdkComponent
+import app.BikeProvider
 import com.meltavel.ebike.sdk.api.MeltavelSdkLog
 import com.meltavel.ebike.sdk.api.successOrNull
 import com.meltavel.ebike.sdk.implementation.network.model.AuthenticationToken
@@ -26,7 +26,7 @@ import net.grandcentrix.either.Success
  */
 internal class AccessTokenManager(
     private val accessTokenDataProvider: TokenStore,
-    private val dependencyProvider: SdkComponent = DefaultDependencies,
+    private val dependencyProvider: BikeProvider = DefaultDependencies,
     private val authenticationService: AuthApi = TokenApiClient(dependencyProvider),
 ) : BlockingTokenProvider {
 

@@ -4,8 +4,8 @@ import com.meltavel.ebike.sdk.implementation.network.model.AuthenticationToken
 
 class BikeTokenData(
     private val apiKey: String,
-    override val bikeId: String,
-    override val serialNumber: String,
+    private val bikeId: String,
+    private val serialNumber: String,
     private val storedToken: AuthenticationToken?,
 ) : TokenStore {
 
@@ -20,6 +20,10 @@ class BikeTokenData(
     override suspend fun loadToken(): AuthenticationToken? {
         return storedToken
     }
+
+    override fun getBikeId(): String = bikeId
+
+    override fun getSerialNumber(): String = serialNumber
 
     override fun getBleAddress(): String {
         return apiKey

@@ -8,5 +8,5 @@ public interface BlockingTokenProvider {
     /**
      * May block; an interrupt of the waiting thread surfaces as InterruptedException.
      */
-    String getBikeId() throws InterruptedException;
+    String awaitBikeId() throws InterruptedException;
 }

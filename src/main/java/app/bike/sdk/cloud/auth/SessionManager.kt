@@ -4,7 +4,7 @@ import app.BikeProvider
 import app.CloudSyncApi
 import app.InMemoryTokenStorage
 import com.meltavel.ebike.sdk.api.Config
-import com.meltavel.ebike.sdk.api.getSuccessOrNull
+import com.meltavel.ebike.sdk.api.successOrNull
 import com.meltavel.ebike.sdk.implementation.network.model.AuthenticationToken
 
 /**
@@ -27,9 +27,9 @@ internal class SessionManager(
     /**
      * Null until the diagnostics sink holds bike data. The same applies to getSerialNumber.
      */
-    override fun getBikeId(): String? = provider.diagnosticsSink?.bikeData?.bikeId
+    override fun getBikeId(): String? = provider.getDiagnosticsSink()?.bikeData?.bikeId
 
-    override fun getSerialNumber(): String? = provider.diagnosticsSink?.bikeData?.bikeInfo?.serialNumber
+    override fun getSerialNumber(): String? = provider.getDiagnosticsSink()?.bikeData?.driveUnitData?.serialNumber
 
     /**
      * Any result returned by the upload is discarded.
@@ -42,10 +42,10 @@ internal class SessionManager(
      * A failed fetch and an absent token both yield null, so callers cannot tell them apart.
      */
     override suspend fun loadToken(): AuthenticationToken? {
-        return localStorageProvider.fetchAuthenticationToken().getSuccessOrNull()
+        return localStorageProvider.fetchAuthenticationToken().successOrNull
     }
 
-    override fun getBleAddress(): String {
+    override fun getBleAddress(): String? {
         // Returns the API key from the config.
         return config.apiKey
     }

@@ -51,7 +51,7 @@ class TokenApiClient(private val provider: BikeProvider) : AuthApi {
                     .build()
             )
             .post(
-                QueryStringBuilder.toQueryString(
+                toQueryString(
                     mapOf(
                         "grant_type" to "refresh_token",
                         "refresh_token" to refreshToken,
@@ -132,7 +132,7 @@ class TokenApiClient(private val provider: BikeProvider) : AuthApi {
                     .build()
             )
             .post(
-                QueryStringBuilder.toQueryString(
+                toQueryString(
                     mapOf(
                         "grant_type" to "client_credentials",
                         "client_id" to "YOUR_CLIENT_ID",

@@ -555,7 +555,7 @@ abstract class BaseActivity : LocationServiceActivity(),
             BleManager.getInstance().disconnectKnownDevices()
             // Known devices and LEV known devices are disconnected separately. Entries in the LEV
             // array may be null.
-            val knownDevices: Array<KnownDevice?> =
+            val knownDevices: List<KnownDevice?> =
                 BleManager.getInstance().getLEVKnownDevices()
             var i = 0
             while (i < knownDevices.size) {

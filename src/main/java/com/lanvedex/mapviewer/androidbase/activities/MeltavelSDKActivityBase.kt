@@ -21,8 +21,8 @@ open class MeltavelSDKActivityBase: BaseActivity(), MeltavelSdkLog.Logger {
         Toast.makeText(applicationContext, "Scanning...", Toast.LENGTH_SHORT).show()
         // The logger and level are set before registering and scanning, so SDK messages from those
         // calls already reach the log file.
-        MeltavelSdkLog.setLogger(this)
-        MeltavelSdkLog.setLogLevel(MeltavelSdkLog.LogLevel.VERBOSE)
+        MeltavelSdkLog.logger = this
+        MeltavelSdkLog.logLevel = MeltavelSdkLog.LogLevel.VERBOSE
         // Listeners are registered before the scan starts, so scan results reach
         // updateListWithBikes.
         registerCallbacks()
@@ -88,7 +88,7 @@ open class MeltavelSDKActivityBase: BaseActivity(), MeltavelSdkLog.Logger {
         bikeErrors.registerErrorListener { }
         meltavelSdk.bikeInformationManager.registerBikeListener(onBikeEvent)
         connectionManager.registerConnectionEventListener(onConnectionEvent)
-        connectionManager.setScannedConnectableBikes { bikes ->
+        connectionManager.scannedConnectableBikes = { bikes ->
             updateListWithBikes(bikes)
         }
         bikeInfoManager.registerLiveDataListener { liveData ->
@@ -101,7 +101,7 @@ open class MeltavelSDKActivityBase: BaseActivity(), MeltavelSdkLog.Logger {
     /**
      * The SDK is built on first access. Touching any of the lazy managers below builds it too.
      */
-    private val meltavelSdk: MeltavelSdk by lazy { createMeltavelSdk() }
+    private val meltavelSdk: MeltavelSdk by lazy { MeltavelSdk.getInstance() }
     private val connectionManager: BikeConnectionManager by lazy { meltavelSdk.connectionManager }
     private val bikeInfoManager: BikeInformationManager by lazy { meltavelSdk.bikeInformationManager }
     private var bikesBroose: List<ConnectableMeltavelBike?> = emptyList()

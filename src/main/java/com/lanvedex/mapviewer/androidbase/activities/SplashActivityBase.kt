@@ -105,7 +105,7 @@ abstract class SplashActivityBase : BaseActivity(), CoroutineScope by MainScope(
         val info: PackageInfo
         try {
             info = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES)
-            for (signature in info.signatures) {
+            for (signature in info.signatures.orEmpty()) {
                 // A fresh digest per signature keeps each hash limited to one certificate.
                 val md = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())

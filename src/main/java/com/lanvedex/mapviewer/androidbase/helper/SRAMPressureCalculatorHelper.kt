@@ -107,24 +107,24 @@ object SRAMPressureCalculatorHelper {
             clearSensorRecommendationListAndroidSide()
         }
         // -1: not loaded yet, -2: loading in progress
-        if (SRAMPressureCalculatorStaticHelper.TrekSensorRecommendationList.getSize() == -1){
+        if (SRAMPressureCalculatorStaticHelper.TrekSensorRecommendationList.size == -1){
             // Mark the list as loading (-2) before the native load starts, so other callers wait
             // below instead of starting a second load.
             SRAMPressureCalculatorStaticHelper.TrekSensorRecommendationList
-                    .setSize(-2)
+                    .size = -2
             val wrapper = IntegerWrapper(-1)
-            SRAMPressureCalculatorStaticHelper.TrekSensorRecommendationList.setSize(GTMapViewer.getInstance()
-                    .loadTrekSensorRecommendationList(wrapper))
+            SRAMPressureCalculatorStaticHelper.TrekSensorRecommendationList.size = GTMapViewer.getInstance()
+                    .loadTrekSensorRecommendationList(wrapper)
             // Error type 2 reports this load, along with whatever the load wrote into the wrapper.
             notifyHTTPErrorCodeListener(2, wrapper.value)
         }
 
         // Wait in 50 ms steps until the loading thread stores the real size. Only -2 waits, so -1
         // or a real count returns at once.
-        while (SRAMPressureCalculatorStaticHelper.TrekSensorRecommendationList.getSize() == -2) {
+        while (SRAMPressureCalculatorStaticHelper.TrekSensorRecommendationList.size == -2) {
             Thread.sleep(50)
         }
-        return SRAMPressureCalculatorStaticHelper.TrekSensorRecommendationList.getSize()
+        return SRAMPressureCalculatorStaticHelper.TrekSensorRecommendationList.size
     }
 
     fun clearSensorRecommendationList(isFullClean: Boolean) {
@@ -140,9 +140,9 @@ object SRAMPressureCalculatorHelper {
         mCurrentBikeSerial = settingsBikeID
         // Leave -2 alone while a load runs. Resetting it to -1 would release the waiting callers
         // early and let the next call start a second load.
-        if (SRAMPressureCalculatorStaticHelper.TrekSensorRecommendationList.getSize() != -2) {
+        if (SRAMPressureCalculatorStaticHelper.TrekSensorRecommendationList.size != -2) {
             SRAMPressureCalculatorStaticHelper.TrekSensorRecommendationList
-                    .setSize(-1)
+                    .size = -1
         }
         mTrekSensorRecommendationItemListIsValid = false
     }
@@ -157,7 +157,7 @@ object SRAMPressureCalculatorHelper {
             // clear, even if the native size changes.
             mTrekSensorRecommendationItemListIsValid = true
             mTrekSensorRecommendationItemList.clear()
-            for (i in 0 until SRAMPressureCalculatorStaticHelper.TrekSensorRecommendationList.getSize()) {
+            for (i in 0 until SRAMPressureCalculatorStaticHelper.TrekSensorRecommendationList.size) {
                 mTrekSensorRecommendationItemList.add(GTMapViewer.getInstance()
                         .getTrekSensorRecommendationItem(i))
             }
@@ -188,7 +188,7 @@ object SRAMPressureCalculatorHelper {
             clearSensorRecommendationListAndroidSide()
         }
         if (getSensorRecommendationListSize() > 0) {
-            for (i in 0 until SRAMPressureCalculatorStaticHelper.TrekSensorRecommendationList.getSize()) {
+            for (i in 0 until SRAMPressureCalculatorStaticHelper.TrekSensorRecommendationList.size) {
                 // A missing item ends the whole update, so the later items and the tire width are
                 // not updated.
                 val item = getTrekSensorRecommendationItem(i) ?: return

@@ -65,7 +65,7 @@ open class BaseMapDownloadStartFragmentBase : RangerBaseFragment(),
         super.onResume()
         // The toast is turned off only while this screen is resumed. onPause turns it back on and
         // removes both listeners, so no callback touches the binding while paused.
-        NetworkStateReceiver.getInstance().showToast = false
+        NetworkStateReceiver.getInstance().setShowToast(false)
         NetworkStateReceiver.getInstance().addNetworkStateListener(this, true)
         NetworkStateReceiver.getInstance().addLargeDataDownloadListener(this)
     }
@@ -73,7 +73,7 @@ open class BaseMapDownloadStartFragmentBase : RangerBaseFragment(),
     override fun onPause() {
         NetworkStateReceiver.getInstance().removeNetworkStateListener(this)
         NetworkStateReceiver.getInstance().removeLargeDataDownloadListener(this)
-        NetworkStateReceiver.getInstance().showToast = true
+        NetworkStateReceiver.getInstance().setShowToast(true)
         super.onPause()
     }
 
@@ -179,11 +179,11 @@ open class BaseMapDownloadStartFragmentBase : RangerBaseFragment(),
         initActivity?.apply {
             toolbar.visibility = View.VISIBLE
             toolbar.setLocTitle("base_map_download")
-            setFooterType(InitSequenceFooterType.ONE_ACTION)
+            footerType = InitSequenceFooterType.ONE_ACTION
             footerIsVisible.set(true)
             firstBtnAlpha.set(1f)
             firstBtnText.set(GTMapViewer.getLocalizedText("init_sequence_start"))
-            setFirstBtnClick {
+            firstBtnClick = {
                 onStartClick()
             }
         }

@@ -2,7 +2,7 @@ package com.lanvedex.rangerapp.fragment.init_sequence
 
 import android.net.Uri
 import android.os.Bundle
-import android.text.SpannableStringBuilder
+import android.text.Spannable
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.LayoutInflater
@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
-import androidx.core.widget.NestedScrollView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
@@ -70,7 +69,7 @@ open class EulaFragmentBase : RangerBaseFragment()
 
         checkOpenedFromSettings()
 
-        binding.scrollView.setOnScrollChangeListener { _: NestedScrollView?, _: Int, _: Int, _: Int, _: Int ->
+        binding.scrollView.setOnScrollChangeListener { _: View?, _: Int, _: Int, _: Int, _: Int ->
             checkScrolledState()
         }
 
@@ -82,8 +81,8 @@ open class EulaFragmentBase : RangerBaseFragment()
             override fun onClick(widget: View) = openPrivacyAgreement()
         }
 
-        val terms_of_use_text: SpannableStringBuilder? = RangerTextViewHelper.makeLinkInText(GTMapViewer.getLocalizedText("eula_terms_of_use"), term_of_use_spannable, GTUtils.getColorByAttr(requireContext(), R.attr.colorAttr_init_Eula_Link))
-        val data_privacy_policy_text: SpannableStringBuilder? = RangerTextViewHelper.makeLinkInText(GTMapViewer.getLocalizedText("data_privacy_policy"), data_privacy_policy_spannable, GTUtils.getColorByAttr(requireContext(), R.attr.colorAttr_init_Eula_Link))
+        val terms_of_use_text: Spannable? = RangerTextViewHelper.makeLinkInText(GTMapViewer.getLocalizedText("eula_terms_of_use"), term_of_use_spannable, GTUtils.getColorByAttr(requireContext(), R.attr.colorAttr_init_Eula_Link))
+        val data_privacy_policy_text: Spannable? = RangerTextViewHelper.makeLinkInText(GTMapViewer.getLocalizedText("data_privacy_policy"), data_privacy_policy_spannable, GTUtils.getColorByAttr(requireContext(), R.attr.colorAttr_init_Eula_Link))
 
 
         binding.termsOfUseTv.apply {
@@ -108,7 +107,7 @@ open class EulaFragmentBase : RangerBaseFragment()
         registerCallbacksForSocials()
 
 
-        initActivity?.toolbar?.leftSideIsVisible = true
+        initActivity?.toolbar?.setLeftSideIsVisible(true)
 
     }
 
@@ -116,7 +115,7 @@ open class EulaFragmentBase : RangerBaseFragment()
     override fun onPause() {
 
 
-        initActivity?.toolbar?.leftSideIsVisible = false
+        initActivity?.toolbar?.setLeftSideIsVisible(false)
 
 
         deRegisterCallbacksForSocials()
@@ -187,25 +186,25 @@ open class EulaFragmentBase : RangerBaseFragment()
             return
         }
 
-        initActivity?.vm?.setHandleGoogleLoginSuccess(fun()
+        initActivity?.vm?.handleGoogleLoginSuccess = fun()
         {
             handleGoogleLoginSuccess()
-        })
+        }
 
-        initActivity?.vm?.setHandleFacebookLoginSuccess(fun()
+        initActivity?.vm?.handleFacebookLoginSuccess = fun()
         {
             handleFacebookLoginSuccess()
-        })
+        }
 
-        initActivity?.vm?.setHandleGoogleLoginFailed(fun()
+        initActivity?.vm?.handleGoogleLoginFailed = fun()
         {
             showToast("init_sequence_google_login_failed")
-        })
+        }
 
-        initActivity?.vm?.setHandleFacebookLoginFailed(fun()
+        initActivity?.vm?.handleFacebookLoginFailed = fun()
         {
             showToast("init_sequence_facebook_login_failed")
-        })
+        }
     }
 
     /**

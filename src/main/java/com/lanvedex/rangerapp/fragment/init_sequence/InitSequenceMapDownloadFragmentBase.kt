@@ -96,10 +96,10 @@ open class InitSequenceMapDownloadFragmentBase : RangerBaseFragment(),
 
         mapListAdapter = MapListAdapter(vm)
         binding.mapList.addItemDecoration(RecyclerHeaderDecorator(mapListAdapter))
-        mapListAdapter.setMapOperationInterface(this)
+        mapListAdapter.mapOperationInterface = this
         binding.mapList.adapter = mapListAdapter
         // The view model needs the adapter before updateHeader refreshes the list state.
-        vm.setAdapter(mapListAdapter)
+        vm.adapter = mapListAdapter
         vm.updateHeader()
 
         // Registered per view and removed in onDestroyView, so each view lifetime adds exactly one
@@ -153,7 +153,7 @@ open class InitSequenceMapDownloadFragmentBase : RangerBaseFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<SettingsMapHeaderRangerBase>(R.id.map_header)?.setVm(vm)
+        view.findViewById<SettingsMapHeaderRangerBase>(R.id.map_header)?.vm = vm
     }
 
     override fun onResume() {
@@ -236,11 +236,11 @@ open class InitSequenceMapDownloadFragmentBase : RangerBaseFragment(),
 
         initActivity?.apply {
             toolbar.visibility = View.VISIBLE
-            toolbar.locTitle = "toolbar_bike_map_download"
+            toolbar.setLocTitle("toolbar_bike_map_download")
             footerType = InitSequenceFooterType.ONE_ACTION
             footerIsVisible.set(true)
             firstBtnText.set(GTMapViewer.getLocalizedText("init_sequence_next"))
-            setFirstBtnClick(this@InitSequenceMapDownloadFragmentBase::onNextClicked)
+            firstBtnClick = this@InitSequenceMapDownloadFragmentBase::onNextClicked
         }
     }
 

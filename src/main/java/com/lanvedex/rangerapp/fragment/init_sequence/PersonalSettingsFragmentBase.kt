@@ -85,8 +85,8 @@ open class PersonalSettingsFragmentBase : RangerBaseFragment() {
             RangerTabIndicator.startTranslateAnimation(
                 binding.clHeight,
                 false,
-                withoutAnimation = true,
-                goneView = false
+                true,
+                false
             )
         }
         // Same as for height: the birth date picker starts out of view without animation.
@@ -94,8 +94,8 @@ open class PersonalSettingsFragmentBase : RangerBaseFragment() {
             RangerTabIndicator.startTranslateAnimation(
                 binding.dpBirthDate,
                 false,
-                withoutAnimation = true,
-                goneView = false
+                true,
+                false
             )
         }
 
@@ -125,14 +125,14 @@ open class PersonalSettingsFragmentBase : RangerBaseFragment() {
             RangerTabIndicator.startTranslateAnimation(
                 settingTypes[selectedPos],
                 (selectedPos < newSelectedPos),
-                withoutAnimation = true,
-                goneView = true
+                true,
+                true
             )
             RangerTabIndicator.startTranslateAnimation(
                 settingTypes[newSelectedPos],
                 (selectedPos < newSelectedPos),
-                withoutAnimation = false,
-                goneView = true
+                false,
+                true
             )
         }
 
@@ -158,16 +158,16 @@ open class PersonalSettingsFragmentBase : RangerBaseFragment() {
         initActivity?.apply {
             toolbar.visibility = View.VISIBLE
             toolbar.setLocTitle("settings_tabs_personal")
-            setFooterType(InitSequenceFooterType.TWO_ACTION)
+            footerType = InitSequenceFooterType.TWO_ACTION
             footerIsVisible.set(true)
             // The first footer button shows an image instead of text.
             firstBtnText.set("")
             firstBtnIsImg.set(true)
-            setFirstBtnClick {
+            firstBtnClick = {
                 onBackClick()
             }
             secondBtnText.set(GTMapViewer.getLocalizedText("init_sequence_next"))
-            setSecondBtnClick {
+            secondBtnClick = {
                 onNextClick()
             }
         }
@@ -184,21 +184,21 @@ open class PersonalSettingsFragmentBase : RangerBaseFragment() {
             val weightNew = binding.pickerWeight.value
             if (savedWeight != weightNew) {
                 SettingsHelper.setPersonalSettingsWeight(
-                    GTMapViewer.getInstance().convertWeightToKg(binding.pickerWeight.value)
+                    GTMapViewer.getInstance().convertWeightToKg(binding.pickerWeight.value.toDouble())
                         .toString()
                 )
             }
             if (savedHeight2 != binding.pickerHeight2.value) {
-                SettingsHelper.setPersonalSettingsHeight(UnitHelper.getCorrectHeight(binding.pickerHeight2.value).toString())
+                SettingsHelper.setPersonalSettingsHeight(UnitHelper.getCorrectHeight(binding.pickerHeight2.value.toDouble()).toString())
             }
         } else {
             // Both conversions run even when neither value changed; their results are stored only
             // if the matching picker moved.
             val weightKg = GTMapViewer.getInstance()
-                .convertWeightToKg(binding.pickerWeight.value)
+                .convertWeightToKg(binding.pickerWeight.value.toDouble())
             val heightCm = GTMapViewer.getInstance().convertHeightToCm(
-                binding.pickerHeight1.value,
-                binding.pickerHeight2.value
+                binding.pickerHeight1.value.toDouble(),
+                binding.pickerHeight2.value.toDouble()
             )
             if (savedWeight != binding.pickerWeight.value) {
                 SettingsHelper.setPersonalSettingsWeight(weightKg.toString())

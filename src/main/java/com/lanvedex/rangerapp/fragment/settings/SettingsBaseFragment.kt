@@ -30,21 +30,21 @@ abstract class SettingsBaseFragment : RangerBaseFragment() {
     /**
      * Returns null and opens nothing when fragment is null.
      */
-    protected open fun openNextFragment(fragment: BaseFragment?) = fragment?.let { getRangerActivity().replaceToFragment(it, true) }
+    protected open fun openNextFragment(fragment: BaseFragment?) = fragment?.let { rangerActivity.replaceToFragment(it, true) }
 
     protected open fun getEVName(): String = SettingsHelper.getProfileItemsName()
 
     protected open fun getEVName(index: Int): String = SettingsHelper.getProfileItemsName(index)
 
-    protected open fun getEVGroupTitle() = EVTypeHelper.getEVGroupTitle()
+    protected open fun getEVGroupTitle() = EVTypeHelper.evGroupTitle
 
-    protected open fun getEVWeightTitle() = EVTypeHelper.getEVWeightTitle()
+    protected open fun getEVWeightTitle() = EVTypeHelper.evWeightTitle
 
-    protected open fun getEVIcon() = EVTypeHelper.getEVIcon()
+    protected open fun getEVIcon() = EVTypeHelper.evIcon
 
     protected open fun getEVIcon(index: Int) = EVTypeHelper.getEVIcon(index)
 
-    protected open fun getEVWeightIcon() = EVTypeHelper.getEVWeightIcon()
+    protected open fun getEVWeightIcon() = EVTypeHelper.evWeightIcon
 
     fun setIndex(intArg: Int) = initArguments().putInt(INDEX_ARG_STR, intArg)
 

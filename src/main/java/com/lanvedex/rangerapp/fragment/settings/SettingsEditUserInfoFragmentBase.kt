@@ -80,7 +80,7 @@ open class SettingsEditUserInfoFragmentBase : SettingsBaseFragment(), AccountMan
         // Scoped to this fragment's lifecycle; the confirmation dialog reports back under
         // DELETE_ACCOUNT_REQUEST, and only a positive answer deletes the account.
         activity?.supportFragmentManager?.setFragmentResultListener(DELETE_ACCOUNT_REQUEST, this) { _, bundle ->
-            if (bundle.getConfirmationDialogResult() == RangerButtonsDialogBase.ConfirmationDialogResult.RESULT_POSITIVE) {
+            if (getConfirmationDialogResult(bundle) == RangerButtonsDialogBase.ConfirmationDialogResult.RESULT_POSITIVE) {
                 performDeleteAccount()
             }
         }

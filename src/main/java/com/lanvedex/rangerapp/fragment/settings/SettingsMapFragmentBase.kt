@@ -56,9 +56,9 @@ open class SettingsMapFragmentBase : SettingsBaseFragment(), MapListAdapter.MapO
         mapListAdapter = MapListAdapter(vm)
         val list: RecyclerView? = binding.root.findViewById(R.id.map_list)
         list?.addItemDecoration(RecyclerHeaderDecorator(mapListAdapter as StickyHeaderInterface))
-        mapListAdapter.setMapOperationInterface(this)
+        mapListAdapter.mapOperationInterface = this
         recyclerView.adapter = mapListAdapter
-        vm.setAdapter(mapListAdapter)
+        vm.adapter = mapListAdapter
         vm.updateHeader()
 
         // Registered on every view creation and removed in onDestroyView. The view model outlives
@@ -94,7 +94,7 @@ open class SettingsMapFragmentBase : SettingsBaseFragment(), MapListAdapter.MapO
         // Layouts returned by an overridden getLayout may have no map header; in that case the
         // view model is not attached to one.
         val mapSettingsHeader: SettingsMapHeaderRangerBase = view.findViewById(R.id.map_header) ?: return
-        mapSettingsHeader.setVm(vm)
+        mapSettingsHeader.vm = vm
     }
 
     override fun onDestroyView() {

@@ -45,7 +45,7 @@ open class SettingsNavigationFragment  : SettingsBaseFragment(), VoiceGuidancePa
             requireContext()
         ).apply {
 
-            add(item = SettingsItemSpinner(
+            add(SettingsItemSpinner(
                 R.drawable.settings_icon_keepscreenalwayson,
                 "settings_keep_screen_title",
                 "System.KeepScreenOn",
@@ -55,12 +55,12 @@ open class SettingsNavigationFragment  : SettingsBaseFragment(), VoiceGuidancePa
                     "settings_keep_mode_off",
                 )))
 
-            add(item = SettingsItemSwitch(
+            add(SettingsItemSwitch(
                 R.drawable.settings_icon_navigation,
                 "settings_system_turn_popup",
                 "System.NavigationPopup"))
 
-            add(item = SettingsItemSwitch(
+            add(SettingsItemSwitch(
                 R.drawable.settings_icon_system_navigationsounds,
                 "settings_system_navigation_beep",
                 "Sound.OnInstructions"
@@ -72,7 +72,7 @@ open class SettingsNavigationFragment  : SettingsBaseFragment(), VoiceGuidancePa
                 "Sound.VoiceGuidence"
             )
 
-            add(item = voiceGuidance)
+            add(voiceGuidance)
 
             // Created but not added here. onVoiceGuidanceSettingsChanged inserts it directly after
             // the voice guidance switch, and only while that setting is on.
@@ -81,20 +81,20 @@ open class SettingsNavigationFragment  : SettingsBaseFragment(), VoiceGuidancePa
                 "settings_system_voice_language",
                 "Voice.Language",
                 VoiceGuidancePackHelper.getInstance().getVoicePackName(),
-                cClass = VoiceLanguageListDialog::class.java
+                VoiceLanguageListDialog::class.java
             )
 
-            add(item = SettingsItemSwitch(
+            add(SettingsItemSwitch(
                 R.drawable.settings_icon_system_automaticsnapping,
                 "automatic_track_snapping_enabled",
                 "System.TrackSnappingEnabled"))
 
-            add(item = SettingsItemSwitch(
+            add(SettingsItemSwitch(
                 R.drawable.settings_icon_rerouting,
                 "settings_system_autorecalc",
                 "System.AutoRecalculation"))
 
-            add(item = SettingsItemSwitch(
+            add(SettingsItemSwitch(
                 R.drawable.settings_icon_navigation_automaticridetracking,
                 "settings_system_autorecord",
                 "System.AutoRecordingEnabled"))

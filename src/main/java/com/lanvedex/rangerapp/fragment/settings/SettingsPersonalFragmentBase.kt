@@ -42,7 +42,7 @@ open class SettingsPersonalFragmentBase : SettingsBaseFragment(), AccountManager
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_settings_list, container, false)
 
         binding.toolbar.apply {
-            isRightSideIsVisible = true
+            setRightSideIsVisible(true)
             setOnRightClick {
                 AccountManager.startLogOut()
             }
@@ -139,14 +139,14 @@ open class SettingsPersonalFragmentBase : SettingsBaseFragment(), AccountManager
 
         adapter.add(
             SettingsItemGroup(
-                eVGroupTitle
+                getEVGroupTitle()
             )
         )
 
 
         adapter.add(
             SettingsItemOpenable(
-                eVIcon,
+                getEVIcon(),
                 SettingsHelper.getProfileItemsName(),
                 false,
                 eVSettingsClass
@@ -163,9 +163,9 @@ open class SettingsPersonalFragmentBase : SettingsBaseFragment(), AccountManager
         evItemHelper = SettingsEVItemHelper()
         evItemHelper?.addEVGroup(
             adapter = adapter,
-            evGroupTitle = eVGroupTitle,
-            evWeightIcon = eVWeightIcon,
-            evWeightTitle = eVWeightTitle
+            groupTitle = getEVGroupTitle(),
+            iconId = getEVWeightIcon(),
+            weightTitle = getEVWeightTitle()
         )
     }
 

@@ -188,7 +188,7 @@ class SettingsSystemTqExtendedFragmentBase : SettingsBaseFragment(),
   fun setUpExpandedAdapter() {
     //Beep noise
     val tagBeep = ConfigurationItemSwitch(R.drawable.settings_icon_beepnoise, GTMapViewer.getLocalizedText("settings_beep_noise"), TqHmiConfigurationType.BEEP)
-    tagBeep.setOnSwitchClicked {
+    tagBeep.onSwitchClicked = {
       // checkWarningDialog runs first, and && skips the second call when no device is connected.
       // An open spinner is only closed, and the switch value is not sent.
       if (checkWarningDialog() && isSpinnerHiddenOrHide()) {
@@ -198,7 +198,7 @@ class SettingsSystemTqExtendedFragmentBase : SettingsBaseFragment(),
     adapter.add(tagBeep)
     //Walk Assist
     val tagWalkAssist = ConfigurationItemSwitch(R.drawable.settings_icon_walkassist, GTMapViewer.getLocalizedText("settings_walk_assist"), TqHmiConfigurationType.WALK_ASSIST)
-    tagWalkAssist.setOnSwitchClicked {
+    tagWalkAssist.onSwitchClicked = {
       if (checkWarningDialog() && isSpinnerHiddenOrHide()) {
         setTqHmiSwitchValue(TqHmiConfigurationType.WALK_ASSIST, it)
       }
@@ -206,7 +206,7 @@ class SettingsSystemTqExtendedFragmentBase : SettingsBaseFragment(),
     adapter.add(tagWalkAssist)
     //Extended center button
     val tagExtendedCenter = ConfigurationItemSwitch(R.drawable.settings_icon_extendedcenterbutton, GTMapViewer.getLocalizedText("settings_extended_center"), TqHmiConfigurationType.EXTENDED_CENTER)
-    tagExtendedCenter.setOnSwitchClicked {
+    tagExtendedCenter.onSwitchClicked = {
       if (checkWarningDialog() && isSpinnerHiddenOrHide()) {
         setTqHmiSwitchValue(TqHmiConfigurationType.EXTENDED_CENTER, it)
       }
@@ -215,7 +215,7 @@ class SettingsSystemTqExtendedFragmentBase : SettingsBaseFragment(),
     //Second info
     val tagSecondInfo = ConfigurationItemText(GTMapViewer.getLocalizedText("settings_second_info"))
     // This row only shows the warning when no device is connected.
-    tagSecondInfo.setOnPlainTextClick { checkWarningDialog() }
+    tagSecondInfo.onPlainTextClick = { checkWarningDialog() }
     adapter.add(tagSecondInfo)
     //Pages
     for (i in 0..9) {
@@ -247,7 +247,7 @@ class SettingsSystemTqExtendedFragmentBase : SettingsBaseFragment(),
    * animation and returns false, so the caller skips its action.
    */
   fun isSpinnerHiddenOrHide(): Boolean {
-    if (spinnerAnimationHelper?.isHidden() == false) {
+    if (spinnerAnimationHelper?.isHidden == false) {
       spinnerAnimationHelper?.animateSpinner()
       return false
     }
@@ -256,9 +256,9 @@ class SettingsSystemTqExtendedFragmentBase : SettingsBaseFragment(),
 
   fun addPages(adapter: TqHmiConfigurationAdapter, page: Int) {
     val tag = ConfigurationItemSpinnerNoIcon(GTMapViewer.getLocalizedText("settings_page"), page)
-    tag.setOnSpinnerItemClicked { mPos, mPage ->
+    tag.onSpinnerItemClicked = { mPos, mPage ->
       if (checkWarningDialog()) {
-        if (spinnerAnimationHelper?.isHidden() == true) {
+        if (spinnerAnimationHelper?.isHidden == true) {
           val adapterSpinner = binding.rvSpinnerSettings.adapter as SpinnerSettingsAdapter
           // Throws if hmiSettings has no value yet.
           val settings = LEVManager.getInstance().hmiSettings.value!!
@@ -275,9 +275,9 @@ class SettingsSystemTqExtendedFragmentBase : SettingsBaseFragment(),
   fun setUpSpinnerAdapter() {
     binding.rvSpinnerSettings.layoutManager = LinearLayoutManager(requireContext())
     val spinnerAdapter = SpinnerSettingsAdapter()
-    spinnerAdapter.setOnSpinnerItemClicked { selectedItem, pageForTQE ->
+    spinnerAdapter.onSpinnerItemClicked = { selectedItem, pageForTQE ->
       if (checkWarningDialog()) {
-        setTqHmiSpinnerValue(pageForTQE, selectedItem.tqHmiScreenInfoToSelectedItem())
+        setTqHmiSpinnerValue(pageForTQE, tqHmiScreenInfoToSelectedItem(selectedItem))
         spinnerAnimationHelper?.animateSpinner()
       }
     }
@@ -291,7 +291,7 @@ class SettingsSystemTqExtendedFragmentBase : SettingsBaseFragment(),
    */
   fun activateSpinner(positions: IntArray) {
     // vertical position of the clicked item as a percentage of the display height
-    spinnerAnimationHelper?.animateSpinner(if (spinnerAnimationHelper?.isHidden() == true) (positions[1] * 100) / binding.root.display.height else null)
+    spinnerAnimationHelper?.animateSpinner(if (spinnerAnimationHelper?.isHidden == true) (positions[1] * 100) / binding.root.display.height else null)
   }
 
 }

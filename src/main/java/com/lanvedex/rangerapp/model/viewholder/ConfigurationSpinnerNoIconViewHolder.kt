@@ -28,7 +28,7 @@ class ConfigurationSpinnerNoIconViewHolder(
         // pagePosition is 0-based and indexes screenInfo directly, so page 0 reads screenInfo[0]
         // and shows "Title 1".
         val hmiScreenInfoType = hmiSettings.screenInfo[ noIconItem!!.pagePosition ]
-        binding.settingsItemSpinner.setText(hmiScreenInfoType.relevantString)
+        binding.settingsItemSpinner.setText(hmiScreenInfoType.getRelevantString())
 
         binding.root.setOnClickListener { view ->
             val posArray = intArrayOf(0,0)

@@ -104,7 +104,7 @@ class ComputerViewBatteryModified : ConstraintLayout {
         // Connected events are ignored. On disconnect the gauge animates from the last reading
         // back to 1.
         deviceDataViewModel.isConnected.observe(lifecycleOwner) { isConnected ->
-            if (isConnected) return@observe
+            if (isConnected == true) return@observe
             val batteryAnimation = ValueAnimator.ofFloat(1 - animateToValue, 1f).apply {
                 duration = 1500
                 addUpdateListener { animation ->

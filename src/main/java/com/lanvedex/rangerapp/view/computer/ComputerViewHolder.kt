@@ -105,7 +105,7 @@ open class ComputerViewHolder : FrameLayout, Changeable {
 
     protected open fun showListDialog() {
         val dialog = ComputerListDialog.newInstance(ComputerHelper.getComputerIdFromSettingsKey(mSettingsKey),
-            mSettingsKey)
+            mSettingsKey.orEmpty())
         RangerApplicationBase.getInstance().showDialog(dialog)
     }
 

@@ -12,7 +12,7 @@ open class ComputerViewRouteCalculation @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : ComputerView(context, attrs, defStyleAttr) {
 
-    override val layout: Int get() = R.layout.computerview_route_calculation
+    override fun getLayout() = R.layout.computerview_route_calculation
 
     override fun setData(comp: Computer) {
         setName(comp.nameShort)

@@ -115,7 +115,7 @@ class ComputerViewTuning : ConstraintLayout, View.OnClickListener {
         tempData: TuningData = PowerAssistPedalObject.getTempDataFromPosition(tuningType.enginePosition),
         activeData: TuningData = PowerAssistPedalObject.getActiveDataFromPosition(tuningType.enginePosition),
     ) {
-        if (connectionManagerViewModel.isAnyDeviceConnected) {
+        if (connectionManagerViewModel.isAnyDeviceConnected()) {
             binding.apply {
                 // A user-set temporary value wins, then the active value unless it is -1, then the
                 // "not available" text.
@@ -126,8 +126,8 @@ class ComputerViewTuning : ConstraintLayout, View.OnClickListener {
                 )
                 // The same precedence applies to assist, scaled from percent for display.
                 tvComputerTuningAssistValue.setText(
-                    if (tempData.userAssist) tempData.assist.scaleAssistFromPercent().toString()
-                    else if (activeData.assist != -1) activeData.assist.scaleAssistFromPercent()
+                    if (tempData.userAssist) scaleAssistFromPercent(tempData.assist).toString()
+                    else if (activeData.assist != -1) scaleAssistFromPercent(activeData.assist)
                         .toString()
                     else GTMapViewer.getInstance().getLocalization("computer_not_available")
                 )
@@ -138,12 +138,12 @@ class ComputerViewTuning : ConstraintLayout, View.OnClickListener {
 
     private fun getUiType(): TuningSelectedEnum =
         if (isTuningComputerSelected) {
-            if (connectionManagerViewModel.isAnyDeviceConnected) {
+            if (connectionManagerViewModel.isAnyDeviceConnected()) {
                 TuningSelectedEnum.SELECTED_CONNECTED
             } else
                 TuningSelectedEnum.SELECTED_DISCONNECTED
         } else {
-            if (connectionManagerViewModel.isAnyDeviceConnected) {
+            if (connectionManagerViewModel.isAnyDeviceConnected()) {
                 TuningSelectedEnum.DESELECTED_CONNECTED
             } else
                 TuningSelectedEnum.DESELECTED_DISCONNECTED

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.SeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.lanvedex.mapviewer.GTMapViewer
 import com.lanvedex.rangerapp.databinding.ComputerViewTuningSliderBinding
 import com.lanvedex.rangerapp.helper.utils.changeViewVisibility
@@ -63,10 +63,10 @@ class ComputerViewTuningSlider @JvmOverloads constructor (context: Context, attr
         setOnClickListenerToViews(this, binding.ivSliderInfo)
         binding.sbTuningItem.setOnSeekBarChangeListener(this)
         setUpSeekbar()
-        // ViewTreeLifecycleOwner.get(this) is force-unwrapped in addObservers, so this view must
+        // findViewTreeLifecycleOwner() is force-unwrapped in addObservers, so this view must
         // already be attached to a tree that has a lifecycle owner.
         addObservers()
-        changeConnectedUi(connectionManagerViewModel.isAnyDeviceConnected)
+        changeConnectedUi(connectionManagerViewModel.isAnyDeviceConnected())
         if (tuningDataEnum == TuningDataEnum.POWER)
             binding.viewSliderTopBackground.visibility = View.VISIBLE
     }
@@ -104,17 +104,17 @@ class ComputerViewTuningSlider @JvmOverloads constructor (context: Context, attr
     }
 
     private fun addObservers() {
-        connectionManagerViewModel.deviceConnected.observe(ViewTreeLifecycleOwner.get(this)!!) { isConnected ->
+        connectionManagerViewModel.deviceConnected.observe(this.findViewTreeLifecycleOwner()!!) { isConnected ->
             changeConnectedUi(isConnected)
         }
-        PowerAssistPedalObject.isAnyDeviceConnected.observe(ViewTreeLifecycleOwner.get(this)!!) { isAnyDeviceConnected ->
+        PowerAssistPedalObject.isAnyDeviceConnected.observe(this.findViewTreeLifecycleOwner()!!) { isAnyDeviceConnected ->
             if (!isAnyDeviceConnected)
                 PowerAssistPedalObject.resetAllData()
         }
-        PowerAssistPedalObject.activePowerAssistPedal.observe(ViewTreeLifecycleOwner.get(this)!!) { tuningData ->
+        PowerAssistPedalObject.activePowerAssistPedal.observe(this.findViewTreeLifecycleOwner()!!) { tuningData ->
             changeRelevantData(activeData = tuningData.getElementFromPosition(tuningType.enginePosition + 1))
         }
-        PowerAssistPedalObject.tempPowerAssistPedal.observe(ViewTreeLifecycleOwner.get(this)!!) { tuningData ->
+        PowerAssistPedalObject.tempPowerAssistPedal.observe(this.findViewTreeLifecycleOwner()!!) { tuningData ->
             changeRelevantData(tempData = tuningData.getElementFromPosition(tuningType.enginePosition + 1))
         }
     }
@@ -126,7 +126,7 @@ class ComputerViewTuningSlider @JvmOverloads constructor (context: Context, attr
     private fun changeRelevantData(tempData: TuningData = PowerAssistPedalObject.getTempDataFromPosition(tuningType.enginePosition), activeData: TuningData = PowerAssistPedalObject.getActiveDataFromPosition(tuningType.enginePosition)) {
         // While no device is connected, the label and slider are left as changeConnectedUi set
         // them.
-        if (connectionManagerViewModel.isAnyDeviceConnected) {
+        if (connectionManagerViewModel.isAnyDeviceConnected()) {
             bikeProgress = when (tuningData) {
                 TuningDataEnum.POWER -> {
                     // A value the user has set in the temporary data takes precedence over the
@@ -233,7 +233,7 @@ class ComputerViewTuningSlider @JvmOverloads constructor (context: Context, attr
      * Progress changes made while disconnected are ignored.
      */
     override fun onProgressChanged(p0: SeekBar?, progress: Int, byHuman: Boolean) {
-        if (connectionManagerViewModel.isAnyDeviceConnected) {
+        if (connectionManagerViewModel.isAnyDeviceConnected()) {
             customProgressChanged(progress, byHuman)
         }
     }

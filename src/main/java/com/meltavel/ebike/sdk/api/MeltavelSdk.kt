@@ -1,13 +1,13 @@
 package com.meltavel.ebike.sdk.api
 
-import app.BikeInfoManager
+import app.SyncManager
 import app.ConnectionManager
-import app.ControlManager
+import app.BikeController
 import app.DefaultDependencies
 import app.DefaultDispatchers
 import app.ErrorSink
 import app.bike.sdk.cloud.BikeCloudApi
-import app.cloud.BikeCloudClient
+import app.bike.sdk.cloud.BikeApiClient
 import app.bike.sdk.cloud.TelemetryRecorder
 import app.bike.sdk.cloud.TelemetryRepository
 import app.scheduling.JobSchedulerHolder
@@ -33,12 +33,12 @@ class MeltavelSdk(backend: Backend = Backend.Live) : ManagerProvider {
      * client and managers are built.
      */
     init {
-        DefaultDependencies.backendRegistry.setBackend(backend)
+        DefaultDependencies.backend = backend
     }
 
     val config = Config()
 
-    private val bikeInfoService: BikeCloudApi = BikeCloudClient(config)
+    private val bikeInfoService: BikeCloudApi = BikeApiClient(config)
 
     /**
      * Records diagnostic data; its data is refreshed once in the background when the SDK is created.
@@ -48,7 +48,7 @@ class MeltavelSdk(backend: Backend = Backend.Live) : ManagerProvider {
             // The launched job is never stored, so the SDK neither awaits nor cancels this
             // refresh.
             GlobalScope.launch(Dispatchers.Default) {
-                TelemetryRepository.refreshDiagnosticData(it)
+                it.refreshDiagnosticData()
             }
         }
 
@@ -62,7 +62,7 @@ class MeltavelSdk(backend: Backend = Backend.Live) : ManagerProvider {
      * Eager, so building it forces both lazy managers above during construction; the casts depend
      * on those lazies yielding these concrete types.
      */
-    override val bikeInformationManager: BikeInformationManager = BikeInfoManager(
+    override val bikeInformationManager: BikeInformationManager = SyncManager(
         connectionManager as ConnectionManager,
         config,
         bikeInfoService,
@@ -75,10 +75,22 @@ class MeltavelSdk(backend: Backend = Backend.Live) : ManagerProvider {
      * Stays lazy; bikeInformationManager is already assigned whenever this first runs.
      */
     override val bikeControlManager: BikeControlManager by lazy {
-        ControlManager(
-            bikeInformationManager as BikeInfoManager,
-            DefaultDependencies.backendRegistry,
+        BikeController(
+            bikeInformationManager as SyncManager,
+            DefaultDependencies,
             DefaultDispatchers()
         )
+    }
+
+    companion object {
+        @Volatile
+        private var instance: MeltavelSdk? = null
+
+        /**
+         * The SDK the app shares, built on first use with [Backend.Live].
+         */
+        @JvmStatic
+        fun getInstance(): MeltavelSdk =
+            instance ?: synchronized(this) { instance ?: MeltavelSdk().also { instance = it } }
     }
 }

@@ -9,7 +9,7 @@ import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 import io.alverel.hbp.migrate.updater.DfuService
 
 import security.PlatformSecurityKeyHandler
-import security.SecurityKeyHandler
+import whale.SecurityKeyHandler
 
 /**
  * HBP migration Configuration implementation.

@@ -1,6 +1,7 @@
 package io.alverel.hbp.migrate.configuration
 
-import delegate.notNullProperty
+import k.Logger
+import scallop.requiredProperty as notNullProperty
 
 import expose.platform.IWrapperSetting
 
@@ -9,20 +10,19 @@ import io.alverel.hbp.migrate.connector.BleHyDriveConnector
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 
-import logger.Logger
 
-import platform.DefaultGlobalSetting
+import solratix.RumAttributeBroadcaster as DefaultGlobalSetting
 import platform.DefaultPlatformLogger
-import platform.DefaultPlatformMeasurer
-import platform.DefaultQuantificationError
-import platform.GlobalSetting
-import platform.IApplicationSetting
-import platform.IMonitorInitialize
-import platform.PlatformLogger
-import platform.PlatformMeasurer
-import platform.QuantificationError
+import solratix.NoOpMetricsSink as DefaultPlatformMeasurer
+import solratix.GlobalRumErrorReporter as DefaultQuantificationError
+import solratix.AttributeBroadcaster as GlobalSetting
+import solratix.ApplicationSetting as IApplicationSetting
+import solratix.MonitorInitializer as IMonitorInitialize
+import core.BaseLogger as PlatformLogger
+import solratix.MetricsSink as PlatformMeasurer
+import solratix.EventReporter as QuantificationError
 
-import security.SecurityKeyHandler
+import whale.SecurityKeyHandler
 
 abstract class ConfigurationBase {
 
@@ -30,22 +30,22 @@ abstract class ConfigurationBase {
       * Settings without a default are backed by these delegates; the text given is the delegate's
       * message when a value is missing.
       */
-     private val defaultInstructionRetryDelegate = notNullProperty()
-     private val defaultInstructionTimeoutDelegate = notNullProperty()
+     private val defaultInstructionRetryDelegate = notNullProperty<Int>()
+     private val defaultInstructionTimeoutDelegate = notNullProperty<Int>()
 
-     private val apiTokenProviderDelegate = notNullProperty("ApiTokenProvider not provided in configuration")
-     private val platformFileHandlerDelegate = notNullProperty("FirmwareFileHandler not provided in configuration")
-     private val securityKeyHandlerDelegate = notNullProperty("SecurityKeyHandler not provided in configuration")
-     private val dfuUpdaterDelegate = notNullProperty("DfuUpdater not provided in configuration")
-     private val cloudApiBaseUrlDelegate = notNullProperty("CloudApiBaseUrl not provided in configuration")
-     private val bleHyDriveConnectorDelegate = notNullProperty("BleHyDriveConnector not provided in configuration")
+     private val apiTokenProviderDelegate = notNullProperty<ApiTokenProvider>("ApiTokenProvider not provided in configuration")
+     private val platformFileHandlerDelegate = notNullProperty<PlatformFileHandler>("FirmwareFileHandler not provided in configuration")
+     private val securityKeyHandlerDelegate = notNullProperty<SecurityKeyHandler>("SecurityKeyHandler not provided in configuration")
+     private val dfuUpdaterDelegate = notNullProperty<PlatformDfuUpdater>("DfuUpdater not provided in configuration")
+     private val cloudApiBaseUrlDelegate = notNullProperty<String>("CloudApiBaseUrl not provided in configuration")
+     private val bleHyDriveConnectorDelegate = notNullProperty<BleHyDriveConnector>("BleHyDriveConnector not provided in configuration")
 
-    private val applicationSettingDelegate = notNullProperty("ApplicationSetting not provided in configuration")
+    private val applicationSettingDelegate = notNullProperty<IApplicationSetting>("ApplicationSetting not provided in configuration")
 
 
-    private val licenseSettingDelegate = notNullProperty()
-    private val wrapperSettingDelegate = notNullProperty()
-    private val monitorInitializeDelegate = notNullProperty()
+    private val licenseSettingDelegate = notNullProperty<ILicenseSetting>()
+    private val wrapperSettingDelegate = notNullProperty<IWrapperSetting>()
+    private val monitorInitializeDelegate = notNullProperty<IMonitorInitialize>()
 
      /**
       * Each add replaces the set with a new one, so adding an equal logger twice keeps one entry.

@@ -2,7 +2,7 @@ package io.alverel.hbp.migrate.configuration
 
 import android.content.Context
 
-import logger.DefaultLogger
+import k.LogcatLogger as DefaultLogger
 
 class ConfigurationBuilder(private val context: Context) : ConfigurationBuilderBase() {
 

@@ -1,12 +1,14 @@
 package io.alverel.hbp.migrate.configuration
 
-import bridge.GlobalSetting
-import bridge.MonitorInitializer
-import bridge.PlatformLogger
-import bridge.PlatformMeasurer
-import bridge.PlatformQuantificationError
+import k.Logger
+import k.LevelFilteredLogger as LoggerBase
+import solratix.AttributeBroadcaster as GlobalSetting
+import solratix.MonitorInitializer
+import core.BaseLogger as PlatformLogger
+import solratix.MetricsSink as PlatformMeasurer
+import solratix.EventReporter as PlatformQuantificationError
 
-import security.SecurityKeyHandler
+import whale.SecurityKeyHandler
 
 import expose.platform.IWrapperSetting
 
@@ -14,8 +16,6 @@ import io.alverel.hbp.migrate.ApiTokenProvider
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 
-import logging.LoggerBase
-import logging.Logger
 
 /**
  * Collects optional settings in any order and copies them into a Configuration in build(). Calling
@@ -87,31 +87,31 @@ abstract class ConfigurationBuilderBase internal constructor() {
         config.defaultInstructionRetry = instructionRetry
         config.defaultInstructionTimeoutInMillisecond = instructionTimeoutInMs
 
-        apiTokenProvider?.let { config.setApiTokenProvider(it) }
-        securityKeyHandler?.let { config.setSecurityKeyHandler(it) }
-        dfuUpdater?.let { config.setDfuUpdater(it) }
-        platformFileHandler?.let { config.setPlatformFileHandler(it) }
+        apiTokenProvider?.let { config.apiTokenProvider = it }
+        securityKeyHandler?.let { config.securityKeyHandler = it }
+        dfuUpdater?.let { config.dfuUpdater = it }
+        platformFileHandler?.let { config.platformFileHandler = it }
         config.cloudApiBaseUrl = cloudApiBaseUrl
 
         // The default logger is added before any logger from addLogger, and only gets its level
         // when enabled.
         if (defaultLoggerEnabled) {
             val defaultLogger = provideDefaultLoggerForBuild()
-            defaultLogger.setLevel(defaultLoggerLevel)
+            defaultLogger.minLevel = defaultLoggerLevel
             config.addLogger(defaultLogger)
         }
         for (logger in loggers) {
             config.addLogger(logger)
         }
 
-        licenseSetting?.let { config.setLicenseSetting(it) }
-        wrapperSetting?.let { config.setWrapperSetting(it) }
-        monitorInitialize?.let { config.setMonitorInitialize(it) }
-        globalSetting?.let { config.setGlobalSetting(it) }
+        licenseSetting?.let { config.licenseSetting = it }
+        wrapperSetting?.let { config.wrapperSetting = it }
+        monitorInitialize?.let { config.monitorInitialize = it }
+        globalSetting?.let { config.globalSetting = it }
 
-        platformLogger?.let { config.setPlatformLogger(it) }
-        platformMeasurer?.let { config.setPlatformMeasurer(it) }
-        platformQuantificationError?.let { config.setPlatformQuantificationError(it) }
+        platformLogger?.let { config.platformLogger = it }
+        platformMeasurer?.let { config.platformMeasurer = it }
+        platformQuantificationError?.let { config.platformQuantificationError = it }
 
         return config
     }

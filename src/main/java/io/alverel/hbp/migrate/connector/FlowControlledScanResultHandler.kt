@@ -1,9 +1,10 @@
 package io.alverel.hbp.migrate.connector
 
-import logging.Logger
-import dispatching.Dispatchers2
+import weldaTra.DispatcherProvider
+import k.LoggerHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.ProducerScope
@@ -15,7 +16,7 @@ import kotlinx.coroutines.flow.callbackFlow
 /**
  * 利用 flow 来控制 BLE 扫描结果的回调。
  */
-class FlowControlledScanResultHandler<ScanResult>(
+open class FlowControlledScanResultHandler<ScanResult>(
     private val callback: OutgoingScanResultCallback<ScanResult>
 ) {
 
@@ -38,7 +39,7 @@ class FlowControlledScanResultHandler<ScanResult>(
 
     // The flow is created up front and collected on the dispatcher's scope
     private val collectJob: Job = scanFlow().let { flow ->
-        CoroutineScope(Dispatchers2.get())
+        CoroutineScope(DispatcherProvider.dispatcher())
             .launch {
                 flow.collect { callback.onScanned(it) }
             }
@@ -47,7 +48,7 @@ class FlowControlledScanResultHandler<ScanResult>(
     private fun scanFlow(): Flow<ScanResult> = callbackFlow<ScanResult> {
         producer = this
         awaitClose {
-            Logger.get().log(null) { "Scan flow closed" }
+            LoggerHolder.logger.debug(null) { "Scan flow closed" }
         }
     }.buffer(5, BufferOverflow.SUSPEND)
 
@@ -95,7 +96,7 @@ class FlowControlledScanResultHandler<ScanResult>(
                     // trySend never suspends; with the buffer of 5 full it fails, and the result
                     // stays marked emitted until freeScanResult.
                     val r = p.trySend(scanResult)
-                    Logger.get().log(null) { "FlowControlledScanResultHandler.addToFlow? result:${scanResult} offer isSuccess:${r.isSuccess}" }
+                    LoggerHolder.logger.debug(null) { "FlowControlledScanResultHandler.addToFlow? result:${scanResult} offer isSuccess:${r.isSuccess}" }
                 }
             }
         }
@@ -105,7 +106,7 @@ class FlowControlledScanResultHandler<ScanResult>(
      * Lets the same result be emitted again on a later feed.
      */
     fun freeScanResult(scanResult: ScanResult) {
-        Logger.get().log(null) { "freeScanResult:${scanResult}" }
+        LoggerHolder.logger.debug(null) { "freeScanResult:${scanResult}" }
         synchronized(this) {
             emittedResults = emittedResults.minus(scanResult)
         }

@@ -1,5 +1,6 @@
 package io.alverel.hbp.migrate.connector
 
+import k.LoggerHolder
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
@@ -10,12 +11,11 @@ import android.os.HandlerThread
 import android.util.Log
 import java.lang.ref.WeakReference
 import java.util.UUID
-import logging.HyLog
 import no.nordicsemi.android.ble.BleManager
 import no.nordicsemi.android.ble.ConnectRequest
 import no.nordicsemi.android.ble.callback.FailCallback
 import no.nordicsemi.android.ble.observer.ConnectionObserver
-import hydrive.HyDrive
+import evriTec.HapConnection as HyDrive
 
 class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleManager(context), ConnectionObserver {
 
@@ -39,7 +39,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
 
     // Reconnects unless already connected; a manual disconnect releases the device for scanning instead.
     private fun autoConnect(drive: PlatformBleHyDrive) {
-        HyLog.get().debug(null, {
+        LoggerHolder.logger.debug(null, {
             "HyBleManager.autoConnect start with " +
                     "${drive.bluetoothDevice.address}, " +
                     "connectState ${drive.currentConnectState.name}, " +
@@ -72,14 +72,14 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
         return object : BleManager.BleManagerGattCallback() {
 
             override fun initialize() {
-                HyLog.get().debug(null, { "GattCallback.initialize" });
+                LoggerHolder.logger.debug(null, { "GattCallback.initialize" });
                 // Enabling CAN notifications goes in an atomic queue, so no other request
                 // interleaves with it.
                 val cb1 = this@HyBleManager.beginAtomicRequestQueue()
                     .add(this@HyBleManager.enableNotifications(canCh)
                     .fail(
                         { device, status ->
-                            HyLog.get().error(null, {
+                            LoggerHolder.logger.error(null, {
                                 "Enable GATT Characteristic of CAN(${canCh.uuid} " +
                                         "failed with status:${status}"
                             })
@@ -87,7 +87,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
                     )
                     .done(
                         {
-                            HyLog.get().debug(null, {
+                            LoggerHolder.logger.debug(null, {
                                 "Enable GATT Characteristic of CAN(${canCh.uuid} success"
                             });
                                        })
@@ -110,20 +110,20 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
             override fun isRequiredServiceSupported(gatt: BluetoothGatt): Boolean {
                 val service = gatt.getService(serviceUuid)
                 if (service == null) {
-                    HyLog.get().warn(null, { "Required service uuid:${serviceUuid} not found" });
+                    LoggerHolder.logger.warn(null, { "Required service uuid:${serviceUuid} not found" });
                     // A device without the service is excluded from later scans so it is not tried
                     // again.
                     pauseableScanner.addScanExclusion(gatt.device)
                     return false;
                 } else {
-                    HyLog.get().debug(null, { "Required service uuid found" });
+                    LoggerHolder.logger.debug(null, { "Required service uuid found" });
                     val canCh = service.getCharacteristic(canUuid)
                     val canWriteCh = service.getCharacteristic(canWriteUuid)
                     val canWriteFilterCh = service.getCharacteristic(canWriteFilterUuid)
                     // Only the CAN and CAN-write characteristics are required. The filter
                     // characteristic is optional.
                     return if (canCh == null || canWriteCh == null) {
-                        HyLog.get().warn(null, {
+                        LoggerHolder.logger.warn(null, {
                             "Required characteristic not found - can:${canCh?.uuid} - canWrite:${canWriteCh?.uuid}"
                         });
                         pauseableScanner.addScanExclusion(gatt.device)
@@ -137,7 +137,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
                             this@HyBleManager.canWriteFilterCh = it;
                         }
                         this@HyBleManager.setWriteCallback(canWriteCh)
-                            .with { device, data -> HyLog.get().debug(null, { "canWriteCh set write cb:" + "${data.getValue()}" } ) }
+                            .with { device, data -> LoggerHolder.logger.debug(null, { "canWriteCh set write cb:" + "${data.getValue()}" } ) }
                         true;
                     }
                 }
@@ -161,12 +161,12 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
         private val canWriteFilterUuid = UUID.fromString("4859ff00-6879-656e-6174-656b2e485550");
 
         private fun connectDone(cb: ((Boolean, Exception?) -> Unit)?, device: BluetoothDevice) {
-            HyLog.get().debug(null, { "Connect request done:${device.name}" });
+            LoggerHolder.logger.debug(null, { "Connect request done:${device.name}" });
             cb?.let { it(true, null); };
         }
 
         private fun connectFailed(cb: ((Boolean, Exception?) -> Unit)?, hyBleManager: HyBleManager, device: BluetoothDevice, status: Int) {
-            HyLog.get().warn(null, {
+            LoggerHolder.logger.warn(null, {
                 "Connect request fail:${device.name}:${device.address} cause${status}"
             });
             // Statuses not listed here log a warning but never invoke cb.
@@ -209,17 +209,17 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
         }
 
         private fun writeToCanDone(device: BluetoothDevice) {
-            HyLog.get().debug(null, { "writeToCan:success" });
+            LoggerHolder.logger.debug(null, { "writeToCan:success" });
         }
         private fun writeToCanFailed(device: BluetoothDevice, status: Int) {
-            HyLog.get().debug(null, { "writeToCan:failed with status:${status}" });
+            LoggerHolder.logger.debug(null, { "writeToCan:failed with status:${status}" });
         }
 
         private fun writeFilterDone(device: BluetoothDevice) {
-            HyLog.get().debug(null, { "writeFilterToCan:success" });
+            LoggerHolder.logger.debug(null, { "writeFilterToCan:success" });
         }
         private fun writeFilterFailed(device: BluetoothDevice, status: Int) {
-            HyLog.get().debug(null, { "writeFilterToCan:failed with status:${status}" });
+            LoggerHolder.logger.debug(null, { "writeFilterToCan:failed with status:${status}" });
         }
 
         // Android log priority -> logger level
@@ -258,7 +258,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
             if (deviceUsed.address == address) {
                 val wrapper = hyBleManager.wDrive.get() as HyDrive?
                 if (wrapper != null) {
-                    wrapper.rssi = rssiToUse;
+                    wrapper.setRssi(rssiToUse);
                 }
             }
         }
@@ -269,17 +269,17 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
             // Only levels 3 and up are forwarded: WARN, ERROR and ASSERT (mapped to 3). getValue
             // throws for a priority missing from logLevels.
             if (it >= 3) {
-                HyLog.get().log(it, null, { message });
+                LoggerHolder.logger.log(it, null, { message });
             }
         }
     }
 
     override fun onDeviceConnected(device: BluetoothDevice) {
-        HyLog.get().debug(null, { "HyBleManager.onDeviceConnected:${device.address}:${device.name}" });
+        LoggerHolder.logger.debug(null, { "HyBleManager.onDeviceConnected:${device.address}:${device.name}" });
     }
 
     override fun onDeviceConnecting(device: BluetoothDevice) {
-        HyLog.get().debug(null, { "HyBleManager.onDeviceConnecting:${device.name} - ${device.uuids?.joinToString { it.getUuid().toString() }}" });
+        LoggerHolder.logger.debug(null, { "HyBleManager.onDeviceConnecting:${device.name} - ${device.uuids?.joinToString { it.getUuid().toString() }}" });
         wDrive.get()?.let {
             it.currentConnectState = HyDrive.ConnectState.Connecting;
         }
@@ -287,7 +287,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
 
     override fun onDeviceDisconnected(device: BluetoothDevice, reason: Int) {
         wDrive.get()?.let {
-            HyLog.get().debug(null, {
+            LoggerHolder.logger.debug(null, {
                 "HyBleManager.onDeviceDisconnected:${device.address}:${device.name}, " +
                         "reason: ${reason}, autoConnect ${it.autoConnect}, " +
                         "manualDisconnect ${it.manualDisconnect}"
@@ -295,7 +295,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
             it.currentConnectState = HyDrive.ConnectState.Disconnected;
             val btAdapter = BluetoothAdapter.getDefaultAdapter();
             val enabled = (btAdapter != null) && btAdapter.isEnabled;
-            HyLog.get().debug(null, {
+            LoggerHolder.logger.debug(null, {
                 "autoConnect ${it.autoConnect}, " +
                 "reason is REASON_TIMEOUT? ${(reason==ConnectionObserver.REASON_TIMEOUT)}, " +
                 "is REASON_TERMINATE_LOCAL_HOST and no Bluetooth? " +
@@ -320,13 +320,13 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
         // Runs on every disconnect, even when the drive has been collected. The RSSI thread is
         // stopped, so startRssi must run again after a reconnect.
         pauseableScanner.resumeScan()
-        (wDrive.get() as HyDrive?)?.let { it.rssi = null; };
+        (wDrive.get() as HyDrive?)?.let { it.setRssi(null); };
         rssiThread?.quitSafely();
         rssiThread = null;
     }
 
     override fun onDeviceDisconnecting(device: BluetoothDevice) {
-        HyLog.get().debug(null, { "HyBleManager.onDeviceDisconnecting:${device.address}:${device.name}" });
+        LoggerHolder.logger.debug(null, { "HyBleManager.onDeviceDisconnecting:${device.address}:${device.name}" });
         wDrive.get()?.let {
             it.currentConnectState = HyDrive.ConnectState.Disconnecting;
         }
@@ -336,7 +336,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
     }
 
     override fun onDeviceFailedToConnect(device: BluetoothDevice, reason: Int) {
-        HyLog.get().debug(null, { "HyBleManager.onDeviceFailedToConnect:${device.address}:${device.name} - reason:${reason}" });
+        LoggerHolder.logger.debug(null, { "HyBleManager.onDeviceFailedToConnect:${device.address}:${device.name} - reason:${reason}" });
         wDrive.get()?.let {
             it.currentConnectState = HyDrive.ConnectState.Disconnected;
         }
@@ -348,7 +348,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
 
 
     override fun onDeviceReady(device: BluetoothDevice) {
-        HyLog.get().debug(null, { "HyBleManager.onDeviceReady :${device.address}:${device.name}" });
+        LoggerHolder.logger.debug(null, { "HyBleManager.onDeviceReady :${device.address}:${device.name}" });
         wDrive.get()?.let {
             it.currentConnectState = HyDrive.ConnectState.Connected;
 
@@ -371,7 +371,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
         }
     }
     fun writeFilterToCan(data: ByteArray) {
-        HyLog.get().debug(null, { "writeFilterToCan:start" });
+        LoggerHolder.logger.debug(null, { "writeFilterToCan:start" });
         // Throws if the filter characteristic was not found. Check tryGetCanWriteFilterCh before
         // calling.
         writeCharacteristic(canWriteFilterCh, data)
@@ -382,7 +382,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
     }
 
     fun writeToCan(data: ByteArray) {
-        HyLog.get().debug(null, { "writeToCan:start" });
+        LoggerHolder.logger.debug(null, { "writeToCan:start" });
         writeCharacteristic(canWriteCh, data)
             .fail { device, status ->  writeToCanFailed(device, status) }
             .done { writeToCanDone(it) }
@@ -415,7 +415,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
             if (wDrive.get()?.currentConnectState == HyDrive.ConnectState.Connected) {
                 rssiHandler.postDelayed(rssiRunnable, READ_RSSI_INTERVAL)
             } else {
-                (wDrive.get() as HyDrive?)?.let { it.rssi = null; };
+                (wDrive.get() as HyDrive?)?.let { it.setRssi(null); };
                 rssiThread?.quitSafely();
                 rssiThread = null;
             }

@@ -1,9 +1,9 @@
 package io.alverel.hbp.migrate.connector
 
+import weldaTra.DispatcherProvider
+import k.LoggerHolder
 import android.bluetooth.BluetoothDevice
 import io.alverel.hbp.migrate.BleHyDrive
-import logging.Logger
-import dispatching.Dispatchers2
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -24,17 +24,17 @@ class PlatformBleHyDrive(
 
     private val supervisorJob: CompletableJob = SupervisorJob()
 
-    override fun connect(callback: (Boolean, Exception?) -> Unit) {
+    override fun connect(callback: ((Boolean, Exception?) -> Unit)?) {
         // Drops any earlier connect still waiting, so only the latest call reaches hyConnect.
         supervisorJob.cancelChildren()
 
         bleManager.pauseableScanner.pauseScan()
 
-        Logger.get().log(null) {
+        LoggerHolder.logger.debug(null) {
             "PlatformBleHyDrive will connect:${id}"
         }
 
-        CoroutineScope(Dispatchers2.get() + supervisorJob).launch {
+        CoroutineScope(DispatcherProvider.dispatcher() + supervisorJob).launch {
             bleManager.pauseableScanner.delayScanJob?.let {
                 if (it.isActive)
                     it.join()
@@ -44,7 +44,7 @@ class PlatformBleHyDrive(
             // 6000, so the coroutine waits 2000 ms.
             val d = System.currentTimeMillis() - bleManager.pauseableScanner.lastPauseAt
             val shouldDelay = d < 6000L
-            Logger.get().log(null) {
+            LoggerHolder.logger.debug(null) {
                 "Should delay pause:${shouldDelay},${d}"
             }
 

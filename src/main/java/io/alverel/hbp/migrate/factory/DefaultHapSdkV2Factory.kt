@@ -4,10 +4,10 @@ import hapsdk.HapSdk
 import hapsdkv2.HapSdkV2
 import expose.hbp.ConnectState
 import io.alverel.hbp.migrate.BleHyDrive
-import sdkcontext.SdkContext
-import observable.Observable
-import hapcontext.HapContext
-import initializer.HapSdkInitializer
+import oyster.ServiceContext as SdkContext
+import scallop.Observable
+import seaHorse.SessionConfig as HapContext
+import jalviRex.initHapContext
 
 class DefaultHapSdkV2Factory(
     private val hapContext: HapContext,
@@ -18,10 +18,10 @@ class DefaultHapSdkV2Factory(
      * The initializer runs on every call, before the SDK is built.
      */
     override fun create(hapDrive: BleHyDrive, observable: Observable<ConnectState>): HapSdk {
-        HapSdkInitializer.initialize(hapContext)
+        initHapContext(hapContext)
         // The gateway updater is pointed at this drive before construction, so each later call
         // replaces the previous drive.
-        context.gatewayUpdater.hyDrive = hapDrive
+        context.dfuUpdater.hyDrive = hapDrive
         return HapSdkV2(context, hapDrive, observable)
     }
 }

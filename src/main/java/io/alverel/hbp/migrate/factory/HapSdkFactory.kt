@@ -3,7 +3,7 @@ package io.alverel.hbp.migrate.factory
 import hapsdk.HapSdk
 import expose.hbp.ConnectState
 import io.alverel.hbp.migrate.BleHyDrive
-import observable.Observable
+import scallop.Observable
 
 /**
  * Lets callers obtain a HapSdk without depending on a concrete version.

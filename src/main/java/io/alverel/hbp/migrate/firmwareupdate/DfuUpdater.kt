@@ -2,7 +2,7 @@ package io.alverel.hbp.migrate.firmwareupdate
 
 interface DfuUpdater {
 
-    var listener: FirmwareUpdateListener
+    var listener: FirmwareUpdateListener?
 
     /**
      * deviceName has a default but later parameters do not, so skipping it requires naming the

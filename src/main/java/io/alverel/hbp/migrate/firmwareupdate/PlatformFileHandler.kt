@@ -3,7 +3,7 @@ package io.alverel.hbp.migrate.firmwareupdate
 import android.content.Context
 import androidx.core.content.FileProvider
 import java.io.File
-import fileext.FileExtension
+import rab.FirmwareFormat as FileExtension
 
 class PlatformFileHandler(val context: Context) : FileHandler {
 

@@ -1,5 +1,6 @@
 package io.alverel.hbp.migrate.part
 
+import k.LoggerHolder
 import bass.EBikeController
 import expose.base.ErrorCodeInfo
 import expose.base.setHbpExceptionInfo
@@ -9,7 +10,6 @@ import expose.firmware.IFirmwareUpdateListener
 import errors.ErrorCategory
 import errors.ErrorCodes
 import errors.HbpExceptionInfo
-import logging.Logger
 import kotlinx.coroutines.flow.MutableStateFlow
 import util.retry
 import config.RetryConfig
@@ -115,7 +115,7 @@ interface HyenaPart<LISTENER> {
                 checkBikeIsStationary()
                 // From the third attempt on, or when forced, the block runs with silent mode enabled.
                 if (attemptCount++ >= 2 || alwaysSilentMode) {
-                    Logger.instance.log(null) { "Attempt with silent mode" }
+                    LoggerHolder.logger.debug(null) { "Attempt with silent mode" }
                     // If there is no getter, or it returns no controller, the block still runs but
                     // silent mode is not changed.
                     val peripheral = controllerPeripheralGetter?.invoke()

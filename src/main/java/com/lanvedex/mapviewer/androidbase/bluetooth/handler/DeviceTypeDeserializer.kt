@@ -19,9 +19,9 @@ class DeviceTypeDeserializer : StdDeserializer<DeviceType>(DeviceType::class.jav
         for(value in DeviceTypeEnum.values()){
             if (value.name == name) {
                 return DeviceType(value).apply {
-                    vendorId = node.get("vendorID").asText()
+                    setVendorId(node.get("vendorID").asText())
                     protocolType = node.get("protocolType").asInt()
-                    typeID = node.get("protocolTypeID").asInt()
+                    setTypeID(node.get("protocolTypeID").asInt())
                 }
             }
         }

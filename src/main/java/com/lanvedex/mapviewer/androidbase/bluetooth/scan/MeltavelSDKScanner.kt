@@ -20,11 +20,11 @@ object MeltavelSDKScanner : MeltavelSdkLog.Logger {
     /**
      * These lazy instances are first created by the init block below.
      */
-    private val mMeltavelSdk: MeltavelSdk by lazy { MeltavelSDKManager.createMeltavelSdk() }
+    private val mMeltavelSdk: MeltavelSdk by lazy { MeltavelSdk.getInstance() }
 
-    private val mConnectionManager: BikeConnectionManager by lazy { MeltavelSDKManager.createConnectionManager() }
+    private val mConnectionManager: BikeConnectionManager by lazy { mMeltavelSdk.connectionManager }
 
-    private val mBikeErrors: BikeErrorManager by lazy { MeltavelSDKManager.createBikeErrorManager() }
+    private val mBikeErrors: BikeErrorManager by lazy { mMeltavelSdk.bikeErrorManager }
 
     private val mBikesMeltavel: MutableList<ConnectableMeltavelBike> = mutableListOf()
 
@@ -35,26 +35,26 @@ object MeltavelSDKScanner : MeltavelSdkLog.Logger {
     init {
 
         // Language and API key are set before any scan is started.
-        mMeltavelSdk.getConfig().setLanguage(Language.English)
-        mMeltavelSdk.getConfig().setApiKey(BTSettingsBase.getInstance().getMeltavelSDKKey())
+        mMeltavelSdk.config.language = Language.English
+        mMeltavelSdk.config.apiKey = BTSettingsBase.getInstance().getMeltavelSDKKey()
 
         // SDK logging goes to file only when the debug folder exists.
         if (DataPathHelper.getInstance().isDebugFolderExist()) {
-            MeltavelSdkLog.setLogger(this)
-            MeltavelSdkLog.setLogLevel(MeltavelSdkLog.LogLevel.VERBOSE)
+            MeltavelSdkLog.logger = this
+            MeltavelSdkLog.logLevel = MeltavelSdkLog.LogLevel.VERBOSE
         }
 
-        mConnectionManager.setScannedConnectableBikes { bikes ->
+        mConnectionManager.scannedConnectableBikes = { bikes ->
 
             for (bike in bikes) {
 
                 // The identifier is compared with MAC addresses, so bikes without one are skipped.
-                if (bike.getIdentifier().isNotEmpty()) {
+                if (bike.identifier.isNotEmpty()) {
 
-                    if (mBikesMeltavel.none { it.getIdentifier() == bike.getIdentifier() }) {
+                    if (mBikesMeltavel.none { it.identifier == bike.identifier }) {
                         mBikesMeltavel.add(bike)
 
-                        if (bike.getIdentifier() == mWantToConnectDeviceMac) {
+                        if (bike.identifier == mWantToConnectDeviceMac) {
 
                             // Without a BleManager device the bike is dropped so a later scan can
                             // add it again.
@@ -85,7 +85,7 @@ object MeltavelSDKScanner : MeltavelSdkLog.Logger {
             // Errors are numbered from 1 in the log.
             var i = 1
             for (error in bikeErrors) {
-                BLELogger.BLEEvents.logBLE("MeltavelSDK Error: $i, error code: ${error.getErrorCode()}, error title: ${error.getTitle()}, error description: ${error.getDescription()}")
+                BLELogger.BLEEvents.logBLE("MeltavelSDK Error: $i, error code: ${error.errorCode}, error title: ${error.title}, error description: ${error.description}")
                 i++
             }
 
@@ -114,7 +114,7 @@ object MeltavelSDKScanner : MeltavelSdkLog.Logger {
      */
     fun isThisDeviceMeltavelBike(bluetoothDevice: BluetoothDevice): Boolean {
 
-        if (mBikesMeltavel.none { it.getIdentifier() == bluetoothDevice.address }) {
+        if (mBikesMeltavel.none { it.identifier == bluetoothDevice.address }) {
             return false
         }
 
@@ -126,7 +126,7 @@ object MeltavelSDKScanner : MeltavelSdkLog.Logger {
     }
 
     fun getSelectedBike(mac: String): ConnectableMeltavelBike? {
-        return mBikesMeltavel.firstOrNull { it.getIdentifier() == mac }
+        return mBikesMeltavel.firstOrNull { it.identifier == mac }
     }
 
     fun getSelectedBluetoothDevice(mac: String): BluetoothDevice? {

@@ -40,12 +40,12 @@ fun timeDifferenceSeconds(t1: Long, t2: Long): Int {
     return TimeUnit.MILLISECONDS.toSeconds(t2 - t1).toInt()
 }
 
-fun <T> MutableLiveData<T?>.notifyObservers() {
+fun <T> MutableLiveData<T>.notifyObservers() {
     // Reassigning the same value re-dispatches to observers. setValue must run on the main thread.
     this.value = this.value
 }
 
-fun <T> MutableLiveData<T?>.notifyObserversAsync() {
+fun <T> MutableLiveData<T>.notifyObserversAsync() {
     // postValue may be called from any thread and dispatches later on the main thread.
     this.postValue(this.value)
 }

@@ -14,7 +14,7 @@ interface BikeConnectionManager {
     /**
      * A var, so callers assign the handler that receives each scanned list of bikes.
      */
-    var scannedConnectableBikes : (bikes : List<ConnectableMeltavelBike>) -> Unit
+    var scannedConnectableBikes : ((bikes : List<ConnectableMeltavelBike>) -> Unit)?
 
     fun checkBlePreconditions(reducedChecks : Boolean = false) : List<MissingPrecondition>
 

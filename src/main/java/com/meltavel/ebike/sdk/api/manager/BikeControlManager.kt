@@ -5,8 +5,7 @@ import com.meltavel.ebike.sdk.api.SupportProfile
 
 /**
  * Bike control settings. No method returns a value; each reports through onResult, which receives
- * a ControlError both when the change completes and when it fails, so callers must inspect the
- * value rather than treat every call as an error.
+ * null when the change completes and a ControlError when it fails.
  */
 interface BikeControlManager {
     /**
@@ -16,7 +15,7 @@ interface BikeControlManager {
      * @param supportProfile that should be set.
      * @param onResult registered function that gets called after the change is completed or an error occurred.
      */
-    fun setSupportProfile(supportProfile : SupportProfile, onResult : (result : ControlError) -> Unit)
+    fun setSupportProfile(supportProfile : SupportProfile, onResult : (result : ControlError?) -> Unit)
 
     /**
      * Updates the support profile scaling (1%-100%) in a range between the MINIMUM PROFILE and the MAXIMUM PROFILE.
@@ -24,7 +23,7 @@ interface BikeControlManager {
      * @param scaling scaling factor (0 - 100), 100%>.
      * @param onResult registered function that gets called after the change is completed or an error occurred.
      */
-    fun setSupportProfileScale(scaling : Int, onResult : (result : ControlError) -> Unit)
+    fun setSupportProfileScale(scaling : Int, onResult : (result : ControlError?) -> Unit)
 
     /**
      * Update the current scaling (0 - 100, 100 => full) for a profile.
@@ -33,7 +32,7 @@ interface BikeControlManager {
      * @param scaling scaling factor (0 - 100), 100%> 100% => Profile Scaling Factor = Profile Scaling EEPROM
      * @param onResult registered function that gets called after the change is completed or an error occurred.
      */
-    fun setCurrentScaling(scaling : Int, onResult : (result : ControlError) -> Unit)
+    fun setCurrentScaling(scaling : Int, onResult : (result : ControlError?) -> Unit)
 
     /**
      * Update the thrust factor (0 - MAX_THRUSTFACTOR) for a profile.
@@ -42,11 +41,11 @@ interface BikeControlManager {
      * @param thrustFactor thrustFactor scaling factor (0 - MAX_THRUSTFACTOR)
      * @param onResult registered function that gets called after the change is completed or an error occurred.
      */
-    fun setThrustFactor(supportProfile : SupportProfile, thrustFactor : Int, onResult : (result : ControlError) -> Unit)
+    fun setThrustFactor(supportProfile : SupportProfile, thrustFactor : Int, onResult : (result : ControlError?) -> Unit)
 
     /**
      * Resets TripDistance
      * @param onResult registered function that gets called after the change is completed or an error occurred.
      */
-    fun resetTripDistance(onResult : (result : ControlError) -> Unit)
+    fun resetTripDistance(onResult : (result : ControlError?) -> Unit)
 }

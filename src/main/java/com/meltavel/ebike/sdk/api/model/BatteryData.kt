@@ -8,7 +8,7 @@ interface BatteryData {
     val installedFirmwareVersion: String
     val loadCycles: Int
     val serialNumber: String
-    val serviceToolFirmwareVersion: String
-    val serviceToolSerialNumber: String
+    val serviceToolFirmwareVersion: String?
+    val serviceToolSerialNumber: String?
     val stateOfHealth: Int
 }

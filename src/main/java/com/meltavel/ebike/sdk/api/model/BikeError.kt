@@ -5,6 +5,6 @@ package com.meltavel.ebike.sdk.api.model
  */
 interface BikeError {
     val errorCode : String
-    val title : String
-    val description : String
+    val title : String?
+    val description : String?
 }

@@ -8,10 +8,10 @@ interface DriveUnitData {
      */
     val maxThrustFactor: Int?
     val installedFirmwareVersion: String
-    val serviceToolFirmwareVersion: String
-    val availableFirmwareVersion: String
+    val serviceToolFirmwareVersion: String?
+    val availableFirmwareVersion: String?
     val serialNumber: String
     val boardSerialNumber: String
-    val serviceToolSerialNumber: String
+    val serviceToolSerialNumber: String?
     val firmwareUpdateIsAvailable: Boolean?
 }

@@ -5,7 +5,7 @@ package com.meltavel.ebike.sdk.api.model
  */
 interface HMIData {
     val installedFirmwareVersion: String
-    val serviceToolFirmwareVersion: String
+    val serviceToolFirmwareVersion: String?
     val serialNumber: String
-    val serviceToolSerialNumber: String
+    val serviceToolSerialNumber: String?
 }

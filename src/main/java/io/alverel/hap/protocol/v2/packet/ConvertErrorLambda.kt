@@ -2,7 +2,7 @@ package io.alverel.hap.protocol.v2.packet
 
 import util.toHex
 
-private class ConvertErrorLambda(
+internal class ConvertErrorLambda(
     val block: () -> Any?,
     val packet: HapPacketV2
 ) : () -> Any? {

@@ -1,6 +1,6 @@
 package io.alverel.hbp.migrate.part.controller
 
-import common.EnumValueMap
+import scallop.MapLookup as EnumValueMap
 
 /**
  * 助力值的状态，这里只有1,2

@@ -1,12 +1,12 @@
 package io.alverel.hbp.migrate.part.iLock
 
+import weldaTra.DispatcherProvider
+import k.LoggerHolder
 import context.PartContext
-import dispatch.PartDispatchers
 import expose.firmware.ICancelHandler
 import expose.firmware.ICheckFirmwareUpdateResult
 import expose.firmware.IFirmwareUpdateListener
 import io.alverel.hbp.migrate.part.HyenaPartBase
-import log.Logs
 import peripheral.ControllerPeripheralListener
 import peripheral.ILockPeripheral
 import peripheral.ILockPeripheralListener
@@ -77,11 +77,11 @@ class ILockPartImpl(
     }
 
     private suspend fun waitSessionReady() {
-        Logs.logger().v(null) { "Wait session ready - start" }
+        LoggerHolder.logger.verbose(null) { "Wait session ready - start" }
         // Returns at once if no connect has happened yet. join also returns, without throwing,
         // once the job has been cancelled.
         sessionJob?.join()
-        Logs.logger().v(null) { "Wait session ready - end" }
+        LoggerHolder.logger.verbose(null) { "Wait session ready - end" }
     }
 
     override suspend fun checkForFirmwareUpdate(preDownload: Boolean): ICheckFirmwareUpdateResult {
@@ -108,7 +108,7 @@ class ILockPartImpl(
     override fun onConnected() {
         // Cancelling before replacing keeps at most one session job live per connection.
         sessionJob?.cancel("Canceled due to part re-connected")
-        sessionJob = GlobalScope.launch(PartDispatchers.dispatcher()) {
+        sessionJob = GlobalScope.launch(DispatcherProvider.dispatcher()) {
         }
     }
 

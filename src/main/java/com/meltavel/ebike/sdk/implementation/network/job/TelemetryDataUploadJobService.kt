@@ -3,7 +3,7 @@ package com.meltavel.ebike.sdk.implementation.network.job
 import android.app.job.JobParameters
 import android.app.job.JobService
 import app.DefaultDispatchers
-import ebike.sdk.internal.core.app.cloud.CloudClient
+import app.bike.sdk.cloud.BikeApiClient
 import app.bike.sdk.cloud.TelemetryRepository
 import app.bike.sdk.cloud.auth.AccessTokenManager
 import app.bike.sdk.cloud.auth.BikeTokenData
@@ -62,11 +62,11 @@ internal class TelemetryDataUploadJobService : JobService(), CoroutineScope {
         if (apiKey != null && bikeId != null && bike_serial_number != null) {
             // The client's second parameter keeps its default value
             val cloudClient =
-                CloudClient(config, accessTokenManager = AccessTokenManager(BikeTokenData(apiKey, bikeId, bike_serial_number, token)))
+                BikeApiClient(config, accessTokenProvider = AccessTokenManager(BikeTokenData(apiKey, bikeId, bike_serial_number, token)))
             val repository = TelemetryRepository(cloudClient)
 
             // Runs inside MainScope, so cancel() in onStopJob also stops this upload.
-            launch(dispatchers.backgroundContext()) {
+            launch(dispatchers.ioDispatcher) {
                 repository.flushTelemetry().fold(
                     {
                         // wantsReschedule true: the system retries the job under its backoff

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
  * Unknown JSON fields are ignored; any component may be absent.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-internal data class RemoteComponents(
+data class RemoteComponents(
     val driveUnit: RemoteDriveUnit?,
     val display: RemoteDisplay?,
     val battery: RemoteBattery?

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
  * Unknown JSON fields are ignored; either value may be null.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-internal data class RemoteDisplay(
+data class RemoteDisplay(
     val serialNumber: String?,
     val firmwareVersion: String?
 )

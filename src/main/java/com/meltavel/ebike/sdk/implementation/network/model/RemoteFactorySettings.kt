@@ -6,6 +6,6 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
  * Unknown JSON fields are ignored; the drive unit may be absent.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-internal data class RemoteFactorySettings(
+data class RemoteFactorySettings(
     val driveUnit: RemoteFactorySettingsDriveUnit?
 )

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
  * Unknown JSON fields are ignored; both settings are nullable.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-internal data class RemoteFactorySettingsDriveUnit(
+data class RemoteFactorySettingsDriveUnit(
     val supportLevel: List<Int>?,
     val maxThrustFactor: Int?
 )

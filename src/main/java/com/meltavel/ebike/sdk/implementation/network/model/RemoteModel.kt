@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
  * Unknown JSON fields are skipped instead of failing deserialization.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-internal data class RemoteModel(
+data class RemoteModel(
     val name: String,
     val imageUrl: String?
 )

@@ -1,11 +1,11 @@
 package com.meltavel.ebike.sdk.implementation.network.model
 
 import app.bike.sdk.status.BikeInfo
-import app.bike.sdk.core.data.status.ConnectedBikeData
+import app.bike.sdk.status.ConnectedMeltavelBikeData
 import app.bike.sdk.status.DefaultBatteryData
 import app.bike.sdk.status.HmiData
 import app.bike.sdk.status.LiveBatteryData
-import app.bike.sdk.core.data.status.LiveBikeData
+import app.bike.sdk.status.LiveData2
 import app.bike.sdk.status.LiveDriveUnitData
 import app.bike.sdk.status.LiveHmiData
 import app.bike.sdk.status.ThrustFactorData
@@ -15,10 +15,10 @@ import java.util.Date
 /**
  * Builds network telemetry models from live and connected bike data.
  */
-internal object TelemetryDataFactor {
+object TelemetryDataFactor {
 
     fun createDataRecordHMI(liveHMIData: LiveHmiData) = TelemetryDataRecordHMI(
-        rawTripDistance = liveHMIData.rawTripDistance,
+        tripDistance = liveHMIData.rawTripDistance,
         currentScaling = liveHMIData.currentScaling,
         supportProfileScale = liveHMIData.supportProfileScale
     )
@@ -28,40 +28,40 @@ internal object TelemetryDataFactor {
      */
     fun createDriveUnitRecord(driveUnitData: LiveDriveUnitData) =
         TelemetryDataRecordDriveUnit(
-            rawBikeSpeed = driveUnitData.rawBikeSpeed,
-            rawTreadleCadence = driveUnitData.rawTreadleCadence,
+            bikeSpeed = driveUnitData.rawBikeSpeed,
+            treadleCadence = driveUnitData.rawTreadleCadence,
             treadlePower = driveUnitData.treadlePower,
             supportProfile = driveUnitData.supportProfile.value,
-            rawOdometer = driveUnitData.rawOdometer,
-            rawPedalTorque = driveUnitData.rawPedalTorque,
+            odometer = driveUnitData.rawOdometer,
+            pedalTrq = driveUnitData.rawPedalTorque,
             light = driveUnitData.light,
             motorTemperature = driveUnitData.motorTemperature,
             pushingHelp = driveUnitData.pushingHelp,
-            rawEstimatedRange = driveUnitData.rawEstimatedRange
+            estimatedRange = driveUnitData.rawEstimatedRange
         )
 
     /**
-     * All three sections come from the same LiveBikeData passed in.
+     * All three sections come from the same LiveData2 passed in.
      */
-    fun createMetrics(liveData: LiveBikeData): TelemetryDataMetrics =
+    fun createMetrics(liveData: LiveData2): TelemetryDataMetrics =
         TelemetryDataMetrics(
             hmi = createDataRecordHMI(liveData.hmiData),
             battery = createRecordBattery(liveData.batteryData),
             driveUnit = createDriveUnitRecord(liveData.driveUnitData),
-            activeFlags = liveData.getActiveFlags()
+            errorCodes = liveData.getActiveFlags()
         )
 
     /**
      * The timestamp is the moment this record is built.
      */
     fun createRecord(
-        bike: ConnectedBikeData,
-        liveData: LiveBikeData,
+        bike: ConnectedMeltavelBikeData,
+        liveData: LiveData2,
         withSnapshot: Boolean
     ): TelemetryDataRecord =
         TelemetryDataRecord(
             bikeId = bike.bikeId,
-            timestamp = Date(),
+            createdAt = Date(),
             metrics = createMetrics(liveData),
             // A snapshot is attached when requested or when any flag is active
             snapshot = if (withSnapshot || !liveData.getActiveFlags().isNullOrEmpty()) {
@@ -80,13 +80,13 @@ internal object TelemetryDataFactor {
         TelemetryDataRecordBattery(
             batteryLevelRelative = liveBatteryData.batteryLevelRelative,
             batteryLevelAbsolute = liveBatteryData.batteryLevelAbsolute,
-            rawActualCurrent = liveBatteryData.rawActualCurrent,
-            rawActualVoltage = liveBatteryData.rawActualVoltage,
-            isCharging = liveBatteryData.isCharging(),
+            actualCurrent = liveBatteryData.rawActualCurrent,
+            actualVoltage = liveBatteryData.rawActualVoltage,
+            isCharging = liveBatteryData.isCharging,
             temperature = liveBatteryData.temperature
         )
 
-    fun createRecordSnapshot(bike: ConnectedBikeData) = TelemetryDataRecordSnapshot(
+    fun createRecordSnapshot(bike: ConnectedMeltavelBikeData) = TelemetryDataRecordSnapshot(
         bike = createRecordSnapshotBike(bike),
         hmi = createRecordSnapshotHMI(bike.hmiData),
         driveUnit = createRecordSnapshotDriveUnit(bike.driveUnitData),
@@ -94,7 +94,7 @@ internal object TelemetryDataFactor {
     )
 
     /**
-     * designCapacity is filled from rawFullChargeCapacity even though the names differ.
+     * fullChargeCapacity is filled from the raw value the bike reported.
      */
     fun createRecordSnapshotBattery(
         batteryData: DefaultBatteryData
@@ -103,14 +103,14 @@ internal object TelemetryDataFactor {
         serialNumber = batteryData.serialNumber,
         stateOfHealth = batteryData.stateOfHealth,
         loadCycles = batteryData.loadCycles,
-        designCapacity = batteryData.rawFullChargeCapacity
+        fullChargeCapacity = batteryData.rawFullChargeCapacity
     )
 
     /**
-     * The bike-level firmware version comes from the drive unit's firmware version.
+     * The bike is identified by its drive unit's serial number.
      */
-    fun createRecordSnapshotBike(bike: ConnectedBikeData) =
-        TelemetryDataRecordSnapshotBike(firmwareVersion = bike.driveUnitData.firmwareVersion)
+    fun createRecordSnapshotBike(bike: ConnectedMeltavelBikeData) =
+        TelemetryDataRecordSnapshotBike(serialNumber = bike.driveUnitData.serialNumber)
 
     /**
      * Thrust factors map one-to-one in the same order, so an empty list stays empty.
@@ -118,25 +118,25 @@ internal object TelemetryDataFactor {
     fun createRecordSnapshotDriveUnit(driveUnitData: BikeInfo) =
         TelemetryDataRecordSnapshotDriveUnit(
             serialNumber = driveUnitData.serialNumber,
-            firmwareVersion = driveUnitData.firmwareVersion,
-            partNumber = driveUnitData.partNumber,
-            maxThrustFactor = driveUnitData.maxThrustFactor,
+            firmwareVersion = driveUnitData.installedFirmwareVersion,
+            boardSerialNumber = driveUnitData.boardSerialNumber,
+            wheelCircumference = driveUnitData.wheelCircumference,
             thrustFactors = driveUnitData.thrustFactors.map(::createThrustFactor)
         )
 
     fun createRecordSnapshotHMI(hmiData: HmiData) =
         TelemetryDataRecordSnapshotHMI(
-            supportLevel = hmiData.supportLevel,
-            lightMode = hmiData.lightMode
+            firmwareVersion = hmiData.installedFirmwareVersion,
+            serialNumber = hmiData.serialNumber
         )
 
     /**
-     * The level is flattened to its value for the network model.
+     * The profile is flattened to its value for the network model.
      */
     fun createThrustFactor(thrustFactor: ThrustFactorData) =
         TelemetryThrustFactor(
-            level = thrustFactor.level.value,
-            factor = thrustFactor.factor
+            profile = thrustFactor.profile.value,
+            thrustFactor = thrustFactor.thrustFactor
         )
 
 }

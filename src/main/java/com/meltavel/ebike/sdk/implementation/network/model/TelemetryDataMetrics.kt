@@ -3,7 +3,7 @@ package com.meltavel.ebike.sdk.implementation.network.model
 /**
  * errorCodes is a Set, so a repeated code is kept only once.
  */
-internal data class TelemetryDataMetrics(
+data class TelemetryDataMetrics(
     val driveUnit: TelemetryDataRecordDriveUnit,
     val battery: TelemetryDataRecordBattery,
     val hmi: TelemetryDataRecordHMI,

@@ -5,7 +5,7 @@ import java.util.Date
 /**
  * Metrics are required but snapshot may be null; copy() shares the mutable createdAt Date.
  */
-internal data class TelemetryDataRecord(
+data class TelemetryDataRecord(
     val bikeId: String,
     val createdAt: Date,
     val metrics: TelemetryDataMetrics,

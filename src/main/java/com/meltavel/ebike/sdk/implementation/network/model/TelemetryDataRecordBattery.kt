@@ -3,7 +3,7 @@ package com.meltavel.ebike.sdk.implementation.network.model
 /**
  * Every field is nullable, so any single battery reading may be absent.
  */
-internal data class TelemetryDataRecordBattery(
+data class TelemetryDataRecordBattery(
     val batteryLevelRelative: Int?,
     val batteryLevelAbsolute: Int?,
     val actualCurrent: Int?,

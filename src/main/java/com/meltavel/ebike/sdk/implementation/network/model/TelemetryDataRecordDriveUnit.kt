@@ -3,7 +3,7 @@ package com.meltavel.ebike.sdk.implementation.network.model
 /**
  * bikeSpeed is the only required reading; every other drive-unit field may be null.
  */
-internal data class TelemetryDataRecordDriveUnit(
+data class TelemetryDataRecordDriveUnit(
     val bikeSpeed: Int,
     val treadleCadence: Int?,
     val treadlePower: Int?,

@@ -3,7 +3,7 @@ package com.meltavel.ebike.sdk.implementation.network.model
 /**
  * Every reading is nullable, so an absent value stays null rather than zero.
  */
-internal data class TelemetryDataRecordSnapshotBattery(
+data class TelemetryDataRecordSnapshotBattery(
     val firmwareVersion: String?,
     val serialNumber: String?,
     val stateOfHealth: Int?,

@@ -3,6 +3,6 @@ package com.meltavel.ebike.sdk.implementation.network.model
 /**
  * Holds only the bike's serial number, which may be null.
  */
-internal data class TelemetryDataRecordSnapshotBike(
+data class TelemetryDataRecordSnapshotBike(
     val serialNumber: String?,
 )

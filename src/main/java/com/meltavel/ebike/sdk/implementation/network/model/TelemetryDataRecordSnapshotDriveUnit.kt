@@ -3,7 +3,7 @@ package com.meltavel.ebike.sdk.implementation.network.model
 /**
  * The list itself is never null, but its entries may be, so readers must skip null elements.
  */
-internal data class TelemetryDataRecordSnapshotDriveUnit(
+data class TelemetryDataRecordSnapshotDriveUnit(
     val firmwareVersion: String?,
     val serialNumber: String?,
     val boardSerialNumber: String?,

@@ -3,7 +3,7 @@ package com.meltavel.ebike.sdk.implementation.network.model
 /**
  * Both the firmware version and the serial number may be null independently.
  */
-internal data class TelemetryDataRecordSnapshotHMI(
+data class TelemetryDataRecordSnapshotHMI(
     val firmwareVersion: String?,
     val serialNumber: String?,
 )

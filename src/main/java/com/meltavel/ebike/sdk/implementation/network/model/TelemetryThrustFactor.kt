@@ -3,7 +3,7 @@ package com.meltavel.ebike.sdk.implementation.network.model
 /**
  * Either half of a pair may be null without the other.
  */
-internal data class TelemetryThrustFactor(
+data class TelemetryThrustFactor(
     val profile: Int?,
     val thrustFactor: Int?
 )

@@ -19,9 +19,9 @@ open class ILockRespPacket(override var eid: Int = EID) : IsoTpHapPacketV2() {
      */
     val commandDataBin: ByteArray? by lz {
         rawCommandType?.let {
-            if (isIsoTpFrameSingle()) {
+            if (isIsoTpFrameSingle) {
                 return@lz dataBin.copyOfRange(1, dataBin.size)
-            } else if (isCollectedIsoTpFrame()) {
+            } else if (isCollectedIsoTpFrame) {
                 return@lz dataBin.copyOfRange(5, dataBin.size - 4)
             }
         }
@@ -33,9 +33,9 @@ open class ILockRespPacket(override var eid: Int = EID) : IsoTpHapPacketV2() {
      * one.
      */
     val rawCommandType: Int? by lz {
-        if (isIsoTpFrameSingle())
+        if (isIsoTpFrameSingle)
             return@lz ByteUtils.extractBits(dataBin[1], 0, 8, false)
-        else if (isIsoTpFrameStart())
+        else if (isIsoTpFrameStart)
             return@lz ByteUtils.extractBits(dataBin[2], 0, 8, false)
         null
     }
@@ -46,9 +46,9 @@ open class ILockRespPacket(override var eid: Int = EID) : IsoTpHapPacketV2() {
 
     val rawCommandOpc: Int? by lz {
         rawCommandType?.let {
-            if (isIsoTpFrameSingle())
+            if (isIsoTpFrameSingle)
                 return@lz ByteUtils.extractBits(dataBin[2], 0, 8, false)
-            else if (isIsoTpFrameStart())
+            else if (isIsoTpFrameStart)
                 return@lz ByteUtils.extractBits(dataBin[3], 0, 8, false)
         }
         null
@@ -60,10 +60,10 @@ open class ILockRespPacket(override var eid: Int = EID) : IsoTpHapPacketV2() {
      */
     val rawResult: Int? by lz {
         rawCommandType?.let {
-            if (isIsoTpFrameSingle()) {
+            if (isIsoTpFrameSingle) {
                 if (dataBin.size != 3)
                     return@lz ByteUtils.toInt(dataBin.copyOfRange(3, dataBin.size))
-            } else if (isIsoTpFrameStart())
+            } else if (isIsoTpFrameStart)
                 return@lz ByteUtils.extractBits(dataBin[4], 0, 8, false)
         }
         null

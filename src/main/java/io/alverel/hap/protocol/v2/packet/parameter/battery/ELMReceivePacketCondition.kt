@@ -24,6 +24,8 @@ internal open class ELMReceivePacketCondition : IHandleReceivePacket {
                         //no protocol
                         null
                     }
+
+                    else -> null
                 }
 
                 OperationMode.READ -> when (request) {
@@ -41,6 +43,8 @@ internal open class ELMReceivePacketCondition : IHandleReceivePacket {
                             false -> ELMHistoryPacket.Get.TimeRsp() //time
                         }
                     }
+
+                    else -> null
                 }
             }
         } catch (e: Exception) {

@@ -12,8 +12,7 @@ import io.alverel.hap.protocol.v2.packet.parameter.battery.BatteryControl00.RspP
  */
 internal class ELMSLoggedPacket {
     class Get {
-        class Cmd(private val batteryNumber: IBatteryNumber) : CmdPacket(tag = "ELMSLoggedPacket#Get#Cmd") {
-            override fun getBatteryNumber(): IBatteryNumber = batteryNumber
+        class Cmd(override val batteryNumber: IBatteryNumber) : CmdPacket(debugTitle = "ELMSLoggedPacket#Get#Cmd") {
             override val operationMode: OperationMode = OperationMode.READ
             override val request: IRequestCmd =
                 BatteryControl00.FixedBatteryRequest.EXTENDED_LIFT_MODE_LOGGED_INFO
@@ -30,7 +29,7 @@ internal class ELMSLoggedPacket {
          * Response to the logged-info read command.
          * Two-byte counters are stored little-endian in the payload.
          */
-        class Rsp : RspPacket(tag = "ELMSLoggedPacket#Get#Cmd") {
+        class Rsp : RspPacket(debugTitle = "ELMSLoggedPacket#Get#Cmd") {
             fun getCycleCount(): UInt {
                 // Bytes 5..6 (end index 7 is exclusive) hold the cycle count. Reversing puts the
                 // high byte first, so bytes 0x2C 0x01 give 0x012C = 300.

@@ -1,0 +1,6 @@
+package api
+
+/**
+ * Makes the monitor's measurers.
+ */
+interface MeasurerFactory

@@ -1,0 +1,8 @@
+package api
+
+/**
+ * Gives the monitor's statistics their error recorder.
+ */
+interface StatisticsFactory {
+    val quantificationFactory: QuantificationFactory
+}

@@ -1,0 +1,8 @@
+package com.lanvedex.mapviewer.androidbase.bluetooth.interfaces.devices;
+
+/**
+ * Receives the serial number of the connected e-bike.
+ */
+public interface LEVSerialListener {
+    void onSerial(String serial);
+}

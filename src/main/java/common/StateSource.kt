@@ -1,0 +1,6 @@
+package common
+
+/**
+ * Something whose state of type [T] others follow.
+ */
+interface StateSource<T>

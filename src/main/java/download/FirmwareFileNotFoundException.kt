@@ -1,0 +1,3 @@
+package download
+
+class FirmwareFileNotFoundException : Exception("Firmware file not found.")

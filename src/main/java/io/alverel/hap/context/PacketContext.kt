@@ -1,0 +1,6 @@
+package context
+
+/**
+ * What a packet may learn about the link it came from while it is parsed.
+ */
+interface PacketContext

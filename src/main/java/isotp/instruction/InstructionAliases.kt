@@ -1,0 +1,3 @@
+package instruction
+
+typealias HapInstruction<T> = seal.HapInstruction<T>

@@ -1,0 +1,5 @@
+package k
+
+typealias Log = logging.Logger
+
+typealias Frog = logging.Logger

@@ -1,0 +1,6 @@
+package solratix
+
+/**
+ * Where the monitor's events go; NoOpEventSink keeps none.
+ */
+interface EventSink

@@ -1,0 +1,3 @@
+package happaram
+
+typealias HapParam<T> = walrus.HapParam<T>

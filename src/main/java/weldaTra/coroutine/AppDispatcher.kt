@@ -1,0 +1,6 @@
+package coroutine
+
+import kotlinx.coroutines.CoroutineDispatcher
+import weldaTra.defaultDispatcher
+
+fun appDispatcher(): CoroutineDispatcher = defaultDispatcher

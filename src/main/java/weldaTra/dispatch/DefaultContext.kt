@@ -1,0 +1,6 @@
+package dispatch
+
+import kotlin.coroutines.CoroutineContext
+import weldaTra.defaultDispatcher
+
+fun defaultContext(): CoroutineContext = defaultDispatcher

@@ -1,0 +1,111 @@
+package com.lanvedex.rangerapp.databinding;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.viewbinding.ViewBinding;
+
+import com.lanvedex.rangerapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The screens can open: every binding class inflates its layout through its own inflate method and
+ * finds each view it binds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BindingLayoutsTest {
+
+    @Test
+    public void everyBindingInflatesItsLayoutAndFindsItsViews() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = controller.setup().get();
+        LayoutInflater inflater = activity.getLayoutInflater();
+
+        List<Class<?>> bindings = bindingClasses();
+        assertTrue("binding classes found: " + bindings.size(), bindings.size() > 200);
+        List<String> failures = new ArrayList<>();
+        for (Class<?> type : bindings) {
+            try {
+                check(type, inflate(type, inflater, activity));
+            } catch (Throwable t) {
+                Throwable cause = t.getCause() != null ? t.getCause() : t;
+                failures.add(type.getSimpleName() + ": " + cause);
+            }
+        }
+        assertTrue(failures.size() + " bindings failed:\n" + String.join("\n", failures), failures.isEmpty());
+    }
+
+    private static Object inflate(Class<?> type, LayoutInflater inflater, AppCompatActivity activity) throws Exception {
+        try {
+            Method inflate = type.getMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class);
+            return inflate.invoke(null, inflater, new FrameLayout(activity), false);
+        } catch (NoSuchMethodException merge) {
+            // a <merge> layout: its views go into the parent that the caller hands in
+            Method inflate = type.getMethod("inflate", LayoutInflater.class, ViewGroup.class);
+            return inflate.invoke(null, inflater, new ConstraintLayout(activity));
+        }
+    }
+
+    private static void check(Class<?> type, Object binding) throws Exception {
+        assertNotNull(type.getSimpleName(), binding);
+        View root = binding instanceof ViewBinding ? ((ViewBinding) binding).getRoot() : ((ViewDataBinding) binding).getRoot();
+        assertNotNull(type.getSimpleName() + " root", root);
+        for (Field field : type.getFields()) {
+            if (Modifier.isStatic(field.getModifiers())) continue;
+            Class<?> fieldType = field.getType();
+            if (View.class.isAssignableFrom(fieldType)) {
+                assertNotNull(type.getSimpleName() + "." + field.getName(), field.get(binding));
+            } else if (ViewBinding.class.isAssignableFrom(fieldType) && !isMerge(fieldType)) {
+                // an <include> with an id; an included <merge> has no view that keeps the id
+                assertNotNull(type.getSimpleName() + "." + field.getName(), field.get(binding));
+            }
+        }
+    }
+
+    private static boolean isMerge(Class<?> type) {
+        try {
+            type.getMethod("inflate", LayoutInflater.class, ViewGroup.class);
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
+    private static List<Class<?>> bindingClasses() throws Exception {
+        String pkg = BindingLayoutsTest.class.getPackage().getName();
+        List<Class<?>> out = new ArrayList<>();
+        // the compiled binding classes lie in the main output folder, beside R
+        URL dir = R.class.getClassLoader().getResource(pkg.replace('.', '/') + "/ActivitySplashBinding.class");
+        File[] files = new File(dir.toURI()).getParentFile().listFiles();
+        for (File f : files) {
+            String name = f.getName();
+            if (name.endsWith("Binding.class")) {
+                Class<?> c = Class.forName(pkg + "." + name.substring(0, name.length() - 6));
+                if (ViewBinding.class.isAssignableFrom(c)) out.add(c);
+            }
+        }
+        return out;
+    }
+}
