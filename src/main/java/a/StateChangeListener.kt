@@ -1,7 +1,7 @@
 package a
 
 import k.LoggerHolder
-import control.State
+import io.alverel.hbp.migrate.part.PartState as State
 
 class StateChangeListener(parent: BatteryController) : (State) -> Unit {
     private val session = parent

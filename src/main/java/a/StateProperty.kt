@@ -1,6 +1,6 @@
 package a
 
-import control.State
+import io.alverel.hbp.migrate.part.PartState as State
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 

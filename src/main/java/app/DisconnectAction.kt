@@ -2,6 +2,7 @@ package app
 
 import app.ble.model.BleDevice
 import app.ble.model.ConnectionState
+import app.ble.model.NotConnectedException
 
 class DisconnectAction(
     val inner: ConnectionManager,
@@ -17,6 +18,10 @@ class DisconnectAction(
 
         }
         device.removeStateListener(callback)
-        device.disconnect()
+        // disconnect() declares NotConnectedException: a link that is already gone needs no closing.
+        try {
+            device.disconnect()
+        } catch (e: NotConnectedException) {
+        }
     }
 }

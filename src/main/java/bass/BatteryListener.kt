@@ -1,6 +1,7 @@
 package bass
 
 import expose.base.TimezoneDate
+import io.alverel.hbp.migrate.part.PartState
 
 /**
  * Callbacks for battery readings. The unit is carried in each method name, and error codes arrive
@@ -17,4 +18,5 @@ interface BatteryListener {
     fun onChargingRemainSecond(remainSecond: Int)
     fun onStateOfHealthInPercentage(stateOfHealthInPercentage: Int)
     fun onStateOfHealthInmwh(stateOfHealthInmwh: Int)
+    fun onPartState(state: PartState) {}
 }

@@ -1,6 +1,6 @@
 package bass
 
-import rab.PartState
+import io.alverel.hbp.migrate.part.PartState
 
 interface DriveController : DeviceSession<DriveListener> {
 

@@ -1,6 +1,6 @@
 package bass
 
-import rab.PartState
+import io.alverel.hbp.migrate.part.PartState
 
 interface DriveListener {
     fun onSpeedInKm(speedInKm: Float)
@@ -10,7 +10,7 @@ interface DriveListener {
     /**
      * The error code comes here as a String, unlike the Int list in onDriverErrorCodes.
      */
-    fun onDriverPartState(partState: PartState, errCode: String)
+    fun onDriverPartState(partState: PartState, errCode: String?)
     fun onRemainDistanceInKm(remainDistanceInKm: Int)
     fun onRPM(rpm: Int)
 }

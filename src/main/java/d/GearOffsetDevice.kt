@@ -13,7 +13,7 @@ import descriptor.DerailleurDescriptor
 import descriptor.DeviceDescriptor
 
 import device.BaseDevice
-import device.DeviceMode
+import rab.BootMode as DeviceMode
 
 import expose.hbp.ConnectState
 

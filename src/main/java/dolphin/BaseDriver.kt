@@ -1,6 +1,6 @@
 package dolphin
 
-import control.PartState
+import io.alverel.hbp.migrate.part.PartState
 
 interface BaseDriver {
     fun setId(id: String)

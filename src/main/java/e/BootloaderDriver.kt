@@ -1,7 +1,7 @@
 package e
 
 import rab.ControlProxy
-import control.PartState
+import io.alverel.hbp.migrate.part.PartState
 import expose.hbp.ConnectState
 import velvotec.ApiFactory as CloudApiFactory
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater

@@ -1,7 +1,7 @@
 package e
 
 import k.LoggerHolder
-import control.PartState
+import io.alverel.hbp.migrate.part.PartState
 
 internal class BootloaderStateListener(private val core: DriverCore) : (PartState) -> Unit {
     override fun invoke(state: PartState) {

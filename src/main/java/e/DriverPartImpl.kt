@@ -20,7 +20,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import velvotec.ApiFactory as CloudApiFactory
 import rab.BaseDriverPart
-import rab.PartState
+import io.alverel.hbp.migrate.part.PartState
 import scallop.awaitWithTimeout
 import snail.EnableReportCommand
 import snail.MCURebootCommand

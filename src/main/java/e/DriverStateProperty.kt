@@ -1,6 +1,6 @@
 package e
 
-import control.PartState
+import io.alverel.hbp.migrate.part.PartState
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 

@@ -32,7 +32,7 @@ import packet.SilentModePacket
 import param.ParamListPacket
 import param.ParamPacket
 import peripheral.BasePeripheral
-import peripheral.PeripheralMode
+import rab.BootMode as PeripheralMode
 import sdkimpl.DeviceSdkImpl as HbpSdk
 
 class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFactory: CloudApiFactory, platformFileHandler: PlatformFileHandler) :

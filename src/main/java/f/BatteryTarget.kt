@@ -30,7 +30,7 @@ import bass.Target
 import sdkimpl.DeviceSdkImpl as Sdk
 import velvotec.ApiFactory as CloudApiFactory
 import rab.DeviceSession
-import rab.Mode
+import rab.BootMode as Mode
 import scallop.RetryTimeoutException
 import scallop.awaitWithTimeout
 import scallop.retry

@@ -1,7 +1,7 @@
 package f
 
 import k.LoggerHolder
-import proxy.ProxyState
+import io.alverel.hbp.migrate.part.PartState as ProxyState
 
 internal class StateListener(private val target: DfuTarget) : (ProxyState) -> Unit {
     override fun invoke(state: ProxyState) {

@@ -12,7 +12,7 @@ import io.alverel.hbp.migrate.part.hmi.HMIPart
 import velvotec.ApiFactory as CloudApiFactory
 import rab.BaseControl
 import rab.ChannelType
-import rab.ControlMode
+import rab.BootMode as ControlMode
 import swordfish.IdentifyChannel
 import swordfish.IdentifyChannelC
 import tuna.HapListSession

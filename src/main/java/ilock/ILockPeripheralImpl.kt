@@ -14,7 +14,7 @@ import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 import kotlin.properties.Delegates
 import velvotec.ApiFactory as CloudApiFactory
 import rab.BasePeripheral
-import rab.PeripheralState
+import rab.BootMode as PeripheralState
 import swordfish.ILockFeature
 import swordfish.PeripheralFeature
 import tadpole.ILockRequest

@@ -5,7 +5,7 @@ import dolphin.Peripheral
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareCheckStage
 import k.Logger
 import rab.ModeSender
-import rab.PeripheralMode
+import rab.BootMode as PeripheralMode
 import snail.SilentConfig
 import walrus.DriverVersionParam
 import walrus.StringParam

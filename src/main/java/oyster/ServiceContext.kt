@@ -11,7 +11,10 @@ import expose.platform.IWrapperSetting
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 
+import fenreLin.SdkRegistryHolder
+import java.util.concurrent.Executor
 import kotlinx.coroutines.CoroutineDispatcher
+import solratix.DefaultExecutor
 import kotlinx.datetime.Clock
 
 import velvotec.ApiFactory as CloudApi
@@ -46,7 +49,7 @@ abstract class ServiceContext(
      * 云端 API call
      */
     val cloudApiFactory: () -> CloudApi,
-) {
+) : BleContext {
     /**
      * 创建时间戳（毫秒）
      */
@@ -78,6 +81,11 @@ abstract class ServiceContext(
     /**
      * T is inferred as MonitorManager from the return type.
      */
+    /**
+     * The executor the SDK was registered with.
+     */
+    override fun getExecutor(): Executor = SdkRegistryHolder.getInstance().executor ?: DefaultExecutor()
+
     fun monitorManager(): MonitorManager {
         return getService(ServiceName.MONITOR_MANAGER)
     }

@@ -1,64 +1,63 @@
 package sdkimpl
 
-import api.BatteryFeature
-import api.DisplayFeature
-import api.EbikeFeature
-import api.FirmwareFeature
-import api.GearOffsetFeature
-import api.InfoFeature
-import api.LockFeature
-import api.SensorFeature
+import bass.BatteryController as BatteryFeature
+import bass.SpeedUnitController as DisplayFeature
+import bass.EBikeController as EbikeFeature
+import f.DfuController as FirmwareFeature
+import bass.GearController as GearOffsetFeature
+import bass.DriveController as InfoFeature
+import bass.LockController as LockFeature
+import bass.TpmsController as SensorFeature
 
-import battery.BatteryDevice
-import battery.BatteryDeviceProxy
-import battery.ExBatteryDevice
-import battery.ExBatteryDeviceProxy
+import f.BatteryTarget as BatteryDevice
+import a.BatteryApi as BatteryDeviceProxy
+import trek.TrekExBattery as ExBatteryDevice
+import trek.TrekExBatteryProxy as ExBatteryDeviceProxy
 
 import velvotec.ApiFactory as CloudApiFactory
 
-import context.SdkContext
+import oyster.ServiceContext as SdkContext
 
-import display.DisplayDevice
-import display.DisplayDeviceProxy
+import g.HmiControl as DisplayDevice
+import g.HmiProxy as DisplayDeviceProxy
 
-import drive.HyDrive
+import evriTec.HapConnection as HyDrive
 
-import ebike.EbikeDevice
+import ebike.HapEBikeController as EbikeDevice
 import c.EbikeDeviceProxy
 
 import expose.hbp.ConnectState
 
-import firmware.FirmwareDevice
-import firmware.FirmwareDeviceProxy
+import f.BatteryTarget as FirmwareDevice
+import f.DfuController as FirmwareDeviceProxy
 
-import gearoffset.GearOffsetDevice
+import d.GearOffsetDevice
 import d.GearOffsetDeviceProxy
 
-import info.InfoDevice
-import info.InfoDeviceProxy
+import e.DriverPartImpl as InfoDevice
+import e.BootloaderDriver as InfoDeviceProxy
 
 import io.alverel.hap.protocol.v2.packet.HapPacketV2
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 
-import lock.LockDevice
-import lock.LockDeviceProxy
+import ilock.ILockPeripheralImpl as LockDevice
+import h.LockProxy as LockDeviceProxy
 
 import scallop.Observable as StateObservable
 import scallop.Observer as StateObserver
 
-import platform.PlatformServices
+import whale.SecurityKeyHandler as PlatformServices
 
-import proxy.BaseDeviceProxy
-import proxy.PacketHandler
+import rab.ControlProxy as BaseDeviceProxy
 
-import sdk.DeviceSdk
+import hapsdk.HapSdk as DeviceSdk
 
-import sensor.SensorDevice
-import sensor.SensorDeviceProxy
+import tpms.TpmsDevice as SensorDevice
+import tpms.TpmsProxy as SensorDeviceProxy
 
-import transport.PacketListener
-import transport.PacketTransport
+import ixvoVan.HapProtocol as PacketTransport
+import ixvoVan.PacketHandler as PacketListener
 
 /**
  * Builds one proxy per feature on first request. It forwards connection state to each proxy and
@@ -73,10 +72,10 @@ class DeviceSdkImpl(context: SdkContext, hyDrive: HyDrive, private val observabl
     /**
      * Resolved once from context at construction, and shared by every proxy created below.
      */
-    val platformServices: PlatformServices = context.platformServices()
-    val cloudApi: CloudApiFactory = context.cloudApiFactory()()
-    val dfuUpdater: PlatformDfuUpdater = context.dfuUpdater()
-    val platformFileHandler: PlatformFileHandler = context.platformFileHandler()
+    val platformServices: PlatformServices = context.securityKey
+    val cloudApi: CloudApiFactory = context.cloudApiFactory()
+    val dfuUpdater: PlatformDfuUpdater = context.dfuUpdater
+    val platformFileHandler: PlatformFileHandler = context.fileHandler
 
     /**
      * Starts Disconnected. update() keeps it current, so a proxy built later starts with the state
@@ -87,14 +86,14 @@ class DeviceSdkImpl(context: SdkContext, hyDrive: HyDrive, private val observabl
     private val packetTransport: PacketTransport
 
     @Volatile
-    private var listeners: Set<PacketHandler<*>> = emptySet()
+    private var listeners: Set<BaseDeviceProxy<*, *>> = emptySet()
 
     /**
      * Until a proxy is first requested it is not in listeners. Packets for its eids are ignored
      * until then.
      */
     private val firmwareProxy by lazy {
-        FirmwareDeviceProxy(connectState, this, dfuUpdater, cloudApi, platformFileHandler, FirmwareDevice(this, cloudApi, platformServices, dfuUpdater, platformFileHandler)).also { addListener(it); }
+        FirmwareDeviceProxy(connectState, this, dfuUpdater, cloudApi, platformFileHandler, FirmwareDevice(this, dfuUpdater, cloudApi, platformFileHandler)).also { addListener(it); }
     }
 
     private val displayProxy by lazy {
@@ -122,7 +121,7 @@ class DeviceSdkImpl(context: SdkContext, hyDrive: HyDrive, private val observabl
     }
 
     private val lockProxy by lazy {
-        LockDeviceProxy(connectState, this, dfuUpdater, cloudApi, platformFileHandler, LockDevice(this, dfuUpdater, cloudApi, platformFileHandler)).also { addListener(it); }
+        LockDeviceProxy(connectState, this, dfuUpdater, cloudApi, platformFileHandler, platformServices, LockDevice(this, cloudApi, platformServices, dfuUpdater, platformFileHandler)).also { addListener(it); }
     }
 
     private val gearOffsetProxy by lazy {
@@ -130,15 +129,15 @@ class DeviceSdkImpl(context: SdkContext, hyDrive: HyDrive, private val observabl
     }
 
     init {
-        val v2Protocol = DeviceSdk.ProtocolVersion.V2
+        val v2Protocol = DeviceSdk.ApiVersion.V2
         val adapter = PacketTransport(context, hyDrive)
         // route each incoming packet to the handlers that accept its eid
-        adapter.setPacketListener(object : PacketListener {
-            override fun onPacket(pkt: HapPacketV2) {
+        adapter.setPacketReceiver(object : PacketListener {
+            override fun handle(pkt: HapPacketV2) {
                 val eid = pkt.eid
                 // A packet whose eid several handlers accept goes to each of them in turn. A
                 // packet no handler accepts is dropped.
-                listeners.filter { listener -> listener.eids().contains(eid) }.forEach {
+                listeners.filter { listener -> listener.getIds().contains(eid.toLong()) }.forEach {
                     it.handlePacket(pkt)
                 }
             }
@@ -153,8 +152,7 @@ class DeviceSdkImpl(context: SdkContext, hyDrive: HyDrive, private val observabl
 
     override fun destroy() {
         // Clears the listener before release so no further packets are routed into the proxies.
-        packetTransport.setPacketListener(null)
-        packetTransport.release()
+        packetTransport.stop()
     }
 
     override fun battery(): BatteryFeature {
@@ -189,7 +187,7 @@ class DeviceSdkImpl(context: SdkContext, hyDrive: HyDrive, private val observabl
         return displayProxy
     }
 
-    override fun transport(): PacketTransport {
+    internal fun transport(): PacketTransport {
         return packetTransport
     }
 

@@ -13,7 +13,7 @@ import io.alverel.hbp.migrate.part.HyenaPart
 import java.util.concurrent.CancellationException
 
 import device.BaseDevicePart
-import device.PartStatus
+import rab.BootMode as PartStatus
 import exbattery.ExBattery
 import sdkimpl.DeviceSdkImpl as HbpSdk
 import velvotec.ApiFactory as CloudApiFactory

@@ -526,15 +526,16 @@ public class PlBleService extends Service {
             mHandler.removeCallbacks(commonInfoRunnable);
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 Util.sleep(50);
-                // Requesting the MTU is the first step after connecting. onMtuChanged then starts
-                // service discovery, which leads to notify setup and finally ready.
-                PlBleService.this.gatt.requestMtu(mtu);
                 local_connection_status = 0;
                 onConnected(PlBleService.this);
                 resetConnectionState(PlBleService.this);
                 if (callback != null) {
                     callback.onDeviceStatusChanged(gatt.getDevice().getAddress(), 0);
                 }
+                // Requesting the MTU is the first step after the link state is reset and reported,
+                // so no later callback of this link meets the old state. onMtuChanged then starts
+                // service discovery, which leads to notify setup and finally ready.
+                PlBleService.this.gatt.requestMtu(mtu);
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // The closed client is cleared and the pending long commands and command queue are
                 // released, so no queued work waits on a dead connection.

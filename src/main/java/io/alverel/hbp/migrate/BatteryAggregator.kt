@@ -3,12 +3,12 @@ package io.alverel.hbp.migrate
 import weldaTra.ioDispatcher
 import k.LoggerHolder
 import hapsdk.HapSdk as HbpSdk
-import battery.ExtenderBatteryListener
-import battery.MainBatteryListener
+import bass.BatteryListener as ExtenderBatteryListener
+import bass.BatteryListener as MainBatteryListener
 import expose.base.TimezoneDate
 import expose.hbp.BatteryAggregateListener
 import expose.hbp.ConnectState
-import part.PartState
+import io.alverel.hbp.migrate.part.PartState
 import scallop.Observer as ConnectStateObserver
 import kotlin.properties.Delegates
 import kotlinx.coroutines.CompletableJob
@@ -187,7 +187,7 @@ class BatteryAggregator(
         if (isEquippedWithExtenderBattery != null) return
 
         isEquippedWithExtenderBattery = try {
-            sdk.extenderBattery().isExists(false)
+            sdk.exBattery().isExists(false)
         } catch (e: Exception) {
             false
         }
@@ -235,8 +235,8 @@ class BatteryAggregator(
         if (syncJob != null) {
             return
         }
-        sdk.mainBattery().addListener(mainBatteryListener)
-        sdk.extenderBattery().addListener(extenderBatteryListener)
+        sdk.battery().addListener(mainBatteryListener)
+        sdk.exBattery().addListener(extenderBatteryListener)
         syncJob = SupervisorJob()
         CoroutineScope(ioDispatcher() + syncJob!!).launch {
             updateEquippedWithExtenderBattery()
@@ -248,10 +248,10 @@ class BatteryAggregator(
     override fun update(newData: ConnectState) {
         if (newData == ConnectState.Connected) {
             // Remove before add so a reconnect never leaves a listener registered twice.
-            sdk.mainBattery().removeListener(mainBatteryListener)
-            sdk.extenderBattery().removeListener(extenderBatteryListener)
-            sdk.mainBattery().addListener(mainBatteryListener)
-            sdk.extenderBattery().addListener(extenderBatteryListener)
+            sdk.battery().removeListener(mainBatteryListener)
+            sdk.exBattery().removeListener(extenderBatteryListener)
+            sdk.battery().addListener(mainBatteryListener)
+            sdk.exBattery().addListener(extenderBatteryListener)
 
             syncRangeRelatedParameters()
             // Runs outside job and syncJob, so abort() does not cancel it.
@@ -260,8 +260,8 @@ class BatteryAggregator(
                 notifyBatteryAggregateListeners()
             }
         } else {
-            sdk.mainBattery().removeListener(mainBatteryListener)
-            sdk.extenderBattery().removeListener(extenderBatteryListener)
+            sdk.battery().removeListener(mainBatteryListener)
+            sdk.exBattery().removeListener(extenderBatteryListener)
             // Forces the extender check to run again after reconnect.
             isEquippedWithExtenderBattery = null
         }

@@ -25,12 +25,12 @@ import otter.ObjectLogger as MonitorLogger
 import scallop.Observable as HyObservable
 import parameter.BikeIdParameter
 import walrus.ParamCache as ParameterCache
-import partstate.PartState
-import sdkpart.BatteryListener
-import sdkpart.ConsoleListener
-import sdkpart.DriverListener
-import sdkpart.SdkPart
-import sdkpart.SensorListener
+import io.alverel.hbp.migrate.part.PartState
+import bass.BatteryListener
+import bass.ConsoleListener
+import bass.DriveListener as DriverListener
+import bass.DeviceSession as SdkPart
+import bass.BatteryListener as SensorListener
 
 class HyenaDrive(
     context: HyContext,
@@ -225,13 +225,13 @@ class HyenaDrive(
      */
     private fun combinePartsErrorCodes() {
         val errorCodes = mutableListOf<Int>()
-        logErrorCodes(sdk.console(), consoleErrorCodes)
+        logErrorCodes(sdk.display(), consoleErrorCodes)
         errorCodes.addAll(consoleErrorCodes)
         logErrorCodes(sdk.battery(), batteryErrorCodes)
         errorCodes.addAll(batteryErrorCodes)
-        logErrorCodes(sdk.driver(), driverErrorCodes)
+        logErrorCodes(sdk.info(), driverErrorCodes)
         errorCodes.addAll(driverErrorCodes)
-        logErrorCodes(sdk.sensor(), sensorErrorCodes)
+        logErrorCodes(sdk.exBattery(), sensorErrorCodes)
         errorCodes.addAll(sensorErrorCodes)
         errorCodes.sort()
 
@@ -254,13 +254,13 @@ class HyenaDrive(
         hapDrive.addConnectStateListener(connectStateListener)
         hapDrive.addRSSIListener(rssiListener)
         // error code observer
-        sdk.console().addListener(object : ConsoleListener {
+        sdk.display().addListener(object : ConsoleListener {
             override fun onConsoleErrorCodes(errorCodes: List<Int>) {
                 consoleErrorCodes = errorCodes
                 combinePartsErrorCodes()
             }
         })
-        sdk.driver().addListener(object : DriverListener {
+        sdk.info().addListener(object : DriverListener {
             override fun onRPM(rpm: Int) {}
             override fun onSpeedInKm(speedInKm: Float) {}
             override fun onOdoInKm(odoKm: Float) {}
@@ -290,7 +290,7 @@ class HyenaDrive(
             override fun onIsCharging(value: Boolean) {}
             override fun onRTCTimeUpdate(timezoneDate: TimezoneDate) {}
         })
-        sdk.sensor().addListener(object : SensorListener {
+        sdk.exBattery().addListener(object : SensorListener {
             override fun onBatteryErrorCodes(errorCodes: List<Int>) {
                 sensorErrorCodes = errorCodes
                 combinePartsErrorCodes()

@@ -10,11 +10,11 @@ import java.util.Calendar
  */
 interface BatteryPart : HyenaPart<BatteryPartListener>, IELM {
 
-    suspend fun getProductionDate(): ProductionDate
+    suspend fun getProductionDate(): ProductionDate?
 
-    suspend fun getArticleInformation1() : BatteryArticleInformation1
+    suspend fun getArticleInformation1() : BatteryArticleInformation1?
 
-    suspend fun getArticleInformation2() : BatteryArticleInformation2
+    suspend fun getArticleInformation2() : BatteryArticleInformation2?
 
     suspend fun getChargeCycles(): Int
 

@@ -14,7 +14,7 @@ import io.alverel.hbp.part.battery.InitialChartingSetting
 import java.util.Calendar
 import java.util.TimeZone
 
-class BatteryPartImpl(private val battery: io.alverel.hbp.migrate.part.battery.BatteryPart) :
+internal class BatteryPartImpl(private val battery: io.alverel.hbp.migrate.part.battery.BatteryPart) :
     HyenaPartImpl<BatteryPartListener>(battery as io.alverel.hbp.migrate.part.HyenaPart<BatteryPartListener>),
     BatteryPart {
     /**

@@ -61,8 +61,8 @@ internal class ControllerPartImpl(hyenaPart: io.alverel.hbp.migrate.part.control
     private val controllerPartListener = object : io.alverel.hbp.migrate.part.controller.ControllerPartListener {
 
         // Part state changes stop here and are not passed to public listeners.
-        override fun onPartState(state: PartState, message: String) {
-            super.onPartState(state, message)
+        override fun onPartState(state: PartState, mid: String?) {
+            super.onPartState(state, mid)
         }
 
         override fun onAssistanceLevel(level: Int) {

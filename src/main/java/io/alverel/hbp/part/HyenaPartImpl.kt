@@ -17,11 +17,11 @@ import kotlinx.coroutines.SupervisorJob
  * Adapts a migrate-package part to the older HyenaPart interface; every query and command is
  * passed to the wrapped part unchanged.
  */
-internal abstract class HyenaPartImpl<LISTENER>(hyenaPart: NewHyenaPart<LISTENER>) : HyenaPart<LISTENER> {
+internal abstract class HyenaPartImpl<LISTENER>(hyenaPart: NewHyenaPart<*>) : HyenaPart<LISTENER> {
     private val job = SupervisorJob()
     private val timer = Timer()
 
-    private val hyenaPart: NewHyenaPart<LISTENER> = hyenaPart
+    private val hyenaPart: NewHyenaPart<*> = hyenaPart
 
     override suspend fun getMid(refresh: Boolean): String {
         return this.hyenaPart.getMid(refresh)
@@ -39,7 +39,7 @@ internal abstract class HyenaPartImpl<LISTENER>(hyenaPart: NewHyenaPart<LISTENER
         return this.hyenaPart.getFirmwareVersion(refresh)
     }
 
-    override suspend fun getFirmwareKernelVersion(refresh: Boolean): String? {
+    override suspend fun getFirmwareKernelVersion(refresh: Boolean): String {
         return this.hyenaPart.getFirmwareKernelVersion(refresh)
     }
 

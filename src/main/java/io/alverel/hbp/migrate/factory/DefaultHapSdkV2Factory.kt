@@ -1,7 +1,7 @@
 package io.alverel.hbp.migrate.factory
 
 import hapsdk.HapSdk
-import hapsdkv2.HapSdkV2
+import sdkimpl.DeviceSdkImpl as HapSdkV2
 import expose.hbp.ConnectState
 import io.alverel.hbp.migrate.BleHyDrive
 import oyster.ServiceContext as SdkContext

@@ -79,7 +79,7 @@ object MeltavelSDKManager: ExternalSDKDeviceListener, DeviceModifiedStateListene
 
         // SDK logging goes to a file only when the debug folder exists. Otherwise no logger is
         // installed.
-        if (DataPathHelper.getInstance().isDebugFolderExist) {
+        if (DataPathHelper.getInstance().isDebugFolderExist()) {
             MeltavelSdkLog.logLevel = MeltavelSdkLog.LogLevel.VERBOSE
             MeltavelSdkLog.logger = this
 

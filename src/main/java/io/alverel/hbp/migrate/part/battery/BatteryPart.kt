@@ -37,6 +37,6 @@ interface BatteryPart : HyenaPart<BatteryPartListener>, IELM {
      * A null result means no charging setting was returned, so callers must handle it. The setter
      * reports its outcome only through its Boolean result.
      */
-    suspend fun getOptimizedChargingSetting(): ChargingSetting?
+    suspend fun getOptimizedChargingSetting(): ChargingSetting
     suspend fun setOptimizedChargingSetting(chargingSetting: ChargingSetting): Boolean
 }

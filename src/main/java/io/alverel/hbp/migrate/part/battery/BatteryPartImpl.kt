@@ -6,7 +6,7 @@ import expose.hbp.battery.IELMControl
 import io.alverel.hbp.migrate.part.HyenaPartBase
 import io.alverel.hbp.migrate.part.battery_common.ELMControlImpl
 import partcontext.PartContext
-import partstate.PartState
+import io.alverel.hbp.migrate.part.PartState
 import peripheral.BatteryPeripheral
 import peripheral.BatteryPeripheralListener
 import sdk.PartSdk

@@ -3,7 +3,7 @@ package io.alverel.hbp.migrate.part.controller
 import bikeinfo.PartKind
 import context.PartContext
 import core.Sdk
-import driver.DriverState
+import rab.BootMode as DriverState
 import errors.ErrorCodes
 import errors.ErrorSubCodes
 import errors.HbpExceptionInfo

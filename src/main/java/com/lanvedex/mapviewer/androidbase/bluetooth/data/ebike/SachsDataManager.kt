@@ -24,7 +24,7 @@ class SachsDataManager : GPSTProtocolDataManager() {
                 CHAR_GPST_ERROR,
                 0,
                 0,
-                arrayOf(CharacteristicCategoryItem(1, 18))
+                *arrayOf(CharacteristicCategoryItem(1, 18))
             )
         )
     }

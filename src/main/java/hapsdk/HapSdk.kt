@@ -1,0 +1,39 @@
+package hapsdk
+
+import bass.BatteryController as BatteryFeature
+import bass.DriveController as InfoFeature
+import bass.EBikeController as EbikeFeature
+import bass.GearController as GearOffsetFeature
+import bass.LockController as LockFeature
+import bass.SpeedUnitController as DisplayFeature
+import bass.TpmsController as SensorFeature
+import f.DfuController as FirmwareFeature
+
+/**
+ * The device SDK of one connected drive: one feature object per part of the bike.
+ */
+interface HapSdk {
+    enum class ApiVersion {
+        V2
+    }
+
+    fun battery(): BatteryFeature
+
+    fun info(): InfoFeature
+
+    fun lock(): LockFeature
+
+    fun firmware(): FirmwareFeature
+
+    fun gearOffset(): GearOffsetFeature
+
+    fun ebike(): EbikeFeature
+
+    fun exBattery(): BatteryFeature
+
+    fun display(): DisplayFeature
+
+    fun sensor(): SensorFeature
+
+    fun destroy()
+}
