@@ -33,6 +33,9 @@ public class AndroidBuild {
         selectSources(unbuilt, parts);
         List<String> packages = new ArrayList<>();
         List<Path> resDirs = new ArrayList<>();
+        // compiled classes of sources no longer selected must not linger: the outputs start empty each build
+        deleteTree(build.resolve("classes"));
+        deleteTree(build.resolve("test-classes"));
         unpackAars(build.resolve("aar-files/main"), build.resolve("classes"), packages, resDirs, true);
         unpackAars(build.resolve("aar-files/test"), build.resolve("test-classes"), new ArrayList<>(), new ArrayList<>(), false);
         runAapt(packages, resDirs);
@@ -162,6 +165,11 @@ public class AndroidBuild {
             String pkg = null;
             boolean hasRes = false;
             try (ZipFile zip = new ZipFile(aar.toFile())) {
+                for (ZipEntry e : Collections.list(zip.entries())) {
+                    String n = e.getName();
+                    if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar")))
+                        try (InputStream in = zip.getInputStream(e)) { unjar(in, classesOut); }
+                }
                 ZipEntry manifest = zip.getEntry("AndroidManifest.xml");
                 if (manifest != null) {
                     String text = new String(zip.getInputStream(manifest).readAllBytes(), StandardCharsets.UTF_8);
@@ -174,9 +182,7 @@ public class AndroidBuild {
                     for (ZipEntry e : Collections.list(zip.entries())) {
                         String n = e.getName();
                         if (e.isDirectory()) continue;
-                        if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar"))) {
-                            try (InputStream in = zip.getInputStream(e)) { unjar(in, classesOut); }
-                        } else if (main && n.startsWith("res/")) {
+                        if (main && n.startsWith("res/")) {
                             String rel = n.substring(4);
                             String folder = rel.contains("/") ? rel.substring(0, rel.indexOf('/')) : "";
                             Matcher v = VERSION_QUALIFIER.matcher(folder);

@@ -1,5 +1,7 @@
 package a
 
+import f.BatteryTarget as BatteryController
+
 import velvotec.ApiFactory as CloudApiFactory
 import rab.ControlProxy
 import expose.base.TimezoneDate
@@ -11,13 +13,13 @@ import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 import io.alverel.hbp.migrate.part.battery.BatteryArticleInformation1
 import io.alverel.hbp.migrate.part.battery.BatteryArticleInformation2
 import io.alverel.hbp.migrate.part.battery.ProductionDate
-import parts.Battery
-import parts.BatteryCallback
+import bass.BatteryController as Battery
+import bass.BatteryListener as BatteryCallback
 import sdkimpl.DeviceSdkImpl as SdkClient
 
 /**
  * Public battery facade: each call checks that the proxy is not released, then delegates to the
- * controller returned by target().
+ * controller returned by control.
  */
 class BatteryApi(
     initState: ConnectState,
@@ -30,10 +32,10 @@ class BatteryApi(
     Battery {
     override fun info(): BatteryInfo {
         // Checked on every call because the proxy can be released any time after construction.
-        if (isReleased()) {
-            throwReleased()
+        if (isDisconnected()) {
+            throwDisconnected()
         }
-        return target().info()
+        return control.info()
 
     }
 
@@ -41,71 +43,71 @@ class BatteryApi(
      * Null results come straight from the controller; this layer adds no default.
      */
     override suspend fun getArticleInformation1(): BatteryArticleInformation1? {
-        if (isReleased()) {
-            throwReleased()
+        if (isDisconnected()) {
+            throwDisconnected()
         }
-        return target().getArticleInformation1()
+        return control.getArticleInformation1()
     }
 
     override suspend fun getArticleInformation2(): BatteryArticleInformation2? {
-        if (isReleased()) {
-            throwReleased()
+        if (isDisconnected()) {
+            throwDisconnected()
         }
-        return target().getArticleInformation2()
+        return control.getArticleInformation2()
     }
 
     override suspend fun getOptimizedChargingSetting(): ChargingSetting {
-        if (isReleased()) {
-            throwReleased()
+        if (isDisconnected()) {
+            throwDisconnected()
         }
-        return target().getOptimizedChargingSetting()
+        return control.getOptimizedChargingSetting()
     }
 
     override suspend fun getProductionDate(): ProductionDate? {
-        if (isReleased()) {
-            throwReleased()
+        if (isDisconnected()) {
+            throwDisconnected()
         }
-        return target().getProductionDate()
+        return control.getProductionDate()
     }
 
     /**
      * Destructive commands such as reset and shutdown go through the same released check.
      */
     override suspend fun resetBattery() {
-        if (isReleased()) {
-            throwReleased()
+        if (isDisconnected()) {
+            throwDisconnected()
         }
-        target().resetBattery()
+        control.resetBattery()
     }
 
     override suspend fun setAutoShipDays(days: Int) {
-        if (isReleased()) {
-            throwReleased()
+        if (isDisconnected()) {
+            throwDisconnected()
         }
         // days is passed through without any range check here.
-        target().setAutoShipDays(days)
+        control.setAutoShipDays(days)
     }
 
     override suspend fun setOptimizedChargingSetting(setting: ChargingSetting): Boolean {
-        if (isReleased()) {
-            throwReleased()
+        if (isDisconnected()) {
+            throwDisconnected()
         }
         // Returns the controller's success flag unchanged.
-        return target().setOptimizedChargingSetting(setting)
+        return control.setOptimizedChargingSetting(setting)
     }
 
     override suspend fun shutdownBattery() {
-        if (isReleased()) {
-            throwReleased()
+        if (isDisconnected()) {
+            throwDisconnected()
         }
-        target().shutdownBattery()
+        control.shutdownBattery()
     }
 
     override suspend fun setTimezoneDate(timezoneDate: TimezoneDate) {
-        if (isReleased()) {
-            throwReleased()
+        if (isDisconnected()) {
+            throwDisconnected()
         }
-        target().setTimezoneDate(timezoneDate)
+        control.setTimezoneDate(timezoneDate)
     }
 
 }

@@ -1,5 +1,7 @@
 package a
 
+import f.BatteryTarget as BatteryController
+
 private suspend fun replaceIds(
     target: BatteryController,
     ids: MutableSet<Int>,

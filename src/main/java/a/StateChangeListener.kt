@@ -1,5 +1,7 @@
 package a
 
+import f.BatteryTarget as BatteryController
+
 import k.LoggerHolder
 import io.alverel.hbp.migrate.part.PartState as State
 

@@ -290,15 +290,6 @@ class ConnectionManager(
 			scannedBikes[scannedDevice.identifier] = scannedDevice
 			scannedBikesListener?.invoke(ArrayList(scannedBikes.values))
 		}, { device ->
-			val removedDevice = this.toConnectableBike(device);
-
-			val msg = "A ConnectableMeltavelBike disappeared: $removedDevice"
-			if (MeltavelSdkLog.logLevel.ordinaryValue <= MeltavelSdkLog.LogLevel.INFO.ordinaryValue) {
-				MeltavelSdkLog.logger?.log(MeltavelSdkLog.LogLevel.INFO, ConnectionManager::class.java.simpleName, msg, null)
-			}
-			scannedBikes.remove(removedDevice.identifier);
-			scannedBikesListener?.invoke(ArrayList(scannedBikes.values));
-		}, { device ->
 			val deviceChanged = this.toConnectableBike(device)
 
 			val msg = "A ConnectableMeltavelBike was updated: $deviceChanged"
@@ -307,6 +298,15 @@ class ConnectionManager(
 			}
 			scannedBikes[deviceChanged.identifier] = deviceChanged
 			scannedBikesListener?.invoke(ArrayList(scannedBikes.values))
+		}, { device ->
+			val removedDevice = this.toConnectableBike(device);
+
+			val msg = "A ConnectableMeltavelBike disappeared: $removedDevice"
+			if (MeltavelSdkLog.logLevel.ordinaryValue <= MeltavelSdkLog.LogLevel.INFO.ordinaryValue) {
+				MeltavelSdkLog.logger?.log(MeltavelSdkLog.LogLevel.INFO, ConnectionManager::class.java.simpleName, msg, null)
+			}
+			scannedBikes.remove(removedDevice.identifier);
+			scannedBikesListener?.invoke(ArrayList(scannedBikes.values));
 		}, { bluetoothError ->
 			val error = when (bluetoothError) {
 				is ConnectingEvent -> ConnectionError.FineLocationPermissionMissingError;

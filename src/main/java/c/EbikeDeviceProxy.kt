@@ -1,12 +1,14 @@
 package c
 
-import api.EbikeFeature
-import api.EbikeListener
+import ebike.HapEBikeController as EbikeDevice
+
+import bass.EBikeController as EbikeFeature
+import bass.ControlListener as EbikeListener
 import velvotec.ApiFactory as CloudApiFactory
 import expose.hbp.ConnectState
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
-import proxy.BaseDeviceProxy
+import rab.ControlProxy as BaseDeviceProxy
 import sdkimpl.DeviceSdkImpl
 
 /**
@@ -17,41 +19,41 @@ class EbikeDeviceProxy(initState: ConnectState, sdk: DeviceSdkImpl, dfuUpdater: 
     BaseDeviceProxy<EbikeListener, EbikeDevice>(target, initState), EbikeFeature {
 
     override suspend fun setLightAndAssistLevel(lightOn: Boolean, level: Int) {
-        if (isDestroyed()) {
-            BaseDeviceProxy.throwDestroyed()
+        if (isDisconnected()) {
+            throwDisconnected()
         }
-        target().setLightAndAssistLevel(lightOn, level)
+        control.setLightAndAssistLevel(lightOn, level)
     }
 
     override suspend fun getAssistanceLevel(): Int {
-        if (isDestroyed()) {
-            BaseDeviceProxy.throwDestroyed()
+        if (isDisconnected()) {
+            throwDisconnected()
         }
-        return target().getAssistanceLevel()
+        return control.getAssistanceLevel()
     }
 
     override suspend fun setAssistLevel(level: Int) {
-        if (isDestroyed()) {
-            BaseDeviceProxy.throwDestroyed()
+        if (isDisconnected()) {
+            throwDisconnected()
         }
-        target().setAssistLevel(level)
+        control.setAssistLevel(level)
     }
 
     override suspend fun turnLight(lightOn: Boolean) {
-        if (isDestroyed()) {
-            BaseDeviceProxy.throwDestroyed()
+        if (isDisconnected()) {
+            throwDisconnected()
         }
-        target().turnLight(lightOn)
+        control.turnLight(lightOn)
     }
 
     /**
      * The timeout is passed to the target unchanged. This proxy adds no waiting of its own.
      */
     override suspend fun requestAssistanceLevel(timeout: Long): Int {
-        if (isDestroyed()) {
-            BaseDeviceProxy.throwDestroyed()
+        if (isDisconnected()) {
+            throwDisconnected()
         }
-        return target().requestAssistanceLevel(timeout)
+        return control.requestAssistanceLevel(timeout)
     }
 
 }

@@ -1,5 +1,7 @@
 package c
 
+import ebike.HapEBikeController as EbikeDevice
+
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 

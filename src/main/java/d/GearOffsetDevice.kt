@@ -1,6 +1,6 @@
 package d
 
-import api.GearOffsetController
+import bass.GearController as GearOffsetController
 
 import velvotec.ApiFactory as CloudApiFactory
 

@@ -1,7 +1,7 @@
 package d
 
-import api.GearOffsetController
-import api.GearStateListener
+import bass.GearController as GearOffsetController
+import bass.GearListener as GearStateListener
 
 import velvotec.ApiFactory as CloudApiFactory
 
@@ -16,7 +16,7 @@ import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 
 /**
  * Wraps every GearOffsetController call: if the proxy is released, throwReleased is called,
- * otherwise the call goes to delegate() and its result is returned as is.
+ * otherwise the call goes to control and its result is returned as is.
  */
 class GearOffsetDeviceProxy(initState: ConnectState, sdk: HbpSdk,
                              dfuUpdater: PlatformDfuUpdater,
@@ -26,27 +26,27 @@ class GearOffsetDeviceProxy(initState: ConnectState, sdk: HbpSdk,
     override suspend fun enterCalibrationMode(): Boolean {
         // The released check runs on each call before delegating, so a release between two calls
         // is caught by the next one.
-        if (isReleased()) throwReleased()
-        return delegate().enterCalibrationMode()
+        if (isDisconnected()) throwDisconnected()
+        return control.enterCalibrationMode()
     }
     override suspend fun setGearOffsetToDefault(): Int {
-        if (isReleased()) throwReleased()
-        return delegate().setGearOffsetToDefault()
+        if (isDisconnected()) throwDisconnected()
+        return control.setGearOffsetToDefault()
     }
     override suspend fun upGearOffset(): Int {
-        if (isReleased()) throwReleased()
-        return delegate().upGearOffset()
+        if (isDisconnected()) throwDisconnected()
+        return control.upGearOffset()
     }
     override suspend fun downGearOffset(): Int {
-        if (isReleased()) throwReleased()
-        return delegate().downGearOffset()
+        if (isDisconnected()) throwDisconnected()
+        return control.downGearOffset()
     }
     override suspend fun saveGearOffsetModification(): Int {
-        if (isReleased()) throwReleased()
-        return delegate().saveGearOffsetModification()
+        if (isDisconnected()) throwDisconnected()
+        return control.saveGearOffsetModification()
     }
     override suspend fun returnToPreviousGearOffset(): Int {
-        if (isReleased()) throwReleased()
-        return delegate().returnToPreviousGearOffset()
+        if (isDisconnected()) throwDisconnected()
+        return control.returnToPreviousGearOffset()
     }
 }

@@ -1,13 +1,13 @@
 package device
 
 import controller.AlarmController
-import controller.DisplayController
+import bass.SpeedUnitController as DisplayController
 import bass.EBikeController
-import controller.InfoController
-import controller.LightController
-import controller.LockController
-import controller.MotorController
-import controller.OtaController
+import bass.DriveController as InfoController
+import bass.EBikeController as LightController
+import bass.LockController
+import bass.DriveController as MotorController
+import f.DfuController as OtaController
 
 import sport.SportController
 

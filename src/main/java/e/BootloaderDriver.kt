@@ -1,13 +1,15 @@
 package e
 
+import e.DriverPartImpl as DriverCore
+
 import rab.ControlProxy
 import io.alverel.hbp.migrate.part.PartState
 import expose.hbp.ConnectState
 import velvotec.ApiFactory as CloudApiFactory
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
-import part.DriverControl
-import part.DriverPartListener
+import bass.DriveController as DriverControl
+import bass.DriveListener as DriverPartListener
 import sdkimpl.DeviceSdkImpl as SdkClient
 
 /**
@@ -26,22 +28,22 @@ class BootloaderDriver(
     target, initState
 ), DriverControl {
     /**
-     * Every call checks disposal first, so a disposed proxy throws instead of reaching delegate().
+     * Every call checks disposal first, so a disposed proxy throws instead of reaching control.
      */
     override suspend fun release() {
-        if (isDisposed()) throwDisposed()
-        delegate().release()
+        if (isDisconnected()) throwDisconnected()
+        control.release()
     }
 
     override suspend fun prepare() {
-        if (isDisposed()) throwDisposed()
-        delegate().prepare()
+        if (isDisconnected()) throwDisconnected()
+        control.prepare()
     }
 
     override suspend fun getMaxSpeedSupportInKm(): Int {
         // throwDisposed is used as an expression here, so its type must fit Int.
-        return if (isDisposed()) throwDisposed() else {
-            delegate().getMaxSpeedSupportInKm()
+        return if (isDisconnected()) throwDisconnected() else {
+            control.getMaxSpeedSupportInKm()
         }
     }
 
@@ -49,15 +51,15 @@ class BootloaderDriver(
      * The same disposal guard; here the if-else is a statement, and its value is discarded.
      */
     override suspend fun setMaxSpeedSupportTo30Km() {
-        if (isDisposed()) throwDisposed() else {
-            delegate().setMaxSpeedSupportTo30Km()
+        if (isDisconnected()) throwDisconnected() else {
+            control.setMaxSpeedSupportTo30Km()
         }
     }
 
     override suspend fun getPartState(): PartState {
         // As above, the throwDisposed branch must type-check as PartState.
-        return if (isDisposed()) throwDisposed() else {
-            delegate().getPartState()
+        return if (isDisconnected()) throwDisconnected() else {
+            control.getPartState()
         }
     }
 }

@@ -1,5 +1,7 @@
 package e
 
+import e.DriverPartImpl as DriverCore
+
 import k.LoggerHolder
 import io.alverel.hbp.migrate.part.PartState
 

@@ -1,8 +1,8 @@
 package e
 
 import weldaTra.DispatcherProvider
-import bass.DriverListener
-import bass.DriverPart
+import bass.DriveListener as DriverListener
+import bass.DriveController as DriverPart
 import sdkimpl.DeviceSdkImpl as Sdk
 import errors.DetailCodes
 import expose.base.getHbpExceptionInfo

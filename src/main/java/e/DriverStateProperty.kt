@@ -1,5 +1,7 @@
 package e
 
+import e.DriverPartImpl as DriverCore
+
 import io.alverel.hbp.migrate.part.PartState
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty

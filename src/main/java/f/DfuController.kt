@@ -1,12 +1,14 @@
 package f
 
+import f.BatteryTarget as DfuTarget
+
 import bass.DeviceChecker
 import bass.ProxyConfig
 import sdkimpl.DeviceSdkImpl as CloudSdk
 import expose.hbp.ConnectState
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
-import velvotec.FirmwareApiProvider
+import velvotec.ApiFactory as FirmwareApiProvider
 import rab.ControlProxy
 
 class DfuController(
@@ -29,10 +31,10 @@ class DfuController(
      * While an update runs, the target is not queried and reportUnavailable ends the call.
      */
     override suspend fun isExists(deep: Boolean): Boolean {
-        if (!isUpdating()) {
-            return currentTarget().isExists(deep)
+        if (!isDisconnected()) {
+            return control.isExists(deep)
         }
-        // reportUnavailable() always throws
-        reportUnavailable()
+        // throwDisconnected() always throws
+        throwDisconnected()
     }
 }

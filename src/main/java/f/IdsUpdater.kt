@@ -1,5 +1,7 @@
 package f
 
+import f.BatteryTarget as DfuTarget
+
 internal class IdsUpdater(
     private val target: DfuTarget,
     private val ids: MutableSet<Int>,

@@ -1,5 +1,7 @@
 package f
 
+import f.BatteryTarget as DfuTarget
+
 import k.LoggerHolder
 import kotlinx.coroutines.CompletableDeferred
 

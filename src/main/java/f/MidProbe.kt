@@ -1,5 +1,7 @@
 package f
 
+import f.BatteryTarget as DfuTarget
+
 internal class MidProbe(
     private val target: DfuTarget,
     private val enabled: Boolean

@@ -1,5 +1,7 @@
 package f
 
+import f.BatteryTarget as DfuTarget
+
 import k.LoggerHolder
 import io.alverel.hbp.migrate.part.PartState as ProxyState
 

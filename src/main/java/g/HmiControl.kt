@@ -1,6 +1,6 @@
 package g
 
-import bass.HmiDevice
+import bass.SpeedUnitController as HmiDevice
 import sdkimpl.DeviceSdkImpl as CloudSdk
 import dolphin.DfuChip
 import expose.hbp.ConnectState

@@ -1,7 +1,7 @@
 package g
 
 import bass.ConsoleListener
-import bass.HmiDevice
+import bass.SpeedUnitController as HmiDevice
 import sdkimpl.DeviceSdkImpl as CloudSdk
 import expose.hbp.ConnectState
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
@@ -38,19 +38,19 @@ class HmiProxy(
      */
     override suspend fun readSpeedUnit(): HMIPart.SpeedUnit {
         // 代理已失效时直接抛出
-        if (isReleased()) {
-            ControlProxy.throwReleased()
+        if (isDisconnected()) {
+            throwDisconnected()
         }
-        return target.readSpeedUnit()
+        return control.readSpeedUnit()
     }
 
     /**
      * Same released check as readSpeedUnit; the unit is passed through unchanged.
      */
     override suspend fun changeSpeedUnit(unit: HMIPart.SpeedUnit): Boolean {
-        if (isReleased()) {
-            ControlProxy.throwReleased()
+        if (isDisconnected()) {
+            throwDisconnected()
         }
-        return target.changeSpeedUnit(unit)
+        return control.changeSpeedUnit(unit)
     }
 }

@@ -1,6 +1,8 @@
 package h
 
-import bass.LockControl
+import ilock.ILockPeripheralImpl as LockDevice
+
+import bass.LockController as LockControl
 import bass.LockListener
 import rab.ControlProxy
 import sdkimpl.DeviceSdkImpl as Sdk
@@ -11,8 +13,8 @@ import velvotec.ApiFactory as CloudApiFactory
 import whale.SecurityKeyHandler
 
 /**
- * Each LockControl call is checked first: while isUnavailable() holds, throwUnavailable() runs
- * instead of forwarding to target().
+ * Each LockControl call is checked first: while isDisconnected() holds, throwDisconnected() runs
+ * instead of forwarding to control.
  */
 class LockProxy(
     initState: ConnectState,
@@ -27,17 +29,17 @@ class LockProxy(
 ), LockControl {
 
     override suspend fun lock() =
-        if (isUnavailable()) ControlProxy.throwUnavailable() else target().lock()
+        if (isDisconnected()) throwDisconnected() else control.lock()
 
     override suspend fun register(secret: Boolean) =
-        if (isUnavailable()) ControlProxy.throwUnavailable() else target().register(secret)
+        if (isDisconnected()) throwDisconnected() else control.register(secret)
 
     /**
      * The countdown value is forwarded as given, with no range check here.
      */
     override suspend fun setLockCountdownTime(second: Int) =
-        if (isUnavailable()) ControlProxy.throwUnavailable() else target().setLockCountdownTime(second)
+        if (isDisconnected()) throwDisconnected() else control.setLockCountdownTime(second)
 
     override suspend fun unlock() =
-        if (isUnavailable()) ControlProxy.throwUnavailable() else target().unlock()
+        if (isDisconnected()) throwDisconnected() else control.unlock()
 }

@@ -1,6 +1,8 @@
 package h
 
-import bass.LockControl
+import ilock.ILockPeripheralImpl as LockDevice
+
+import bass.LockController as LockControl
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 

@@ -1,7 +1,7 @@
 package ilock
 
 import k.LoggerHolder
-import bass.ILockPeripheral
+import bass.LockController as ILockPeripheral
 import sdkimpl.DeviceSdkImpl as Sdk
 import com.soywiz.kmem.ByteArrayBuilder
 import expose.hbp.ConnectState

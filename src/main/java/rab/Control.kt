@@ -2,15 +2,15 @@ package rab
 
 import bass.ListenerRegistry
 import ixvoVan.BaseControl
-import swordfish.DeviceState
-import tuna.BatchCommand
-import tuna.SingleCommand
-import walrus.DeviceParameter
+import rab.BootMode as DeviceState
+import tuna.ReadParamInstruction as BatchCommand
+import tuna.WriteParamInstruction as SingleCommand
+import walrus.ParamBase as DeviceParameter
 
 /**
  * Combines base control, listener registry and request execution in one interface.
  */
-interface Control<LISTENER> : BaseControl, ListenerRegistry<LISTENER>, RequestExecutor {
+interface Control<LISTENER : Any> : BaseControl, ListenerRegistry<LISTENER>, RequestExecutor {
     fun createCommand(parameters: List<DeviceParameter<*>>): BatchCommand<*>
     fun createCommand(parameter: DeviceParameter<*>): SingleCommand
 

@@ -1,7 +1,8 @@
 package rab
 
 import k.LoggerHolder
-import dolphin.DeviceType
+import bass.DeviceSession
+import dolphin.ChipType as DeviceType
 import errors.ErrorCategory
 import errors.ErrorReason
 import errors.HbpExceptionInfo
@@ -13,16 +14,16 @@ import io.alverel.hap.protocol.v2.packet.HapPacketV2
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareFile
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareUpdateListener
 import seal.DeviceRequest
-import walrus.DeviceParameter
+import walrus.ParamBase as DeviceParameter
 
 /**
  * Forwards every call to realControl, but keeps its own connection state so guarded calls fail
  * before reaching the real control.
  */
-abstract class ControlProxy<L, P : Control<L>>(
+abstract class ControlProxy<L : Any, P : Control<L>>(
     private val realControl: P,
     initState: ConnectState
-) : Control<L> {
+) : Control<L>, DeviceSession<L> {
     /**
      * Changed only through update().
      */
@@ -36,12 +37,12 @@ abstract class ControlProxy<L, P : Control<L>>(
     fun isDisconnected() = state == ConnectState.Disconnected || state == ConnectState.Disconnecting
 
     // Fails with a connection error that marks the device as disconnected
-    private fun throwDisconnected(): Nothing {
+    protected fun throwDisconnected(): Nothing {
         val e = Exception()
         val errorCodeInfo = HbpExceptionInfo()
-        errorCodeInfo.setErrorCodeInfo(ErrorCodeInfo(ErrorCategory.CONNECTION_ERROR, ErrorReason.DISCONNECTED))
+        errorCodeInfo.errorCodeInfo = ErrorCodeInfo(ErrorCategory.CONNECTION_ERROR, ErrorReason.DISCONNECTED)
         // Attach the category and reason so the thrown exception carries them.
-        setHbpExceptionInfo(e, errorCodeInfo)
+        e.setHbpExceptionInfo(errorCodeInfo)
         throw e
     }
 
@@ -146,5 +147,27 @@ abstract class ControlProxy<L, P : Control<L>>(
 
     override suspend fun <T> execute(request: DeviceRequest<T>): T {
         return realControl.execute(request)
+    }
+
+    override fun createCommand(parameters: List<DeviceParameter<*>>) = realControl.createCommand(parameters)
+
+    override fun createCommand(parameter: DeviceParameter<*>) = realControl.createCommand(parameter)
+
+    override fun getSessionId(): Long? = realControl.getSessionId()
+
+    override fun getState() = realControl.getState()
+
+    override fun getMainId(): Long? = realControl.getMainId()
+
+    /**
+     * A session starts by reading the part's state afresh.
+     */
+    override suspend fun initialize() {
+        refresh()
+    }
+
+    override suspend fun writeParameters(parameters: Array<DeviceParameter<*>>, checkSave: Boolean) {
+        if (isDisconnected()) throwDisconnected()
+        realControl.writeParameters(parameters.toList())
     }
 }

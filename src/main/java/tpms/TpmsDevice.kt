@@ -1,6 +1,6 @@
 package tpms
 
-import bass.TpmsControl
+import bass.TpmsController as TpmsControl
 import bass.TpmsListener
 import base.BaseDevice
 import base.LinkState

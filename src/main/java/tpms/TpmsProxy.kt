@@ -1,6 +1,6 @@
 package tpms
 
-import bass.TpmsControl
+import bass.TpmsController as TpmsControl
 import bass.TpmsListener
 import rab.ControlProxy
 import sdkimpl.DeviceSdkImpl as Sdk
@@ -11,7 +11,7 @@ import io.alverel.hbp.migrate.part.tpms.TPMSPosition
 import velvotec.ApiFactory as CloudApiFactory
 
 /**
- * The bind operations reach target() only while available; otherwise throwUnavailable() runs and
+ * The bind operations reach control only while available; otherwise throwDisconnected() runs and
  * no request is sent.
  */
 class TpmsProxy(
@@ -26,11 +26,11 @@ class TpmsProxy(
 ), TpmsControl {
 
     override suspend fun readMacAddress(position: TPMSPosition) =
-        if (isUnavailable()) ControlProxy.throwUnavailable() else target().readMacAddress(position)
+        if (isDisconnected()) throwDisconnected() else control.readMacAddress(position)
 
     override suspend fun bindMacAddress(position: TPMSPosition, address: String) =
-        if (isUnavailable()) ControlProxy.throwUnavailable() else target().bindMacAddress(position, address)
+        if (isDisconnected()) throwDisconnected() else control.bindMacAddress(position, address)
 
     override suspend fun unbindMacAddress(position: TPMSPosition) =
-        if (isUnavailable()) ControlProxy.throwUnavailable() else target().unbindMacAddress(position)
+        if (isDisconnected()) throwDisconnected() else control.unbindMacAddress(position)
 }

@@ -25,15 +25,15 @@ class TrekExBatteryProxy(
     /**
      * Type is read from the target even when offline.
      */
-    override fun type() = target().type()
+    override fun type() = control.type()
 
     /**
      * Offline calls go to offlineError without reaching the target, so its cached answer is
      * neither read nor reset.
      */
-    override suspend fun isExists(refresh: Boolean): Boolean = if (isOffline()) {
+    override suspend fun isExists(refresh: Boolean): Boolean = if (isDisconnected()) {
         ControlProxy.offlineError()
     } else {
-        target().isExists(refresh)
+        control.isExists(refresh)
     }
 }

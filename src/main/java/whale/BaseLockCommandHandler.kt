@@ -3,7 +3,7 @@ package whale
 import io.alverel.hap.protocol.v2.packet.ilock.ILockRespPacket
 import io.alverel.hbp.migrate.part.HyenaPart
 import bass.EBikeController
-import ilock.ILockPeripheral
+import bass.LockController as ILockPeripheral
 import logging.AppLogger
 import velvotec.ApiFactory as CloudApiFactory
 import velvotec.FirmwareApi

@@ -1,7 +1,7 @@
 package whale
 
 import bass.EBikeController
-import h.IlockPeripheral
+import bass.LockController as IlockPeripheral
 import io.alverel.hap.protocol.v2.packet.HapPacketV2
 import io.alverel.hap.protocol.v2.packet.ilock.ILockCommunicationKeyResp
 import io.alverel.hbp.migrate.exception.ILockCommunicationException

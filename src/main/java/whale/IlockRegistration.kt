@@ -1,7 +1,7 @@
 package whale
 
 import bass.EBikeController
-import h.IlockPeripheral
+import bass.LockController as IlockPeripheral
 import velvotec.ApiFactory as CloudApiFactory
 import scallop.TimestampedValue
 

@@ -2,7 +2,7 @@ package whale
 
 import k.LoggerHolder
 import bass.EBikeController
-import h.ILockPeripheral
+import bass.LockController as ILockPeripheral
 import io.alverel.hap.protocol.v2.packet.HapPacketV2
 import io.alverel.hap.protocol.v2.packet.ilock.ILockGetUserKeyIdResp
 import io.alverel.hap.protocol.v2.packet.ilock.ILockRespPacket

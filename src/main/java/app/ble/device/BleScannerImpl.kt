@@ -139,8 +139,8 @@ class BleScannerImpl(
      * Starts scanning for Bluetooth devices.
      *
      * @param onNewDevice callback function to be invoked when a new device is discovered
-     * @param onDeviceExpired callback function to be invoked when a device is not discovered within the specified timeout period
      * @param onKnownDevice callback function to be invoked when a known device is discovered
+     * @param onDeviceExpired callback function to be invoked when a device is not discovered within the specified timeout period
      * @param onFailure callback function to be invoked when there is an error starting scanning
      * @param deviceServiceUUIDFilter list of service UUIDs to filter the scanning results
      * @param timeoutSeconds delay in seconds after which a newly discovered device is checked for expiry
@@ -150,8 +150,8 @@ class BleScannerImpl(
     @SuppressLint("MissingPermission")
     override fun startScan(
         onNewDevice: ((ScanRecord2) -> Unit)?,
-        onDeviceExpired: ((ScanRecord2) -> Unit)?,
         onKnownDevice: ((ScanRecord2) -> Unit)?,
+        onDeviceExpired: ((ScanRecord2) -> Unit)?,
         onFailure: ((StateBase) -> Unit)?,
         deviceServiceUUIDFilter: List<UUID>,
         timeoutSeconds: Int,

@@ -1,6 +1,9 @@
 package com.lanvedex.mapviewer.helper;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
@@ -13,8 +16,7 @@ import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
 import com.google.android.libraries.places.api.model.PhotoMetadata;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.model.RectangularBounds;
-import com.google.android.libraries.places.api.net.FetchPhotoRequest;
-import com.google.android.libraries.places.api.net.FetchPhotoResponse;
+import com.google.android.libraries.places.api.net.FetchResolvedPhotoUriRequest;
 import com.google.android.libraries.places.api.net.FetchPlaceRequest;
 import com.google.android.libraries.places.api.net.FetchPlaceResponse;
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest;
@@ -27,11 +29,16 @@ import com.lanvedex.mapviewer.jni.OnlinePOIDesc;
 import com.lanvedex.mapviewer.jni.POI;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * Wraps the Places SDK for search, place lookup and photos. The client and the session token are
@@ -51,38 +58,39 @@ public class PlaceSearchHelper {
      * A prediction whose first type is in this list gets category 1, location or address; any
      * other type gets 2.
      */
-    private final List<Place.Type> locationTypes = Arrays.asList(
-            Place.Type.COUNTRY,
-            Place.Type.FLOOR,
-            Place.Type.GEOCODE,
-            Place.Type.INTERSECTION,
-            Place.Type.LOCALITY,
-            Place.Type.NEIGHBORHOOD,
-            Place.Type.POSTAL_CODE,
-            Place.Type.ROOM,
-            Place.Type.ROUTE,
-            Place.Type.STREET_ADDRESS,
-            Place.Type.SUBLOCALITY
+    private final List<String> locationTypes = Arrays.asList(
+            "country",
+            "floor",
+            "geocode",
+            "intersection",
+            "locality",
+            "neighborhood",
+            "postal_code",
+            "room",
+            "route",
+            "street_address",
+            "sublocality"
     );
 
     /**
      * Only ID and coordinates are needed to place a search result on the map. detailFields stays a
      * mutable list because getPOIDetailsWithOpenHours adds OPENING_HOURS for one call.
      */
-    private final List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.LAT_LNG);
+    private final List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.LOCATION);
     private ArrayList<Place.Field> detailFields = new ArrayList<Place.Field>(Arrays.asList(
             Place.Field.ID,
             Place.Field.TYPES,
-            Place.Field.LAT_LNG,
-            Place.Field.NAME,
-            Place.Field.ADDRESS,
-            Place.Field.PHONE_NUMBER,
+            Place.Field.LOCATION,
+            Place.Field.DISPLAY_NAME,
+            Place.Field.FORMATTED_ADDRESS,
+            Place.Field.INTERNATIONAL_PHONE_NUMBER,
             Place.Field.WEBSITE_URI,
             Place.Field.RATING,
             Place.Field.PHOTO_METADATAS
     ));
 
     private static PlacesClient mPlacesClient;
+    private static final Executor mPhotoExecutor = Executors.newSingleThreadExecutor();
 
 
     /**
@@ -101,7 +109,7 @@ public class PlaceSearchHelper {
             try {
                 ApplicationInfo app = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 String apiKey = app.metaData.getString("com.google.android.geo.API_KEY");
-                Places.initialize(context, apiKey);
+                Places.initializeWithNewPlacesApiEnabled(context, apiKey);
             }catch (Exception e){
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 PrintStream printStream = new PrintStream(byteArrayOutputStream);
@@ -179,7 +187,7 @@ public class PlaceSearchHelper {
      * Two steps: fetch only the photo metadata, then load the first photo. With no metadata,
      * failureListener gets a NullPointerException and no photo request is sent.
      */
-    public void fetchPOIPhotoById(String placeID, OnSuccessListener<? super FetchPhotoResponse> successListener, OnFailureListener failureListener){
+    public void fetchPOIPhotoById(String placeID, OnSuccessListener<? super Bitmap> successListener, OnFailureListener failureListener){
         List<Place.Field> tempPlacesFields = Arrays.asList(Place.Field.PHOTO_METADATAS);
         PlaceSearchLogger.PlaceEvents.logEvent("New POI Photo request, id: " + placeID);
          fetchPlaceDataById(placeID, tempPlacesFields, (fetchPlaceResponse -> {
@@ -192,10 +200,26 @@ public class PlaceSearchHelper {
          }), failureListener, false);
     }
 
-    public void fetchPOIPhotoByMetadata(PhotoMetadata photoMetadata, OnSuccessListener<? super FetchPhotoResponse> successListener, OnFailureListener failureListener){
-        FetchPhotoRequest photoRequest = FetchPhotoRequest.builder(photoMetadata).build();
+    /**
+     * The places service gives the photo's address; the photo is then loaded from it off the main
+     * thread and handed to successListener on the main thread.
+     */
+    public void fetchPOIPhotoByMetadata(PhotoMetadata photoMetadata, OnSuccessListener<? super Bitmap> successListener, OnFailureListener failureListener){
+        FetchResolvedPhotoUriRequest photoRequest = FetchResolvedPhotoUriRequest.builder(photoMetadata).build();
         PlaceSearchLogger.PlaceEvents.logEvent("New POI Photo request, metadata: " + photoMetadata);
-        mPlacesClient.fetchPhoto(photoRequest).addOnSuccessListener(successListener).addOnFailureListener(failureListener);
+        mPlacesClient.fetchResolvedPhotoUri(photoRequest)
+                .continueWith(mPhotoExecutor, task -> loadPhoto(task.getResult().getUri()))
+                .addOnSuccessListener(successListener).addOnFailureListener(failureListener);
+    }
+
+    private static Bitmap loadPhoto(Uri uri) throws IOException {
+        try (InputStream in = new URL(uri.toString()).openStream()) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap == null) {
+                throw new IOException("Not an image: " + uri);
+            }
+            return bitmap;
+        }
     }
 
     public void startSearch(String search, ArrayList<POI> searchList, OnSuccesListener onSuccesListener, OnFailureListener failureListener){
@@ -217,7 +241,7 @@ public class PlaceSearchHelper {
         searchList.clear();
         PlaceSearchLogger.PlaceEvents.logEvent("SearchResult: Success");
         for (AutocompletePrediction prediction : response.getAutocompletePredictions()) {
-            List<Place.Type> placeTypes = prediction.getPlaceTypes();
+            List<String> placeTypes = prediction.getTypes();
             try {
                 if (placeTypes.size() > 0){
                     POI searchPOI = new POI(prediction.getPrimaryText(null).toString(), 0, 0, -1, -1);
@@ -254,9 +278,9 @@ public class PlaceSearchHelper {
     protected void processFetchPOIData(POI poi, OnSuccessPOILocationListener successListener, FetchPlaceResponse fetchPlaceResponse){
         LatLon gpsPos = getGpsPos();
         Place place = fetchPlaceResponse.getPlace();
-        if (place.getLatLng() != null){
-            poi.setLocation(new com.lanvedex.mapviewer.jni.LatLon(place.getLatLng().latitude, place.getLatLng().longitude));
-            poi.setDistanceInMeter((int)GTMapViewer.getInstance().getDistanceInMeter(gpsPos.getLat(), gpsPos.getLon(), place.getLatLng().latitude, place.getLatLng().longitude));
+        if (place.getLocation() != null){
+            poi.setLocation(new com.lanvedex.mapviewer.jni.LatLon(place.getLocation().latitude, place.getLocation().longitude));
+            poi.setDistanceInMeter((int)GTMapViewer.getInstance().getDistanceInMeter(gpsPos.getLat(), gpsPos.getLon(), place.getLocation().latitude, place.getLocation().longitude));
         }
 
         if (successListener != null) successListener.onLocationReceived(poi);
@@ -265,7 +289,7 @@ public class PlaceSearchHelper {
     public void getPOIDetails(String placeID, OnSuccessDetailListener successListener, OnFailureListener failureListener){
         fetchPlaceDetailedDataById(placeID, (fetchPlaceResponse -> {
             if (successListener != null) successListener.onDetailSuccess(createPOIDescription(fetchPlaceResponse.getPlace()));
-            PlaceSearchLogger.PlaceEvents.logEvent("FetchPlaceDetailed, name: " + fetchPlaceResponse.getPlace().getName() + ", Address: " + fetchPlaceResponse.getPlace().getAddress() + ", " + fetchPlaceResponse.getPlace().getLatLng() + ", id: " + fetchPlaceResponse.getPlace().getId() );
+            PlaceSearchLogger.PlaceEvents.logEvent("FetchPlaceDetailed, name: " + fetchPlaceResponse.getPlace().getDisplayName() + ", Address: " + fetchPlaceResponse.getPlace().getFormattedAddress() + ", " + fetchPlaceResponse.getPlace().getLocation() + ", id: " + fetchPlaceResponse.getPlace().getId() );
         }), failureListener);
     }
 
@@ -286,16 +310,16 @@ public class PlaceSearchHelper {
     private OnlinePOIDesc createPOIDescription(Place fetchFeature){
         OnlinePOIDesc onlinePOIDesc = new OnlinePOIDesc();
         onlinePOIDesc.mPlaceID = fetchFeature.getId();
-        onlinePOIDesc.mName = fetchFeature.getName();
-        onlinePOIDesc.mLatLon.setLat(fetchFeature.getLatLng().latitude);
-        onlinePOIDesc.mLatLon.setLon(fetchFeature.getLatLng().longitude);
-        onlinePOIDesc.mAddress = fetchFeature.getAddress() != null ? fetchFeature.getAddress() : "";
-        onlinePOIDesc.mPhone = fetchFeature.getPhoneNumber() != null ? fetchFeature.getPhoneNumber() : "";
+        onlinePOIDesc.mName = fetchFeature.getDisplayName();
+        onlinePOIDesc.mLatLon.setLat(fetchFeature.getLocation().latitude);
+        onlinePOIDesc.mLatLon.setLon(fetchFeature.getLocation().longitude);
+        onlinePOIDesc.mAddress = fetchFeature.getFormattedAddress() != null ? fetchFeature.getFormattedAddress() : "";
+        onlinePOIDesc.mPhone = fetchFeature.getInternationalPhoneNumber() != null ? fetchFeature.getInternationalPhoneNumber() : "";
         onlinePOIDesc.mWeb = fetchFeature.getWebsiteUri() != null ? fetchFeature.getWebsiteUri().toString() : "";
         onlinePOIDesc.mRating = fetchFeature.getRating() != null ? fetchFeature.getRating().floatValue() : 0f;
         onlinePOIDesc.mOpeningHours = fetchFeature.getOpeningHours();
         onlinePOIDesc.mPhotoMetadata = fetchFeature.getPhotoMetadatas() != null && !fetchFeature.getPhotoMetadatas().isEmpty() ? fetchFeature.getPhotoMetadatas().get(0) : null;
-        onlinePOIDesc.mType = fetchFeature.getTypes() != null && !fetchFeature.getTypes().isEmpty() ? GTMapViewer.getInstance().getPOITypeOnline(fetchFeature.getTypes().get(0).toString().toLowerCase())  : 19;
+        onlinePOIDesc.mType = fetchFeature.getPlaceTypes() != null && !fetchFeature.getPlaceTypes().isEmpty() ? GTMapViewer.getInstance().getPOITypeOnline(fetchFeature.getPlaceTypes().get(0).toLowerCase())  : 19;
         return onlinePOIDesc;
     }
 

@@ -46,7 +46,7 @@ class BatteryAggregator(
             updateAggregateBatteryCapacity()
         }
 
-        public fun onPartState(
+        public override fun onPartState(
             state: PartState
         ) {}
 
@@ -86,7 +86,7 @@ class BatteryAggregator(
             updateAggregateBatteryCapacity()
         }
 
-        public fun onPartState(
+        public override fun onPartState(
             state: PartState
         ) {}
 

@@ -3,7 +3,6 @@ package com.lanvedex.rangerapp.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -43,7 +42,7 @@ public class LightStateAdapterTest {
             LightStateAdapter.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
             adapter.onBindViewHolder(holder, position);
             ImageView icon = holder.itemView.findViewById(R.id.light_state_icon);
-            assertEquals(pictures[position], shadowOf(icon.getDrawable()).getCreatedFromResId());
+            assertEquals(activity.getDrawable(pictures[position]).getConstantState(), icon.getDrawable().getConstantState());
             if (position == 2) {
                 assertTrue(holder.itemView.isSelected());
             } else {

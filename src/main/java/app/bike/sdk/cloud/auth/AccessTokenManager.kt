@@ -37,7 +37,12 @@ internal class AccessTokenManager(
     private var currentToken: AuthenticationToken? = null
     private val lock = Any()
 
+    /**
+     * With none cached yet, a token is obtained first (stored, refreshed or a new login), so a
+     * caller that has made no request yet still learns the token's bikes.
+     */
     override fun getToken(): AuthenticationToken? {
+        if (currentToken == null) awaitBikeId()
         return currentToken
     }
 

@@ -292,7 +292,7 @@ public abstract class ApplicationBase extends Application implements LifecycleOb
             public void onServiceConnected(ComponentName className, IBinder data) {
                 // The binder must be a NotificationService.KillBinder; once bound, the service is
                 // started with an explicit intent.
-                NotificationService s = ((NotificationService.KillBinder) data).service;
+                NotificationService s = (NotificationService) ((NotificationService.KillBinder) data).service;
                 s.startService(new Intent(getAppInstance(), NotificationService.class));
             }
 

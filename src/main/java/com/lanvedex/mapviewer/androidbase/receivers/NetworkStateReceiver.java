@@ -369,6 +369,29 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 		}
 	}
 
+	/**
+	 * The default network callback: each change of the active network is reported through
+	 * setNetworkInfo, and a network that a request asked for binds the process to Wi-Fi.
+	 */
+	private class NetworkCallbackReceiver extends ConnectivityManager.NetworkCallback {
+		@Override
+		public void onAvailable(Network network) {
+			NetworkInfo info = mConnectivityManager.getNetworkInfo(network);
+			setNetworkInfo(true, info != null ? info.getType() : -1);
+			bindProcessToWIFINetwork();
+		}
+
+		@Override
+		public void onLost(Network network) {
+			NetworkInfo active = mConnectivityManager.getActiveNetworkInfo();
+			if (active != null && active.isConnected()) {
+				setNetworkInfo(true, active.getType());
+			} else {
+				setNetworkInfo(false, -1);
+			}
+		}
+	}
+
 	public interface NetworkStateListener{
 		void onChange(boolean hasNetworkConnection, int networkType);
 	}

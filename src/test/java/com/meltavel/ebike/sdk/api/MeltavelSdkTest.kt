@@ -56,6 +56,7 @@ class MeltavelSdkTest {
         server.addApiKey(API_KEY)
         server.addBike(BIKE_ID, "FRAME-77", "Tour 500", "Meltavel", BikeSide.SERIAL, "1.0.0", listOf(35, 70, 140, 240), 300)
         server.setLatestDriveUnitFirmware(BIKE_ID, "1.1.0")
+        server.setTelemetryStatus(503)
     }
 
     @Test
@@ -142,7 +143,7 @@ class MeltavelSdkTest {
         waitFor("scaling set") { results.getOrNull(1) }
         assertEquals(60, bike.supportProfileScale)
 
-        // telemetry: what could not be uploaded at once is left to the upload job
+        // telemetry: what the backend did not take is left to the upload job
         val job = waitFor("upload job") {
             (app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler).allPendingJobs.firstOrNull()
         }

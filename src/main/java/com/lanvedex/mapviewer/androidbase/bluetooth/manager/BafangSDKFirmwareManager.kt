@@ -128,8 +128,8 @@ open class BafangSDKFirmwareManager {
         DfuServiceListenerHelper.registerProgressListener(ApplicationBase.getAppInstance(), dfuProgressListener)
 
         // Assigned before any upload starts, because updateInfo(true) reads curFWPath.name.
-        curFWPath = File(GTMapViewer.getInstance().gtOTAGetFirmwareItem(FirmwareManager.getActualFWIndex()).filePath)
-        mFileType = FirmwareManager.getComponentType(GTMapViewer.getInstance().gtOTAGetFirmwareItem(FirmwareManager.getActualFWIndex()).type)
+        curFWPath = File(GTMapViewer.getInstance().gtOTAGetFirmwareItem(FirmwareManager.actualFWIndex).filePath)
+        mFileType = FirmwareManager.getComponentType(GTMapViewer.getInstance().gtOTAGetFirmwareItem(FirmwareManager.actualFWIndex).type)
         if (curFWPath.exists() == false) {
             updateInfo(PlBleService.fw_error_info[6], false)
             BLELogger.BLEEvents.logBLE("BafangSDK Firmware update failed, FW file not exist.")

@@ -2,7 +2,7 @@ package com.lanvedex.mapviewer.androidbase.bluetooth.manager
 
 import com.lanvedex.mapviewer.androidbase.bluetooth.helper.BLELogger.BLEEvents
 
-private suspend fun updateCurrentAssistLevel() {
+internal suspend fun getCurrentAssistLevelCoroutine() {
     try {
         // Returns quietly when there is no drive or controller part; SDK errors are only logged.
         val driver = HyenaSDKManager.mHyenaDrive ?: return

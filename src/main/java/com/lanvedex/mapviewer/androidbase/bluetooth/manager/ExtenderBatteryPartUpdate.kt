@@ -3,7 +3,7 @@ package com.lanvedex.mapviewer.androidbase.bluetooth.manager
 import com.lanvedex.mapviewer.androidbase.bluetooth.helper.BLELogger.BLEEvents
 import kotlinx.coroutines.delay
 
-private suspend fun updateExtenderBatteryPart() {
+internal suspend fun getExtenderBatteryPartCoroutine() {
     delay(1000)
 
     try {

@@ -100,7 +100,7 @@ object HyenaSDKManager : ViewModel(), ExternalSDKDeviceListener {
                     // This throws if mHyenaDrive has already been cleared. The order matters: the
                     // state becomes 2 and the notification is sent before the engine starts and
                     // the part reading begins.
-                    mHyenaBikeMac = mHyenaDrive!!.getPeripheralId()
+                    mHyenaBikeMac = mHyenaDrive!!.peripheralId
                     mBikeConnectionState = 2
                     mConnectionRetryCount = 0
                     onDeviceConnected()
@@ -292,9 +292,9 @@ object HyenaSDKManager : ViewModel(), ExternalSDKDeviceListener {
 
     internal fun initPartListener() {
         mHyenaDrive?.let {
-            it.getControllerPart().addListener(driverPartListener)
-            it.getBatteryPart().addListener(batteryPartListener)
-            it.getLightPart().addListener(lightPartListener)
+            it.controllerPart.addListener(driverPartListener)
+            it.batteryPart.addListener(batteryPartListener)
+            it.lightPart.addListener(lightPartListener)
         }
     }
 
@@ -405,7 +405,7 @@ object HyenaSDKManager : ViewModel(), ExternalSDKDeviceListener {
         // Devices that BleManager does not know, or that are not of the HyenaSDK type, are
         // ignored.
         if (BleManager.getInstance().getDevice(device.address) == null ||
-            BleManager.getInstance().getDevice(device.address).deviceType.getTypeEnum() != DeviceTypeEnum.HyenaSDK
+            BleManager.getInstance().getDevice(device.address).deviceType.typeEnum != DeviceTypeEnum.HyenaSDK
         )
             return
 
@@ -422,9 +422,9 @@ object HyenaSDKManager : ViewModel(), ExternalSDKDeviceListener {
             } else {
                 mHyenaBikeMac = ""
                 mHyenaDrive?.let {
-                    it.getControllerPart().removeListener(driverPartListener)
-                    it.getBatteryPart().removeListener(batteryPartListener)
-                    it.getLightPart().removeListener(lightPartListener)
+                    it.controllerPart.removeListener(driverPartListener)
+                    it.batteryPart.removeListener(batteryPartListener)
+                    it.lightPart.removeListener(lightPartListener)
                     it.disconnect()
                 }
             }

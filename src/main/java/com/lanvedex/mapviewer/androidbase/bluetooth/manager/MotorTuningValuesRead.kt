@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-suspend fun getMotorTuningValues() {
+suspend fun getMotorTuningValuesCoroutine() {
     // After too many read attempts, drop the connection and reconnect to the last device
     if( HyenaSDKManager.mAssistPowersReadCount >= 2 ) {
         // Toasts need the main thread; this launch is not awaited, so the disconnect goes ahead at

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-suspend fun readPedalResponseValues() {
+suspend fun getPedalResponseValuesCoroutine() {
 
    // After two attempts the drive is disconnected and reconnected to the last connected device
    // instead of reading a third time. The count resets to zero so the new connection starts with
@@ -27,7 +27,7 @@ suspend fun readPedalResponseValues() {
         try {
             // Without a drive there is nothing to read; go on with the next part
             if (HyenaSDKManager.mHyenaDrive != null) {
-                val pedalResponseValues = HyenaSDKManager.mHyenaDrive!!.getControllerPart().getPedalResponseValue()
+                val pedalResponseValues = HyenaSDKManager.mHyenaDrive!!.controllerPart.getPedalResponseValue()
 
                 BLELogger.BLEEvents.logBLE("HyenaSDK: readCount: ${HyenaSDKManager.mPedalResponseReadCount} / 2  Pedal response values: ${pedalResponseValues.toTypedArray().contentToString()}\n")
 

@@ -1,7 +1,7 @@
 package com.lanvedex.mapviewer.androidbase.bluetooth.manager
 
 // Starts reading the part selected by the current reading state; unknown states end the sequence.
-internal fun readPartNumberTypes() {
+internal fun startReadPartNumberTypesCoroutine() {
     with(HyenaSDKManager) {
         // Any state outside these six becomes BATTERY_PART + 1. A null mHyenaDrive passes a null
         // part to readPartNumbers.

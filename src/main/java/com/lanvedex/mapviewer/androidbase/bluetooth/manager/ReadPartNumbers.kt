@@ -12,7 +12,7 @@ import io.alverel.hbp.part.HyenaPart
  * Reads each value from the part, publishes the non-empty ones to GTMapViewer, then moves the
  * part-reading sequence on. A failed read is logged and only drops that one value.
  */
-suspend fun readPartNumbers(partObject: Any?) {
+suspend fun readPartNumbersCoroutine(partObject: Any?) {
     val part = partObject as HyenaPart<*>
     // Starting at "" means a read that throws fails the non-empty checks below and is not
     // published.

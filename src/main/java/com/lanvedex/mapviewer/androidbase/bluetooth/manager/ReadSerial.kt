@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
  * Publishes the frame number, or the registered serial if the read throws, then always moves on to
  * ASSIST_POWERS_PART.
  */
-suspend fun readSerial() {
+suspend fun readSerialCoroutine() {
     var serial: String? = null
     try {
         // Set up before the frame read, so validation starts even if the read throws.

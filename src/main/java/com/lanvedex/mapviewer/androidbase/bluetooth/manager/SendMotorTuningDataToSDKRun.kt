@@ -3,7 +3,7 @@ package com.lanvedex.mapviewer.androidbase.bluetooth.manager
 import com.lanvedex.mapviewer.androidbase.bluetooth.helper.BLELogger
 import kotlin.stackTraceToString
 
-internal suspend fun runSendMotorTuningDataToSDK() {
+internal suspend fun sendMotorTuningDataToSDKCoroutine() {
     // Reads the head of the queue outside the try, so the caller must make sure the pending list
     // is not empty.
     val data = HyenaSDKManager.motorTuningPendingDataList[0]

@@ -3,7 +3,7 @@ package com.lanvedex.mapviewer.androidbase.bluetooth.manager
 import com.lanvedex.mapviewer.androidbase.bluetooth.helper.BLELogger
 import kotlin.stackTraceToString
 
-internal suspend fun runSetMotorTuningDefault() {
+internal suspend fun setMotorTuningDefaultCoroutine() {
 
     try {
 

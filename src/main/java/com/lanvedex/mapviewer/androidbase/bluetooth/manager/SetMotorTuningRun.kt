@@ -2,7 +2,7 @@ package com.lanvedex.mapviewer.androidbase.bluetooth.manager
 
 import com.lanvedex.mapviewer.androidbase.bluetooth.helper.BLELogger
 
-internal fun runSetMotorTuning(level: Int, value: Int) {
+internal fun setMotorTuningCoroutine(level: Int, value: Int) {
 
     // Accepts only levels 1–3 and values 1–100. Invalid input is logged and dropped, with no
     // finish notification.

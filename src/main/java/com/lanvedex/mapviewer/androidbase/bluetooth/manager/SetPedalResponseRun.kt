@@ -2,7 +2,7 @@ package com.lanvedex.mapviewer.androidbase.bluetooth.manager
 
 import com.lanvedex.mapviewer.androidbase.bluetooth.helper.BLELogger
 
-internal fun runSetPedalResponse(level: Int, value: Int) {
+internal fun setPedalResponseCoroutine(level: Int, value: Int) {
 
     // Accepts only levels 1–3 and values 3–30. Invalid input is logged and dropped without
     // notification.

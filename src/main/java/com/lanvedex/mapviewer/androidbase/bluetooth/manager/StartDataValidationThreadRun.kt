@@ -6,7 +6,7 @@ import com.lanvedex.mapviewer.androidbase.bluetooth.model.knowndevices.KnownDevi
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 
-internal suspend fun runStartDataValidationThread() {
+internal suspend fun startDataValidationThreadCoroutine() {
 
     // Gives the bike 25 seconds to deliver its main data before judging the connection.
     delay(25000)

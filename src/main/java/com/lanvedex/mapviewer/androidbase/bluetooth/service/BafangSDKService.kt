@@ -450,7 +450,7 @@ class BafangSDKService : Service() {
                                 for (managedEBike: ExtendedBluetoothDevice? in BleManager.getInstance()
                                     .getManagedEBikes()) {
                                     if (managedEBike != null && managedEBike.getDeviceType()
-                                            .getTypeEnum() === DeviceTypeEnum.BafangSDK
+                                            .typeEnum === DeviceTypeEnum.BafangSDK
                                     ) {
                                         if (managedEBike.getDevice() != null) BleManager.getInstance()
                                             .disconnectDevice(managedEBike.getDevice())

@@ -27,7 +27,7 @@ import param.PedalValues
 import param.SupportLevelRead
 import peripheral.BatteryListener
 import peripheral.ControllerPeripheral
-import peripheral.DriverListener
+import bass.DriveListener as DriverListener
 import peripheral.MiscListener
 import j.ElapsedClock
 import timer.IdleTimer

@@ -8,7 +8,7 @@ import expose.firmware.ICheckFirmwareUpdateResult
 import expose.firmware.IFirmwareUpdateListener
 import io.alverel.hbp.migrate.part.HyenaPartBase
 import peripheral.ControllerPeripheralListener
-import peripheral.ILockPeripheral
+import bass.LockController as ILockPeripheral
 import peripheral.ILockPeripheralListener
 import sdk.Sdk
 import kotlin.properties.Delegates
