@@ -1,7 +1,7 @@
 package dolphin
 
-import service.ErrorReport
-import service.PartRegistry
+import errors.ServiceErrorCode as ErrorType
+import salmon.CreateFrameNumberResponse.BikeInformation as PartRegistry
 
 interface CloudApi {
     fun getRegistry(): PartRegistry?
@@ -10,7 +10,7 @@ interface CloudApi {
      * tr and map are nullable, so an error may be reported without them.
      */
     fun reportError(
-        type: ErrorReport.Type,
+        type: ErrorType,
         mid: String,
         tr: Throwable?,
         map: Map<String, Any>?

@@ -1,7 +1,6 @@
 package dolphin
 
 import java.util.concurrent.CancellationException
-import goldfish.DownloadTask
 
 /**
  * 下載項目，非同步執行，可取消
@@ -9,7 +8,7 @@ import goldfish.DownloadTask
 interface DownloadTaskHandle {
 
     fun isStarted(): Boolean
-    fun getStatus(): DownloadTask.Status
+    fun getStatus(): RequestState
     fun setState(state: DownloadTaskInfo)
     fun getState(): DownloadTaskInfo
     @Throws(IllegalArgumentException::class)

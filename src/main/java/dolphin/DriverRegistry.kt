@@ -1,6 +1,6 @@
 package dolphin
 
-import listener.PartUpdateListener
+import expose.firmware.IFirmwareUpdateListener as PartUpdateListener
 
 interface DriverRegistry {
     /**

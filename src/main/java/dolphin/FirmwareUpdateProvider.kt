@@ -1,6 +1,6 @@
 package dolphin
 
-import service.UpdateService
+import dolphin.FirmwareUpdateService as UpdateService
 
 interface FirmwareUpdateProvider {
     /**

@@ -1,6 +1,6 @@
 package dolphin
 
-import control.PartItem
+import rab.FirmwareFormat as PartItem
 
 interface ListProvider {
     /**

@@ -1,7 +1,7 @@
 package dolphin
 
-import callback.UpdateCallbacks
-import service.UpdateService
+import dolphin.FirmwareUpdateService as UpdateService
+import io.alverel.hbp.migrate.firmwareupdate.FirmwareUpdateListener
 
 interface ServiceHub {
     /**
@@ -9,6 +9,6 @@ interface ServiceHub {
      */
     fun getCloudApi(mid: String): CloudApi?
     fun getFirmwareUpdateService(): UpdateService?
-    fun getStatusListener(): UpdateCallbacks.StatusListener?
-    fun getResultListener(): UpdateCallbacks.ResultListener?
+    fun getStatusListener(): FirmwareUpdateListener?
+    fun getResultListener(): FirmwareUpdateListener?
 }

@@ -3,10 +3,10 @@ package dolphin
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareFile
 import io.alverel.hbp.migrate.firmwareupdate.IFirmwareUpdateStage
 import io.alverel.hbp.migrate.part.HyenaPartBase
-import part.PartDriver
-import task.UpdateInfo
-import update.UpdateContext
-import update.UpdateFlow
+import bass.DeviceSession as PartDriver
+import lobster.FirmwareUpdateParams as UpdateContext
+import lobster.StepException
+import update.UpdateInfo
 
 interface StepHandler : ServiceMarker {
     /**
@@ -25,16 +25,16 @@ interface StepHandler : ServiceMarker {
 
     enum class StepResult { SUCCESS, FAIL }
 
-    @Throws(UpdateFlow.StepException::class)
+    @Throws(StepException::class)
     suspend fun checkStep(
         part: PartDriver<*>, info: UpdateContext
     ): StepOutcome
 
     /**
-     * This overload returns a nullable outcome, unlike the PartDriver overload, which returns
+     * This overload returns SUCCESS or FAIL, unlike the PartDriver overload, which returns
      * Boolean.
      */
-    suspend fun runStep(part: HyenaPartBase, info: UpdateContext): StepOutcome?
+    suspend fun runStep(part: HyenaPartBase, info: UpdateContext): StepResult
     suspend fun runStep(part: PartDriver<*>, info: UpdateContext): Boolean
 
     fun prepare(info: UpdateContext, firmware: FirmwareFile): StepResult

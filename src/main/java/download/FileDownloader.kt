@@ -1,6 +1,6 @@
 package download
 
-import k.LoggerHolder
+import logging.logger
 import solratix.DownloadCallbacks as ControlElement
 import solratix.ErrorInfo as DownloadFailure
 import solratix.LicenseVerifier as Downloader
@@ -53,7 +53,7 @@ class FileDownloader: Downloader {
                 ) {
                     val percentSum = (dwLenSum / channelTotalLen.toDouble() * 100).toInt()
 
-                    LoggerHolder.logger.debug(null) { "Download progress ${dwLenSum} / ${channelTotalLen} Bytes=($percentSum)" }
+                    logger().debug(null) { "Download progress ${dwLenSum} / ${channelTotalLen} Bytes=($percentSum)" }
                     controlElement.getProgression()(percentSum)
 
                     byteOutStream.writePacket(rByteChPacket)
@@ -156,7 +156,7 @@ class FileDownloader: Downloader {
                         }
                     }
             } catch (exception: Exception) {
-                LoggerHolder.logger.error(null) { "downloadFile get error=($exception)" }
+                logger().error(null) { "downloadFile get error=($exception)" }
                 controlElement.getError()(DownloadFailure(exception))
                 return false
             }

@@ -2,7 +2,7 @@ package e
 
 import e.DriverPartImpl as DriverCore
 
-import k.LoggerHolder
+import logging.logger
 import io.alverel.hbp.migrate.part.PartState
 
 internal class BootloaderStateListener(private val core: DriverCore) : (PartState) -> Unit {
@@ -10,7 +10,7 @@ internal class BootloaderStateListener(private val core: DriverCore) : (PartStat
         // Logs only on entering Bootloader, then forwards every state, Bootloader included, to
         // core.
         if (state == PartState.Bootloader) {
-            LoggerHolder.logger.debug(null, BootloaderEnterMessage)
+            logger().debug(null, BootloaderEnterMessage)
         }
         core.updatePartState(state)
     }

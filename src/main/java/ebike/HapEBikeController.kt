@@ -1,7 +1,7 @@
 package ebike
 
 import weldaTra.DispatcherProvider
-import k.LoggerHolder
+import logging.logger
 import velvotec.ApiFactory as CloudApiFactory
 import bass.EBikeController
 import errors.ErrorCode
@@ -83,7 +83,7 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
     }
 
     override suspend fun setSilentMode(inSilent: Boolean, level: Int) {
-        LoggerHolder.logger.debug(null) { "setSilentMode($inSilent, $level)" }
+        logger().debug(null) { "setSilentMode($inSilent, $level)" }
 
         sendPacket(SilentModePacket(level, inSilent))
 
@@ -140,7 +140,7 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
 
         // The reply's profileReq is only logged; a value different from level is not raised as an
         // error.
-        LoggerHolder.logger.debug(null) { "setAssistLevel expect:$level - actual:${bk.profileReq}" }
+        logger().debug(null) { "setAssistLevel expect:$level - actual:${bk.profileReq}" }
 
     }
 
@@ -161,7 +161,7 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
                 pkt
             ) as BikeControl00
 
-        LoggerHolder.logger.debug(null) {
+        logger().debug(null) {
             "turnLight expect:$on - actual:${bikeControl00.lightState}"
         }
     }

@@ -1,6 +1,6 @@
 package f
 
-import k.LoggerHolder
+import logging.logger
 import io.alverel.hap.protocol.v2.packet.Bat2ErrorInfo
 import io.alverel.hap.protocol.v2.packet.Bat2StatusInfo00
 import io.alverel.hap.protocol.v2.packet.Bat2StatusInfo01
@@ -202,7 +202,7 @@ class BatteryTarget(
                 // battery is treated as absent, and the exception is still rethrown.
                 if (e.cause is RetryTimeoutException) {
                     mid = null
-                    LoggerHolder.logger.warn(null) { "GetId failed. Assumed part not exist." }
+                    logger().warn(null) { "GetId failed. Assumed part not exist." }
                 }
                 throw e
             } catch (e: Exception) {
@@ -259,7 +259,7 @@ class BatteryTarget(
             try {
                 installResult?.complete(installed)
             } catch (e: Exception) {
-                LoggerHolder.logger.error(null) { "hyena isInstalled $installed ${e.stackTraceToString()}" }
+                logger().error(null) { "hyena isInstalled $installed ${e.stackTraceToString()}" }
             }
         }
         isInstalled = installed

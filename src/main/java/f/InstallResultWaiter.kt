@@ -2,7 +2,7 @@ package f
 
 import f.BatteryTarget as DfuTarget
 
-import k.LoggerHolder
+import logging.logger
 import kotlinx.coroutines.CompletableDeferred
 
 internal class InstallResultWaiter(private val target: DfuTarget) {
@@ -13,7 +13,7 @@ internal class InstallResultWaiter(private val target: DfuTarget) {
         try {
             DfuTarget.setResult(target, DfuTarget.waitForInstallResult(target))
         } catch (e: Exception) {
-            LoggerHolder.logger.error(null) {
+            logger().error(null) {
                 e.printStackTrace()
                 "update newData: ${Unit}"
             }

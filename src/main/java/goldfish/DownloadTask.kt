@@ -1,6 +1,6 @@
 package goldfish
 
-import k.LoggerHolder
+import logging.logger
 import core.TagRegistry as DownloadPool
 import download.DownloadController
 import download.FileManager
@@ -51,7 +51,7 @@ class DownloadTask(
         // Flush must follow add, because flush throws while the tag is not pooled.
         listenerRegistry.flush()
         pool.get(tagName).createJob().start(fileHandler) { PONG ->
-            LoggerHolder.logger.debug(null) {
+            logger().debug(null) {
                 "The task($tagName download result=$PONG)"
             }
         }

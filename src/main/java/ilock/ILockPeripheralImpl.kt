@@ -1,6 +1,6 @@
 package ilock
 
-import k.LoggerHolder
+import logging.logger
 import bass.LockController as ILockPeripheral
 import sdkimpl.DeviceSdkImpl as Sdk
 import com.soywiz.kmem.ByteArrayBuilder
@@ -79,7 +79,7 @@ class ILockPeripheralImpl(
         ensureConnected()
         // Registration is skipped when the session is already registered, unless force is set.
         val doRegister = force || !session.isRegistered()
-        LoggerHolder.logger.debug(null) { "Will do iLock register?$doRegister" }
+        logger().debug(null) { "Will do iLock register?$doRegister" }
         if (doRegister) {
             session.register()
         }
@@ -100,7 +100,7 @@ class ILockPeripheralImpl(
         val unlockRq = ILockRequest(session.pack(builder.toByteArray()))
         // The cast throws if the response is of any other packet type.
         val rsp = sendRequest(unlockRq) as ILockRespPacket
-        LoggerHolder.logger.debug(null) { "Unlock rt:${rsp}"}
+        logger().debug(null) { "Unlock rt:${rsp}"}
     }
 
     override suspend fun lock() {
@@ -113,7 +113,7 @@ class ILockPeripheralImpl(
         builder.append(state.value.toByte())
         val lockRq = ILockRequest(session.pack(builder.toByteArray()))
         val rsp = sendRequest(lockRq) as ILockRespPacket
-        LoggerHolder.logger.debug(null) { "Lock rt:${rsp}"}
+        logger().debug(null) { "Lock rt:${rsp}"}
     }
 
     override suspend fun setLockCountdownTime(countdownTime: Int) {
@@ -127,7 +127,7 @@ class ILockPeripheralImpl(
         builder.append(countdownTime.toByte())
         val countdownSetting = ILockRequest(session.pack(builder.toByteArray()))
         val rsp = sendRequest(countdownSetting) as ILockRespPacket
-        LoggerHolder.logger.debug(null) { "Set Lock Countdown time: $rsp"}
+        logger().debug(null) { "Set Lock Countdown time: $rsp"}
     }
 
     /**
@@ -181,7 +181,7 @@ class ILockPeripheralImpl(
             is ILockIdentify ->{
                 pkt.handleException {
                     updateMid(pkt.mid)
-                    LoggerHolder.logger.debug(null) { "iLock identify received" }
+                    logger().debug(null) { "iLock identify received" }
                 }
             }
         }

@@ -10,7 +10,7 @@ class BikeStationaryStep(
     /**
      * Returns nothing; a moving bike fails the step with StepException instead.
      */
-    override suspend fun process(input: Unit) {
+    override suspend fun execute(input: Unit) {
         if (!stationaryChecker.isBikeStationary()) {
             throw StepException("Bike not stationary.")
         }

@@ -1,10 +1,10 @@
 package lobster
 
-import bass.Comm
-import dolphin.FileManager
-import dolphin.MidProvider
-import firmware.FirmwareType
-import firmware.Sender
+import bass.DeviceSession as Comm
+import download.FileManager
+import ixvoVan.BaseControl as MidProvider
+import rab.FirmwareFormat as FirmwareType
+import bass.EBikeController as Sender
 import velvotec.ApiFactory as CloudApi
 
 /**
@@ -26,9 +26,9 @@ class ChainBuilder(
             val cloudMidStep = CloudMidStep(params.cloud, null)
             val cloudStep = CloudStep(params.cloud)
             val firmwareInfoStep = FirmwareInfoStep(
-                fileRule = params.firmwareFileRule,
-                firmwareTypes = params.firmwareTypes,
-                tag = params.downloadTag
+                params.firmwareFileRule,
+                params.firmwareTypes,
+                targetMid = params.downloadTag
             )
             val checkStep = CheckFileAndDownloadStep(fileManager)
             // Each also links one pair, giving the order head, peripheral, cloud mid, cloud,
@@ -41,10 +41,10 @@ class ChainBuilder(
             head = CloudMidStep(params.cloud, params.targetMid)
             val cloudStep = CloudStep(params.cloud)
             val firmwareInfoStep = FirmwareInfoStep(
-                fileRule = params.firmwareFileRule,
-                firmwareTypes = params.firmwareTypes,
-                tag = params.downloadTag,
-                checkBootVersion = true
+                params.firmwareFileRule,
+                params.firmwareTypes,
+                true,
+                params.downloadTag
             )
             val checkStep = CheckFileAndDownloadStep(fileManager)
             head.setNext(cloudStep).also { cloudStep.setNext(firmwareInfoStep) }

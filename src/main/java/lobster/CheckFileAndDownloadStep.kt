@@ -1,8 +1,8 @@
 package lobster
 
-import dolphin.DownloadTask
-import dolphin.FileManager
-import goldfish.FileInfo
+import download.DownloadController
+import download.FileManager
+import update.UpdateInfo as FileInfo
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareCheckStage
 
 class CheckFileAndDownloadStep(
@@ -11,10 +11,11 @@ class CheckFileAndDownloadStep(
 
     override suspend fun execute(fileInfo: FileInfo): FileInfo {
         // When needsDownload is false no task is created and the input passes through unchanged.
-        if (fileInfo.needsDownload) {
-            val tag = fileInfo.tag
-            fileManager.createTask(FileManager.FileType.FIRMWARE_FILE, fileInfo.fileName).apply {
-                params = DownloadTask.Params(tag, fileInfo.fileUrl)
+        if (fileInfo.needUpdate) {
+            val fileName = fileInfo.fileName!!
+            val tag = fileInfo.mid ?: fileName
+            fileManager.getOrCreateTask(FileManager.Target.FIRMWARE_FILE, tag).apply {
+                downloadState = DownloadController.TaskInfo(fileName, fileInfo.fileUrl!!)
                 // Params are set first so the task starts with this tag and URL.
                 start()
             }

@@ -1,7 +1,7 @@
 package lobster
 
-import k.LoggerHolder
-import core.FileManager
+import logging.logger
+import download.FileManager
 import errors.ErrorCode
 import errors.ExceptionInfo
 import expose.base.ErrorCodeInfo
@@ -14,38 +14,38 @@ class CheckFirmwareFileStage(
   private val downloadTag: String?,
   private val fileName: String?
 ) : Stage<String?, String>(FirmwareCheckStage.CHECK_FIRMWARE_FILE) {
-  override suspend fun process(input: String?): String {
+  override suspend fun execute(input: String?): String {
     // A file name given to the constructor takes precedence over the previous stage's output.
     val firmwareFile = this.fileName ?: input
     if (firmwareFile.isNullOrBlank()) throw StageException("Cannot check file without file name.")
     // With no download tag, the file name doubles as the tag.
     val tag = downloadTag ?: firmwareFile
 
-    val ret = fileManager.isCreated(tag)
-    LoggerHolder.logger.info(null) {
+    val ret = fileManager.containsTask(tag)
+    logger().info(null) {
       "CheckFileState - Download controller=($tag), isCreated=($ret)"
     }
     // No controller for this tag means no download was ever set up.
     if (!ret) {
-      setGuideOperation(GuideOperation.CALL_CHECK_FIRMWARE_UPDATE_FIRST)
+      setStage(GuideOperation.CALL_CHECK_FIRMWARE_UPDATE_FIRST)
       throw failWith("Illegal operation, call firmware update first.", ErrorCode.OPERATION_ERROR)
     }
-    val controller = fileManager.controller(FileManager.FileType.FIRMWARE_FILE, tag)
+    val controller = fileManager.getOrCreateTask(FileManager.Target.FIRMWARE_FILE, tag)
     when {
-      controller.state == null -> {
-        setGuideOperation(GuideOperation.CALL_CHECK_FIRMWARE_UPDATE_FIRST)
+      controller.downloadState == null -> {
+        setStage(GuideOperation.CALL_CHECK_FIRMWARE_UPDATE_FIRST)
         throw failWith("Illegal operation, call firmware update first.", ErrorCode.OPERATION_ERROR)
       }
 
       // A controller that has a state but is idle is restarted; a running one is only awaited.
-      controller.isRunning().not() -> controller.start()
+      controller.isDownloading().not() -> controller.start()
     }
 
     // If await() returns true, the file name is returned; if it returns false, the lambda runs and
     // always throws.
-    return controller.await().takeIf { it }?.let { firmwareFile } ?: {
-      setGuideOperation(GuideOperation.DOWNLOAD_FAIL_CALL_FIRMWARE_UPDATE_AGAIN)
-      throw failWith("Download firmware file file=(${controller.state})", ErrorCode.FILE_ERROR)
+    return controller.awaitDownloadResult().takeIf { it }?.let { firmwareFile } ?: {
+      setStage(GuideOperation.DOWNLOAD_FAIL_CALL_FIRMWARE_UPDATE_AGAIN)
+      throw failWith("Download firmware file file=(${controller.downloadState})", ErrorCode.FILE_ERROR)
     }()
   }
 
@@ -55,7 +55,7 @@ class CheckFirmwareFileStage(
    */
   private fun failWith(message: String, code: ErrorCode): Exception =
     StageException(message).also {
-      ExceptionInfo().apply { setErrorCodeInfo(ErrorCodeInfo(code)) }
+      ExceptionInfo().apply { errorCodeInfo = ErrorCodeInfo(code) }
         .also { info -> it.hbpExceptionInfo = info }
     }
 }

@@ -1,18 +1,18 @@
 package lobster
 
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareCheckStage
-import velvotec.CloudService
-import salmon.ReleaseNoteListResponse
+import velvotec.ApiFactory as CloudService
+import salmon.CreateFirmwareInfoResponse as ReleaseNoteListResponse
 
 class CloudVersionStep(private val cloud: CloudService, private val date: String?) : ThrowingFirmwareStep<CloudInfo?, CloudInfo>(FirmwareCheckStage.GET_CLOUD_VERSION) {
     override suspend fun execute(input: CloudInfo?): CloudInfo {
         // A non-null date always starts a fresh CloudInfo and ignores the input.
-        val cloudInfo = if (date != null) CloudInfo().also { it.date = date } else input
+        val cloudInfo = if (date != null) CloudInfo(date) else input
         if (cloudInfo == null) throw StageException("Get cloud firmware version info without date")
-        return cloud.firmwareApi.fetchCloudVersions(cloudInfo.mid).let {
+        return cloud.firmwareApi.getFirmware(cloudInfo.mid).let {
             it as ReleaseNoteListResponse
             // Only the first release note is kept; a null or empty list leaves it null.
-            cloudInfo.releaseNote = it.releaseNotes?.getOrNull(0)
+            cloudInfo.releaseNote = it.result?.getOrNull(0)
             return@let cloudInfo
         }
     }

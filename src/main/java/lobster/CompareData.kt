@@ -1,7 +1,7 @@
 package lobster
 
-import salmon.CompareResult
-import salmon.ReleaseInfo
+import update.UpdateInfo as CompareResult
+import salmon.FirmwareInfo as ReleaseInfo
 
 /**
  * mid, cloudInfo and result can change later; deviceVersion is fixed at construction.

@@ -1,8 +1,8 @@
 package lobster
 
-import dolphin.DownloadTask
-import dolphin.FileManager
-import goldfish.FileInfo
+import download.DownloadController
+import download.FileManager
+import update.UpdateInfo as FileInfo
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareCheckStage
 
 class CreateDownloadTaskStep(
@@ -10,13 +10,14 @@ class CreateDownloadTaskStep(
 ) : FileStep<FileInfo>(FirmwareCheckStage.CREATE_DOWNLOAD_TASK) {
 
     override suspend fun execute(fileInfo: FileInfo): FileInfo {
-        val fileName = fileInfo.fileName
-        val tag = fileInfo.tag
-        val fileUrl = fileInfo.fileUrl
+        // A check that found no update leaves nothing to register.
+        val fileName = fileInfo.fileName ?: return fileInfo
+        val tag = fileInfo.mid ?: fileName
+        val fileUrl = fileInfo.fileUrl ?: return fileInfo
         // Only registers the task with its tag and URL; unlike CheckFileAndDownloadStep it never
         // calls start.
-        fileManager.createTask(FileManager.FileType.FIRMWARE_FILE, fileName).apply {
-            params = DownloadTask.Params(tag, fileUrl)
+        fileManager.getOrCreateTask(FileManager.Target.FIRMWARE_FILE, tag).apply {
+            downloadState = DownloadController.TaskInfo(fileName, fileUrl)
         }
         // Returns the input unchanged for later steps.
         return fileInfo

@@ -1,12 +1,11 @@
 package lobster
 
-import bass.ParamReader
-import dolphin.Peripheral
+import bass.DeviceSession as ParamReader
+import ixvoVan.BaseControl as Peripheral
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareCheckStage
-import k.Logger
-import rab.ModeSender
+import k.LoggerHolder
+import bass.EBikeController as ModeSender
 import rab.BootMode as PeripheralMode
-import snail.SilentConfig
 import walrus.DriverVersionParam
 import walrus.StringParam
 
@@ -22,13 +21,6 @@ class DeviceVersionStep(
         DriverVersionParam()
     }
 
-    /**
-     * The factory takes (isSilent, decibel) but SilentConfig receives them in reverse order.
-     */
-    private val silentConfigFactory: (Boolean, Int) -> SilentConfig = { isSilent, decibel ->
-        SilentConfig(decibel, isSilent)
-    }
-
     override suspend fun execute(input: String?): CloudInfo {
         // A preset mid takes precedence over the one passed in.
         val param = presetMid ?: input
@@ -37,9 +29,9 @@ class DeviceVersionStep(
         }
         // Outside normal mode the read is skipped, and the result carries the mid without a
         // version.
-        if (peripheral.mode != PeripheralMode.Normal) {
-            Logger.getInstance().log(null) {
-                "Part not in normal mode. (${peripheral.mode})"
+        if (peripheral.getBootMode() != PeripheralMode.Normal) {
+            LoggerHolder.logger.info(null) {
+                "Part not in normal mode. (${peripheral.getBootMode()})"
             }
             return CloudInfo(param)
         }
@@ -50,11 +42,11 @@ class DeviceVersionStep(
         try {
             val readOp = driverVersionFactory()
             hap.readParameters(listOf(readOp), true)
-            val version = readOp.readVersion()
+            val version = readOp.readValue()
             if (version.isNullOrBlank()) {
                 throw StageException("Get peripheral version failed.")
             }
-            Logger.getInstance().log(null) {
+            LoggerHolder.logger.info(null) {
                 "Current Driver version: $version"
             }
             return CloudInfo(param, version)
@@ -68,9 +60,9 @@ class DeviceVersionStep(
         val s = sender ?: return
         // Turning silence on sends 10 decibels and turning it off sends 0.
         val decibel = if (desired) 10 else 0
-        Logger.getInstance().log(null) {
+        LoggerHolder.logger.info(null) {
             "sender set silent: $decibel"
         }
-        s.send(silentConfigFactory(desired, decibel))
+        s.setSilentMode(desired, decibel)
     }
 }

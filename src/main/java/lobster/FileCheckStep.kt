@@ -1,13 +1,13 @@
 package lobster
 
-import dolphin.FileManager
-import dolphin.UpdateInfo
+import download.FileManager
+import ixvoVan.BaseControl as UpdateInfo
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareCheckStage
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareFile
 
 class FileCheckStep(private val firmwareFileRule: FileNameResolver, private val fileManager: FileManager, private val updateInfo: UpdateInfo, private val fileName: String?) :
     FirmwareStep<Any?, FirmwareFile>(FirmwareCheckStage.CHECK_FIRMWARE_FILE) {
-    override suspend fun run(input: Any?): FirmwareFile {
+    override suspend fun execute(input: Any?): FirmwareFile {
         // The cast runs first, so input must be a non-null String even when fileName is set.
         var name = input as String
         // A fixed fileName overrides the name passed in.

@@ -1,11 +1,11 @@
 package lobster
 
-import cloud.CloudService
-import comm.CommChannel
-import core.FileManager
-import core.Peripheral
-import rab.FirmwareType
-import rab.Sender
+import bass.DeviceSession as CommChannel
+import bass.EBikeController as Sender
+import download.FileManager
+import ixvoVan.BaseControl as Peripheral
+import rab.FirmwareFormat as FirmwareType
+import velvotec.ApiFactory as CloudService
 
 class FirmwareCheckChain(
   private val fileManager: FileManager,
@@ -16,7 +16,7 @@ class FirmwareCheckChain(
    * Without targetMid, the chain starts at the local peripheral and reads device info. With it,
    * the chain starts at the cloud query for that mid and the update is forced.
    */
-  override fun createChain(): Stage<*, *> = when {
+  override fun chain(): Stage<*, *> = when {
     params.targetMid == null -> {
       val peripheralStage = PeripheralStage(params.peripheral)
       val deviceInfoStage =
@@ -28,12 +28,12 @@ class FirmwareCheckChain(
           params.firmwareFileRule, params.firmwareTypes, targetMid = params.downloadTag
       )
       val download = DownloadStage(fileManager)
-      peripheralStage then deviceInfoStage
-      deviceInfoStage then cloudQueryStage
-      cloudQueryStage then cloudDetailStage
-      cloudDetailStage then version
-      version then download
-      // Only the head stage is returned; the others are reached through the then links.
+      peripheralStage.setNext(deviceInfoStage)
+      deviceInfoStage.setNext(cloudQueryStage)
+      cloudQueryStage.setNext(cloudDetailStage)
+      cloudDetailStage.setNext(version)
+      version.setNext(download)
+      // Only the head stage is returned; the others are reached through the setNext links.
       peripheralStage
     }
 
@@ -44,9 +44,9 @@ class FirmwareCheckChain(
           params.firmwareFileRule, params.firmwareTypes, true, params.downloadTag
       )
       val download = DownloadStage(fileManager)
-      cloudQueryStage then cloudDetailStage
-      cloudDetailStage then version
-      version then download
+      cloudQueryStage.setNext(cloudDetailStage)
+      cloudDetailStage.setNext(version)
+      version.setNext(download)
       cloudQueryStage
     }
   }

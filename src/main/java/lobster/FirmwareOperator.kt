@@ -1,10 +1,14 @@
 package lobster
 
+import lobster.ChainProvider as TaskResult
+import lobster.FirmwareUpdateParams as DeviceRequest
+import update.DefaultUpdateTaskFactory.TaskCreateException
+
 interface FirmwareOperator {
     /**
-     * Callers must be ready for FirmwareTask.TaskException from any operation.
+     * Callers must be ready for TaskCreateException from any operation.
      */
-    @Throws(FirmwareTask.TaskException::class)
+    @Throws(TaskCreateException::class)
     fun perform(operation: Operation, device: DeviceRequest,  vararg params: Any?): TaskResult
 
     enum class Operation {

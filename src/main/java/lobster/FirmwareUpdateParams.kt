@@ -1,13 +1,13 @@
 package lobster
 
-import dolphin.BleDfuPeripheral
 import dolphin.ChipType
-import dolphin.SelfChipPeripheral
+import ixvoVan.BaseControl as BleDfuPeripheral
+import ixvoVan.BaseControl as SelfChipPeripheral
 import expose.firmware.IFirmwareCheckListener
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareUpdateListener
-import velvotec.Cloud
-import rab.FirmwareConfig
-import rab.FirmwareType
+import velvotec.ApiFactory as Cloud
+import kotlin.Any as FirmwareConfig
+import rab.FirmwareFormat as FirmwareType
 
 /**
  * Builder values are read once here; changing the builder afterwards does not affect this
@@ -29,6 +29,8 @@ class FirmwareUpdateParams(builder: Builder) {
     val isForceCheck = builder.isForceCheck
     val firmwareTypes = builder.firmwareTypes
     val firmwareConfig = builder.firmwareConfig
+    val specifyFileName = builder.specifyFileName
+    val downloadTag = builder.downloadTag
 
 
     class Builder(
@@ -42,6 +44,12 @@ class FirmwareUpdateParams(builder: Builder) {
         var bleDfuPeripheral: BleDfuPeripheral? = null
         var firmwareConfig: FirmwareConfig? = null
         var isForceCheck = false
+        /**
+         * The mid whose firmware is fetched instead of the one read from the part, and the tag its
+         * download is kept under.
+         */
+        var specifyFileName: String? = null
+        var downloadTag: String? = null
         /**
          * No-op listener defaults mean both listeners are always non-null.
          */

@@ -1,19 +1,19 @@
 package lobster
 
-import bass.Device
+import bass.DeviceSession as Device
 import dolphin.ChipType
-import dolphin.FileManager
-import dolphin.FirmwareUpdater
-import dolphin.FirmwareUpdater.CheckResult
-import dolphin.FirmwareUpdater.Result
-import goldfish.CheckedFirmware
+import download.FileManager
+import dolphin.StepHandler as FirmwareUpdater
+import dolphin.StepHandler.StepOutcome as CheckResult
+import dolphin.StepHandler.StepResult as Result
+import update.UpdateInfo as CheckedFirmware
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareCheckStage
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareFile
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareUpdateReport
 import io.alverel.hbp.migrate.part.HyenaPartBase
 import j.ElapsedClock
-import k.Logger
-import lobster.StepFactory.StepType
+import k.LoggerHolder
+import lobster.FirmwareOperator.Operation as StepType
 
 /**
  * Dispatches firmware work by chip type. Every result branch returns or throws; unexpected step
@@ -24,15 +24,15 @@ internal class FirmwareUpdaterImpl(
     private val factory: StepFactory
 ) : FirmwareUpdater {
 
-    override suspend fun checkVersion(
+    override suspend fun runStep(
         device: Device<*>,
         params: FirmwareUpdateParams
     ): Boolean {
         // Taken once, before the check step runs
-        val costTime = ElapsedClock().elapsedSeconds().toInt()
-        val step = factory.create(StepType.COMPARE_VERSION, params, device)
-            .provide()
-        return when (val result = step.run(null)) {
+        val costTime = ElapsedClock.elapsed().toInt()
+        val step = factory.perform(StepType.COMPARE_VERSION, params, device)
+            .chain()
+        return when (val result = step.start()) {
             is CheckedFirmware -> {
                 // Being already up to date is also reported through onCheckError, with stage
                 // ALREADY_IN_BEST_VERSION, so a false return means either this case or a failure.
@@ -66,25 +66,25 @@ internal class FirmwareUpdaterImpl(
         }
     }
 
-    override suspend fun checkInfo(
+    override suspend fun checkStep(
         device: Device<*>,
         params: FirmwareUpdateParams
     ): CheckResult {
         // A forced check uses the start-download step; otherwise the step that creates the
         // download controller runs.
         val step = if (params.isForceCheck) {
-            factory.create(
+            factory.perform(
                 StepType.CHECK_INFO_START_DOWNLOAD,
                 params, device
-            ).provide()
+            ).chain()
         } else {
-            factory.create(
+            factory.perform(
                 StepType.CHECK_INFO_CREATE_DOWNLOAD_CONTROLLER,
                 params,
                 device
-            ).provide()
+            ).chain()
         }
-        return when (val result = step.run(null)) {
+        return when (val result = step.start()) {
             is CheckedFirmware -> {
                 FirmwareUpdater.StepSuccess(result)
             }
@@ -99,12 +99,12 @@ internal class FirmwareUpdaterImpl(
         }
     }
 
-    override suspend fun update(
+    override suspend fun runStep(
         base: HyenaPartBase,
         params: FirmwareUpdateParams
     ): Result {
         val chipType = params.chipType
-        Logger.getInstance().log(null) { "Chip($chipType) start update." }
+        LoggerHolder.logger.info(null) { "Chip($chipType) start update." }
         // This `when` has no else branch, so a new ChipType must be handled here and in transfer.
         val (step, callback) = when (chipType) {
             ChipType.SELF_CHIP -> {
@@ -112,13 +112,13 @@ internal class FirmwareUpdaterImpl(
                 // before any download starts.
                 val peripheral = params.selfChipPeripheral
                     ?: throw Exception("Lose peripheral")
-                factory.create(StepType.UPDATE_HY_CHIP, params, base)
-                    .provide() to { file: FirmwareFile ->
+                factory.perform(StepType.UPDATE_HY_CHIP, params, base)
+                    .chain() to { file: FirmwareFile ->
                     val bytes = file.fileByteArray
                     // Only the raw bytes go to this peripheral; a file without bytes reaches no
                     // upgrade call.
                     if (bytes != null) {
-                        peripheral.upgrade(bytes, params.updateListener)
+                        peripheral.updateFirmware(bytes, params.updateListener)
                     }
                 }
             }
@@ -128,16 +128,16 @@ internal class FirmwareUpdaterImpl(
                     ?: throw Exception("Lose peripheral")
                 // This branch builds its step without `base` and hands the whole FirmwareFile and
                 // both listeners to the peripheral.
-                factory.create(StepType.UPDATE_NORDIC_CHIP, params)
-                    .provide() to { file: FirmwareFile ->
-                    peripheral.upgrade(
+                factory.perform(StepType.UPDATE_NORDIC_CHIP, params)
+                    .chain() to { file: FirmwareFile ->
+                    peripheral.updateFirmware(
                         file,
                         params.updateListener, params.checkListener
                     )
                 }
             }
         }
-        return when (val result = step.run(null)) {
+        return when (val result = step.start()) {
             is FirmwareFile -> {
                 // The upgrade callback runs only after the step has produced a FirmwareFile.
                 callback(result)
@@ -146,7 +146,7 @@ internal class FirmwareUpdaterImpl(
 
             is CheckFailure -> {
                 val report = FirmwareUpdateReport(
-                    result.stage, false, result.costTimeInSecond,
+                    result.stage, false, result.elapsedTime(),
                     0
                 )
                 params.checkListener.onCheckError(result.exception, report)
@@ -159,12 +159,12 @@ internal class FirmwareUpdaterImpl(
         }
     }
 
-    override fun transfer(
+    override fun prepare(
         params: FirmwareUpdateParams,
         file: FirmwareFile
     ): Result {
         val chipType = params.chipType
-        Logger.getInstance().log(null) { "Chip($chipType) start update." }
+        LoggerHolder.logger.info(null) { "Chip($chipType) start update." }
         return when (chipType) {
             ChipType.SELF_CHIP -> {
                 val peripheral = params.selfChipPeripheral
@@ -175,7 +175,7 @@ internal class FirmwareUpdaterImpl(
                     if (this == null) {
                         Result.FAIL
                     } else {
-                        peripheral.upgrade(
+                        peripheral.updateFirmware(
                             this,
                             params.updateListener
                         )
@@ -188,7 +188,7 @@ internal class FirmwareUpdaterImpl(
                 val peripheral = params.bleDfuPeripheral
                     ?: throw Exception("Lose peripheral")
                 // deviceAddress is passed through as is and may be null.
-                peripheral.upgrade(
+                peripheral.updateFirmware(
                     params.deviceAddress, file,
                     params.updateListener, params.checkListener
                 )
@@ -196,4 +196,10 @@ internal class FirmwareUpdaterImpl(
             }
         }
     }
+
+    /**
+     * Runs a chain from its head; the head takes no input of its own.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun Step<*, *>.start(): Any? = (this as Step<Any?, *>).run(null)
 }

@@ -1,19 +1,19 @@
 package lobster
 
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareCheckStage
-import velvotec.CloudService
-import salmon.SingleReleaseNoteResponse
+import velvotec.ApiFactory as CloudService
+import salmon.CreateFirmwareFileResponse as SingleReleaseNoteResponse
 
 class ReleaseNoteStep(private val cloud: CloudService) : FirmwareStep<CloudInfo, CloudInfo>(FirmwareCheckStage.GET_CLOUD_FILE_INFO) {
-    override suspend fun run(cloudInfo: CloudInfo): CloudInfo {
+    override suspend fun execute(cloudInfo: CloudInfo): CloudInfo {
         // With no release note to look up, the input returns unchanged and no fetch is made.
         val releaseNote = cloudInfo.releaseNote ?: return cloudInfo
 
         val fetch = cloud.firmwareApi
-        fetch.fetchReleaseNote(releaseNote.id).let {
+        fetch.getFirmwareFiles(releaseNote.id).let {
             // Any other response type makes this cast throw and fail the step.
             it as SingleReleaseNoteResponse
-            cloudInfo.releaseNote = it.releaseNote
+            cloudInfo.files = it.result
             return cloudInfo
         }
     }

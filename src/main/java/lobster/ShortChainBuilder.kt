@@ -1,9 +1,9 @@
 package lobster
 
-import bass.Comm
-import dolphin.MidProvider
-import firmware.FirmwareType
-import firmware.Sender
+import bass.DeviceSession as Comm
+import ixvoVan.BaseControl as MidProvider
+import rab.FirmwareFormat as FirmwareType
+import bass.EBikeController as Sender
 import velvotec.ApiFactory as CloudApi
 
 /**

@@ -20,7 +20,7 @@ class StageFailure(
     }
   }
 
-  fun elapsedTime() = ElapsedClock().elapsedSince(timeStamp).toInt()
+  fun elapsedTime() = ElapsedClock().elapsed(timeStamp).toInt()
 
   override fun toString(): String {
     return "\n\texception: $exception \n\tstage: $stage, timeStamp: $timeStamp"

@@ -1,6 +1,6 @@
 package rab
 
-import k.LoggerHolder
+import logging.logger
 import bass.DeviceSession
 import dolphin.ChipType as DeviceType
 import errors.ErrorCategory
@@ -55,7 +55,7 @@ abstract class ControlProxy<L : Any, P : Control<L>>(
     }
 
     override fun update(newData: ConnectState) {
-        LoggerHolder.logger.debug(null) {
+        logger().debug(null) {
             "Proxy, ${this::class.simpleName}, " +
                     "newState: $newData, " +
                     "oldState: ${state}\""

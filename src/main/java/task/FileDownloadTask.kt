@@ -1,6 +1,6 @@
 package task
 
-import k.LoggerHolder
+import logging.logger
 import downloader.Downloader as FileDownloader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -59,7 +59,7 @@ abstract class FileDownloadTask(private val fileTask: FileTask) : FileDownloader
 				it.join()
 				return it.isCompleted && it.isCancelled.not()
 			} catch (e: Exception) {
-				LoggerHolder.logger.info(null) {
+				logger().info(null) {
 					"waiting download job till done, but get exception=($e)"
 				}
 				// job不是completed, 且出現exception，一定有異常

@@ -1,6 +1,6 @@
 package trek
 
-import k.LoggerHolder
+import logging.logger
 import expose.base.getHbpExceptionInfo
 import expose.hbp.ConnectState
 
@@ -101,7 +101,7 @@ class TrekExBattery(
                     instProvider = { transport().channel() },
                 ) { sendCommand(CommandRequest(CommandId.TRK_003)) }
 
-                LoggerHolder.logger.debug(null) { "Trek ExBattery bms is $bms" }
+                logger().debug(null) { "Trek ExBattery bms is $bms" }
                 // Any reply counts as present. The returned value is only logged.
                 bmsExists = true
             } catch (_: Throwable) {
@@ -123,7 +123,7 @@ class TrekExBattery(
      * Nothing arrives passively for this part, so packets are only logged and dropped.
      */
     override fun handlePassivePacket(pkt: HapPacketV2) {
-        LoggerHolder.logger.debug(null) { "We will not get extender battery msg by passive" }
+        logger().debug(null) { "We will not get extender battery msg by passive" }
     }
 
     override fun createRequest(hapParam: HapParam): ParamRequest {

@@ -1,8 +1,11 @@
 package update
 
 import dolphin.BikeStationaryChecker
-import core.FileManager
-import peripheral.HapPeripheral
+import bass.DeviceSession as HapPeripheral
+import download.FileManager
+import lobster.ChainBuilder
+import lobster.FirmwareOperator
+import lobster.ShortChainBuilder
 
 /**
  * Builds the task for each check type from the peripherals and settings in FirmwareParams. Only
@@ -22,15 +25,15 @@ class DefaultUpdateTaskFactory(private val fileManager: FileManager) : UpdateTas
      * element has the wrong type. Elements after the first are ignored.
      */
     @Throws(TaskCreateException::class)
-    override fun create(
-        checkType: UpdateTaskFactory.CheckType,
+    override fun perform(
+        checkType: FirmwareOperator.Operation,
         firmwareParams: FirmwareParams,
         vararg otherArgs: Any?
     ): UpdateTask {
         return when (checkType) {
-            UpdateTaskFactory.CheckType.COMPARE_VERSION -> {
+            FirmwareOperator.Operation.COMPARE_VERSION -> {
                 // Falls back to the Nordic peripheral when no HY peripheral is present
-                val peripheral = firmwareParams.hyPeripheral() ?: firmwareParams.nordicPeripheral() ?:
+                val peripheral = firmwareParams.selfChipPeripheral ?: firmwareParams.bleDfuPeripheral ?:
                     throw TaskCreateException("Lose peripheral, ${checkType.name}")
                 val args = otherArgs.toList()
                 // At least one extra arg is required, and its first element is the update
@@ -40,20 +43,21 @@ class DefaultUpdateTaskFactory(private val fileManager: FileManager) : UpdateTas
                 // A null first arg fails here too, since null is not a HapPeripheral.
                 if (updateStrategy !is HapPeripheral<*>) throw TaskCreateException("The arg is invalid type")
 
-                val params = CompareVersionTask.Params(
-                    firmwareParams.config(),
+                // No silent mode is set around the version read: the task gets no sender.
+                val params = ShortChainBuilder.Params(
+                    null,
                     firmwareFileRule,
                     peripheral,
-                    firmwareParams.deviceInfo(),
-                    firmwareParams.callback(),
+                    firmwareParams.cloud,
+                    firmwareParams.firmwareTypes,
                     updateStrategy,
-                    firmwareParams.specifyFileName()
+                    firmwareParams.specifyFileName
                 )
                 CompareVersionTask(params)
             }
 
-            UpdateTaskFactory.CheckType.CHECK_INFO_CREATE_DOWNLOAD_CONTROLLER -> {
-                val peripheral = firmwareParams.hyPeripheral() ?: firmwareParams.nordicPeripheral() ?:
+            FirmwareOperator.Operation.CHECK_INFO_CREATE_DOWNLOAD_CONTROLLER -> {
+                val peripheral = firmwareParams.selfChipPeripheral ?: firmwareParams.bleDfuPeripheral ?:
                 throw TaskCreateException("Lose peripheral, ${checkType.name}")
                 val args = otherArgs.toList()
                 if (args.size <= 0) throw TaskCreateException("Insufficient args")
@@ -62,21 +66,21 @@ class DefaultUpdateTaskFactory(private val fileManager: FileManager) : UpdateTas
                 // HapPeripheral.
                 if (downloadStrategy !is HapPeripheral<*>) throw TaskCreateException("The arg is invalid type")
 
-                val params = DownloadControllerTask.Params(
-                    firmwareParams.config(),
+                val params = ChainBuilder.Params(
+                    null,
                     firmwareFileRule,
-                    firmwareParams.deviceInfo(),
+                    firmwareParams.cloud,
                     peripheral,
                     downloadStrategy,
-                    firmwareParams.callback(),
-                    firmwareParams.specifyFileName(),
-                    firmwareParams.downloadTag()
+                    firmwareParams.firmwareTypes,
+                    firmwareParams.specifyFileName,
+                    firmwareParams.downloadTag
                 )
                 DownloadControllerTask(fileManager, params)
             }
 
-            UpdateTaskFactory.CheckType.CHECK_INFO_START_DOWNLOAD -> {
-                val peripheral = firmwareParams.hyPeripheral() ?: firmwareParams.nordicPeripheral() ?: throw TaskCreateException("Lose peripheral, ${checkType.name}")
+            FirmwareOperator.Operation.CHECK_INFO_START_DOWNLOAD -> {
+                val peripheral = firmwareParams.selfChipPeripheral ?: firmwareParams.bleDfuPeripheral ?: throw TaskCreateException("Lose peripheral, ${checkType.name}")
                 val args = otherArgs.toList()
                 if (args.size <= 0) throw TaskCreateException("Insufficient args")
                 val downloadStrategy = args[0]
@@ -84,22 +88,22 @@ class DefaultUpdateTaskFactory(private val fileManager: FileManager) : UpdateTas
                 // HapPeripheral.
                 if (downloadStrategy !is HapPeripheral<*>) throw TaskCreateException("The arg is invalid type")
 
-                val params = StartDownloadTask.Params(
-                    firmwareParams.config(),
+                val params = ChainBuilder.Params(
+                    null,
                     firmwareFileRule,
-                    firmwareParams.deviceInfo(),
+                    firmwareParams.cloud,
                     peripheral,
                     downloadStrategy,
-                    firmwareParams.callback(),
-                    firmwareParams.specifyFileName(),
-                    firmwareParams.downloadTag()
+                    firmwareParams.firmwareTypes,
+                    firmwareParams.specifyFileName,
+                    firmwareParams.downloadTag
                 )
                 StartDownloadTask(fileManager, params)
             }
 
-            UpdateTaskFactory.CheckType.UPDATE_HY_CHIP -> {
+            FirmwareOperator.Operation.UPDATE_HY_CHIP -> {
                 // There is no Nordic fallback here, so a missing HY peripheral always throws.
-                val peripheral = firmwareParams.hyPeripheral() ?: throw TaskCreateException("Lose peripheral, ${checkType.name}")
+                val peripheral = firmwareParams.selfChipPeripheral ?: throw TaskCreateException("Lose peripheral, ${checkType.name}")
                 val args = otherArgs.toList()
                 // The first arg must still be passed, even when it is null.
                 if (args.size <= 0) throw TaskCreateException("Insufficient args")
@@ -113,22 +117,22 @@ class DefaultUpdateTaskFactory(private val fileManager: FileManager) : UpdateTas
                     firmwareFileRule,
                     peripheral,
                     peripheral,
-                    firmwareParams.downloadTag(),
+                    firmwareParams.downloadTag,
                     arg as? BikeStationaryChecker
                 )
                 HyChipUpdateTask(fileManager, params)
             }
 
-            UpdateTaskFactory.CheckType.UPDATE_NORDIC_CHIP -> {
+            FirmwareOperator.Operation.UPDATE_NORDIC_CHIP -> {
                 // Only the Nordic peripheral is accepted here, and otherArgs is never read.
-                val peripheral = firmwareParams.nordicPeripheral() ?: throw TaskCreateException("Lose peripheral, ${checkType.name}")
+                val peripheral = firmwareParams.bleDfuPeripheral ?: throw TaskCreateException("Lose peripheral, ${checkType.name}")
 
                 val params = NordicChipUpdateTask.Params(
                     firmwareFileRule,
                     peripheral,
                     peripheral,
-                    firmwareParams.downloadTag(),
-                    firmwareParams.specifyFileName()
+                    firmwareParams.downloadTag,
+                    firmwareParams.specifyFileName
                 )
                 NordicChipUpdateTask(fileManager, params)
             }

@@ -1,9 +1,9 @@
 package update
 
 import dolphin.BikeStationaryChecker
-import core.FileManager
-import core.Peripheral
-import core.UpdatablePart
+import download.FileManager
+import ixvoVan.BaseControl as Peripheral
+import ixvoVan.BaseControl as UpdatablePart
 
 class HyChipUpdateTask constructor(private val fileManager: FileManager, private val params: Params) :
     UpdateTask {
@@ -21,7 +21,7 @@ class HyChipUpdateTask constructor(private val fileManager: FileManager, private
      * Returns only the head. Later stages are reached through setNext links in this order: checker
      * when present, read peripheral, check firmware file, update.
      */
-    override fun buildChain(): Stage<*, *> {
+    override fun chain(): Stage<*, *> {
         lateinit var firstStage: Stage<*, *>
         if (params.bikeStatue == null) {
             firstStage = ReadPeripheralStage(params.peripheral).apply {

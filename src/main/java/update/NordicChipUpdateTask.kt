@@ -1,8 +1,8 @@
 package update
 
-import core.FileManager
-import core.Peripheral
-import core.UpdatablePart
+import download.FileManager
+import ixvoVan.BaseControl as Peripheral
+import ixvoVan.BaseControl as UpdatablePart
 
 class NordicChipUpdateTask constructor(private val fileManager: FileManager, private val params: Params) :
     UpdateTask {
@@ -16,7 +16,7 @@ class NordicChipUpdateTask constructor(private val fileManager: FileManager, pri
     /**
      * Returns only the head. The remaining stages are reached through setNext links.
      */
-    override fun buildChain(): Stage<*, *> {
+    override fun chain(): Stage<*, *> {
         lateinit var firstStage: Stage<*, *>
         if (params.specifyFileName != null) {
             // A specified file name skips reading the peripheral

@@ -1,6 +1,7 @@
 package updatetask
 
-import firmware.FirmwareException
+import lobster.StepException as FirmwareException
+import update.DefaultUpdateTaskFactory.TaskCreateException as TaskException
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareCheckStage
 
 /**

@@ -1,8 +1,9 @@
 package updatetask
 
-import k.LoggerHolder
-import firmware.FileManager
-import firmware.UpdateInfo
+import logging.logger
+import download.FileManager
+import ixvoVan.BaseControl as UpdateInfo
+import lobster.FileNameResolver as FirmwareFileStrategy
 import kotlinx.datetime.Instant
 
 /**
@@ -17,14 +18,14 @@ class StandardFirmwareFileStrategy : FirmwareFileStrategy {
    * @param suffix 文件后缀
    * @return 最终固件文件名
    */
-  override fun getFirmwareFileName(dateStr: String?, fileName: String, suffix: String): String {
+  override fun resolve(dateStr: String?, fileName: String, suffix: String): String {
     // A null or unparseable date leaves millis at 0, so fileName "fw" with suffix "bin" becomes
     // "fw_0.bin".
     var millis = 0L
     dateStr?.let {
       millis = try{ Instant.parse(it).toEpochMilliseconds()
         } catch (e: Throwable) {
-          LoggerHolder.logger.error(null) { "getStanderFirmwareFileName: ${e.message}" }
+          logger().error(null) { "getStanderFirmwareFileName: ${e.message}" }
           0L
         }
     }
@@ -38,20 +39,20 @@ class StandardFirmwareFileStrategy : FirmwareFileStrategy {
    * @param targetName 目标固件名称
    * @return 匹配到的固件文件名
    */
-  override fun findFirmwareFileName(
+  override fun resolve(
     fileManager: FileManager,
     updateInfo: UpdateInfo,
     targetName: String,
   ): String? {
     // Keeps names starting with targetName and ending in any fileInfos value, sorted descending by
     // the text between the first "_" and the next "." as a string; returns null when none match.
-    return fileManager.listFiles(FileManager.FileType.FIRMWARE_FILE).filter { fileName ->
+    return fileManager.getFileNames(FileManager.Target.FIRMWARE_FILE).filter { fileName ->
       fileName.contains("_") && fileName.contains(".")
     }.sortedByDescending { fileName ->
       // 按文件名中 "_" 与 "." 之间的部分倒序排列
       fileName.substringAfter("_").substringBefore(".")
     }.filter { fileName ->
-      updateInfo.fileInfos().any { firmwareFileInfo ->
+      updateInfo.getFirmwareFormats().any { firmwareFileInfo ->
         fileName.startsWith(targetName) && fileName.endsWith(firmwareFileInfo.value)
       }
     }.firstOrNull()

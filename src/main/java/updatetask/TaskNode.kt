@@ -1,15 +1,16 @@
 package updatetask
 
-import k.LoggerHolder
+import logging.logger
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareCheckStage
 import io.alverel.hbp.migrate.firmwareupdate.GuideOperation
 import io.alverel.hbp.migrate.firmwareupdate.IFirmwareUpdateStage
 import j.ElapsedClock
+import lobster.StageFailure as TaskFailure
 
 /**
  * 任务节点
  */
-abstract class TaskNode<E : Any, R : Any>(
+abstract class TaskNode<E, R : Any>(
     stage: FirmwareCheckStage
 ) {
     /**
@@ -34,7 +35,7 @@ abstract class TaskNode<E : Any, R : Any>(
      * 执行此任务
      */
     suspend fun run(input: E): Any? {
-        val startTime = ElapsedClock().currentMillis()
+        val startTime = ElapsedClock().now()
         var exception: TaskFailure? = null
         var res: R? = null
         try {
@@ -45,7 +46,7 @@ abstract class TaskNode<E : Any, R : Any>(
             exception = TaskFailure(stage, e, startTime)
         } finally {
             // finally 中的 return 会吞掉非 Exception 的 Throwable
-            LoggerHolder.logger.debug(null) { "Current task of ${this::class.simpleName}, Res=$res, exception=$exception" }
+            logger().debug(null) { "Current task of ${this::class.simpleName}, Res=$res, exception=$exception" }
 
             exception?.let {
                 return it

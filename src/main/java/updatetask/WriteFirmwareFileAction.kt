@@ -1,6 +1,7 @@
 package updatetask
 
-import firmware.FirmwareWriter
+import ixvoVan.BaseControl as FirmwareWriter
+import lobster.FirmwareUpdateParams as UploadSession
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareFile
 
 /**
@@ -12,6 +13,6 @@ internal class WriteFirmwareFileAction(
 ) : (FirmwareFile) -> Unit {
   override fun invoke(firmwareFile: FirmwareFile) {
     // A file with a null byte array is skipped and nothing is written.
-    firmwareFile.fileByteArray?.let { writer.write(it, session.config()) }
+    firmwareFile.fileByteArray?.let { writer.updateFirmware(it, session.updateListener) }
   }
 }

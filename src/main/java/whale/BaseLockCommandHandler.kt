@@ -4,11 +4,12 @@ import io.alverel.hap.protocol.v2.packet.ilock.ILockRespPacket
 import io.alverel.hbp.migrate.part.HyenaPart
 import bass.EBikeController
 import bass.LockController as ILockPeripheral
-import logging.AppLogger
+import k.LoggerHolder
 import velvotec.ApiFactory as CloudApiFactory
 import velvotec.FirmwareApi
-import velvotec.LockApi
-import scallop.ByteUtils
+import velvotec.IlockApi as LockApi
+import scallop.ByteFormat as ByteUtils
+import rab.RequestExecutor
 import tadpole.MasterCommandInstruction
 
 /**
@@ -18,18 +19,18 @@ abstract class BaseLockCommandHandler(
     private val iLockPeripheral: ILockPeripheral,
     private val controllerPeripheral: EBikeController,
     private val cloudApiFactory: CloudApiFactory,
-    private val securityKeyHandler: SecurityKeyHandler
+    protected val securityKeyHandler: SecurityKeyHandler
 ) {
     /**
      * Built on first use, then reused; the default lazy is synchronized, so concurrent first calls
      * still get one LockApi.
      */
-    private val lockApiInstance: LockApi by lazy { cloudApiFactory.lockApi() }
+    private val lockApiInstance: LockApi by lazy { cloudApiFactory.ilockApi }
     /**
      * Same rule; the factory is never asked for a FirmwareApi unless a subclass calls
      * firmwareApi().
      */
-    private val firmwareApiInstance: FirmwareApi by lazy { cloudApiFactory.firmwareApi() }
+    private val firmwareApiInstance: FirmwareApi by lazy { cloudApiFactory.firmwareApi }
 
     protected fun firmwareApi(): FirmwareApi {
         return firmwareApiInstance
@@ -56,13 +57,13 @@ abstract class BaseLockCommandHandler(
      * using the default retry policy, and logs the raw response of each attempt.
      */
     protected suspend fun sendEncrypted(encryptedData: ByteArray): ILockRespPacket {
-        return HyenaPart.defaultInstRetry(peripheralProvider = { controller() }) {
+        return HyenaPart.defaultInstRetry(controllerPeripheralGetter = { controller() }) {
             // Built inside the retry block, so each attempt sends a new instruction with the same
             // bytes.
             val instruction = MasterCommandInstruction(encryptedData)
             // Any other response type makes this cast throw ClassCastException.
-            val resultPacket = lockPeripheral().sendInstruction(instruction) as ILockRespPacket
-            AppLogger.getInstance().debug(null) {
+            val resultPacket = (lockPeripheral() as RequestExecutor).execute(instruction)
+            LoggerHolder.logger.debug(null) {
                 val rawResult = resultPacket.rawResult
                 val rawBin = ByteUtils.toHex(resultPacket.rawBin)
                 "sendEncryptedMasterCommandInstruction raw result:$rawResult - $rawBin"
@@ -76,12 +77,12 @@ abstract class BaseLockCommandHandler(
          * Lets Java subclasses call these as statics.
          */
         @JvmStatic
-        protected fun ukIdCurrentNull(): String {
+        internal fun ukIdCurrentNull(): String {
             return "uk_id_current_null"
         }
 
         @JvmStatic
-        protected fun ukNull(): String {
+        internal fun ukNull(): String {
             return "uk_null"
         }
     }

@@ -6,14 +6,15 @@ import io.alverel.hap.protocol.v2.packet.HapPacketV2
 import io.alverel.hap.protocol.v2.packet.ilock.ILockCommunicationKeyResp
 import io.alverel.hbp.migrate.exception.ILockCommunicationException
 import io.alverel.hbp.migrate.part.HyenaPart
-import k.LoggerHolder
+import logging.logger
+import rab.RequestExecutor
 import velvotec.ApiFactory as CloudApiFactory
 import tadpole.InitCommKeyPacket
 
 class CommKeySession(iLockPeripheral: IlockPeripheral,
                      controllerPeripheral: EBikeController,
                      cloudApiFactory: CloudApiFactory,
-                     securityKeyHandler: SecurityKeyHandler) : BaseSession(
+                     securityKeyHandler: SecurityKeyHandler) : BaseLockCommandHandler(
     iLockPeripheral,
     controllerPeripheral,
     cloudApiFactory,
@@ -27,7 +28,7 @@ class CommKeySession(iLockPeripheral: IlockPeripheral,
     }
 
     fun encrypt(data: ByteArray): ByteArray {
-        return securityKeyHandler.encrypt(data, keyLabel())!!
+        return securityKeyHandler.encrypt(data, keyLabel())
     }
 
     fun currentNonce(): Byte {
@@ -50,23 +51,23 @@ class CommKeySession(iLockPeripheral: IlockPeripheral,
 
     suspend fun initCommKey() {
 
-        // Before each retry the stored comm key is reloaded, then the packet is resent.
+        // Each attempt reloads the stored user key id, then the packet is resent.
         val resp =
-            HyenaPart.defaultInstRetry(5, onRetry = { loadCommKey() }) {
-                // A missing stored value fails the attempt through the null assertion.
-                val key = securityKeyHandler.readValue(commKeyName())
-                ILockCommunicationKeyResp(transport().send(InitCommKeyPacket(key!!)))
+            HyenaPart.defaultInstRetry(5, controllerPeripheralGetter = { controller() }) {
+                // A missing stored value fails the attempt.
+                val key = securityKeyHandler.getKey(ukIdCurrentNull())
+                ILockCommunicationKeyResp((lockPeripheral() as RequestExecutor).execute(InitCommKeyPacket(key)))
             }
 
         if (resp.resultCode != HapPacketV2.ElockResultCode.Success) {
             throw ILockCommunicationException(
                 "Init communication key error:${resp.resultCode}",
                 null,
-                resp.resultCode
+                resp.resultCode ?: HapPacketV2.ElockResultCode.Unknown
             )
         }
-        LoggerHolder.logger.info(null) { "Init comm key OK, will store it" }
-        val decryptRet = resp.decryptData { securityKeyHandler.decrypt(it, secretName())!! }
+        logger().info(null) { "Init comm key OK, will store it" }
+        val decryptRet = resp.decryptData { securityKeyHandler.decrypt(it, ukNull()) }
         // A failed decrypt gives null here, so the assertion throws and no session key is kept.
         val newKey = (if (decryptRet) {
             SessionKey(
@@ -78,7 +79,7 @@ class CommKeySession(iLockPeripheral: IlockPeripheral,
 
         // Key and IV are kept only in the handler store. The in-memory object keeps just the nonce
         // and counter.
-        securityKeyHandler.storeKey(keyLabel(), newKey.key!!, newKey.iv!!)
+        securityKeyHandler.saveEncryptedKey(keyLabel(), newKey.iv!!, newKey.key!!)
         newKey.clearKey()
         newKey.clearIv()
         // Assigned last, so hasCommKey stays false if any earlier step throws.

@@ -15,7 +15,7 @@ class IlockRegistration(
         return commKeySession.encrypt(data)
     }
 
-    private val registered = TimestampedValue<Boolean>(0)
+    private val registered = TimestampedValue<Boolean>()
     private val provisioner by lazy {
         UserKeyProvisioner(
             iLockPeripheral,
@@ -43,10 +43,10 @@ class IlockRegistration(
     suspend fun isRegistered(): Boolean {
         // Recomputed only when the cached value is no longer valid. It needs both the secret and a
         // stored comm key.
-        if (!registered.isValid) {
+        if (!registered.isSet) {
             registered.update(
-                provisioner.securityKeyHandler.hasKey(secretName()) &&
-                        provisioner.securityKeyHandler.readValue(commKeyName()) != null
+                securityKeyHandler.hasKey(BaseLockCommandHandler.ukNull()) &&
+                        securityKeyHandler.hasKey(BaseLockCommandHandler.ukIdCurrentNull())
             )
         }
         return registered.value!!

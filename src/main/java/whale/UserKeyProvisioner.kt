@@ -1,6 +1,6 @@
 package whale
 
-import k.LoggerHolder
+import logging.logger
 import bass.EBikeController
 import bass.LockController as ILockPeripheral
 import io.alverel.hap.protocol.v2.packet.HapPacketV2
@@ -9,13 +9,13 @@ import io.alverel.hap.protocol.v2.packet.ilock.ILockRespPacket
 import io.alverel.hbp.migrate.exception.CloudAccessException
 import io.alverel.hbp.migrate.exception.ILockCommunicationException
 import velvotec.ApiFactory as CloudApiFactory
-import salmon.CloudInstructionResponse
-import salmon.CloudUserKeyResponse
-import salmon.UserKey
-import scallop.ByteCodec
+import salmon.CreateHapInstructionResponse as CloudInstructionResponse
+import salmon.CreateLockUserKeyResponse as CloudUserKeyResponse
+import models.LockUserKey as UserKey
+import scallop.HexUtil
 
-class UserKeyProvisioner(iLockPeripheral: ILockPeripheral, controllerPeripheral: EBikeController, cloudApiFactory: CloudApiFactory, securityKeyHandler: SecurityKeyHandler)
-    : LockCommandBase(iLockPeripheral, controllerPeripheral, cloudApiFactory, securityKeyHandler) {
+class UserKeyProvisioner(iLockPeripheral: ILockPeripheral, controllerPeripheral: EBikeController, private val cloudApiFactory: CloudApiFactory, securityKeyHandler: SecurityKeyHandler)
+    : BaseLockCommandHandler(iLockPeripheral, controllerPeripheral, cloudApiFactory, securityKeyHandler) {
     private var pendingUserKey: UserKey? = null
 
     suspend fun provisionUserKey() {
@@ -54,39 +54,39 @@ class UserKeyProvisioner(iLockPeripheral: ILockPeripheral, controllerPeripheral:
      * rejected key leaves the local settings unchanged.
      */
     private suspend fun addUserKey(userKey: UserKey) {
-        val addUserKeyData = ByteCodec.toBytes(userKey.payload)
-        var response = sendPacket(addUserKeyData) as ILockRespPacket
-        LoggerHolder.logger.info(null) { "Add user key result:${response.resultCode}" }
+        val addUserKeyData = HexUtil.hexToBytes(userKey.hapInstructionData)
+        var response = sendEncrypted(addUserKeyData)
+        logger().info(null) { "Add user key result:${response.resultCode}" }
 
         // Check add user key response
         if (response.resultCode != HapPacketV2.ElockResultCode.Success) {
             // The result code is passed along so provisionUserKey can tell NoMemory apart from
             // other failures.
-            throw ILockCommunicationException("Add user key error - result:${response.resultCode}", null, response.resultCode)
+            throw ILockCommunicationException("Add user key error - result:${response.resultCode}", null, response.resultCode ?: HapPacketV2.ElockResultCode.Unknown)
         }
 
         // Update the cipher key and IV
-        getLockPeripheral().sendCommand(addKeyCommand(), ByteCodec.toBytes(userKey.cipherKey), ByteCodec.toBytes(userKey.iv))
+        keyHandler().saveEncryptedKey(ukNull(), HexUtil.hexToBytes(userKey.iv), HexUtil.hexToBytes(userKey.key))
 
 
         // Update the user key id after add user key
-        getLockPeripheral().sendCommand(setKeyIdCommand(), userKey.userKeyId)
+        keyHandler().saveKey(ukIdCurrentNull(), userKey.id)
     }
 
 
     private suspend fun revokeUserKey(keyId: String) {
         val data = fetchRevokeBytes(keyId)
-        val packet = sendPacket(data) as ILockRespPacket
+        val packet = sendEncrypted(data)
 
         // Check revoke user key response
         if (packet.resultCode!! != HapPacketV2.ElockResultCode.Success) {
-            throw ILockCommunicationException("Revoke user key error - user key id:$keyId - result:${packet.resultCode}", null, packet.resultCode)
+            throw ILockCommunicationException("Revoke user key error - user key id:$keyId - result:${packet.resultCode}", null, packet.resultCode!!)
         }
     }
 
     private suspend fun revokeFirstUserKey() {
         val keyIds = loadUserKeyIds()
-        LoggerHolder.logger.info(null) { "Load user key id result:$keyIds" }
+        logger().info(null) { "Load user key id result:$keyIds" }
         // An empty list is raised as a plain Exception, so it escapes the
         // ILockCommunicationException handling.
         val keyId = keyIds.firstOrNull() ?: throw Exception("Unexpected error: No user key ids.")
@@ -95,36 +95,30 @@ class UserKeyProvisioner(iLockPeripheral: ILockPeripheral, controllerPeripheral:
 
     private suspend fun loadUserKeyIds(): List<String> {
         val data = fetchUserKeyIdBytes()
-        val packet = sendPacket(data) as ILockRespPacket
+        val packet = sendEncrypted(data)
         val result = ILockGetUserKeyIdResp(packet)
 
-        return result.userIds
+        return result.getUserIds()
     }
 
     private suspend fun fetchUserKeyFromCloud(): UserKey {
-        // No module register info is available here, so the non-null check below always fails
-        val moduleRegisterInfo: Any? = null
         // Any failure here, including a null userKey, is rethrown as CloudAccessException with the
         // cause attached.
         try {
-            val lockSession = getLockSession()
-            moduleRegisterInfo!!
-            val response: CloudUserKeyResponse = lockSession.createUserKey()
-            return response.userKey!!
+            val lockSession = lockApi()
+            val response: CloudUserKeyResponse = lockSession.createIlockUserKey()
+            return response.result!!
         }
         catch (e: Exception) {
-            throw CloudAccessException("Create user key for module:$moduleRegisterInfo from cloud error", e)
+            throw CloudAccessException("Create user key from cloud error", e)
         }
     }
 
     private suspend fun fetchUserKeyIdBytes(): ByteArray {
-        // No module register info is available here, so the non-null check below always fails
-        val moduleRegisterInfo: Any? = null
         try {
-            val cloudService = getCloudService()
-            moduleRegisterInfo!!
-            val response: CloudInstructionResponse = cloudService.fetchUserKeyIdInstruction()
-            return ByteCodec.toBytes(response.instruction!!.data)
+            val cloudService = cloudApiFactory.userKeyApi
+            val response: CloudInstructionResponse = cloudService.createUserKey()
+            return HexUtil.hexToBytes(response.result!!.hapInstructionData)
         }
         catch (e: Exception) {
             throw CloudAccessException("Create instruction for getting user key id from cloud error", e)
@@ -133,13 +127,10 @@ class UserKeyProvisioner(iLockPeripheral: ILockPeripheral, controllerPeripheral:
 
 
     private suspend fun fetchRevokeBytes(keyId: String): ByteArray {
-        // No module register info is available here, so the non-null check below always fails
-        val moduleRegisterInfo: Any? = null
         try {
-            val cloudService = getCloudService()
-            moduleRegisterInfo!!
-            val response: CloudInstructionResponse = cloudService.fetchRevokeInstruction(keyId)
-            return ByteCodec.toBytes(response.instruction!!.data)
+            val cloudService = cloudApiFactory.userKeyApi
+            val response: CloudInstructionResponse = cloudService.revokeUserKey(keyId)
+            return HexUtil.hexToBytes(response.result!!.hapInstructionData)
         }
         catch (e: Exception) {
             throw CloudAccessException("Create instruction for revoking user key  getting user key id from cloud error", e)

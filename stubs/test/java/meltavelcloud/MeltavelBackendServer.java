@@ -31,8 +31,8 @@ import java.util.zip.GZIPInputStream;
  * credentials: a registered API key and a "bike:ID:SERIAL" scope; refresh_token: a refresh token it
  * issued), GET bikes/ID answers the registered bike (404 for an unknown one), GET bikes/ID/firmwares
  * compares the drive unit's version with the latest registered one, GET diagnostics gives the
- * registered error texts, POST telemetry takes the (gzip) JSON records. Every call but auth/token
- * needs a live access token. A test registers the data and points the SDK at url() through a
+ * registered error texts, POST telemetry takes the (gzip) JSON records. The bike and telemetry calls
+ * need a live access token. A test registers the data and points the SDK at url() through a
  * Backend value.
  */
 public final class MeltavelBackendServer {
@@ -140,10 +140,10 @@ public final class MeltavelBackendServer {
                 }
                 requests.add(exchange.getRequestMethod() + " " + path);
                 String scope = authorizedScope(exchange);
-                if (scope == null) {
-                    send(exchange, 401, "{\"error\":\"invalid_token\"}");
-                } else if (path.equals("diagnostics")) {
+                if (path.equals("diagnostics")) {
                     send(exchange, 200, diagnostics());
+                } else if (scope == null) {
+                    send(exchange, 401, "{\"error\":\"invalid_token\"}");
                 } else if (path.equals("telemetry") && exchange.getRequestMethod().equals("POST")) {
                     if (telemetryStatus == 200) {
                         mapper.readTree(body).get("records").forEach(telemetry::add);

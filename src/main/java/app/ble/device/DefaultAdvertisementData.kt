@@ -49,7 +49,7 @@ class DefaultAdvertisementData(val scanRecord: ScanRecord?) : DeviceState {
             ?: mapOf()
     }
 
-    private val rawDefaultAdRecords: List<DefaultAdRecord> by lazy {
+    private val rawAdRecords: List<DefaultAdRecord> by lazy {
         val bytes = scanRecord?.bytes ?: ByteArray(0)
         val records = ArrayList<DefaultAdRecord>()
         var index = 0

@@ -4060,11 +4060,6 @@ public class PlBleService extends Service {
                 ackPacket[1] = (byte) ((long_cmd[1] & 0xF8) | 0x02);
                 ackPacket[2] = long_cmd[2];
                 ackPacket[3] = long_cmd[3];
-                // The timeout restarts before the ack is sent, so each accepted frame extends the
-                // wait.
-                delay_runnable_long_cmd();
-                send_data_encry(ackPacket, UUID_CAN_TRANSMIT_TX, false);
-
                 if (6 == step) {
                     // busy is set and infoLog cleared only when step is 6, so duplicates are
                     // tracked per transfer.
@@ -4094,6 +4089,11 @@ public class PlBleService extends Service {
                         }
                     }
                 }
+                // The timeout restarts before the ack is sent, so each accepted frame extends the
+                // wait. The ack goes out after busy is set: its write may complete on another
+                // thread at once, and that completion moves on to the next query only when busy.
+                delay_runnable_long_cmd();
+                send_data_encry(ackPacket, UUID_CAN_TRANSMIT_TX, false);
                 // This runs only for verbose logging, not for the log-all setting.
                 if (is_log_verbose()) {
                     print_info();

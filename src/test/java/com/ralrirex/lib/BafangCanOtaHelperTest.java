@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.ble.StandInPeripheral;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {ShadowNativeHelper.class})
+@Config(application = Application.class)
 public class BafangCanOtaHelperTest {
     private StandInPeripheral bike;
     private final List<Integer> finished = new CopyOnWriteArrayList<>();

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import stubs.ble.StandInPeripheral;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {ShadowNativeHelper.class})
+@Config(application = Application.class)
 public class PlBleServiceCanTest {
     private static final UUID TX = PlBleService.UUID_CAN_TRANSMIT_TX;
     private static final UUID RX = PlBleService.UUID_CAN_TRANSMIT_RX;
@@ -121,11 +121,7 @@ public class PlBleServiceCanTest {
         await("node 2 seen", () -> PlBleService.can_node_list.contains(2));
 
         service.get_can_node_info(2);
-        try { await("serial", () -> callback.last(0x26003) != null); } catch (AssertionError e) {
-            for (byte[] w : bike.written(TX)) System.out.println("DBG TX " + Util.byte2HexStr_haspace(w));
-            System.out.println("DBG data " + callback.data);
-            throw e;
-        }
+        await("serial", () -> callback.last(0x26003) != null);
         assertEquals("HW-A", callback.last(0x26000));
         assertEquals("SW-1.2", callback.last(0x26001));
         assertEquals("SN-0042", callback.last(0x26003));

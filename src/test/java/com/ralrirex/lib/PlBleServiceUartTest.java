@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,10 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import stubs.ble.StandInPeripheral;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {ShadowNativeHelper.class})
+@Config(application = Application.class)
 public class PlBleServiceUartTest {
     private PlBleService service;
     private BafangBike.Recorder callback;
@@ -131,6 +133,20 @@ public class PlBleServiceUartTest {
         assertEquals("HS1.0", callback.last(221185));
         assertEquals("SN-77", callback.last(221187));
         assertEquals("CSN5", callback.last(155651));
+    }
+
+    @Test
+    public void reconnectsAfterTheLinkIsLostAndReportsValuesAgain() {
+        connectReady();
+        bike.notify(PlBleService.UUID_UART_NOTIFY, frame(0x43, 64));
+        await("battery", () -> "64".equals(callback.last(67)));
+        bike.disconnect();
+        await("reconnecting", () -> callback.states.contains(5));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        await("ready again", () -> callback.states.lastIndexOf(2) > callback.states.indexOf(5));
+        // the new link starts from fresh values, so the same reading is reported again
+        bike.notify(PlBleService.UUID_UART_NOTIFY, frame(0x43, 64));
+        await("battery again", () -> callback.data.get(67).size() == 2);
     }
 
     @Test

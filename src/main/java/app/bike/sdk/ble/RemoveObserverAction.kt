@@ -1,6 +1,6 @@
 package app.bike.sdk.ble
 
-class RemoveObserverAction(private val owner: BondStateReceiver, private val observer: BondCallback ): (Throwable?) -> Unit {
+class RemoveObserverAction(private val owner: BondStateReceiver, private val observer: BondCallback): (Throwable?) -> Unit {
 
     /**
      * The throwable is ignored; removal holds the listeners collection's own lock.

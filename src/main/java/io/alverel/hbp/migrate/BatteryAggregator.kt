@@ -1,7 +1,7 @@
 package io.alverel.hbp.migrate
 
 import weldaTra.ioDispatcher
-import k.LoggerHolder
+import logging.logger
 import hapsdk.HapSdk as HbpSdk
 import bass.BatteryListener as ExtenderBatteryListener
 import bass.BatteryListener as MainBatteryListener
@@ -211,7 +211,7 @@ class BatteryAggregator(
         job.cancelChildren()
         syncJob?.cancelChildren()
         syncJob = null
-        LoggerHolder.logger.error(null) { "Battery Part BatteryRemainDistanceAggregator aborted" }
+        logger().error(null) { "Battery Part BatteryRemainDistanceAggregator aborted" }
     }
 
     fun addListener(listener: BatteryAggregateListener) {
@@ -229,7 +229,7 @@ class BatteryAggregator(
     }
 
     fun syncRangeRelatedParameters() {
-        LoggerHolder.logger.info(null) { "Sync range related parameters" }
+        logger().info(null) { "Sync range related parameters" }
         // A non-null syncJob means a sync already started. Returning here also avoids registering
         // the listeners twice. abort() clears it so a later call can restart.
         if (syncJob != null) {

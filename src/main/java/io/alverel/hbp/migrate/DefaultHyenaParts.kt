@@ -1,7 +1,7 @@
 package io.alverel.hbp.migrate
 
-import k.LoggerHolder
-import abalone.SdkCore
+import logging.logger
+import hapsdk.HapSdk as SdkCore
 import expose.hbp.IHyenaParts
 import io.alverel.hbp.migrate.part.HyenaPartBase
 import io.alverel.hbp.migrate.part.IHyenaPartState
@@ -92,6 +92,6 @@ open class DefaultHyenaParts(
     @Synchronized
     private fun addPart(base: HyenaPartBase) {
         initialedParts.add(base)
-        LoggerHolder.logger.error(null) { "Add part:$base - result:$initialedParts" }
+        logger().error(null) { "Add part:$base - result:$initialedParts" }
     }
 }

@@ -2,6 +2,7 @@ package io.alverel.hbp.migrate
 
 import weldaTra.DispatcherProvider
 import k.LoggerHolder
+import logging.logger
 import hapsdk.HapSdk.ApiVersion
 
 import expose.hbp.IHbpSdkBase
@@ -179,16 +180,16 @@ abstract class HbpSdkBase(
         CoroutineScope(DispatcherProvider.dispatcher() + job).launch {
             try {
                 val result = discovery.discover()
-                LoggerHolder.logger.debug(null) { "Driver discovered" }
+                logger().debug(null) { "Driver discovered" }
                 // Passes the current flag back to the connector once discovery ends.
                 setAutoConnect(autoConnectEnabled)
                 cb(result.hyenaDrive, result.exception)
             } catch (e: Exception) {
-                LoggerHolder.logger.error(e) { "Discover error" }
+                logger().error(e) { "Discover error" }
                 cb(null, e)
             }
         }.invokeOnCompletion {
-            LoggerHolder.logger.error(null) {
+            logger().error(null) {
                 "Discover Coroutine Scope canceled"
             }
         }
@@ -203,7 +204,7 @@ abstract class HbpSdkBase(
         validator = { hyenaDrive ->
             try {
                 val bleBikeId = hyenaDrive.getBikeId(true)
-                LoggerHolder.logger.debug(null) {
+                logger().debug(null) {
                     "HyDriveConnectValidator - expect:$bikeId - actual:$bleBikeId"
                 }
                 // The match is exact and case-sensitive.

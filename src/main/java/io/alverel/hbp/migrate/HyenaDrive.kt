@@ -1,7 +1,7 @@
 package io.alverel.hbp.migrate
 
 import weldaTra.DispatcherProvider
-import k.LoggerHolder
+import logging.logger
 import com.soywiz.kmem.ByteArrayBuilder
 import expose.base.TimezoneDate
 import expose.hbp.BatteryAggregateListener
@@ -114,7 +114,7 @@ class HyenaDrive(
             // Repeated states are ignored. The field is only assigned after the branch below, so
             // code running in that branch still sees the previous state.
             if (connectState == field) return
-            LoggerHolder.logger.info(null) {
+            logger().info(null) {
                 "HyenaDrive currentConnectState change:${peripheralId}:${connectState.name}"
             }
             when (connectState) {
@@ -250,7 +250,7 @@ class HyenaDrive(
     private var sensorErrorCodes: List<Int>
 
     private fun initListeners() {
-        LoggerHolder.logger.debug(null) { "HyenaDrive initListeners" }
+        logger().debug(null) { "HyenaDrive initListeners" }
         hapDrive.addConnectStateListener(connectStateListener)
         hapDrive.addRSSIListener(rssiListener)
         // error code observer
@@ -341,16 +341,16 @@ class HyenaDrive(
      * attached. Only then are the listeners, parts and sdk torn down.
      */
     override suspend fun destroy() {
-        LoggerHolder.logger.debug(null) { "HyenaDrive will destroy" }
+        logger().debug(null) { "HyenaDrive will destroy" }
         disconnectIfNecessary()
-        LoggerHolder.logger.debug(null) { "HyenaDrive will remove listeners" }
+        logger().debug(null) { "HyenaDrive will remove listeners" }
         hapDrive.removeConnectStateListener(connectStateListener)
         hapDrive.removeRSSIListener(rssiListener)
-        LoggerHolder.logger.debug(null) { "HyenaDrive will destroy parts:${parts.initialedParts}" }
+        logger().debug(null) { "HyenaDrive will destroy parts:${parts.initialedParts}" }
         parts.initialedParts.forEach {
             it.destroy()
         }
-        LoggerHolder.logger.debug(null) { "HyenaDrive will destroy sdk" }
+        logger().debug(null) { "HyenaDrive will destroy sdk" }
         sdk.destroy()
         if (rssiListeners.isNotEmpty()) {
             (rssiListeners as MutableSet<RSSIListener>).clear()
@@ -410,12 +410,12 @@ class HyenaDrive(
     }
 
     private suspend fun disconnectIfNecessary() {
-        LoggerHolder.logger.debug(null) { "Current connect state:${currentConnectState.name}" }
+        logger().debug(null) { "Current connect state:${currentConnectState.name}" }
         // If the state is already Disconnecting, no wait happens and destroy() goes on at once.
         if (!setOf(ConnectState.Disconnected, ConnectState.Disconnecting)
                 .contains(currentConnectState)
         ) {
-            LoggerHolder.logger.debug(null) { "HyenaDrive will disconnect" }
+            logger().debug(null) { "HyenaDrive will disconnect" }
             // The deferred is stored before disconnect() is called, so a Disconnected report
             // cannot arrive before it is set.
             val deferred = CompletableDeferred<Unit>()
@@ -430,11 +430,11 @@ class HyenaDrive(
 
     private fun notifyParts(connectState: ConnectState) {
         if (connectState == ConnectState.Connected) {
-            LoggerHolder.logger.debug(null) { "HyenaDrive will notify part.onConnected:${parts.initialedParts}" }
+            logger().debug(null) { "HyenaDrive will notify part.onConnected:${parts.initialedParts}" }
             parts.initialedParts
                 .forEach { it.onConnected() }
         } else if (connectState == ConnectState.Disconnected) {
-            LoggerHolder.logger.debug(null) { "HyenaDrive will notify part.onDisconnected:${parts.initialedParts}" }
+            logger().debug(null) { "HyenaDrive will notify part.onDisconnected:${parts.initialedParts}" }
             parts.initialedParts
                 .forEach { it.onDisconnected() }
         }
@@ -443,7 +443,7 @@ class HyenaDrive(
     init {
         this.connectStateListener = object : HapDrive.ConnectStateListener {
             override fun onStateChanged(driveState: HapDrive.ConnectState) {
-                LoggerHolder.logger.info(null) {
+                logger().info(null) {
                     "HyDrive.onStateChanged:${peripheralId}:${driveState.name}"
                 }
                 // Drive states that are not in connectStateMap leave the current state unchanged.

@@ -1,6 +1,6 @@
 package io.alverel.hbp.migrate
 
-import k.LoggerHolder
+import logging.logger
 import errors.ErrorCode
 import errors.HbpExceptionInfo
 import expose.base.ErrorCodeInfo
@@ -72,7 +72,7 @@ internal class HyenaDriveDiscovery(
                 }
                 .filter {
                     if (it.id in eliminatedHyenaDriverDeviceSet) {
-                        LoggerHolder.logger.debug {
+                        logger().debug {
                             "bleHyDriveScanFlow.skip:${it.id}"
                         }
                         false
@@ -123,13 +123,13 @@ internal class HyenaDriveDiscovery(
 
                     try {
                         deferred?.await()
-                        LoggerHolder.logger.debug {
+                        logger().debug {
                             "bleHyDriveScanFlow.connected:${bleHyDrive.id}"
                         }
                         // Without a validator, any drive that reaches Connected is accepted.
                         val isValid = connectValidator?.invoke(innerHyenaDrive) ?: true
                         if (isValid) {
-                            LoggerHolder.logger.debug {
+                            logger().debug {
                                 "connectValidator passed for ${bleHyDrive.id}"
                             }
                             // stop collecting by cancelling the current coroutine
@@ -138,7 +138,7 @@ internal class HyenaDriveDiscovery(
                             isWorking = false
                             currentCoroutineContext().cancel()
                         } else {
-                            LoggerHolder.logger.debug {
+                            logger().debug {
                                 "connectValidator not passed for ${bleHyDrive.id}"
                             }
                             // exclude this device from further scan results
@@ -166,7 +166,7 @@ internal class HyenaDriveDiscovery(
                     it.cancel()
                 }
             }
-            LoggerHolder.logger.debug {
+            logger().debug {
                 "Caught exception from bleHyDriveScanFlow - drv:${foundDrive?.peripheralId} ${e.message}"
             }
 
@@ -201,7 +201,7 @@ internal class HyenaDriveDiscovery(
         return CompletableDeferred<Unit>().also { deferred ->
             val connectStateListener = object : BleConnection.ConnectStateListener {
                 override fun onStateChanged(state: BleConnection.ConnectState) {
-                    LoggerHolder.logger.debug {
+                    logger().debug {
                         "listenConnectStateAsDeferred:Connect state changed:$state"
                     }
                     when (state) {
@@ -229,12 +229,12 @@ internal class HyenaDriveDiscovery(
                 if (bleHyDrive != null) {
                     // Results the channel does not accept are dropped and only logged.
                     val result = trySend(bleHyDrive)
-                    LoggerHolder.logger.debug {
+                    logger().debug {
                         "ScanFlow offer:$result - ${bleHyDrive.id} - ${bleHyDrive.name}"
                     }
                 }
                 ex?.let {
-                    LoggerHolder.logger.error(null) {
+                    logger().error(null) {
                         "ScanFlow got exception:${it.message}"
                     }
                     cancel("Scan error from platform driver", it)
@@ -245,7 +245,7 @@ internal class HyenaDriveDiscovery(
             }
 
             awaitClose {
-                LoggerHolder.logger.debug {
+                logger().debug {
                     "ScanFlow close"
                 }
                 isWorking = false
@@ -261,7 +261,7 @@ internal class HyenaDriveDiscovery(
         bleHyDrive: BleHyDrive,
         exception: Exception
     ) {
-        LoggerHolder.logger.error(exception) {
+        logger().error(exception) {
             "Wait connection or validator exception for ${bleHyDrive.id}"
         }
         innerHyenaDrive.destroy()

@@ -1,7 +1,7 @@
 package io.alverel.hbp.migrate
 
-import k.LoggerHolder
-import core.HyenaSdk
+import logging.logger
+import hapsdk.HapSdk as HyenaSdk
 import io.alverel.hbp.migrate.part.HyenaPart
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -29,7 +29,7 @@ class SyncRangeRelatedParameterProcessor(private val sdk: HyenaSdk) {
             return
         }
 
-        LoggerHolder.logger.debug(null) { "Begin updateSupportAstLvl" }
+        logger().debug(null) { "Begin updateSupportAstLvl" }
 
         val param = AssistLevelInstruction()
         HyenaPart.defaultInstRetry(5, throwOnFailure = true, channel = {
@@ -45,7 +45,7 @@ class SyncRangeRelatedParameterProcessor(private val sdk: HyenaSdk) {
             // For example, response 01 02 03 FF FF gives 3; with no FF byte, every byte counts.
             parameterState.value = FetchedRangeRelatedParameters(supportAstLvl)
 
-            LoggerHolder.logger.debug(null) { "supportAstLvl: $supportAstLvl" }
+            logger().debug(null) { "supportAstLvl: $supportAstLvl" }
         }
     }
 
@@ -54,7 +54,7 @@ class SyncRangeRelatedParameterProcessor(private val sdk: HyenaSdk) {
             return
         }
 
-        LoggerHolder.logger.debug(null) { "Begin sync range related parameters" }
+        logger().debug(null) { "Begin sync range related parameters" }
 
         try {
             updateSupportAstLvl()
@@ -62,7 +62,7 @@ class SyncRangeRelatedParameterProcessor(private val sdk: HyenaSdk) {
             // Cancellation is swallowed without logging. Other failures are logged, and
             // supportAstLvl stays null so a later call retries.
             if (e !is CancellationException) {
-                LoggerHolder.logger.error(e) { "Can not sync range related parameters." }
+                logger().error(e) { "Can not sync range related parameters." }
             }
         }
     }

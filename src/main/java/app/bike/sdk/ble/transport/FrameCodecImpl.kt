@@ -108,7 +108,7 @@ internal class FrameCodecImpl : BleTransport {
     }
 
     override fun close() {
-        // Drops parts collected before this connection.
+        // Drops the parts collected so far; the writer calls this before each request.
         collectedMsgParts = sortedMapOf()
     }
 

@@ -46,9 +46,9 @@ abstract class BaseActivity : LocationServiceActivity(),
     CompassListener,
     BleStateListener {
 
-    protected var baseConstraint: ViewGroup? = null
-    protected var mMapView: MapFrameBase? = null
-    protected var mEngine: GTMapViewer = GTMapViewer.getInstance()
+    @JvmField protected var baseConstraint: ViewGroup? = null
+    @JvmField protected var mMapView: MapFrameBase? = null
+    @JvmField protected var mEngine: GTMapViewer = GTMapViewer.getInstance()
 
     private val mFragmentInterfaces: ArrayList<FragmentInterface> =
         ArrayList<FragmentInterface>()

@@ -1,7 +1,7 @@
 package io.alverel.hbp.migrate.connector
 
 import weldaTra.DispatcherProvider
-import k.LoggerHolder
+import logging.logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
@@ -48,7 +48,7 @@ open class FlowControlledScanResultHandler<ScanResult>(
     private fun scanFlow(): Flow<ScanResult> = callbackFlow<ScanResult> {
         producer = this
         awaitClose {
-            LoggerHolder.logger.debug(null) { "Scan flow closed" }
+            logger().debug(null) { "Scan flow closed" }
         }
     }.buffer(5, BufferOverflow.SUSPEND)
 
@@ -96,7 +96,7 @@ open class FlowControlledScanResultHandler<ScanResult>(
                     // trySend never suspends; with the buffer of 5 full it fails, and the result
                     // stays marked emitted until freeScanResult.
                     val r = p.trySend(scanResult)
-                    LoggerHolder.logger.debug(null) { "FlowControlledScanResultHandler.addToFlow? result:${scanResult} offer isSuccess:${r.isSuccess}" }
+                    logger().debug(null) { "FlowControlledScanResultHandler.addToFlow? result:${scanResult} offer isSuccess:${r.isSuccess}" }
                 }
             }
         }
@@ -106,7 +106,7 @@ open class FlowControlledScanResultHandler<ScanResult>(
      * Lets the same result be emitted again on a later feed.
      */
     fun freeScanResult(scanResult: ScanResult) {
-        LoggerHolder.logger.debug(null) { "freeScanResult:${scanResult}" }
+        logger().debug(null) { "freeScanResult:${scanResult}" }
         synchronized(this) {
             emittedResults = emittedResults.minus(scanResult)
         }

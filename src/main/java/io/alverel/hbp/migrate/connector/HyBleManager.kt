@@ -1,6 +1,6 @@
 package io.alverel.hbp.migrate.connector
 
-import k.LoggerHolder
+import logging.logger
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
@@ -39,7 +39,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
 
     // Reconnects unless already connected; a manual disconnect releases the device for scanning instead.
     private fun autoConnect(drive: PlatformBleHyDrive) {
-        LoggerHolder.logger.debug(null, {
+        logger().debug(null, {
             "HyBleManager.autoConnect start with " +
                     "${drive.bluetoothDevice.address}, " +
                     "connectState ${drive.currentConnectState.name}, " +
@@ -72,14 +72,14 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
         return object : BleManager.BleManagerGattCallback() {
 
             override fun initialize() {
-                LoggerHolder.logger.debug(null, { "GattCallback.initialize" });
+                logger().debug(null, { "GattCallback.initialize" });
                 // Enabling CAN notifications goes in an atomic queue, so no other request
                 // interleaves with it.
                 val cb1 = this@HyBleManager.beginAtomicRequestQueue()
                     .add(this@HyBleManager.enableNotifications(canCh)
                     .fail(
                         { device, status ->
-                            LoggerHolder.logger.error(null, {
+                            logger().error(null, {
                                 "Enable GATT Characteristic of CAN(${canCh.uuid} " +
                                         "failed with status:${status}"
                             })
@@ -87,7 +87,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
                     )
                     .done(
                         {
-                            LoggerHolder.logger.debug(null, {
+                            logger().debug(null, {
                                 "Enable GATT Characteristic of CAN(${canCh.uuid} success"
                             });
                                        })
@@ -110,20 +110,20 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
             override fun isRequiredServiceSupported(gatt: BluetoothGatt): Boolean {
                 val service = gatt.getService(serviceUuid)
                 if (service == null) {
-                    LoggerHolder.logger.warn(null, { "Required service uuid:${serviceUuid} not found" });
+                    logger().warn(null, { "Required service uuid:${serviceUuid} not found" });
                     // A device without the service is excluded from later scans so it is not tried
                     // again.
                     pauseableScanner.addScanExclusion(gatt.device)
                     return false;
                 } else {
-                    LoggerHolder.logger.debug(null, { "Required service uuid found" });
+                    logger().debug(null, { "Required service uuid found" });
                     val canCh = service.getCharacteristic(canUuid)
                     val canWriteCh = service.getCharacteristic(canWriteUuid)
                     val canWriteFilterCh = service.getCharacteristic(canWriteFilterUuid)
                     // Only the CAN and CAN-write characteristics are required. The filter
                     // characteristic is optional.
                     return if (canCh == null || canWriteCh == null) {
-                        LoggerHolder.logger.warn(null, {
+                        logger().warn(null, {
                             "Required characteristic not found - can:${canCh?.uuid} - canWrite:${canWriteCh?.uuid}"
                         });
                         pauseableScanner.addScanExclusion(gatt.device)
@@ -137,7 +137,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
                             this@HyBleManager.canWriteFilterCh = it;
                         }
                         this@HyBleManager.setWriteCallback(canWriteCh)
-                            .with { device, data -> LoggerHolder.logger.debug(null, { "canWriteCh set write cb:" + "${data.getValue()}" } ) }
+                            .with { device, data -> logger().debug(null, { "canWriteCh set write cb:" + "${data.getValue()}" } ) }
                         true;
                     }
                 }
@@ -161,12 +161,12 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
         private val canWriteFilterUuid = UUID.fromString("4859ff00-6879-656e-6174-656b2e485550");
 
         private fun connectDone(cb: ((Boolean, Exception?) -> Unit)?, device: BluetoothDevice) {
-            LoggerHolder.logger.debug(null, { "Connect request done:${device.name}" });
+            logger().debug(null, { "Connect request done:${device.name}" });
             cb?.let { it(true, null); };
         }
 
         private fun connectFailed(cb: ((Boolean, Exception?) -> Unit)?, hyBleManager: HyBleManager, device: BluetoothDevice, status: Int) {
-            LoggerHolder.logger.warn(null, {
+            logger().warn(null, {
                 "Connect request fail:${device.name}:${device.address} cause${status}"
             });
             // Statuses not listed here log a warning but never invoke cb.
@@ -209,17 +209,17 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
         }
 
         private fun writeToCanDone(device: BluetoothDevice) {
-            LoggerHolder.logger.debug(null, { "writeToCan:success" });
+            logger().debug(null, { "writeToCan:success" });
         }
         private fun writeToCanFailed(device: BluetoothDevice, status: Int) {
-            LoggerHolder.logger.debug(null, { "writeToCan:failed with status:${status}" });
+            logger().debug(null, { "writeToCan:failed with status:${status}" });
         }
 
         private fun writeFilterDone(device: BluetoothDevice) {
-            LoggerHolder.logger.debug(null, { "writeFilterToCan:success" });
+            logger().debug(null, { "writeFilterToCan:success" });
         }
         private fun writeFilterFailed(device: BluetoothDevice, status: Int) {
-            LoggerHolder.logger.debug(null, { "writeFilterToCan:failed with status:${status}" });
+            logger().debug(null, { "writeFilterToCan:failed with status:${status}" });
         }
 
         // Android log priority -> logger level
@@ -269,17 +269,17 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
             // Only levels 3 and up are forwarded: WARN, ERROR and ASSERT (mapped to 3). getValue
             // throws for a priority missing from logLevels.
             if (it >= 3) {
-                LoggerHolder.logger.log(it, null, { message });
+                logger().log(it, null, { message });
             }
         }
     }
 
     override fun onDeviceConnected(device: BluetoothDevice) {
-        LoggerHolder.logger.debug(null, { "HyBleManager.onDeviceConnected:${device.address}:${device.name}" });
+        logger().debug(null, { "HyBleManager.onDeviceConnected:${device.address}:${device.name}" });
     }
 
     override fun onDeviceConnecting(device: BluetoothDevice) {
-        LoggerHolder.logger.debug(null, { "HyBleManager.onDeviceConnecting:${device.name} - ${device.uuids?.joinToString { it.getUuid().toString() }}" });
+        logger().debug(null, { "HyBleManager.onDeviceConnecting:${device.name} - ${device.uuids?.joinToString { it.getUuid().toString() }}" });
         wDrive.get()?.let {
             it.currentConnectState = HyDrive.ConnectState.Connecting;
         }
@@ -287,7 +287,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
 
     override fun onDeviceDisconnected(device: BluetoothDevice, reason: Int) {
         wDrive.get()?.let {
-            LoggerHolder.logger.debug(null, {
+            logger().debug(null, {
                 "HyBleManager.onDeviceDisconnected:${device.address}:${device.name}, " +
                         "reason: ${reason}, autoConnect ${it.autoConnect}, " +
                         "manualDisconnect ${it.manualDisconnect}"
@@ -295,7 +295,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
             it.currentConnectState = HyDrive.ConnectState.Disconnected;
             val btAdapter = BluetoothAdapter.getDefaultAdapter();
             val enabled = (btAdapter != null) && btAdapter.isEnabled;
-            LoggerHolder.logger.debug(null, {
+            logger().debug(null, {
                 "autoConnect ${it.autoConnect}, " +
                 "reason is REASON_TIMEOUT? ${(reason==ConnectionObserver.REASON_TIMEOUT)}, " +
                 "is REASON_TERMINATE_LOCAL_HOST and no Bluetooth? " +
@@ -326,7 +326,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
     }
 
     override fun onDeviceDisconnecting(device: BluetoothDevice) {
-        LoggerHolder.logger.debug(null, { "HyBleManager.onDeviceDisconnecting:${device.address}:${device.name}" });
+        logger().debug(null, { "HyBleManager.onDeviceDisconnecting:${device.address}:${device.name}" });
         wDrive.get()?.let {
             it.currentConnectState = HyDrive.ConnectState.Disconnecting;
         }
@@ -336,7 +336,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
     }
 
     override fun onDeviceFailedToConnect(device: BluetoothDevice, reason: Int) {
-        LoggerHolder.logger.debug(null, { "HyBleManager.onDeviceFailedToConnect:${device.address}:${device.name} - reason:${reason}" });
+        logger().debug(null, { "HyBleManager.onDeviceFailedToConnect:${device.address}:${device.name} - reason:${reason}" });
         wDrive.get()?.let {
             it.currentConnectState = HyDrive.ConnectState.Disconnected;
         }
@@ -348,7 +348,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
 
 
     override fun onDeviceReady(device: BluetoothDevice) {
-        LoggerHolder.logger.debug(null, { "HyBleManager.onDeviceReady :${device.address}:${device.name}" });
+        logger().debug(null, { "HyBleManager.onDeviceReady :${device.address}:${device.name}" });
         wDrive.get()?.let {
             it.currentConnectState = HyDrive.ConnectState.Connected;
 
@@ -371,7 +371,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
         }
     }
     fun writeFilterToCan(data: ByteArray) {
-        LoggerHolder.logger.debug(null, { "writeFilterToCan:start" });
+        logger().debug(null, { "writeFilterToCan:start" });
         // Throws if the filter characteristic was not found. Check tryGetCanWriteFilterCh before
         // calling.
         writeCharacteristic(canWriteFilterCh, data)
@@ -382,7 +382,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
     }
 
     fun writeToCan(data: ByteArray) {
-        LoggerHolder.logger.debug(null, { "writeToCan:start" });
+        logger().debug(null, { "writeToCan:start" });
         writeCharacteristic(canWriteCh, data)
             .fail { device, status ->  writeToCanFailed(device, status) }
             .done { writeToCanDone(it) }

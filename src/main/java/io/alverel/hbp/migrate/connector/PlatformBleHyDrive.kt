@@ -1,7 +1,7 @@
 package io.alverel.hbp.migrate.connector
 
 import weldaTra.DispatcherProvider
-import k.LoggerHolder
+import logging.logger
 import android.bluetooth.BluetoothDevice
 import io.alverel.hbp.migrate.BleHyDrive
 import kotlinx.coroutines.CompletableJob
@@ -30,7 +30,7 @@ class PlatformBleHyDrive(
 
         bleManager.pauseableScanner.pauseScan()
 
-        LoggerHolder.logger.debug(null) {
+        logger().debug(null) {
             "PlatformBleHyDrive will connect:${id}"
         }
 
@@ -44,7 +44,7 @@ class PlatformBleHyDrive(
             // 6000, so the coroutine waits 2000 ms.
             val d = System.currentTimeMillis() - bleManager.pauseableScanner.lastPauseAt
             val shouldDelay = d < 6000L
-            LoggerHolder.logger.debug(null) {
+            logger().debug(null) {
                 "Should delay pause:${shouldDelay},${d}"
             }
 

@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.ParcelUuid
 import io.alverel.hbp.migrate.BleHyDrive
 import java.lang.ref.WeakReference
-import k.LoggerHolder
+import logging.logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -179,7 +179,7 @@ internal class PlatformBleHyDriveConnector private constructor(context: Context)
         try {
             BluetoothLeScannerCompat.getScanner().stopScan(scanCallback)
         } catch (e: Exception) {
-            LoggerHolder.logger.warn(e) { "Stop scan failed" }
+            logger().warn(e) { "Stop scan failed" }
         }
     }
 }

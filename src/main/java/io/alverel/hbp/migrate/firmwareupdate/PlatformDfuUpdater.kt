@@ -1,7 +1,7 @@
 package io.alverel.hbp.migrate.firmwareupdate
 
 import weldaTra.DispatcherProvider
-import k.LoggerHolder
+import logging.logger
 import android.content.Context
 import android.net.Uri
 import io.alverel.hbp.migrate.BleHyDrive
@@ -129,13 +129,13 @@ class PlatformDfuUpdater(
                         // Only the first complete takes effect; later true or false results are
                         // ignored.
                         isBuildInRange.complete(false)
-                        LoggerHolder.logger.error(null) { "isDfuDeviceInRange occur ${error.localizedMessage}." }
+                        logger().error(null) { "isDfuDeviceInRange occur ${error.localizedMessage}." }
                         return@scan false
                     }
                     drive?.let {
                         if (it.id == dfuAddress) {
                             isBuildInRange.complete(true)
-                            LoggerHolder.logger.info(null) { "Find It! ${it.name}, ${it.id}." }
+                            logger().info(null) { "Find It! ${it.name}, ${it.id}." }
                         }
                     }
                     return@scan true

@@ -1,6 +1,6 @@
 package io.alverel.hbp.migrate.part
 
-import k.LoggerHolder
+import logging.logger
 import bass.EBikeController
 import expose.base.ErrorCodeInfo
 import expose.base.setHbpExceptionInfo
@@ -115,7 +115,7 @@ interface HyenaPart<LISTENER> {
                 checkBikeIsStationary()
                 // From the third attempt on, or when forced, the block runs with silent mode enabled.
                 if (attemptCount++ >= 2 || alwaysSilentMode) {
-                    LoggerHolder.logger.debug(null) { "Attempt with silent mode" }
+                    logger().debug(null) { "Attempt with silent mode" }
                     // If there is no getter, or it returns no controller, the block still runs but
                     // silent mode is not changed.
                     val peripheral = controllerPeripheralGetter?.invoke()

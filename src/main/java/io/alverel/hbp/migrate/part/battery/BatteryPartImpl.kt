@@ -5,11 +5,11 @@ import expose.hbp.battery.ChargingSetting
 import expose.hbp.battery.IELMControl
 import io.alverel.hbp.migrate.part.HyenaPartBase
 import io.alverel.hbp.migrate.part.battery_common.ELMControlImpl
-import partcontext.PartContext
+import oyster.ServiceContext as PartContext
 import io.alverel.hbp.migrate.part.PartState
-import peripheral.BatteryPeripheral
-import peripheral.BatteryPeripheralListener
-import sdk.PartSdk
+import bass.BatteryController as BatteryPeripheral
+import bass.BatteryListener as BatteryPeripheralListener
+import hapsdk.HapSdk as PartSdk
 
 class BatteryPartImpl(
     sdk: PartSdk,
@@ -25,11 +25,11 @@ class BatteryPartImpl(
     }
 
     /**
-     * sdk.batteryPeripheral() runs once, on first access, and the result is reused for every later
+     * sdk.battery() runs once, on first access, and the result is reused for every later
      * call. Kotlin's default lazy is synchronized.
      */
     override val underlyingPeripheral: BatteryPeripheral by lazy {
-        sdk.batteryPeripheral()
+        sdk.battery()
     }
 
     /**

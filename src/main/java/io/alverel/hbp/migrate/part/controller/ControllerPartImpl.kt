@@ -1,8 +1,8 @@
 package io.alverel.hbp.migrate.part.controller
 
 import bikeinfo.PartKind
-import context.PartContext
-import core.Sdk
+import oyster.ServiceContext as PartContext
+import hapsdk.HapSdk as Sdk
 import rab.BootMode as DriverState
 import errors.ErrorCodes
 import errors.ErrorSubCodes
@@ -25,10 +25,10 @@ import param.ODORead
 import param.ParamBase
 import param.PedalValues
 import param.SupportLevelRead
-import peripheral.BatteryListener
-import peripheral.ControllerPeripheral
+import bass.BatteryListener
+import bass.DriveController as ControllerPeripheral
 import bass.DriveListener as DriverListener
-import peripheral.MiscListener
+import bass.ControlListener as MiscListener
 import j.ElapsedClock
 import timer.IdleTimer
 import kotlin.math.floor
@@ -36,14 +36,14 @@ import kotlin.math.roundToInt
 
 /**
  * This controller part forwards driver, misc and battery callbacks to its listeners. It reads and
- * writes assist and pedal response parameters through sdk.parameters(), wrapping each access in
+ * writes assist and pedal response parameters through sdk.info(), wrapping each access in
  * defaultInstRetry.
  */
 class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoService: BikeInfoService) :
     HyenaPartBase<ControllerPeripheral, ControllerPartListener>(sdk, context), ControllerPart {
 
     override val underlyingPeripheral: ControllerPeripheral by lazy {
-        sdk.driver()
+        sdk.info()
     }
 
     private var lastRpmTime: Long? = null
@@ -354,14 +354,14 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
     override fun initUnderlyingPeripheral(underlyingPeripheral: ControllerPeripheral) {
         underlyingPeripheral.apply {
             addListener(driverPeripheralListener)
-            sdk.misc().addListener(controllerPeripheralListener)
+            sdk.ebike().addListener(controllerPeripheralListener)
             sdk.battery().addListener(batteryPeripheralListener)
         }
     }
 
     override suspend fun applyParameter() {
         underlyingPeripheral.applyParameters()
-        sdk.misc().sync(true, 3)
+        sdk.ebike().sync(true, 3)
     }
 
     override suspend fun applyRidingParameter() {
@@ -382,7 +382,7 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
 
         val assistLevel = AssistLevelRead()
         defaultInstRetry {
-            sdk.parameters().readParameterArray(arrayOf<ParamBase<*>>(assistLevel), true)
+            sdk.info().readParameterArray(arrayOf<ParamBase<*>>(assistLevel), true)
         }
         return (assistLevel.assistLevel()?.let { level ->
             AssistLevelValueState.valueOf(level.toInt())
@@ -392,14 +392,14 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
     }
 
     override suspend fun getAssistanceLevel(): Int {
-        return sdk.misc().getAssistanceLevel()
+        return sdk.ebike().getAssistanceLevel()
     }
 
     override suspend fun getAssistanceLevelDistribution(): List<Double> {
         val odoRead = ODORead()
         val supportLevelRead = SupportLevelRead()
         defaultInstRetry {
-            sdk.parameters().readParameters(listOf(odoRead, supportLevelRead), true)
+            sdk.info().readParameters(listOf(odoRead, supportLevelRead), true)
         }
 
         if (odoRead.odo() == null || supportLevelRead.supportLevel() == null) {
@@ -419,7 +419,7 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
                 val assistLevelRead =
                     DistributionEntry(it * 20 + DistributionIdBase().id())
                 defaultInstRetry {
-                    sdk.parameters().readParameterArray(arrayOf<ParamBase<*>>(assistLevelRead), true)
+                    sdk.info().readParameterArray(arrayOf<ParamBase<*>>(assistLevelRead), true)
                 }
 
                 // A missing or negative entry aborts the whole read, and the message names the
@@ -463,7 +463,7 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
     }
 
     override suspend fun setAssistLevel(assistLevel: Int) {
-        sdk.misc().setAssistLevel(assistLevel)
+        sdk.ebike().setAssistLevel(assistLevel)
     }
 
     /**
@@ -505,7 +505,7 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
                     setValue(value.toUInt())
                 }
             )
-            sdk.parameters().writeParameters(params)
+            sdk.info().writeParameters(params)
         }
         return readAssistLevelValues(AssistLevelValueState.Custom)
     }
@@ -525,7 +525,7 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
                         setValue(i.toUInt())
                     }
                 )
-                sdk.parameters().writeParameters(params)
+                sdk.info().writeParameters(params)
             }
         }
         applyAssistLevelValueState(AssistLevelValueState.Default)
@@ -570,7 +570,7 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
                     setValue(value.toUInt())
                 }
             )
-            sdk.parameters().writeParameters(params)
+            sdk.info().writeParameters(params)
         }
         // This reads back with override set, unlike getPedalResponseValue.
         return readPedalResponseValues(true)
@@ -598,7 +598,7 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
         }.let { params ->
             defaultInstRetry(isWrite = true) {
                 // All levels are sent in a single write call.
-                sdk.parameters().writeParameters(Array<ParamBase<UInt>>(params.size) { i -> params[i] })
+                sdk.info().writeParameters(Array<ParamBase<UInt>>(params.size) { i -> params[i] })
             }
         }
 
@@ -613,7 +613,7 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
         if (supportLevel == null) {
             val supportLevelRead = SupportLevelRead()
             defaultInstRetry {
-                sdk.parameters().readParameterArray(arrayOf<ParamBase<*>>(supportLevelRead), false)
+                sdk.info().readParameterArray(arrayOf<ParamBase<*>>(supportLevelRead), false)
             }
             supportLevel = supportLevelRead.supportLevel()?.toInt()
         }
@@ -640,7 +640,7 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
         val supportLevelCount = getAssistLevelSupport()
 
         defaultInstRetry {
-            sdk.parameters().readParameterArray(arrayOf<ParamBase<*>>(assistLevelValues), true)
+            sdk.info().readParameterArray(arrayOf<ParamBase<*>>(assistLevelValues), true)
         }
 
         return mutableListOf<Int>().apply {
@@ -682,7 +682,7 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
             val params = Array<ParamBase<UInt>>(params.size) { it ->
                 params[it]
             }
-            sdk.parameters().writeParameters(params)
+            sdk.info().writeParameters(params)
         }
 
         assistLevelValueState = state
@@ -693,7 +693,7 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
         val pedalValues = PedalValues(assistLevelCount)
 
         defaultInstRetry {
-            sdk.parameters().readParameterArray(arrayOf<ParamBase<*>>(pedalValues), isOverride)
+            sdk.info().readParameterArray(arrayOf<ParamBase<*>>(pedalValues), isOverride)
         }
 
         return mutableListOf<Int>().apply {

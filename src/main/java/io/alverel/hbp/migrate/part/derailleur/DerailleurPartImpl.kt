@@ -1,13 +1,13 @@
 package io.alverel.hbp.migrate.part.derailleur
 
-import core.Sdk
+import hapsdk.HapSdk as Sdk
 import expose.firmware.ICancelHandler
 import expose.firmware.IFirmwareUpdateListener
 import io.alverel.hbp.migrate.part.HyenaPartBase
-import partcontext.PartContext
-import peripheral.DerailleurPeripheral
-import peripheral.DerailleurPeripheralListener
-import peripheral.Peripheral
+import oyster.ServiceContext as PartContext
+import bass.GearController as DerailleurPeripheral
+import bass.GearListener as DerailleurPeripheralListener
+import bass.DeviceSession as Peripheral
 
 internal class DerailleurPartImpl(sdk: Sdk, context: PartContext):
     HyenaPartBase(sdk, context), DerailleurPart {
@@ -43,7 +43,7 @@ internal class DerailleurPartImpl(sdk: Sdk, context: PartContext):
         }
 
     init {
-        peripheral = lazy { sdk.derailleurPeripheral() }
+        peripheral = lazy { sdk.gearOffset() }
     }
 
     /**

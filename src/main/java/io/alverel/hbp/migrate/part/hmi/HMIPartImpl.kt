@@ -1,10 +1,10 @@
 package io.alverel.hbp.migrate.part.hmi
 
-import sdk.HyenaSdk
-import peripheral.HmiPeripheral
-import peripheral.Peripheral
-import peripheral.HmiPeripheralListener
-import context.SdkContext
+import hapsdk.HapSdk as HyenaSdk
+import bass.SpeedUnitController as HmiPeripheral
+import bass.DeviceSession as Peripheral
+import bass.ConsoleListener as HmiPeripheralListener
+import oyster.ServiceContext as SdkContext
 import expose.firmware.IFirmwareUpdateListener
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareFile
 import io.alverel.hbp.migrate.part.HyenaPartBase
@@ -15,7 +15,7 @@ class HMIPartImpl(
     private val specifyMid: () -> String
 ) : HyenaPartBase(sdk, context), HMIPart {
     override fun getUnderlyingPeripheral(): HmiPeripheral {
-        // The first call fetches sdk.hmiPeripheral(); later calls return that same instance.
+        // The first call fetches sdk.display(); later calls return that same instance.
         return underlyingPeripheralLazy.value
     }
 
@@ -51,7 +51,7 @@ class HMIPartImpl(
     /**
      *  [HmiPeripheral] peripheral points to Hyena peripheral hmi
      */
-    private val underlyingPeripheralLazy: Lazy<HmiPeripheral> = lazy { sdk.hmiPeripheral() }
+    private val underlyingPeripheralLazy: Lazy<HmiPeripheral> = lazy { sdk.display() }
     /**
      * Registered on the peripheral in initUnderlyingPeripheral.
      */

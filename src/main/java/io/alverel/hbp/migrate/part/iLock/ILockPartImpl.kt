@@ -1,16 +1,16 @@
 package io.alverel.hbp.migrate.part.iLock
 
 import weldaTra.DispatcherProvider
-import k.LoggerHolder
-import context.PartContext
+import logging.logger
+import oyster.ServiceContext as PartContext
 import expose.firmware.ICancelHandler
 import expose.firmware.ICheckFirmwareUpdateResult
 import expose.firmware.IFirmwareUpdateListener
 import io.alverel.hbp.migrate.part.HyenaPartBase
-import peripheral.ControllerPeripheralListener
+import bass.ControlListener as ControllerPeripheralListener
 import bass.LockController as ILockPeripheral
-import peripheral.ILockPeripheralListener
-import sdk.Sdk
+import bass.LockListener as ILockPeripheralListener
+import hapsdk.HapSdk as Sdk
 import kotlin.properties.Delegates
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -29,7 +29,7 @@ class ILockPartImpl(
     /**
      * Fetched from the sdk on first access, not at construction.
      */
-    override val underlyingPeripheral: ILockPeripheral by lazy { sdk.iLockPeripheral() }
+    override val underlyingPeripheral: ILockPeripheral by lazy { sdk.lock() }
 
     private val iLockPeripheralListener = object : ILockPeripheralListener {
         override fun onLockTimeCountdown(second: Int) {
@@ -77,11 +77,11 @@ class ILockPartImpl(
     }
 
     private suspend fun waitSessionReady() {
-        LoggerHolder.logger.verbose(null) { "Wait session ready - start" }
+        logger().verbose(null) { "Wait session ready - start" }
         // Returns at once if no connect has happened yet. join also returns, without throwing,
         // once the job has been cancelled.
         sessionJob?.join()
-        LoggerHolder.logger.verbose(null) { "Wait session ready - end" }
+        logger().verbose(null) { "Wait session ready - end" }
     }
 
     override suspend fun checkForFirmwareUpdate(preDownload: Boolean): ICheckFirmwareUpdateResult {

@@ -1,8 +1,8 @@
 package io.alverel.hbp.migrate.part.light
 
-import sdk.PeripheralSdk
+import hapsdk.HapSdk as PeripheralSdk
 
-import peripheral.ControllerPeripheralListener
+import bass.ControlListener as ControllerPeripheralListener
 import bass.EBikeController
 
 import expose.firmware.ICancelHandler
@@ -10,7 +10,7 @@ import expose.firmware.IFirmwareUpdateListener
 
 import io.alverel.hbp.migrate.part.HyenaPartBase
 
-import runtime.PartContext
+import oyster.ServiceContext as PartContext
 
 /**
  * @suppress
@@ -23,7 +23,7 @@ internal class LightPartImpl(
   /**
    * Resolved from the SDK on first access rather than when the part is constructed.
    */
-  override val underlyingPeripheral: EBikeController by lazy { sdk.controllerPeripheral() }
+  override val underlyingPeripheral: EBikeController by lazy { sdk.ebike() }
 
   /**
    * Forwards controller light events to this part's listeners; lock and profile callbacks are

@@ -1,16 +1,16 @@
 package io.alverel.hbp.migrate.part.tpms
 
-import sdk.PeripheralSdk
+import hapsdk.HapSdk as PeripheralSdk
 
-import peripheral.TPMSPeripheral
-import peripheral.TPMSPeripheralListener
+import bass.TpmsController as TPMSPeripheral
+import bass.TpmsListener as TPMSPeripheralListener
 
 import expose.firmware.ICancelHandler
 import expose.firmware.IFirmwareUpdateListener
 
 import io.alverel.hbp.migrate.part.HyenaPartBase
 
-import runtime.PartContext
+import oyster.ServiceContext as PartContext
 
 internal class TPMSPartImpl(
   sdk: PeripheralSdk,
@@ -19,7 +19,7 @@ internal class TPMSPartImpl(
   /**
    * Resolved from the SDK on first access rather than when the part is constructed.
    */
-  override val underlyingPeripheral: TPMSPeripheral by lazy { sdk.tpmsPeripheral() }
+  override val underlyingPeripheral: TPMSPeripheral by lazy { sdk.sensor() }
 
   /**
    * Relays each sensor reading, with all four values unchanged, to every registered

@@ -1,0 +1,83 @@
+package com.lanvedex.mapviewer.androidbase.bluetooth.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.util.SparseArray;
+
+import com.lanvedex.mapviewer.ShadowGTMapViewer;
+import com.lanvedex.mapviewer.androidbase.bluetooth.config.BTSettingsBase;
+import com.lanvedex.mapviewer.androidbase.bluetooth.config.PlainBTSettings;
+import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceTypeEnum;
+import com.lanvedex.mapviewer.androidbase.bluetooth.model.bluetooth.ExtendedBluetoothDevice;
+import com.lanvedex.mapviewer.androidbase.config.PlainApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import no.nordicsemi.android.support.v18.scanner.ScanRecord;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
+import stubs.ble.StandInPeripheral;
+
+/**
+ * The stand-in peripheral's advertisements go through the scan result processing as the service
+ * hands them on, and come out as scanned devices of the type the advertisement tells.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PlainApplication.class, shadows = ShadowGTMapViewer.class)
+public class ScanResultProcessorTest {
+    /** A GPST blue box names its vendor and type in its service UUID: a7 02 (Haibike), protocol 03. */
+    private static final UUID BLUE_BOX_SERVICE = UUID.fromString("00000001-a702-8003-0000-000000000000");
+
+    /** The scan as the Nordic scanner reports it: the same device and advertisement bytes. */
+    private static ScanResult scanned(StandInPeripheral bike) throws Exception {
+        android.bluetooth.le.ScanResult radio = bike.advertise();
+        Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
+        parse.setAccessible(true);
+        ScanRecord record = (ScanRecord) parse.invoke(null, (Object) radio.getScanRecord().getBytes());
+        return new ScanResult(radio.getDevice(), record, radio.getRssi(), radio.getTimestampNanos());
+    }
+
+    private static SparseArray<Object> session(int id, int scanType, DeviceTypeEnum type) {
+        SparseArray<Object> sessions = new SparseArray<>();
+        sessions.put(id, new ScanSession(scanType, type, null));
+        return sessions;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void blueBoxAdvertisementBecomesEbikeOfItsVendor() throws Exception {
+        BTSettingsBase.setInstance(new PlainBTSettings(true));
+        StandInPeripheral bike = new StandInPeripheral("AA:BB:CC:DD:EE:01", "Bike").advertiseService(BLUE_BOX_SERVICE);
+
+        SparseArray<?> found = ScanResultProcessor.getInstance()
+                .processScanResult(Collections.singletonList(scanned(bike)), session(5, 1, DeviceTypeEnum.GPSTBlueBoxHaibike));
+
+        List<ExtendedBluetoothDevice> devices = (List<ExtendedBluetoothDevice>) found.get(5);
+        assertNotNull(devices);
+        assertEquals(1, devices.size());
+        assertEquals("AA:BB:CC:DD:EE:01", devices.get(0).getMacAddress());
+        assertEquals(DeviceTypeEnum.GPSTBlueBoxHaibike, devices.get(0).getDeviceType().getTypeEnum());
+        assertEquals("a702", devices.get(0).getDeviceType().getVendorId());
+        assertEquals(3, devices.get(0).getDeviceType().getProtocolType());
+    }
+
+    @Test
+    public void familyNotEnabledInSettingsIsNotScanned() throws Exception {
+        BTSettingsBase.setInstance(new PlainBTSettings(false));
+        StandInPeripheral bike = new StandInPeripheral("AA:BB:CC:DD:EE:02", "Bike").advertiseService(BLUE_BOX_SERVICE);
+
+        SparseArray<?> found = ScanResultProcessor.getInstance()
+                .processScanResult(Collections.singletonList(scanned(bike)), session(6, 1, DeviceTypeEnum.GPSTBlueBoxHaibike));
+
+        assertNull(found.get(6));
+    }
+}
