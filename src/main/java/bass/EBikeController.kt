@@ -21,4 +21,11 @@ interface EBikeController : DeviceSession<ControlListener> {
      */
     @Throws(Exception::class)
     suspend fun setAssistLimit(limit: Long): Int
+
+    /**
+     * Silent mode keeps the drive from reporting while instructions are retried; level is how
+     * strongly.
+     */
+    @Throws(Exception::class)
+    suspend fun setSilentMode(inSilent: Boolean, level: Int)
 }

@@ -56,4 +56,10 @@ class EbikeDeviceProxy(initState: ConnectState, sdk: DeviceSdkImpl, dfuUpdater: 
         return control.requestAssistanceLevel(timeout)
     }
 
+    override suspend fun setSilentMode(inSilent: Boolean, level: Int) {
+        if (isDisconnected()) {
+            throwDisconnected()
+        }
+        control.setSilentMode(inSilent, level)
+    }
 }

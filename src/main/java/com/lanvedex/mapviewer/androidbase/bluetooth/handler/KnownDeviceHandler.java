@@ -330,6 +330,12 @@ public class KnownDeviceHandler {
                             ret.add(device);
                     }
                     break;
+                case 6: // scooters
+                    for (KnownDevice device : knownDevices) {
+                        if (device.getDeviceType().isScooter())
+                            ret.add(device);
+                    }
+                    break;
                 // Any other type, including 0, returns the whole list.
                 default:
                     ret.addAll(knownDevices);
