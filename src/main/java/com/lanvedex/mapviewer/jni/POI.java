@@ -63,10 +63,6 @@ public class POI {
 		this.placeId = placeId;
 	}
 
-	public int getDistanceInMeter() {
-		return distanceInMeter;
-	}
-
 	public void setDistanceInMeter(int distanceInMeter) {
 		this.distanceInMeter = distanceInMeter;
 	}

@@ -2,6 +2,7 @@ package com.lanvedex.rangerapp.view;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +14,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.libraries.places.api.net.FetchPhotoResponse;
 import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.GTUtils;
 import com.lanvedex.mapviewer.androidbase.bluetooth.helper.PlaceSearchLogger;
@@ -175,9 +175,9 @@ public class POIDetailView extends RangerAnchorView {
     }
   }
 
-  private void processFetchPhotoSuccess(FetchPhotoResponse fetchPhotoResponse) {
+  private void processFetchPhotoSuccess(Bitmap bitmap) {
     PlaceSearchLogger.PlaceEvents.logEvent("POI Photo request success");
-    mPOIImg.setImageBitmap(fetchPhotoResponse.getBitmap());
+    mPOIImg.setImageBitmap(bitmap);
   }
 
   /**

@@ -156,7 +156,7 @@ class SurfaceChartView @JvmOverloads constructor(
 
     override fun setLabelPaint() {
         super.setLabelPaint()
-        mUnitPaint.textSize = mAxisLabelTextSize
+        mUnitPaint.textSize = mAxisLabelTextSize.toFloat()
         mPaint.style = Paint.Style.FILL_AND_STROKE
         mUnitPaint.style = Paint.Style.FILL_AND_STROKE
         mPaint.strokeWidth = 1f

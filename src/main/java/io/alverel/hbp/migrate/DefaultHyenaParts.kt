@@ -21,7 +21,7 @@ import io.alverel.hbp.migrate.part.light.LightPart
 import io.alverel.hbp.migrate.part.light.LightPartImpl
 import io.alverel.hbp.migrate.part.tpms.TPMSPart
 import io.alverel.hbp.migrate.part.tpms.TPMSPartImpl
-import oyster.SdkContext
+import oyster.ServiceContext as SdkContext
 
 /**
  * Builds every part eagerly at construction and records each one in initialedParts in declaration
@@ -30,7 +30,7 @@ import oyster.SdkContext
 open class DefaultHyenaParts(
     sdk: SdkCore,
     context: SdkContext,
-    specifyMid: () -> String,
+    specifyMid: () -> String?,
     private val bikeInfoService: BikeInfoService,
 ) : IHyenaParts, IAllPartsState {
     /**
@@ -90,7 +90,7 @@ open class DefaultHyenaParts(
      * logged through errors() after each add.
      */
     @Synchronized
-    private fun addPart(base: HyenaPartBase) {
+    private fun addPart(base: HyenaPartBase<*, *>) {
         initialedParts.add(base)
         logger().error(null) { "Add part:$base - result:$initialedParts" }
     }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.rangerapp.R;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import java.util.Arrays;
  * and only the bike's current state is highlighted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, shadows = ShadowGTMapViewer.class)
 public class LightStateAdapterTest {
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanvedex.rangerapp.viewmodel
 
 import android.app.Application
+import com.lanvedex.mapviewer.ShadowGTMapViewer
 import com.lanvedex.rangerapp.model.PowerAssistPedalObject
 import com.lanvedex.rangerapp.utils.TuningDataEnum
 import com.lanvedex.rangerapp.utils.TuningTypeEnum
@@ -18,7 +19,7 @@ import org.robolectric.annotation.Config
  * moved back to what the bike has is no unsaved change.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, shadows = [ShadowGTMapViewer::class])
 class MotorTuningViewModelTest {
 
     @Before

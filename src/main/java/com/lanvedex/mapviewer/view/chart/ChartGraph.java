@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.lanvedex.mapviewer.helper.ChartHelper;
+import com.lanvedex.mapviewer.interfaces.Updatable;
 
 /**
  * Base view of the charts: the data and its value type, the paints and colours, and the layout of
@@ -18,7 +18,12 @@ import com.lanvedex.mapviewer.helper.ChartHelper;
  * bottom distances); mChartWidth and mChartHeight are the plot's size left between them, set
  * again on every layout after setChartDataBound.
  */
-public abstract class ChartGraph extends View {
+public abstract class ChartGraph extends View implements Updatable {
+  /**
+   * The widest y axis label expected, measured to size the y axis band.
+   */
+  protected String AXIS_LABEL_TEMP_STRING = "99999";
+
   protected Paint mPaint;
   protected Paint mUnitPaint;
   protected Typeface mTextTypeFace;
@@ -27,8 +32,9 @@ public abstract class ChartGraph extends View {
   protected int mChartDataSourceType = -1;
   protected ChartHelper.ChartValueTypeEnum mChartValueType;
   protected boolean mAutoHide;
+  protected boolean mUpdatable;
 
-  protected Rect mChartDataBound = new Rect();
+  protected RectF mChartDataBound = new RectF();
   protected int mChartWidth;
   protected int mChartHeight;
   protected RectF mXAxisRect = new RectF();
@@ -43,7 +49,9 @@ public abstract class ChartGraph extends View {
   protected int mChartIconPadding;
 
   protected float mTitleTextSize;
-  protected float mAxisLabelTextSize;
+  protected int mAxisLabelTextSize;
+  protected float mGridBoundTopOffset;
+  protected float mGridBoundBottomOffset;
   protected int mChartBackgroundColor = Color.TRANSPARENT;
   protected int mDescriptionColor = Color.BLACK;
   protected int mGridColor = Color.LTGRAY;
@@ -77,8 +85,8 @@ public abstract class ChartGraph extends View {
     super.onLayout(changed, left, top, right, bottom);
     if (changed) {
       setChartDataBound();
-      mChartWidth = getWidth() - mChartDataBound.left - mChartDataBound.right;
-      mChartHeight = getHeight() - mChartDataBound.top - mChartDataBound.bottom;
+      mChartWidth = (int) (getWidth() - mChartDataBound.left - mChartDataBound.right);
+      mChartHeight = (int) (getHeight() - mChartDataBound.top - mChartDataBound.bottom);
     }
   }
 
@@ -87,7 +95,7 @@ public abstract class ChartGraph extends View {
    * the bottom.
    */
   protected void setChartDataBound() {
-    mChartDataBound.set((int) (getPaddingLeft() + mChartYAxisWidth), getPaddingTop(), getPaddingRight(),
+    mChartDataBound.set(getPaddingLeft() + mChartYAxisWidth, getPaddingTop(), getPaddingRight(),
         getPaddingBottom() + mChartXAxisHeight);
   }
 
@@ -115,6 +123,26 @@ public abstract class ChartGraph extends View {
 
   protected void setChartValueType(Context context, ChartHelper.ChartValueTypeEnum chartValueType) {
     mChartValueType = chartValueType;
+  }
+
+  public ChartHelper.ChartValueTypeEnum getChartValueType() {
+    return mChartValueType;
+  }
+
+  /**
+   * The layout's "updatable" setting of the chart.
+   */
+  public void setUpdatable(boolean updatable) {
+    mUpdatable = updatable;
+  }
+
+  /**
+   * Fetches the current data and redraws.
+   */
+  @Override
+  public void update() {
+    updateChartData();
+    invalidate();
   }
 
   /**

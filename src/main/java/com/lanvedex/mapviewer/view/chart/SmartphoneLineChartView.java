@@ -1415,7 +1415,7 @@ public abstract class SmartphoneLineChartView extends LineChartView implements V
             // maxYValue is used as a pixel y, not a data value. Example: top 40, chart height 200
             // and maxYValue 90 give a height of 200 - 50 = 150, which spans y 90 to 240 once
             // translated below.
-            Bitmap b = Bitmap.createBitmap(mChartWidth, mChartHeight - ((int) maxYValue - mChartDataBound.top), Bitmap.Config.ARGB_8888);
+            Bitmap b = Bitmap.createBitmap(mChartWidth, (int) (mChartHeight - ((int) maxYValue - mChartDataBound.top)), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(b);
 
             Paint paint = new Paint();

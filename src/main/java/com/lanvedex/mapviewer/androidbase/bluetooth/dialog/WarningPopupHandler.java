@@ -21,10 +21,6 @@ public class WarningPopupHandler {
         return mInstance;
     }
 
-    public void setEBikePopUpListener(EBikePopUpListener listener) {
-        mEBikePopUpListener = listener;
-    }
-
     public EBikePopUpListener getEBikePopUpListener() {
         return mEBikePopUpListener;
     }

@@ -14,7 +14,7 @@ import hapsdk.HapSdk as PartSdk
 class BatteryPartImpl(
     sdk: PartSdk,
     context: PartContext,
-) : HyenaPartBase<BatteryPeripheral>(sdk, context), BatteryPart {
+) : HyenaPartBase<BatteryPeripheral, BatteryPartListener>(sdk, context), BatteryPart {
     /**
      * Passed as a lambda so the peripheral is fetched only when ELMControlImpl invokes it. The
      * lazy delegate for underlyingPeripheral is declared below and is not yet set while this field

@@ -1,5 +1,6 @@
 package io.alverel.hbp.migrate.part.derailleur
 
+import expose.firmware.CheckFirmwareUpdateResult
 import hapsdk.HapSdk as Sdk
 import expose.firmware.ICancelHandler
 import expose.firmware.IFirmwareUpdateListener
@@ -10,7 +11,7 @@ import bass.GearListener as DerailleurPeripheralListener
 import bass.DeviceSession as Peripheral
 
 internal class DerailleurPartImpl(sdk: Sdk, context: PartContext):
-    HyenaPartBase(sdk, context), DerailleurPart {
+    HyenaPartBase<DerailleurPeripheral, DerailleurPartListener>(sdk, context), DerailleurPart {
 
     /**
      * Lazy, so the SDK derailleur peripheral is fetched only when underlyingPeripheral is first
@@ -22,7 +23,7 @@ internal class DerailleurPartImpl(sdk: Sdk, context: PartContext):
      * listener.
      */
     private val derailleurPeripheralListener =
-        object : DerailleurPeripheralListener() {
+        object : DerailleurPeripheralListener {
             override fun onGearOffsetNumber(orderNumber: Int) {
                 listeners.forEach {
                     it.onGearOffsetNumber(orderNumber)
@@ -49,7 +50,7 @@ internal class DerailleurPartImpl(sdk: Sdk, context: PartContext):
     /**
      * The cast throws ClassCastException if anything other than a DerailleurPeripheral is passed.
      */
-    override fun initUnderlyingPeripheral(underlyingPeripheral: Peripheral) {
+    override fun initUnderlyingPeripheral(underlyingPeripheral: DerailleurPeripheral) {
         with(underlyingPeripheral as DerailleurPeripheral) {
             addListener(derailleurPeripheralListener)
         }
@@ -59,7 +60,7 @@ internal class DerailleurPartImpl(sdk: Sdk, context: PartContext):
      * This part has no firmware support; both firmware calls always throw
      * UnsupportedOperationException.
      */
-    override suspend fun checkForFirmwareUpdate(preDownload: Boolean) {
+    override suspend fun checkForFirmwareUpdate(preDownload: Boolean): CheckFirmwareUpdateResult {
         throw UnsupportedOperationException()
     }
 

@@ -12,14 +12,14 @@ import io.alverel.hbp.migrate.part.HyenaPartBase
 class HMIPartImpl(
     sdk: HyenaSdk,
     context: SdkContext,
-    private val specifyMid: () -> String
-) : HyenaPartBase(sdk, context), HMIPart {
-    override fun getUnderlyingPeripheral(): HmiPeripheral {
+    private val specifyMid: () -> String?
+) : HyenaPartBase<HmiPeripheral, HMIPartListener>(sdk, context), HMIPart {
+    override val underlyingPeripheral: HmiPeripheral get() {
         // The first call fetches sdk.display(); later calls return that same instance.
         return underlyingPeripheralLazy.value
     }
 
-    override fun initUnderlyingPeripheral(underlyingPeripheral: Peripheral) {
+    override fun initUnderlyingPeripheral(underlyingPeripheral: HmiPeripheral) {
         // This cast throws ClassCastException if the peripheral passed in is not an HmiPeripheral.
         underlyingPeripheral as HmiPeripheral
         underlyingPeripheral.addListener(hmiPeripheralListener)
@@ -28,17 +28,17 @@ class HMIPartImpl(
     override suspend fun changeSpeedUnit(unit: HMIPart.SpeedUnit): Boolean {
         // Both speed-unit calls go through defaultInstRetry instead of hitting the peripheral only
         // once.
-        return defaultInstRetry { getUnderlyingPeripheral().changeSpeedUnit(unit) }
+        return defaultInstRetry { underlyingPeripheral.changeSpeedUnit(unit) }
     }
 
     override suspend fun readSpeedUnit(): HMIPart.SpeedUnit {
-        return defaultInstRetry { getUnderlyingPeripheral().readSpeedUnit() }
+        return defaultInstRetry { underlyingPeripheral.readSpeedUnit() }
     }
 
     /**
      * specifyMid is called each time, so the name follows its current result.
      */
-    override fun getBinaryName(): String = specifyMid()
+    override fun getBinaryName(): String? = specifyMid()
 
     override fun firmwareUpdate(
         topicMid: String?,
@@ -56,7 +56,7 @@ class HMIPartImpl(
      * Registered on the peripheral in initUnderlyingPeripheral.
      */
     private val hmiPeripheralListener = object : HmiPeripheralListener {
-        override fun onConsoleErrorCodes(errorCodes: MutableList<Int>) {
+        override fun onConsoleErrorCodes(errorCodes: List<Int>) {
         }
     }
 }

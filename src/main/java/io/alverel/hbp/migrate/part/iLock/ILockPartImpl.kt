@@ -4,7 +4,7 @@ import weldaTra.DispatcherProvider
 import logging.logger
 import oyster.ServiceContext as PartContext
 import expose.firmware.ICancelHandler
-import expose.firmware.ICheckFirmwareUpdateResult
+import expose.firmware.CheckFirmwareUpdateResult as ICheckFirmwareUpdateResult
 import expose.firmware.IFirmwareUpdateListener
 import io.alverel.hbp.migrate.part.HyenaPartBase
 import bass.ControlListener as ControllerPeripheralListener
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 class ILockPartImpl(
     sdk: Sdk,
     context: PartContext
-) : ILockPart, HyenaPartBase(sdk, context) {
+) : ILockPart, HyenaPartBase<ILockPeripheral, ILockPartListener>(sdk, context) {
 
     // Started on connect; operations wait for it before talking to the peripheral
     @Volatile

@@ -1,5 +1,6 @@
 package io.alverel.hbp.migrate.part.light
 
+import expose.firmware.CheckFirmwareUpdateResult
 import hapsdk.HapSdk as PeripheralSdk
 
 import bass.ControlListener as ControllerPeripheralListener
@@ -46,7 +47,7 @@ internal class LightPartImpl(
    * Firmware and version queries are unavailable for this part; every one of these overrides
    * throws UnsupportedOperationException.
    */
-  override suspend fun checkForFirmwareUpdate(preDownload: Boolean): Boolean {
+  override suspend fun checkForFirmwareUpdate(preDownload: Boolean): CheckFirmwareUpdateResult {
     throw UnsupportedOperationException()
   }
 

@@ -1,5 +1,6 @@
 package io.alverel.hbp.migrate.part.tpms
 
+import expose.firmware.CheckFirmwareUpdateResult
 import hapsdk.HapSdk as PeripheralSdk
 
 import bass.TpmsController as TPMSPeripheral
@@ -59,7 +60,7 @@ internal class TPMSPartImpl(
    * Firmware and version queries are unsupported for this part and always throw
    * UnsupportedOperationException.
    */
-  override suspend fun checkForFirmwareUpdate(preDownload: Boolean): Boolean {
+  override suspend fun checkForFirmwareUpdate(preDownload: Boolean): CheckFirmwareUpdateResult {
     throw UnsupportedOperationException()
   }
 

@@ -1,5 +1,6 @@
 package com.lanvedex.mapviewer.androidbase.bluetooth.data.sensor;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
 import com.lanvedex.mapviewer.GTMapViewer;
@@ -110,6 +111,8 @@ public class RunningSACDataManager extends DataManagerBase {
     }
 
     private void notifyCalibrationStepChanged(boolean isRecording) {
-
+        if (mListener != null) {
+            mListener.onCalibrationStepChanged(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(getDeviceAddress()), isRecording);
+        }
     }
 }

@@ -1,22 +1,16 @@
 package com.lanvedex.mapviewer.androidbase.bluetooth.model.bluetooth;
 
 /**
- * One AD structure of a raw advertisement: its length byte, its GAP data type and its data as
- * lowercase hex.
+ * One AD structure of a raw advertisement (given with its length byte): its GAP data type and
+ * its data as lowercase hex.
  */
 public class BLEGAPPRawInfo {
-    private final int mLength;
     private final int mDataType;
     private final String mHexDataValue;
 
     public BLEGAPPRawInfo(int length, int dataType, String hexDataValue) {
-        mLength = length;
         mDataType = dataType;
         mHexDataValue = hexDataValue;
-    }
-
-    public int getLength() {
-        return mLength;
     }
 
     public int getDataType() {
