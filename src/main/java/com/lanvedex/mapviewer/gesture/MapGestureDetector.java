@@ -50,6 +50,14 @@ public class MapGestureDetector {
         void onClick(PointF point);
     }
 
+    public interface OnLongTapListener {
+        void onLongTap(PointF point);
+    }
+
+    public interface OnDownListener {
+        void onDown();
+    }
+
     /**
      * A double tap zooms in by this factor around the tapped point.
      */
@@ -63,6 +71,8 @@ public class MapGestureDetector {
     private final CopyOnWriteArrayList<OnZoomListener> mOnZoomListeners = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<OnRotateListener> mOnRotateListeners = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<OnClickListener> mOnClickListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<OnLongTapListener> mOnLongTapListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<OnDownListener> mOnDownListeners = new CopyOnWriteArrayList<>();
     private boolean mIsScaling;
 
     public MapGestureDetector(Context context, MapGestureSettings mapGestureSettings, GestureHandlerInterface gestureHandler) {
@@ -72,7 +82,18 @@ public class MapGestureDetector {
             @Override
             public boolean onDown(MotionEvent e) {
                 mGestureHandler.cancelTransition();
+                for (OnDownListener listener : mOnDownListeners) {
+                    listener.onDown();
+                }
                 return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                PointF point = new PointF(e.getX(), e.getY());
+                for (OnLongTapListener listener : mOnLongTapListeners) {
+                    listener.onLongTap(point);
+                }
             }
 
             @Override
@@ -179,6 +200,22 @@ public class MapGestureDetector {
 
     public void removeOnClickListener(OnClickListener listener) {
         mOnClickListeners.remove(listener);
+    }
+
+    public void addOnLongTapListener(OnLongTapListener listener) {
+        mOnLongTapListeners.addIfAbsent(listener);
+    }
+
+    public void removeOnLongTapListener(OnLongTapListener listener) {
+        mOnLongTapListeners.remove(listener);
+    }
+
+    public void addOnDownListener(OnDownListener listener) {
+        mOnDownListeners.addIfAbsent(listener);
+    }
+
+    public void removeOnDownListener(OnDownListener listener) {
+        mOnDownListeners.remove(listener);
     }
 
     private void notifyZoom(float scaleFactor) {

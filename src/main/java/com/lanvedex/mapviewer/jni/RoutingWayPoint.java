@@ -1,8 +1,12 @@
 package com.lanvedex.mapviewer.jni;
 
 /**
- * One way point of a calculated route, as the native engine returns it; the Java side only counts
- * them.
+ * One way point of a calculated route, as the native engine returns it with its type set.
  */
 public class RoutingWayPoint {
+    private int type;
+
+    public int getType() {
+        return type;
+    }
 }
