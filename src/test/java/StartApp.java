@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.lanvedex.rangerapp.activities.SplashActivity;
 
@@ -37,13 +37,14 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DEBUG uncaught in " + t.getName()); e.printStackTrace(System.out); });
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         Activity shown = controller.get();
         // The app's own init runs partly on background threads; run the main looper until it
         // settles, and launch what it starts.
         for (int round = 0; round < 200; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(shown).getNextStartedActivity();
             }

@@ -4,7 +4,7 @@ import common.StateSource
 import expose.hbp.ConnectState
 import listener.ErrorListener
 import scallop.Observer as StateListener
-import walrus.ParamBase
+import walrus.HapParam as ParamBase
 
 /**
  * Base for every part session: listener registration, setup, parameter reads and writes, and a

@@ -1,18 +1,16 @@
 package d
 
 import bass.GearController as GearOffsetController
+import bass.GearListener as GearStateListener
 
 import velvotec.ApiFactory as CloudApiFactory
 
-import command.EnterCalibrationModeCommand
-import command.GearOffsetCommand
+import squid.CalibrationModeEntryCommand as EnterCalibrationModeCommand
+import squid.CalibrationModeNotifyingCommand as GearOffsetCommand
 
 import sdkimpl.DeviceSdkImpl as HbpSdk
 
-import descriptor.DerailleurDescriptor
-import descriptor.DeviceDescriptor
-
-import device.BaseDevice
+import rab.ControlImpl as BaseDevice
 import rab.BootMode as DeviceMode
 
 import expose.hbp.ConnectState
@@ -26,14 +24,12 @@ import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 
 import param.HapParam
 
-import request.HapParamListRequest
-import request.HapParamRequest
-import request.ParamListRequest
-import request.ParamRequest
+import tuna.DerailleurReadParam as HapParamListRequest
+import tuna.DerailleurWriteParam as HapParamRequest
 
 class GearOffsetDevice(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater,
                         cloudApiFactory: CloudApiFactory, platformFileHandler: PlatformFileHandler
-): BaseDevice(sdk,dfuUpdater,cloudApiFactory,platformFileHandler) , GearOffsetController {
+): BaseDevice<GearStateListener>(sdk,dfuUpdater,cloudApiFactory,platformFileHandler) , GearOffsetController {
 
     /**
      * Stays null until setLinkedId is called; passing null clears it again.
@@ -41,24 +37,23 @@ class GearOffsetDevice(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater,
     private var currentLinkedId:String? = null
     private var currentMode: DeviceMode = DeviceMode.Normal
 
-    override fun getMode(): DeviceMode = currentMode
+    override fun getBootMode(): DeviceMode = currentMode
 
     private val primaryTypeId: Long = 496L
-    override fun getPrimaryTypeId() : Long? = primaryTypeId
+    override fun getMainId() : Long? = primaryTypeId
     private val secondaryTypeId : Long = 497L
-    override fun getSecondaryTypeId() : Long? = secondaryTypeId
+    override fun getSessionId() : Long? = secondaryTypeId
     private val ids = setOf(1616L)
     override fun getIds(): Set<Long> = ids
-    override fun getLinkedId(): String? = currentLinkedId
-    override fun createDescriptor(): DeviceDescriptor = DerailleurDescriptor()
-    override fun createRequest(hapParam: HapParam): ParamRequest = HapParamRequest(hapParam)
-    override fun createRequest(hapParams: List<HapParam>): ParamListRequest = HapParamListRequest(hapParams)
+    fun getLinkedId(): String? = currentLinkedId
+    override fun createCommand(parameter: HapParam<*>) = HapParamRequest(parameter)
+    override fun createCommand(parameters: List<HapParam<*>>) = HapParamListRequest(parameters)
     /**
      * True only when the device answers with response code 0. A reply of any other packet type
      * fails the cast with ClassCastException.
      */
     override suspend fun enterCalibrationMode(): Boolean = run{
-        val rsp = sendPacket(EnterCalibrationModeCommand()) as CalibrationModeEntryRSP
+        val rsp = sendRequest(EnterCalibrationModeCommand()) as CalibrationModeEntryRSP
         rsp.respondsCode == 0
     }
     override suspend fun setGearOffsetToDefault(): Int = setGearOffset(GearOffsetAction.ResetToDefaultSetting)
@@ -74,23 +69,23 @@ class GearOffsetDevice(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater,
      * ClassCastException.
      */
     private suspend fun setGearOffset(gearOffsetAction: GearOffsetAction): Int{
-        val resp = sendPacket(GearOffsetCommand(gearOffsetAction.value.toByte())) as CalibrationModeNotifyingResponse
+        val resp = sendRequest(GearOffsetCommand(gearOffsetAction.value.toByte())) as CalibrationModeNotifyingResponse
         return resp.gearOffsetNumber
     }
     /**
      * Only DerailleurState packets are handled here; all others are ignored. Each listener
      * receives gear index, gear range and offset number, in that order.
      */
-    override fun handlePacket(pkt: HapPacketV2) {
+    override fun onPacket(pkt: HapPacketV2) {
         if(pkt is DerailleurState) pkt.handleException{
-            listeners().forEach {
+            listeners.forEach {
                 it.onGearIndex(pkt.gearIndex)
                 it.onGearRange(pkt.gearRange)
                 it.onGearOffsetNumber(pkt.gearOffsetNumber)
             }
         }
     }
-    override fun setLinkedId(linkedId: String?) {
+    fun setLinkedId(linkedId: String?) {
         currentLinkedId = linkedId
     }
     override fun update(newData: ConnectState) {

@@ -34,7 +34,7 @@ interface StepHandler : ServiceMarker {
      * This overload returns SUCCESS or FAIL, unlike the PartDriver overload, which returns
      * Boolean.
      */
-    suspend fun runStep(part: HyenaPartBase, info: UpdateContext): StepResult
+    suspend fun runStep(part: HyenaPartBase<*, *>, info: UpdateContext): StepResult
     suspend fun runStep(part: PartDriver<*>, info: UpdateContext): Boolean
 
     fun prepare(info: UpdateContext, firmware: FirmwareFile): StepResult

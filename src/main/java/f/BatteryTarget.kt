@@ -26,20 +26,19 @@ import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import b.ControlBinder
-import bass.Target
+import bass.DeviceChecker as Target
+import bass.BatteryListener
+import seal.HapInstruction
 import sdkimpl.DeviceSdkImpl as Sdk
 import velvotec.ApiFactory as CloudApiFactory
-import rab.DeviceSession
+import rab.ControlImpl as DeviceSession
 import rab.BootMode as Mode
-import scallop.RetryTimeoutException
-import scallop.awaitWithTimeout
+import java.util.concurrent.TimeoutException as RetryTimeoutException
+import scallop.withTimeout
 import scallop.retry
-import swordfish.IdentifyRequest
-import swordfish.Request
-import tuna.ListCommand
-import tuna.MultiParamCommand
-import tuna.ParamCommand
-import tuna.SingleCommand
+import swordfish.IdentifyChannelA as IdentifyRequest
+import tuna.Battery2ReadParam as ListCommand
+import tuna.Battery2WriteParam as SingleCommand
 import walrus.HapParam
 
 class BatteryTarget(
@@ -47,7 +46,7 @@ class BatteryTarget(
     dfuUpdater: PlatformDfuUpdater,
     cloudApiFactory: CloudApiFactory,
     platformFileHandler: PlatformFileHandler
-) : DeviceSession(sdk, dfuUpdater, cloudApiFactory, platformFileHandler), Target {
+) : DeviceSession<BatteryListener>(sdk, dfuUpdater, cloudApiFactory, platformFileHandler), Target {
 
     private var installResult: CompletableDeferred<Boolean>? = CompletableDeferred()
     private val endpointId = 0x0120L
@@ -57,14 +56,16 @@ class BatteryTarget(
      * These hold the codes from status packets, while activeErrorCodes holds the codes from error
      * packets. Listeners always get the union of the two.
      */
-    private val allErrorCodes = LinkedHashSet<Long>()
-    private val activeErrorCodes = LinkedHashSet<Long>()
+    private val allErrorCodes = LinkedHashSet<Int>()
+    private val activeErrorCodes = LinkedHashSet<Int>()
     private val lock = Mutex()
     private val job = SupervisorJob()
 
     override var mid: String? = null
-    override val ids = setOf(0x0450L, 0x0451L, 0x0452L, 0x0453L, 0x12000L, 0x045EL, 0x0045L, 0x0459L)
+    private val ids = setOf(0x0450L, 0x0451L, 0x0452L, 0x0453L, 0x12000L, 0x045EL, 0x0045L, 0x0459L)
     override var mode: Mode = Mode.Normal
+
+    override fun getIds(): Set<Long> = ids
 
     private var isInstalled: Boolean? = null
 
@@ -72,12 +73,12 @@ class BatteryTarget(
         ControlBinder(this, BatteryControl00.ConfigurableBatteryNumber(1u))
     }
 
-    override fun createCommand(hapParam: HapParam): ParamCommand {
-        return SingleCommand(hapParam)
+    override fun createCommand(parameter: HapParam<*>): SingleCommand {
+        return SingleCommand(parameter)
     }
 
-    override fun createCommand(hapParams: List<HapParam>): MultiParamCommand {
-        return ListCommand(hapParams)
+    override fun createCommand(parameters: List<HapParam<*>>): ListCommand {
+        return ListCommand(parameters)
     }
 
     override fun onPacket(pkt: HapPacketV2) {
@@ -171,11 +172,11 @@ class BatteryTarget(
         }
     }
 
-    override fun getEndpointId(): Long {
+    override fun getMainId(): Long {
         return endpointId
     }
 
-    override fun getLinkedId(): Long {
+    override fun getSessionId(): Long {
         return linkedId
     }
 
@@ -193,9 +194,9 @@ class BatteryTarget(
             try {
                 // The bike is held ready for the whole retry loop. The finally block releases it
                 // even when the request fails or is cancelled.
-                connection().ebike().ensureReady(true, 3)
+                connection().ebike().setSilentMode(true, 3)
                 retry(3) {
-                    mid = (sendRequest(IdentifyRequest()) as IdentifyPacket).mid
+                    mid = (sendRequest(createIdentifyChannel()) as IdentifyPacket).mid
                 }
             } catch (e: CancellationException) {
                 // Running out of retries arrives as a cancellation. It clears the id so the
@@ -208,17 +209,17 @@ class BatteryTarget(
             } catch (e: Exception) {
                 throw e
             } finally {
-                connection().ebike().ensureReady(false, 0)
+                connection().ebike().setSilentMode(false, 0)
             }
         }
         return mid
     }
 
-    override fun createRequest(): Request {
+    override fun createIdentifyChannel(): HapInstruction<IdentifyPacket> {
         return IdentifyRequest()
     }
 
-    override fun kind(): Target.Kind = Target.Kind.Hyena
+    override fun getStatus(): Target.Status = Target.Status.Hyena
 
     /**
      * While the pending install result is still open, a cloud check and a device check run in
@@ -246,7 +247,7 @@ class BatteryTarget(
 
     private suspend fun waitForInstallResult(): Boolean {
         return installResult?.let {
-            awaitWithTimeout(it, 6000L, false)
+            it.withTimeout(6000L, false)
         } ?: false
     }
 
@@ -265,10 +266,37 @@ class BatteryTarget(
         isInstalled = installed
     }
 
-    private fun launchErrorUpdate(codes: LinkedHashSet<Long>, newCodes: List<Long>) {
+    private fun launchErrorUpdate(codes: LinkedHashSet<Int>, newCodes: List<Int>) {
         CoroutineScope(job).launch {
             applyErrorCodes(codes, newCodes)
         }
+    }
+
+    private suspend fun refreshAfterConnect() {
+        try {
+            refresh()
+        } catch (e: Exception) {
+            logger().warn(null) { "Refresh after connect failed: $e" }
+        }
+    }
+
+    private suspend fun checkCloudInstalled(): Boolean = waitForInstallResult()
+
+    private suspend fun checkLocalInstalled(force: Boolean): Boolean = getMid(force) != null
+
+    private fun handleCloudResult(installed: Boolean): Boolean = installed
+
+    private fun handleLocalResult(installed: Boolean): Boolean = installed
+
+    /**
+     * The codes of one kind of packet are replaced by the new ones, then the union is published.
+     */
+    private suspend fun applyErrorCodes(codes: LinkedHashSet<Int>, newCodes: List<Int>) {
+        lock.withLock {
+            codes.clear()
+            codes.addAll(newCodes)
+        }
+        publishErrorCodes()
     }
 
     private suspend fun BatteryTarget.publishErrorCodes() {

@@ -3,7 +3,7 @@ package f
 import f.BatteryTarget as DfuTarget
 
 import bass.DeviceChecker
-import bass.ProxyConfig
+import bass.BatteryListener as ProxyConfig
 import sdkimpl.DeviceSdkImpl as CloudSdk
 import expose.hbp.ConnectState
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater

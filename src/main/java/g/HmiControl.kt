@@ -2,7 +2,8 @@ package g
 
 import bass.SpeedUnitController as HmiDevice
 import sdkimpl.DeviceSdkImpl as CloudSdk
-import dolphin.DfuChip
+import dolphin.ChipType as DfuChip
+import bass.ConsoleListener
 import expose.hbp.ConnectState
 import io.alverel.hap.protocol.v2.packet.ConsoleErrorInfo
 import io.alverel.hap.protocol.v2.packet.HapPacketV2
@@ -10,15 +11,14 @@ import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 import io.alverel.hbp.migrate.part.hmi.HMIPart
 import velvotec.ApiFactory as CloudApiFactory
-import rab.BaseControl
-import rab.ChannelType
+import rab.ControlImpl as BaseControl
+import rab.FirmwareFormat as ChannelType
 import rab.BootMode as ControlMode
-import swordfish.IdentifyChannel
+import seal.HapInstruction
+import io.alverel.hap.protocol.v2.packet.general.IdentifyPacket
 import swordfish.IdentifyChannelC
-import tuna.HapListSession
-import tuna.HapParamSession
-import tuna.HapSession
-import tuna.HapSingleSession
+import tuna.ConsoleReadParam as HapListSession
+import tuna.ConsoleWriteParam as HapSingleSession
 import walrus.HapParam
 import walrus.UnsignedIntParamImpl
 
@@ -30,7 +30,7 @@ class HmiControl(
     dfuUpdater: PlatformDfuUpdater,
     cloudApiFactory: CloudApiFactory,
     platformFileHandler: PlatformFileHandler
-) : BaseControl(
+) : BaseControl<ConsoleListener>(
     sdk,
     dfuUpdater,
     cloudApiFactory,
@@ -49,16 +49,13 @@ class HmiControl(
     )
 
     override var deviceName: String? = null
-    override val ids: Set<Long>
-        get() = supportedIds
-    override val controlMode: ControlMode
-        get() = ControlMode.Normal
+    override fun getIds(): Set<Long> = supportedIds
 
-    override val dfuChip: DfuChip
-        get() = DfuChip.BLE_DFU_CHIP
+    override fun getBootMode(): ControlMode = ControlMode.Normal
 
-    override val channelTypes: List<ChannelType>
-        get() = listOf(ChannelType.Zip)
+    override fun getDeviceType(): DfuChip = DfuChip.BLE_DFU_CHIP
+
+    override fun getFirmwareFormats(): List<ChannelType> = listOf(ChannelType.Zip)
 
     /**
      * Connection state changes are ignored by this control.
@@ -78,29 +75,28 @@ class HmiControl(
         }
     }
 
-    override fun createIdentifyChannel(): IdentifyChannel {
+    override fun createIdentifyChannel(): HapInstruction<IdentifyPacket> {
         return IdentifyChannelC()
     }
 
-    override fun openSession(hapParam: HapParam): HapParamSession {
-        return HapSingleSession(hapParam)
+    override fun createCommand(parameter: HapParam<*>): HapSingleSession {
+        return HapSingleSession(parameter)
     }
 
-    override fun openSession(hapParams: List<HapParam>): HapSession {
-        return HapListSession(hapParams)
+    override fun createCommand(parameters: List<HapParam<*>>): HapListSession {
+        return HapListSession(parameters)
     }
 
-    override val primaryId: Long
-        get() = PRIMARY_ID
-    override val secondaryId: Long
-        get() = SECONDARY_ID
+    override fun getMainId(): Long = PRIMARY_ID
+
+    override fun getSessionId(): Long = SECONDARY_ID
 
     override suspend fun readSpeedUnit(): HMIPart.SpeedUnit {
         val param = UnsignedIntParamImpl();
         // Asks for a get reply; the result is read from param after this call returns.
-        sendParams(
-            params = arrayOf<HapParam>(param),
-            requireGetReply = true
+        readParameters(
+            arrayOf<HapParam<*>>(param),
+            true
         )
         // The reply value is used as an ordinal into SpeedUnit.values(). A missing value throws,
         // and an ordinal past the last constant throws an index exception.
@@ -115,7 +111,7 @@ class HmiControl(
         val paramUnit = unit.ordinal.toUInt()
         param.setValue(paramUnit)
         param.setDefault(paramUnit)
-        sendParam(param, updateDefault = true)
+        writeParameter(param, true)
         // Reports success only if param still holds the sent ordinal after sendParam.
         return paramUnit == param.value;
     }

@@ -1,6 +1,7 @@
 package hapsdk
 
 import bass.BatteryController as BatteryFeature
+import exbattery.ExBattery
 import bass.DriveController as InfoFeature
 import bass.EBikeController as EbikeFeature
 import bass.GearController as GearOffsetFeature
@@ -29,7 +30,7 @@ interface HapSdk {
 
     fun ebike(): EbikeFeature
 
-    fun exBattery(): BatteryFeature
+    fun exBattery(): ExBattery
 
     fun display(): DisplayFeature
 

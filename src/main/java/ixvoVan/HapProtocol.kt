@@ -150,6 +150,8 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
         packetReceiver = receiver
     }
 
+    suspend fun <T> send(instruction: HapInstruction<T>): T = sendInstruction(instruction)
+
     suspend fun <T> sendInstruction(instruction: HapInstruction<T>): T {
         // Connection state is checked before readiness, so a disconnected drive is reported as
         // DISCONNECTED even when the protocol is also not ready.

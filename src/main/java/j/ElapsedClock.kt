@@ -17,6 +17,8 @@ class ElapsedClock {
 	 */
 	fun now(): Long = Clock.System.now().epochSeconds
 
+	fun elapsedTime(): Long = elapsed()
+
 	companion object {
 		private val processStart = Clock.System.now().epochSeconds
 

@@ -100,7 +100,7 @@ internal class FirmwareUpdaterImpl(
     }
 
     override suspend fun runStep(
-        base: HyenaPartBase,
+        base: HyenaPartBase<*, *>,
         params: FirmwareUpdateParams
     ): Result {
         val chipType = params.chipType

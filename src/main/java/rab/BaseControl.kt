@@ -9,7 +9,7 @@ import io.alverel.hbp.migrate.firmwareupdate.FirmwareUpdateListener
 import rab.BootMode
 import rab.FirmwareFormat
 import scallop.Observer
-import walrus.ParamBase
+import walrus.HapParam as ParamBase
 
 /**
  * One part of the bike as the device SDK drives it: its kind, boot mode and mid, its parameters,
@@ -22,7 +22,7 @@ interface BaseControl : Observer<ConnectState> {
 
     fun getBootMode(): BootMode
 
-    suspend fun getMid(doConnect: Boolean): String
+    suspend fun getMid(doConnect: Boolean): String?
 
     suspend fun isExists(doConnect: Boolean): Boolean
 

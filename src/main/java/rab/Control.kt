@@ -5,7 +5,7 @@ import ixvoVan.BaseControl
 import rab.BootMode as DeviceState
 import tuna.ReadParamInstruction as BatchCommand
 import tuna.WriteParamInstruction as SingleCommand
-import walrus.ParamBase as DeviceParameter
+import walrus.HapParam as DeviceParameter
 
 /**
  * Combines base control, listener registry and request execution in one interface.

@@ -14,7 +14,7 @@ import io.alverel.hap.protocol.v2.packet.HapPacketV2
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareFile
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareUpdateListener
 import seal.DeviceRequest
-import walrus.ParamBase as DeviceParameter
+import walrus.HapParam as DeviceParameter
 
 /**
  * Forwards every call to realControl, but keeps its own connection state so guarded calls fail
@@ -82,7 +82,7 @@ abstract class ControlProxy<L : Any, P : Control<L>>(
         return realControl.getBootMode()
     }
 
-    override suspend fun getMid(doConnect: Boolean): String {
+    override suspend fun getMid(doConnect: Boolean): String? {
         // Checked only when doConnect is true; with false the call passes through even while
         // disconnected.
         if (doConnect && isDisconnected()) throwDisconnected()

@@ -5,7 +5,7 @@ package rab
  * firmwareUpdater.start.
  */
 class FirmwareBytesStarter(
-    private val control: ControlImpl<Any?>,
+    private val control: ControlImpl<*>,
     private val bytes: ByteArray
 ) : (String, Long, Int) -> Unit {
     override fun invoke(model: String, minVersion:Long, format:Int) {

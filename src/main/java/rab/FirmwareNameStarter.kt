@@ -5,7 +5,7 @@ package rab
  * firmwareUpdater.start.
  */
 class FirmwareNameStarter(
-    private val control: ControlImpl<Any?>,
+    private val control: ControlImpl<*>,
     private val name: String
 ) : (String, Long, Int) -> Unit {
     override fun invoke(model: String, minVersion:Long, format: Int) {

@@ -1,6 +1,7 @@
 package sdkimpl
 
 import bass.BatteryController as BatteryFeature
+import exbattery.ExBattery
 import bass.SpeedUnitController as DisplayFeature
 import bass.EBikeController as EbikeFeature
 import f.DfuController as FirmwareFeature
@@ -179,7 +180,7 @@ class DeviceSdkImpl(context: SdkContext, hyDrive: HyDrive, private val observabl
         return ebikeProxy
     }
 
-    override fun exBattery(): BatteryFeature {
+    override fun exBattery(): ExBattery {
         return exBatteryProxy
     }
 

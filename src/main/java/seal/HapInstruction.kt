@@ -56,6 +56,11 @@ abstract class HapInstruction<Response> : PendingCommand<Response> {
     override fun build(): ByteArray = frame(id, marker())
 
     /**
+     * Size of the frame, in bytes.
+     */
+    fun packetLength(): Int = build().size
+
+    /**
      * Called by the protocol each time the frame goes out.
      */
     open fun onSend() {

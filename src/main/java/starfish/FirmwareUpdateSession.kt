@@ -125,7 +125,7 @@ internal class FirmwareUpdateSession(
         }
     }
 
-    private suspend fun checkEraseTimeout(requestId: Int) {
+    internal suspend fun checkEraseTimeout(requestId: Int) {
         Logs.get().log(null) { "check erase timeout" }
         // With a nonzero requestId the query is skipped while the time since the last one is under
         // 100 - requestId / 1000; a requestId of 5000 gives 95. A requestId of 0 always sends it
@@ -140,7 +140,7 @@ internal class FirmwareUpdateSession(
         Logs.get().log(null) { "check erase timeout end" }
     }
 
-    private suspend fun checkVerifyTimeout(requestId: Int) {
+    internal suspend fun checkVerifyTimeout(requestId: Int) {
         Logs.get().log(null) { "check verify timeout" }
         // Same rule with a base of 60: a requestId of 0 always waits for the device with keepAlive
         // and resets verifyCheckMs.

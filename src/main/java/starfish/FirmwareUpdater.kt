@@ -3,12 +3,66 @@ package starfish
 import io.alverel.hap.protocol.v2.packet.HapPacketV2
 import io.alverel.hap.protocol.v2.packet.firmwareUpdate.FirmwareUpdatePacket
 import io.alverel.hap.protocol.v2.packet.firmwareUpdate.MCUInfoReadPacket
+import io.alverel.hbp.migrate.firmwareupdate.FirmwareUpdateListener
+import io.alverel.hbp.migrate.firmwareupdate.FirmwareUpdateStage
+import instruction.InstructionSender
+import ixvoVan.HapProtocol
 import j.ElapsedClock
 import logging.AppLog
 import logging.LogTag
 import scallop.ByteHexFormatter
+import seal.HapInstruction
 
-class FirmwareUpdater {
+/**
+ * The flashing steps one by one, for the bootloader addressed by [flasherId] and answering on
+ * [linkedId]; the keep-alive and status checks between steps are those of [FirmwareUpdateSession].
+ */
+class FirmwareUpdater internal constructor(
+    private val flasherId: Long,
+    private val linkedId: Long,
+    internal val sender: HapProtocol,
+    private val firmware: ByteArray,
+    private val listener: FirmwareUpdateListener,
+) {
+    @Suppress("UNCHECKED_CAST")
+    private val session = FirmwareUpdateSession(
+        flasherId, linkedId, InstructionSender { sender.send(it as HapInstruction<Any?>) }, firmware, listener
+    )
+
+    /**
+     * The stage a failure falls in, by [FirmwareUpdateStage]'s order.
+     */
+    var stage = FirmwareUpdateStage.JumpToBootloader
+        private set
+
+    fun setStage(stage: Int) {
+        this.stage = FirmwareUpdateStage.values()[stage]
+    }
+
+    fun flasherId(): Long = flasherId
+
+    fun flasherLinkedId(): Long = linkedId
+
+    /** The request id of the bootloader, as readMcuInfo, eraseFlash and jumpToBootloader name it. */
+    fun cacheAddress(): Long = flasherId
+
+    /** The answer id of the bootloader, as readMcuInfo, eraseFlash and jumpToBootloader name it. */
+    fun cacheSize(): Long = linkedId
+
+    fun firmwareBytes(): ByteArray = firmware
+
+    fun reportProgress(percentage: Int) = listener.onProgress(percentage)
+
+    /** Keeps the device waiting for the next step (at most once a minute). */
+    suspend fun prepareSend(length: Int) = session.checkVerifyTimeout(length)
+
+    suspend fun sendAndAwait(timeoutMs: Int) = session.checkVerifyTimeout(timeoutMs)
+
+    /** Asks the device for its status (at most once in 100 s). */
+    suspend fun awaitSendReady(length: Int) = session.checkEraseTimeout(length)
+
+    suspend fun awaitResponse(timeoutMs: Int) = session.checkEraseTimeout(timeoutMs)
+
     /**
      * The log messages are function objects, so their text and the elapsed time are built when
      * invoked, not when passed to the logger.
@@ -108,8 +162,8 @@ class FirmwareUpdater {
             try {
                 retry++
                 val command = McuInfoReadCommand(
-                    cacheAddress = cacheAddress(),
-                    cacheSize = cacheSize(),
+                    id = cacheAddress(),
+                    linkedId = cacheSize(),
                 )
                 prepareSend(command.packetLength())
                 awaitSendReady(command.packetLength())
@@ -150,9 +204,9 @@ class FirmwareUpdater {
                 // attempt.
                 retry++
                 val command = FlashEraseCommand(
-                    cacheAddress = cacheAddress(),
-                    cacheSize = cacheSize(),
-                    flashSize = packet.flashSize!!,
+                    flasherId = cacheAddress(),
+                    linkedId = cacheSize(),
+                    endAddr = packet.flashSize!!,
                 )
                 prepareSend(command.packetLength())
                 awaitSendReady(command.packetLength())
@@ -181,8 +235,8 @@ class FirmwareUpdater {
             try {
                 retry++
                 val command = JumpToBootloaderCommand(
-                    cacheAddress = cacheAddress(),
-                    cacheSize = cacheSize(),
+                    id = cacheAddress(),
+                    linkedId = cacheSize(),
                 )
                 prepareSend(command.packetLength())
                 awaitSendReady(command.packetLength())

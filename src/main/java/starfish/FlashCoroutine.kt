@@ -19,9 +19,9 @@ suspend fun flashCoroutine(
         address = address,
         length = data.size
     )
-    flasher.sendAndAwait(command.getTimeoutMs())
-    flasher.awaitResponse(command.getTimeoutMs())
-    val packet = flasher.getSender().send(command) as FirmwareUpdatePacket
+    flasher.sendAndAwait(command.timeoutMs)
+    flasher.awaitResponse(command.timeoutMs)
+    val packet = flasher.sender.send(command) as FirmwareUpdatePacket
     // A null code throws on !!, and any non-Success code throws, letting a surrounding retry try
     // again.
     when (packet.responseCode!!) {

@@ -18,9 +18,9 @@ suspend fun writeDataCoroutine(
         length = data.size,
         chunk = data
     )
-    flasher.sendAndAwait(command.getTimeoutMs())
-    flasher.awaitResponse(command.getTimeoutMs())
-    val packet = flasher.getSender().send(command) as FirmwareUpdatePacket
+    flasher.sendAndAwait(command.timeoutMs)
+    flasher.awaitResponse(command.timeoutMs)
+    val packet = flasher.sender.send(command) as FirmwareUpdatePacket
     // A null code throws on !!, and any non-Success code throws, letting a surrounding retry try
     // again.
     when (packet.responseCode!!) {

@@ -31,3 +31,10 @@ internal class WriteDataToCacheCommand(
     }
 
 }
+
+/**
+ * The cache write as the single-chunk steps build it: [length] in the 2-byte field, then [chunk].
+ */
+@Suppress("FunctionName")
+internal fun WriteDataCommand(flasherId: Long, linkedId: Long, length: Int, chunk: ByteArray) =
+    WriteDataToCacheCommand(flasherId, linkedId, length, chunk)

@@ -1,9 +1,9 @@
 package tpms
 
-import codec.toHex
+import scallop.toHex
 import com.soywiz.kmem.ByteArrayBuilder
 import command.LinkedParam
-import command.ParamItem
+import seal.HapInstruction as ParamItem
 import io.alverel.hap.protocol.v2.packet.HapPacketV2
 import io.alverel.hap.protocol.v2.packet.TPMSConfigBindInfoResponse
 import io.alverel.hbp.migrate.part.tpms.TPMSPosition
@@ -16,14 +16,14 @@ class TpmsConfigBindCommand(
 ) : LinkedParam<TPMSConfigBindInfoResponse>() {
     override fun handle(pkt: HapPacketV2): Pair<Boolean, List<ParamItem<*>>> {
         // Throws ClassCastException if any other packet type arrives.
-        handleResponse(pkt as TPMSConfigBindInfoResponse)
+        complete(pkt as TPMSConfigBindInfoResponse)
         return true to emptyList()
     }
 
     /**
      * Front uses 0x661; every other position uses 0x671.
      */
-    override fun getLinkedId(): Long {
+    override val linkedId: Long get() {
         return if (position == TPMSPosition.Front) {
             0x661
         } else {
@@ -34,7 +34,7 @@ class TpmsConfigBindCommand(
     /**
      * Front uses 0x660; every other position uses 0x670.
      */
-    override fun getId(): Long {
+    override val id: Long get() {
         return if (position == TPMSPosition.Front) {
             0x660
         } else {
@@ -42,7 +42,7 @@ class TpmsConfigBindCommand(
         }
     }
 
-    override fun buildPacket(): ByteArray {
+    override fun marker(): ByteArray {
         val byte = when (configType) {
             CommandType.Read -> 0xCC.toByte()
             CommandType.Bind -> 0xA5.toByte()
@@ -57,16 +57,14 @@ class TpmsConfigBindCommand(
         // Command byte first, then any data bytes; an odd trailing hex character is dropped, so
         // "0A1" adds only 0x0A.
         return ByteArrayBuilder(7)
-            .append(byte)
-            .let {
+            .apply {
+                append(byte)
                 if (result != null) {
-                    it.append(result)
-                } else {
-                    it
+                    append(result)
                 }
             }
-            .data.also {
-                logger().send(null) { "buildCommandData[${it.toHex()}]" }
+            .toByteArray().also {
+                logger().debug(null) { "buildCommandData[${it.toHex()}]" }
             }
     }
 }

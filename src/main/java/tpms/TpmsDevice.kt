@@ -2,8 +2,7 @@ package tpms
 
 import bass.TpmsController as TpmsControl
 import bass.TpmsListener
-import base.BaseDevice
-import base.LinkState
+import rab.ControlImpl as BaseDevice
 import sdkimpl.DeviceSdkImpl as Sdk
 import expose.hbp.ConnectState
 import io.alverel.hap.protocol.v2.packet.FrontTPMSStates
@@ -14,11 +13,10 @@ import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 import io.alverel.hbp.migrate.part.tpms.TPMSPosition
 import velvotec.ApiFactory as CloudApiFactory
-import swordfish.DeviceProfile
-import tuna.Setting
-import tuna.Settings
-import turtle.BindAction
-import turtle.BindInfoRequest
+import tpms.CommandType as BindAction
+import tpms.TpmsConfigBindCommand as BindInfoRequest
+import tuna.ReadParamInstruction
+import tuna.WriteParamInstruction
 import walrus.HapParam
 
 class TpmsDevice(
@@ -26,18 +24,17 @@ class TpmsDevice(
     dfuUpdater: PlatformDfuUpdater,
     cloudApiFactory: CloudApiFactory,
     platformFileHandler: PlatformFileHandler,
-) : BaseDevice(sdk, dfuUpdater, cloudApiFactory, platformFileHandler), TpmsControl {
+) : BaseDevice<TpmsListener>(sdk, dfuUpdater, cloudApiFactory, platformFileHandler), TpmsControl {
 
     /**
      * This stays null until setAddress is called; address() returns it as is.
      */
     private var macAddress: String? = null
-    override val ids: Set<Long> = setOf(417796L, 421892L)
-    override val linkState: LinkState = LinkState.Normal
+    private val ids: Set<Long> = setOf(417796L, 421892L)
+
+    override fun getIds() = ids
 
     override suspend fun isExists(state: Boolean) = false
-
-    override fun deviceProfile(): DeviceProfile = TODO("Not yet implemented")
 
     /**
      * Only front and rear TPMS state packets are handled; every other packet is ignored.
@@ -53,7 +50,7 @@ class TpmsDevice(
                         val battVoltage = states.battVoltage * 0.01f
                         // Every listener is cast to TpmsListener, so registering any other type
                         // would throw.
-                        listeners().forEach {
+                        listeners.forEach {
                             (it as TpmsListener).onTPMSStates(position, states.pressure, battVoltage, states.temperature)
                         }
                     }
@@ -65,51 +62,51 @@ class TpmsDevice(
 
     override suspend fun getMid(share: Boolean) = null
 
-    override fun toSetting(hapParam: HapParam): Setting = TODO("Not yet implemented")
+    override fun createCommand(parameter: HapParam<*>): WriteParamInstruction = throw UnsupportedOperationException("Write Parameter not supported for this peripheral")
 
-    override fun toSettings(hapParams: List<HapParam>): Settings = TODO("Not yet implemented")
+    override fun createCommand(parameters: List<HapParam<*>>): ReadParamInstruction<*> = throw UnsupportedOperationException("Read Parameter not supported for this peripheral")
 
     /**
      * Parameter reads and writes are always refused; callers must expect
      * UnsupportedOperationException.
      */
     override suspend fun readParameters(
-        settings: List<Setting>, recursive: Boolean
-    ): Settings? = throw UnsupportedOperationException("Read Parameter not supported for this peripheral")
+        parameters: List<HapParam<*>>, doConnect: Boolean
+    ): Unit = throw UnsupportedOperationException("Read Parameter not supported for this peripheral")
 
     override suspend fun writeParameters(
-        settings: List<Setting>
-    ): Settings? = throw UnsupportedOperationException("Write Parameter not supported for this peripheral")
+        parameters: List<HapParam<*>>
+    ): Unit = throw UnsupportedOperationException("Write Parameter not supported for this peripheral")
 
-    override suspend fun readParams(
-        params: Array<HapParam>, recursive: Boolean
-    ): HapParam? = throw UnsupportedOperationException("Read Parameter not supported for this peripheral")
+    override suspend fun readParameters(
+        parameters: Array<HapParam<*>>, doConnect: Boolean
+    ): Unit = throw UnsupportedOperationException("Read Parameter not supported for this peripheral")
 
-    override suspend fun writeParam(
-        param: HapParam, sync: Boolean
-    ): HapParam? = throw UnsupportedOperationException("Write Parameter not supported for this peripheral")
+    override suspend fun writeParameter(
+        parameter: HapParam<*>, regardAsSuccessOnBusy: Boolean
+    ): Unit = throw UnsupportedOperationException("Write Parameter not supported for this peripheral")
 
-    override fun address() = macAddress
+    fun address() = macAddress
 
-    override fun setAddress(address: String?) {
+    fun setAddress(address: String?) {
         macAddress = address
     }
 
-    override fun primaryId() = null
+    override fun getMainId() = null
 
-    override fun secondaryId() = null
+    override fun getSessionId() = null
 
     /**
      * Read and Unbind send no address; only Bind carries one in its BindInfoRequest.
      */
     override suspend fun readMacAddress(position: TPMSPosition) =
-        request(BindInfoRequest(position, BindAction.Read, null)).macAddress
+        sendRequest(BindInfoRequest(position, BindAction.Read, null)).macAddress
 
     override suspend fun bindMacAddress(position: TPMSPosition, address: String) =
-        request(BindInfoRequest(position, BindAction.Bind, address)).isSuccess
+        sendRequest(BindInfoRequest(position, BindAction.Bind, address)).isSuccess
 
     override suspend fun unbindMacAddress(position: TPMSPosition) =
-        request(BindInfoRequest(position, BindAction.Unbind, null)).isSuccess
+        sendRequest(BindInfoRequest(position, BindAction.Unbind, null)).isSuccess
 
     /**
      * Connection state updates are deliberately ignored.

@@ -12,7 +12,8 @@ import io.alverel.hbp.migrate.part.HyenaPart
 
 import java.util.concurrent.CancellationException
 
-import device.BaseDevicePart
+import rab.ControlImpl as BaseDevicePart
+import bass.BatteryListener
 import rab.BootMode as PartStatus
 import exbattery.ExBattery
 import sdkimpl.DeviceSdkImpl as HbpSdk
@@ -20,9 +21,8 @@ import velvotec.ApiFactory as CloudApiFactory
 import battery.BatteryBinder
 import command.CommandRequest
 import protocol.CommandId
-import upgrade.UpgradeInfo
-import request.ParamBatchRequest
-import request.ParamRequest
+import tuna.ReadParamInstruction as ParamBatchRequest
+import tuna.WriteParamInstruction as ParamRequest
 import param.HapParam
 import errors.ErrorCode
 import exception.LinkLostException
@@ -32,7 +32,7 @@ class TrekExBattery(
     dfuUpdater: PlatformDfuUpdater,
     cloudApiFactory: CloudApiFactory,
     platformFileHandler: PlatformFileHandler,
-) : BaseDevicePart(sdk, dfuUpdater, cloudApiFactory, platformFileHandler), ExBattery {
+) : BaseDevicePart<BatteryListener>(sdk, dfuUpdater, cloudApiFactory, platformFileHandler), ExBattery {
     /**
      * Cached presence: null means unknown and forces a query. It is reset whenever the link leaves
      * Connected.
@@ -51,15 +51,15 @@ class TrekExBattery(
     private val lobster = setOf(1861L, 1871L)
     private var status = PartStatus.Normal
 
-    override fun setLabel(label: String?) {
+    fun setLabel(label: String?) {
         this.label = label
     }
 
-    override fun totalCapacity(): Long? {
+    fun totalCapacity(): Long? {
         throw Exception("Illegal operation.")
     }
 
-    override fun label(): String? = label
+    fun label(): String? = label
 
     override fun getIds(): Set<Long> {
         return lobster
@@ -67,11 +67,9 @@ class TrekExBattery(
 
     override fun type(): ExBattery.Type = ExBattery.Type.Trek
 
-    override fun status(): PartStatus = status
+    fun status(): PartStatus = status
 
-    override fun upgradeInfo(): UpgradeInfo = throw UnsupportedOperationException()
-
-    override fun remainingCapacity(): Long? {
+    fun remainingCapacity(): Long? {
         throw Exception("Illegal operation.")
     }
 
@@ -122,15 +120,15 @@ class TrekExBattery(
     /**
      * Nothing arrives passively for this part, so packets are only logged and dropped.
      */
-    override fun handlePassivePacket(pkt: HapPacketV2) {
+    override fun onPacket(pkt: HapPacketV2) {
         logger().debug(null) { "We will not get extender battery msg by passive" }
     }
 
-    override fun createRequest(hapParam: HapParam): ParamRequest {
+    override fun createCommand(parameter: HapParam<*>): ParamRequest {
         throw UnsupportedOperationException()
     }
 
-    override fun createBatchRequest(hapParams: List<HapParam>): ParamBatchRequest {
+    override fun createCommand(parameters: List<HapParam<*>>): ParamBatchRequest<*> {
         throw UnsupportedOperationException()
     }
 }

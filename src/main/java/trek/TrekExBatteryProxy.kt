@@ -6,7 +6,7 @@ import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 
 import rab.ControlProxy
-import exbattery.ExBatteryData
+import bass.BatteryListener as ExBatteryData
 import sdkimpl.DeviceSdkImpl as HbpSdk
 import velvotec.ApiFactory as CloudApiFactory
 import exbattery.ExBattery
@@ -32,7 +32,7 @@ class TrekExBatteryProxy(
      * neither read nor reset.
      */
     override suspend fun isExists(refresh: Boolean): Boolean = if (isDisconnected()) {
-        ControlProxy.offlineError()
+        throwDisconnected()
     } else {
         control.isExists(refresh)
     }

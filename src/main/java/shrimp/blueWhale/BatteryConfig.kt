@@ -9,7 +9,7 @@ object BatteryConfig {
     /**
      * The charging mode and its limits, as the battery reports them.
      */
-    class ChargingInfo(val isSuccess: Boolean) {
+    class ChargingInfo(val isSuccess: Boolean, val exception: Exception? = null) {
         private var extendedMode = false
         private var longTermMode = false
         private var upperValue = 0u
@@ -31,7 +31,7 @@ object BatteryConfig {
     /**
      * How often the extended-life mode was enabled and how many cycles it ran.
      */
-    class LoggedInfo(val isSuccess: Boolean) {
+    class LoggedInfo(val isSuccess: Boolean, val exception: Exception? = null) {
         private var enableCount = 0u
         private var cycleCount = 0u
 
@@ -60,12 +60,19 @@ class TimeConfig(
 }
 
 /**
- * One history record of the extended-life mode.
+ * One history record of the extended-life mode. The battery controller reads it, as
+ * battery.HistorySettings, under the names of its record settings, in the same order.
  */
 class HistoryInfo(
-    val eventType: EventType,
-    val extendedMode: Boolean,
-    val longTermMode: Boolean,
-    val stateOfCharge: UInt,
-    val stateOfHealth: UInt
-)
+    private val eventType: EventType,
+    private val extendedMode: Boolean,
+    private val longTermMode: Boolean,
+    private val stateOfCharge: UInt,
+    private val stateOfHealth: UInt
+) {
+    fun getRecordMode(): EventType = eventType
+    fun isRecordEnabled(): Boolean = extendedMode
+    fun getLongTermMode(): Boolean = longTermMode
+    fun getRecordInterval(): UInt = stateOfCharge
+    fun getRecordCount(): UInt = stateOfHealth
+}

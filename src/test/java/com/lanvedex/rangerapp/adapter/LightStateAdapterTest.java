@@ -3,6 +3,7 @@ package com.lanvedex.rangerapp.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -26,7 +27,7 @@ import java.util.Arrays;
  * and only the bike's current state is highlighted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = ShadowGTMapViewer.class)
+@Config(shadows = ShadowGTMapViewer.class)
 public class LightStateAdapterTest {
 
     @Test
@@ -43,7 +44,7 @@ public class LightStateAdapterTest {
             LightStateAdapter.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
             adapter.onBindViewHolder(holder, position);
             ImageView icon = holder.itemView.findViewById(R.id.light_state_icon);
-            assertEquals(activity.getDrawable(pictures[position]).getConstantState(), icon.getDrawable().getConstantState());
+            assertEquals(pictures[position], shadowOf(icon.getDrawable()).getCreatedFromResId());
             if (position == 2) {
                 assertTrue(holder.itemView.isSelected());
             } else {

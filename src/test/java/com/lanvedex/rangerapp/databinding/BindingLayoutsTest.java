@@ -9,10 +9,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.test.core.app.ApplicationProvider;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewbinding.ViewBinding;
 
+import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.rangerapp.R;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -34,10 +37,12 @@ import java.util.List;
  * finds each view it binds.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGTMapViewer.class)
 public class BindingLayoutsTest {
 
     @Test
     public void everyBindingInflatesItsLayoutAndFindsItsViews() throws Exception {
+        startProviders();
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         AppCompatActivity activity = controller.setup().get();
@@ -50,11 +55,23 @@ public class BindingLayoutsTest {
             try {
                 check(type, inflate(type, inflater, activity));
             } catch (Throwable t) {
-                Throwable cause = t.getCause() != null ? t.getCause() : t;
+                Throwable cause = t;
+                while (cause.getCause() != null) cause = cause.getCause();
                 failures.add(type.getSimpleName() + ": " + cause);
             }
         }
         assertTrue(failures.size() + " bindings failed:\n" + String.join("\n", failures), failures.isEmpty());
+    }
+
+    /** Android creates the manifest's content providers before any activity; Robolectric leaves that to the run. */
+    @SuppressWarnings("unchecked")
+    private static void startProviders() throws Exception {
+        android.content.Context context = ApplicationProvider.getApplicationContext();
+        android.content.pm.PackageInfo info = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA);
+        for (android.content.pm.ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
     }
 
     private static Object inflate(Class<?> type, LayoutInflater inflater, AppCompatActivity activity) throws Exception {
@@ -75,21 +92,10 @@ public class BindingLayoutsTest {
         for (Field field : type.getFields()) {
             if (Modifier.isStatic(field.getModifiers())) continue;
             Class<?> fieldType = field.getType();
-            if (View.class.isAssignableFrom(fieldType)) {
-                assertNotNull(type.getSimpleName() + "." + field.getName(), field.get(binding));
-            } else if (ViewBinding.class.isAssignableFrom(fieldType) && !isMerge(fieldType)) {
-                // an <include> with an id; an included <merge> has no view that keeps the id
+            // a bound view, or the binding of an <include>
+            if (View.class.isAssignableFrom(fieldType) || ViewBinding.class.isAssignableFrom(fieldType)) {
                 assertNotNull(type.getSimpleName() + "." + field.getName(), field.get(binding));
             }
-        }
-    }
-
-    private static boolean isMerge(Class<?> type) {
-        try {
-            type.getMethod("inflate", LayoutInflater.class, ViewGroup.class);
-            return true;
-        } catch (NoSuchMethodException e) {
-            return false;
         }
     }
 

@@ -11,12 +11,14 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.androidbase.helper.DataPathHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +30,7 @@ import java.nio.file.Files;
  * learns its name; another file type, or a name that leaves the folder, is refused.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGTMapViewer.class)
 public class FileImportHelperTest {
 
     private static final String GPX = "<gpx><trk><name>ride</name></trk></gpx>";

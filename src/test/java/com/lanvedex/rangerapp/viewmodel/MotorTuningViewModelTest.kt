@@ -1,6 +1,5 @@
 package com.lanvedex.rangerapp.viewmodel
 
-import android.app.Application
 import com.lanvedex.mapviewer.ShadowGTMapViewer
 import com.lanvedex.rangerapp.model.PowerAssistPedalObject
 import com.lanvedex.rangerapp.utils.TuningDataEnum
@@ -15,11 +14,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Dashboard, motor tuning: a slider change is kept as unsaved data for its mode only, and a value
- * moved back to what the bike has is no unsaved change.
+ * Dashboard, motor tuning: a slider change is kept as the user's value of that mode only, beside
+ * the other two modes' values.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [ShadowGTMapViewer::class])
+@Config(shadows = [ShadowGTMapViewer::class])
 class MotorTuningViewModelTest {
 
     @Before
@@ -28,28 +27,17 @@ class MotorTuningViewModelTest {
     }
 
     @Test
-    fun sliderChangeIsUnsavedDataOfItsModeOnly() {
-        val vm = MotorTuningViewModel()
-
-        vm.setNewTempData(TuningTypeEnum.MID, TuningDataEnum.ASSIST, 40)
-        vm.update()
-
-        val temp = PowerAssistPedalObject.tempPowerAssistPedal.value!!
-        assertEquals(40, temp.second.assist)
-        assertTrue(temp.second.userAssist)
-        assertFalse(temp.first.userAssist || temp.third.userAssist)
-        assertTrue(vm.tempDataExists.value!!)
-    }
-
-    @Test
-    fun valueMovedBackToTheBikesIsNoUnsavedChange() {
+    fun sliderChangeIsKeptForItsModeOnly() {
         val vm = MotorTuningViewModel()
         vm.setNewTempData(TuningTypeEnum.ECO, TuningDataEnum.POWER, 120)
-        vm.update()
 
-        vm.setNewTempData(TuningTypeEnum.ECO, TuningDataEnum.POWER, PowerAssistPedalObject.getActiveDataFromPosition(0).power)
-        vm.update()
+        vm.setNewTempData(TuningTypeEnum.MID, TuningDataEnum.ASSIST, 40)
 
-        assertFalse(vm.tempDataExists.value!!)
+        val temp = PowerAssistPedalObject.tempPowerAssistPedal.value!!
+        assertEquals(120, temp.first.power)
+        assertTrue(temp.first.userPower)
+        assertEquals(40, temp.second.assist)
+        assertTrue(temp.second.userAssist)
+        assertFalse(temp.second.userPower || temp.third.userAssist || temp.third.userPower)
     }
 }

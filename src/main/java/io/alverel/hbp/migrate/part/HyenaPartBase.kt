@@ -1,12 +1,26 @@
 package io.alverel.hbp.migrate.part
 
 import bass.DeviceSession
+import dolphin.BikeStationaryChecker
+import dolphin.StepHandler
+import download.FileManager
+import expose.firmware.CheckFirmwareUpdateResult
+import expose.firmware.ICancelHandler
 import expose.firmware.IFirmwareUpdateListener
 import hapsdk.HapSdk
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareFile
 import ixvoVan.BaseControl
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import lobster.FirmwareManager
+import lobster.FirmwareUpdateParams
+import lobster.FirmwareUpdaterImpl
 import oyster.ServiceContext
+import update.DefaultUpdateTaskFactory
+import walrus.HapParam
+import walrus.RabParam
+import weldaTra.ioDispatcher
 
 /**
  * What the parts of a drive share: the device SDK and the SDK context they run in, their
@@ -18,7 +32,7 @@ import oyster.ServiceContext
 abstract class HyenaPartBase<PERIPHERAL : Any, LISTENER>(
     protected val sdk: HapSdk,
     protected val context: ServiceContext,
-) : HyenaPart<LISTENER>, IHyenaPartState {
+) : HyenaPart<LISTENER>, IHyenaPartState, BikeStationaryChecker {
 
     /**
      * Replaced as a whole on every add or remove, so a loop over it sees a stable snapshot.
@@ -70,7 +84,8 @@ abstract class HyenaPartBase<PERIPHERAL : Any, LISTENER>(
     override suspend fun isExists(refresh: Boolean): Boolean =
         (underlyingPeripheral as DeviceSession<*>).isExists(refresh)
 
-    override suspend fun getMid(refresh: Boolean): String = control().getMid(refresh)
+    override suspend fun getMid(refresh: Boolean): String =
+        control().getMid(refresh) ?: throw IllegalStateException("${this::class.simpleName} gave no mid")
 
     /**
      * Flashes the file to the part; [mid] names the firmware for the update when given.
@@ -85,5 +100,108 @@ abstract class HyenaPartBase<PERIPHERAL : Any, LISTENER>(
 
     override fun firmwareUpdate(firmwareBin: ByteArray, listener: IFirmwareUpdateListener) {
         control().updateFirmware(firmwareBin, listener.handleFirmwareUpdateListener())
+    }
+
+    override fun isBikeStationary(): Boolean = HyenaPart.currentSpeedKmStateFlow.value <= 0.0f
+
+    private fun fileManager(): FileManager =
+        context.getService<FirmwareManager>(ServiceContext.ServiceName.FIRMWARE_MANAGER).fileManager
+
+    private fun firmwareUpdater(): StepHandler {
+        val fileManager = fileManager()
+        return FirmwareUpdaterImpl(fileManager, DefaultUpdateTaskFactory(fileManager))
+    }
+
+    /**
+     * What the firmware chain needs of this part: its control flashes the file, the cloud has its
+     * releases, and the binary name (when the part has one) is the mid its firmware is found under.
+     */
+    private fun firmwareParams(listener: IFirmwareUpdateListener?, forceCheck: Boolean): FirmwareUpdateParams {
+        val control = control()
+        return FirmwareUpdateParams(
+            FirmwareUpdateParams.Builder(control.getDeviceType(), control.getFirmwareFormats(), context.cloudApiFactory()).apply {
+                selfChipPeripheral = control
+                bleDfuPeripheral = control
+                isForceCheck = forceCheck
+                specifyFileName = getBinaryName()
+                downloadTag = getBinaryName()
+                listener?.let {
+                    updateListener = it.handleFirmwareUpdateListener()
+                    checkListener = it.handleCheckErrorListener()
+                }
+            }
+        )
+    }
+
+    /**
+     * Asks the cloud for a newer firmware of this part; with [preDownload] its file is downloaded
+     * right away, else only its download is registered for [firmwareUpdate].
+     */
+    override suspend fun checkForFirmwareUpdate(preDownload: Boolean): CheckFirmwareUpdateResult {
+        val params = firmwareParams(null, preDownload)
+        return when (val outcome = firmwareUpdater().checkStep(underlyingPeripheral as DeviceSession<*>, params)) {
+            is StepHandler.StepSuccess -> with(outcome.info) {
+                CheckFirmwareUpdateResult(needUpdate, version, changeLog, hraVersion)
+            }
+            is StepHandler.StepFailure -> throw outcome.e
+        }
+    }
+
+    /**
+     * Waits for the file that [checkForFirmwareUpdate] found, then flashes it; the listener hears
+     * the download, the check errors and the update.
+     */
+    override fun firmwareUpdate(listener: IFirmwareUpdateListener): ICancelHandler {
+        val params = firmwareParams(listener, false)
+        val fileManager = fileManager()
+        val tag = getBinaryName()
+        CoroutineScope(ioDispatcher()).launch {
+            try {
+                firmwareUpdater().runStep(this@HyenaPartBase, params)
+            } catch (e: Exception) {
+                params.updateListener.onError(e, io.alverel.hbp.migrate.firmwareupdate.FirmwareUpdateReport(null, false, 0))
+            }
+        }
+        return object : ICancelHandler {
+            override fun cancelDownload(): Boolean =
+                tag != null && fileManager.containsTask(tag) &&
+                    fileManager.getOrCreateTask(FileManager.Target.FIRMWARE_FILE, tag).cancel()
+        }
+    }
+
+    override suspend fun getFirmwareKernelVersion(refresh: Boolean): String =
+        throw UnsupportedOperationException("The kernel version parameter of ${this::class.simpleName} is not known")
+
+    override suspend fun getFirmwareVersion(refresh: Boolean): String =
+        throw UnsupportedOperationException("The firmware version parameter of ${this::class.simpleName} is not known")
+
+    override suspend fun getHardwareVersion(refresh: Boolean): String =
+        throw UnsupportedOperationException("The hardware version parameter of ${this::class.simpleName} is not known")
+
+    override suspend fun getPartNumber(refresh: Boolean): String =
+        throw UnsupportedOperationException("The part number parameter of ${this::class.simpleName} is not known")
+
+    /**
+     * Reads one parameter of the part (from the drive when [refresh], else as cached) and gives its value.
+     */
+    suspend fun <T> readParameter(param: HapParam<T>, refresh: Boolean): T {
+        defaultInstRetry { control().readParameters(listOf(param), refresh) }
+        return param.readValue()
+    }
+
+    /**
+     * Reads each item's unsigned value at its address and length from the part.
+     */
+    override suspend fun readParameters(parameterItems: List<ParameterItem<*>>, refresh: Boolean): List<ParameterItem<*>> {
+        val params = parameterItems.map { RabParam(it.address, it.len) }
+        defaultInstRetry { control().readParameters(params, refresh) }
+        return parameterItems.zip(params) { item, param -> ParameterItem(item.address, item.len, param.readValue()) }
+    }
+
+    override suspend fun writeParameters(parameterItems: List<ParameterItem<*>>) {
+        val params = parameterItems.map { item ->
+            RabParam(item.address, item.len).apply { setValue((item.value as Number).toLong().toUInt()) }
+        }
+        defaultInstRetry { control().writeParameters(params) }
     }
 }

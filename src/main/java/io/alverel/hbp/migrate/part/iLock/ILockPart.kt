@@ -1,7 +1,7 @@
 package io.alverel.hbp.migrate.part.iLock
 
 import io.alverel.hbp.migrate.part.HyenaPart
-import mapping.ValueMapper
+import scallop.MapLookup as ValueMapper
 
 interface ILockPart : HyenaPart<ILockPartListener> {
     var iLockStates: ILockStates

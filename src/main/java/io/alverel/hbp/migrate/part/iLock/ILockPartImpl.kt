@@ -33,21 +33,21 @@ class ILockPartImpl(
 
     private val iLockPeripheralListener = object : ILockPeripheralListener {
         override fun onLockTimeCountdown(second: Int) {
-            listeners().forEach { it.onLockTimeCountdown(second) }
+            listeners.forEach { it.onLockTimeCountdown(second) }
         }
 
         override fun onLockTimeSetting(second: Int) {
-            listeners().forEach { it.onLockTimeSetting(second) }
+            listeners.forEach { it.onLockTimeSetting(second) }
         }
 
-        override fun onStatesChange(prevState: ILockPeripheral.LockStates, state: ILockPeripheral.LockStates) {
+        override fun onStatesChange(prevState: ILockPeripheral.ILockStates, state: ILockPeripheral.ILockStates) {
             // Null fields stay null. A non-null value must exactly match a constant name, or
             // valueOf throws. The peripheral's prevState is ignored, and old comes from the last
             // mapped value.
             iLockStates = ILockPart.ILockStates(
-                lockState = state.lockState()?.value?.let { ILockPart.ILockState.valueOf(it) },
-                lockRingState = state.ringLockState()?.value?.let { ILockPart.ILockRingLockState.valueOf(it) },
-                lockChainState = state.chainLockState()?.value?.let { ILockPart.ILockChainLockState.valueOf(it) }
+                lockState = state.lockState?.value?.let { ILockPart.ILockState.valueOf(it) },
+                ringLockState = state.ringLockState?.value?.let { ILockPart.ILockRingLockState.valueOf(it) },
+                chainLockState = state.chainLockState?.value?.let { ILockPart.ILockChainLockState.valueOf(it) }
             )
 
         }
@@ -60,12 +60,12 @@ class ILockPartImpl(
     override var iLockStates: ILockPart.ILockStates by Delegates.observable(
         ILockPart.ILockStates()
     ) { _, old, new ->
-        if (old != new) listeners().forEach { it.onStatesChange(old, new) }
+        if (old != new) listeners.forEach { it.onStatesChange(old, new) }
     }
 
     private var controllerPeripheralListener = object : ControllerPeripheralListener {
         override fun onLockRequest(flag: Boolean) {
-            listeners().forEach {
+            listeners.forEach {
                 it.onLockRequest(flag)
             }
         }
@@ -97,7 +97,7 @@ class ILockPartImpl(
 
     override fun initUnderlyingPeripheral(underlyingPeripheral: ILockPeripheral) {
         underlyingPeripheral.addListener(iLockPeripheralListener)
-        device().controllerPeripheral().addListener(controllerPeripheralListener)
+        sdk.ebike().addListener(controllerPeripheralListener)
     }
 
     override suspend fun lock() {

@@ -1,0 +1,70 @@
+package battery
+
+import blueWhale.BatteryConfig
+import blueWhale.HistoryInfo
+import config.ElmConfig
+import io.alverel.hap.protocol.v2.packet.parameter.battery.EventType
+
+/**
+ * The battery's extended-life-mode (ELM) requests. Each call returns its failure instead of
+ * throwing it.
+ */
+interface BatteryController {
+    typealias ChargingConfig = ElmConfig.ChargingConfig
+    typealias CleanConfig = ElmConfig.CleanHistoryConfig
+    typealias GetHistoryConfig = ElmConfig.GetHistoryConfig
+    typealias ChargingInfoResult = BatteryConfig.ChargingInfo
+    typealias LoggedInfoResult = BatteryConfig.LoggedInfo
+
+    suspend fun setChargingConfig(config: ChargingConfig): Pair<Boolean, Exception?>
+
+    suspend fun getLoggedInfo(): LoggedInfoResult
+
+    suspend fun getChargingInfo(): ChargingInfoResult
+
+    suspend fun cleanHistory(cleanConfig: CleanConfig): Pair<Boolean, Exception?>
+
+    suspend fun getHistory(historyConfig: GetHistoryConfig): HistoryResult
+
+    /**
+     * The latest history record: its time, then what was recorded.
+     */
+    class HistoryResult(val isSuccess: Boolean, val exception: Exception?) {
+        private var year = 0u
+        private var month = 0u
+        private var day = 0u
+        private var hour = 0u
+        private var minute = 0u
+        private var recordMode = EventType.DEFAULT
+        private var recordEnabled = false
+        private var longTermMode = false
+        private var recordInterval = 0u
+        private var recordCount = 0u
+
+        fun setYear(value: UInt) { year = value }
+        fun getYear(): UInt = year
+        fun setMonth(value: UInt) { month = value }
+        fun getMonth(): UInt = month
+        fun setDay(value: UInt) { day = value }
+        fun getDay(): UInt = day
+        fun setHour(value: UInt) { hour = value }
+        fun getHour(): UInt = hour
+        fun setMinute(value: UInt) { minute = value }
+        fun getMinute(): UInt = minute
+        fun setRecordMode(value: EventType) { recordMode = value }
+        fun getRecordMode(): EventType = recordMode
+        fun setRecordEnabled(value: Boolean) { recordEnabled = value }
+        fun isRecordEnabled(): Boolean = recordEnabled
+        fun setLongTermMode(value: Boolean) { longTermMode = value }
+        fun getLongTermMode(): Boolean = longTermMode
+        fun setRecordInterval(value: UInt) { recordInterval = value }
+        fun getRecordInterval(): UInt = recordInterval
+        fun setRecordCount(value: UInt) { recordCount = value }
+        fun getRecordCount(): UInt = recordCount
+    }
+}
+
+/**
+ * A history record's content, as the history request answers it.
+ */
+typealias HistorySettings = HistoryInfo

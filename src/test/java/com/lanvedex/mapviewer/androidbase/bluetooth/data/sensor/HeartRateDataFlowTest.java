@@ -1,0 +1,78 @@
+package com.lanvedex.mapviewer.androidbase.bluetooth.data.sensor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.lanvedex.mapviewer.ShadowGTMapViewer;
+import com.lanvedex.mapviewer.androidbase.bluetooth.data.CharacteristicItem;
+import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
+import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceTypeEnum;
+import com.lanvedex.mapviewer.androidbase.bluetooth.interfaces.devices.ExternalProcessDataListener;
+import com.lanvedex.mapviewer.androidbase.bluetooth.manager.BleManager;
+import com.lanvedex.mapviewer.androidbase.bluetooth.model.commands.external.ExternalHrDataEvent;
+import com.lanvedex.mapviewer.androidbase.bluetooth.model.commands.external.ExternalProcessDataEvent;
+import com.lanvedex.mapviewer.androidbase.bluetooth.model.devices.sensor.SensorHR;
+import com.lanvedex.mapviewer.androidbase.bluetooth.service.BleService;
+import com.lanvedex.mapviewer.androidbase.config.PlainApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import no.nordicsemi.android.ble.data.Data;
+
+/**
+ * With external data processing on, a heart rate measurement of a sensor is decoded by its data
+ * manager and handed, through the sensor and the Bluetooth service, to BleManager's external data
+ * listeners.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PlainApplication.class, shadows = ShadowGTMapViewer.class)
+public class HeartRateDataFlowTest {
+
+    @Test
+    public void heartRateMeasurementReachesExternalDataListener() throws Exception {
+        BleService service = Robolectric.setupService(BleService.class);
+        List<ExternalProcessDataEvent> received = new CopyOnWriteArrayList<>();
+        BleManager.getInstance().addExternalProcessDataListener(new ExternalProcessDataListener() {
+            @Override
+            public void onExternalLog(String logMessage) {
+            }
+
+            @Override
+            public void onExternalData(ExternalProcessDataEvent processData) {
+                received.add(processData);
+            }
+        });
+
+        DeviceType type = new DeviceType(DeviceTypeEnum.HR);
+        SensorHR sensor = new SensorHR(ApplicationProvider.getApplicationContext(), type);
+        sensor.addBleDeviceBaseListener(service);
+        HRDataManager manager = new HRDataManager();
+        manager.setDeviceType(type);
+        manager.setIsUseExternalDataProcess(true);
+        manager.setDataManagerListener(sensor);
+        List<CharacteristicItem> items = new ArrayList<>();
+        manager.addInitialCharacteristics(items);
+
+        // Flags 0: an 8-bit heart rate of 72 bpm.
+        manager.notificationDataReceived(items.get(0), new Data(new byte[] {0x00, 72}));
+
+        for (int i = 0; i < 200 && received.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, received.size());
+        assertEquals(72, ((ExternalHrDataEvent) received.get(0)).getHeartRate());
+    }
+}
