@@ -2,16 +2,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lanvedex.mapviewer.androidbase.services.NotificationService;
 import com.lanvedex.rangerapp.activities.SplashActivity;
 
 import org.junit.Test;
@@ -38,6 +44,21 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DEBUG uncaught in " + t.getName()); e.printStackTrace(System.out); });
+        // The host device's identity, which every device has and Robolectric leaves unset.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5tar7app0dev1ce00");
+        // Android starts the manifest's content providers with the application; Robolectric doesn't.
+        PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS);
+        if (info.providers != null) {
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        }
+        // Android creates a bound service and hands its binder to the caller; Robolectric hands null.
+        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), NotificationService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bind, bind.getComponent(), service.onBind(bind));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         Activity shown = controller.get();
         // The app's own init runs partly on background threads; run the main looper until it

@@ -30,6 +30,8 @@ class BatteryApi(
     target: BatteryController,
 ) : ControlProxy<BatteryCallback, BatteryController>(target, initState),
     Battery {
+    override val connection get() = control.connection
+
     override fun info(): BatteryInfo {
         // Checked on every call because the proxy can be released any time after construction.
         if (isDisconnected()) {
@@ -42,14 +44,14 @@ class BatteryApi(
     /**
      * Null results come straight from the controller; this layer adds no default.
      */
-    override suspend fun getArticleInformation1(): BatteryArticleInformation1? {
+    override suspend fun getArticleInformation1(): BatteryArticleInformation1 {
         if (isDisconnected()) {
             throwDisconnected()
         }
         return control.getArticleInformation1()
     }
 
-    override suspend fun getArticleInformation2(): BatteryArticleInformation2? {
+    override suspend fun getArticleInformation2(): BatteryArticleInformation2 {
         if (isDisconnected()) {
             throwDisconnected()
         }
@@ -63,7 +65,7 @@ class BatteryApi(
         return control.getOptimizedChargingSetting()
     }
 
-    override suspend fun getProductionDate(): ProductionDate? {
+    override suspend fun getProductionDate(): ProductionDate {
         if (isDisconnected()) {
             throwDisconnected()
         }
@@ -103,11 +105,11 @@ class BatteryApi(
         control.shutdownBattery()
     }
 
-    override suspend fun setTimezoneDate(timezoneDate: TimezoneDate) {
+    override suspend fun setRtcTime(timezoneDate: TimezoneDate) {
         if (isDisconnected()) {
             throwDisconnected()
         }
-        control.setTimezoneDate(timezoneDate)
+        control.setRtcTime(timezoneDate)
     }
 
 }

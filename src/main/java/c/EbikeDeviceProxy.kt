@@ -18,11 +18,11 @@ import sdkimpl.DeviceSdkImpl
 class EbikeDeviceProxy(initState: ConnectState, sdk: DeviceSdkImpl, dfuUpdater: PlatformDfuUpdater, cloudApiFactory: CloudApiFactory, platformFileHandler: PlatformFileHandler, target: EbikeDevice) :
     BaseDeviceProxy<EbikeListener, EbikeDevice>(target, initState), EbikeFeature {
 
-    override suspend fun setLightAndAssistLevel(lightOn: Boolean, level: Int) {
+    override suspend fun configure(lightOn: Boolean, level: Int) {
         if (isDisconnected()) {
             throwDisconnected()
         }
-        control.setLightAndAssistLevel(lightOn, level)
+        control.configure(lightOn, level)
     }
 
     override suspend fun getAssistanceLevel(): Int {
@@ -49,11 +49,11 @@ class EbikeDeviceProxy(initState: ConnectState, sdk: DeviceSdkImpl, dfuUpdater: 
     /**
      * The timeout is passed to the target unchanged. This proxy adds no waiting of its own.
      */
-    override suspend fun requestAssistanceLevel(timeout: Long): Int {
+    override suspend fun setAssistLimit(timeout: Long): Int {
         if (isDisconnected()) {
             throwDisconnected()
         }
-        return control.requestAssistanceLevel(timeout)
+        return control.setAssistLimit(timeout)
     }
 
     override suspend fun setSilentMode(inSilent: Boolean, level: Int) {

@@ -30,14 +30,14 @@ class BootloaderDriver(
     /**
      * Every call checks disposal first, so a disposed proxy throws instead of reaching control.
      */
-    override suspend fun release() {
+    suspend fun release() {
         if (isDisconnected()) throwDisconnected()
-        control.release()
+        control.rebootMcu()
     }
 
-    override suspend fun prepare() {
+    suspend fun prepare() {
         if (isDisconnected()) throwDisconnected()
-        control.prepare()
+        control.ensureReporting()
     }
 
     override suspend fun getMaxSpeedSupportInKm(): Int {

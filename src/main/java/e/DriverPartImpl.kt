@@ -4,7 +4,7 @@ import weldaTra.DispatcherProvider
 import bass.DriveListener as DriverListener
 import bass.DriveController as DriverPart
 import sdkimpl.DeviceSdkImpl as Sdk
-import errors.DetailCodes
+import errors.ErrorCode as DetailCodes
 import expose.base.getHbpExceptionInfo
 import expose.hbp.ConnectState
 import io.alverel.hap.protocol.v2.packet.DriverErrorInfo
@@ -19,45 +19,56 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import velvotec.ApiFactory as CloudApiFactory
-import rab.BaseDriverPart
+import rab.ControlImpl as BaseDriverPart
 import io.alverel.hbp.migrate.part.PartState
-import scallop.awaitWithTimeout
+import scallop.withTimeout
 import snail.EnableReportCommand
 import snail.MCURebootCommand
 import swordfish.DataSource
 import swordfish.DataSourceImpl
-import tuna.ListParamsRequest
-import tuna.ParamRequest
-import tuna.ParamsRequest
-import tuna.SingleParamRequest
+import tuna.DriverReadParam as ListParamsRequest
+import tuna.DriverWriteParam as SingleParamRequest
 import walrus.MaxLimitParam
 import walrus.MinLimitParam
-import walrus.Param
+import walrus.HapParam
 import walrus.RangeParam
 import walrus.SpeedParam
 
-class DriverPartImpl(sdk: Sdk, dfuUpdater: PlatformDfuUpdater, cloudApiFactory: CloudApiFactory, platformFileHandler: PlatformFileHandler) : BaseDriverPart(sdk, dfuUpdater, cloudApiFactory, platformFileHandler), DriverPart {
+class DriverPartImpl(sdk: Sdk, dfuUpdater: PlatformDfuUpdater, cloudApiFactory: CloudApiFactory, platformFileHandler: PlatformFileHandler) : BaseDriverPart<DriverListener>(sdk, dfuUpdater, cloudApiFactory, platformFileHandler), DriverPart {
 
-    override var partState: PartState? by PartStateDelegate(this)
+    var partState: PartState? by DriverStateProperty(this)
 
     /**
      * 是否已使能上报：true 已使能，false 使能超时并已重启MCU，null 未知（连接后重置）
      */
     private var reportState: Boolean? = null
 
-    override var partId: String? = null
+    var partId: String? = null
 
-    override val ids: Set<Long> = setOf(0x0201, 0x0202, 0x0203, 0x0209, 0x13000)
-    override val stateId: Long = 0x0130
-    override val configId: Long = 0x0131
+    /**
+     * The part as it last identified itself, reported with each state change.
+     */
+    fun partName(): String? = partId
 
-    override fun createDataSource(): DataSource {
+    fun updatePartState(state: PartState) {
+        partState = state
+    }
+
+    private val ids: Set<Long> = setOf(0x0201, 0x0202, 0x0203, 0x0209, 0x13000)
+
+    override fun getIds(): Set<Long> = ids
+
+    override fun getMainId(): Long = 0x0130
+
+    override fun getSessionId(): Long = 0x0131
+
+    fun createDataSource(): DataSource {
         return DataSourceImpl()
     }
 
     override suspend fun getMaxSpeedSupportInKm(): Int {
         val maxSpeed = SpeedParam()
-        sendParams(maxSpeed, false)
+        readParameters(listOf(maxSpeed), false)
         // Throws when the reply carried no value.
         val speedInternal = maxSpeed.uintValue() ?: throw Exception("Get max speed support failed")
         // The value arrives in tenths of a km/h and is truncated toward zero, so a reading of 305
@@ -67,8 +78,8 @@ class DriverPartImpl(sdk: Sdk, dfuUpdater: PlatformDfuUpdater, cloudApiFactory: 
 
     override suspend fun setMaxSpeedSupportTo30Km() {
         val targetSpeed = 30
-        val ebike = bleHost().ebikeController()
-        ebike.connect(true, targetSpeed)
+        val ebike = connection().ebike()
+        ebike.setSilentMode(true, targetSpeed)
         try {
             // Each of the 15 levels has its own min/max limit parameters, 8 ids apart
             for (level in 0 until 15) {
@@ -100,19 +111,19 @@ class DriverPartImpl(sdk: Sdk, dfuUpdater: PlatformDfuUpdater, cloudApiFactory: 
             val value = targetSpeed.toUInt()
             speed.setMinimum(value)
             speed.setMaximum(value)
-            sendParams(speed)
+            writeParameters(listOf(speed))
         } finally {
             // Runs even when a write fails, so the controller connection opened above is always
             // released.
-            bleHost().ebikeController().connect(false, 0)
+            connection().ebike().setSilentMode(false, 0)
         }
     }
 
-    override suspend fun rebootMcu() {
-        sendCommand(MCURebootCommand())
+    suspend fun rebootMcu() {
+        sendRequest(MCURebootCommand())
     }
 
-    override suspend fun ensureReporting() {
+    suspend fun ensureReporting() {
         // False means enabling already timed out and the MCU was rebooted, so this reboots again
         // instead of retrying. Only a new connection resets it to null.
         when (reportState)  {
@@ -152,7 +163,7 @@ class DriverPartImpl(sdk: Sdk, dfuUpdater: PlatformDfuUpdater, cloudApiFactory: 
         }
         addListener(listener)
         // If no state arrives within 60 seconds, Bootloader is returned rather than an error.
-        val driverState = state.awaitWithTimeout(60_000, PartState.Bootloader)
+        val driverState = state.withTimeout(60_000, PartState.Bootloader) ?: PartState.Bootloader
         removeListener(listener)
         return driverState
     }
@@ -160,7 +171,7 @@ class DriverPartImpl(sdk: Sdk, dfuUpdater: PlatformDfuUpdater, cloudApiFactory: 
     /// 使能上报
     private suspend fun enableReporting() {
         try {
-            sendCommand(EnableReportCommand())
+            sendRequest(EnableReportCommand())
             reportState = true
         } catch (e: Exception) {
             handleError(e)
@@ -176,7 +187,7 @@ class DriverPartImpl(sdk: Sdk, dfuUpdater: PlatformDfuUpdater, cloudApiFactory: 
                 // Set before rebooting so the state stays false even if the reboot command throws.
                 reportState = false
                 rebootMcu()
-                bleHost().ebikeController().connect(true, 3)
+                connection().ebike().setSilentMode(true, 3)
             }
             else -> throw e
         }
@@ -186,21 +197,21 @@ class DriverPartImpl(sdk: Sdk, dfuUpdater: PlatformDfuUpdater, cloudApiFactory: 
         when (pkt) {
             is DriverInfo01 -> pkt.handleException {
                 partId = connection().partId()
-                listeners().forEach {
+                listeners.forEach {
                     it.onSpeedInKm(pkt.rawBikeSpeedKilometer)
                 }
             }
 
             is DriverInfo02 -> pkt.handleException {
                 partId = connection().partId()
-                listeners().forEach {
+                listeners.forEach {
                     it.onOdoInKm(pkt.rawOdoKilometer)
                 }
             }
 
             is DriverInfo03 -> pkt.handleException {
                 partId = connection().partId()
-                listeners().forEach {
+                listeners.forEach {
                     it.onRemainDistanceInKm(pkt.estimatedRange)
                     it.onRPM(pkt.rawTreadleCadence)
                     it.onTreadlePowerInmw(pkt.treadlePower)
@@ -208,7 +219,7 @@ class DriverPartImpl(sdk: Sdk, dfuUpdater: PlatformDfuUpdater, cloudApiFactory: 
             }
 
             is DriverErrorInfo -> pkt.handleException {
-                listeners().forEach {
+                listeners.forEach {
                     it.onDriverErrorCodes(pkt.errorCodes)
                 }
             }
@@ -222,11 +233,11 @@ class DriverPartImpl(sdk: Sdk, dfuUpdater: PlatformDfuUpdater, cloudApiFactory: 
         }
     }
 
-    override fun createRequest(hapParams: List<Param>): ParamsRequest {
-        return ListParamsRequest(hapParams)
+    override fun createCommand(parameters: List<HapParam<*>>): ListParamsRequest {
+        return ListParamsRequest(parameters)
     }
 
-    override fun createParamRequest(hapParam: Param): ParamRequest {
-        return SingleParamRequest(hapParam)
+    override fun createCommand(parameter: HapParam<*>): SingleParamRequest {
+        return SingleParamRequest(parameter)
     }
 }

@@ -7,12 +7,17 @@ import bass.EBikeController
 import errors.ErrorCode
 import errors.ErrorReason
 import errors.HbpExceptionInfo
-import exception.HbpException
+import java.lang.Exception as HbpException
 import expose.base.ErrorCodeInfo
 import expose.base.setHbpExceptionInfo
 import expose.hbp.ConnectState
-import hap.HapParam
-import info.PeripheralInfo
+import walrus.HapParam
+import bass.ControlListener
+import c.LightStateObserver
+import c.ProfileObserver
+import c.ValueHolder
+import tuna.ReadParamInstruction
+import tuna.WriteParamInstruction
 import io.alverel.hap.protocol.v2.packet.BattInfo
 import io.alverel.hap.protocol.v2.packet.BikeControl00
 import io.alverel.hap.protocol.v2.packet.HapPacketV2
@@ -25,18 +30,17 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import packet.AssistLevelPacket
-import packet.BattInfoRequestPacket
-import packet.LightControlPacket
-import packet.SilentModePacket
-import param.ParamListPacket
-import param.ParamPacket
-import peripheral.BasePeripheral
+import snail.ConstantPayloadCommand as AssistLevelPacket
+import snail.BattInfoRequest as BattInfoRequestPacket
+import snail.BikeControlSession as LightControlPacket
+import snail.FlagCommand as SilentModePacket
+import snail.QueryStatus
+import rab.ControlImpl as BasePeripheral
 import rab.BootMode as PeripheralMode
 import sdkimpl.DeviceSdkImpl as HbpSdk
 
 class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFactory: CloudApiFactory, platformFileHandler: PlatformFileHandler) :
-    BasePeripheral(sdk, dfuUpdater, cloudApiFactory, platformFileHandler), EBikeController {
+    BasePeripheral<ControlListener>(sdk, dfuUpdater, cloudApiFactory, platformFileHandler), EBikeController {
     private var deviceName: String? = null
     private lateinit var bikeControl00DataBin: ByteArray
     private var bikeControl00Mode: PeripheralMode = PeripheralMode.Normal
@@ -52,40 +56,45 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
      * Volatile because getAssistanceLevel can swap in a new instance while other threads read it.
      */
     @Volatile
-    private var assistDeferred: CompletableDeferred<Int> = CompletableDeferred()
+    internal var assistDeferred: CompletableDeferred<Int> = CompletableDeferred()
 
     @Volatile
-    private var assistLevel = -1
-    override fun getPeripheralName(): String? = deviceName
+    internal var assistLevel = -1
+
+    /**
+     * Completed by the next assist level the drive reports.
+     */
+    internal val profileResponse: CompletableDeferred<Int> get() = assistDeferred
+    fun getPeripheralName(): String? = deviceName
 
     override suspend fun isExists(inSolo: Boolean): Boolean = true
 
-    override suspend fun getCycleCount(id: Long): Int {
+    suspend fun getCycleCount(id: Long): Int {
         // The reply must be BattInfo; any other packet type fails the cast with
         // ClassCastException.
-        return (sendPacket(BattInfoRequestPacket(id)) as BattInfo).cycleCount.toInt()
+        return (sendRequest(BattInfoRequestPacket(id)) as BattInfo).cycleCount.toInt()
     }
 
-    override fun getPrimaryId(): Long? {
+    override fun getMainId(): Long? {
         return null
     }
 
-    override fun getSecondaryId(): Long? {
+    override fun getSessionId(): Long? {
         return null
     }
 
-    override suspend fun getMid(inSolo: Boolean): Long? {
+    override suspend fun getMid(inSolo: Boolean): String? {
         return null
     }
 
-    override fun getPeripheralMode(): PeripheralMode {
+    override fun getBootMode(): PeripheralMode {
         return bikeControl00Mode
     }
 
     override suspend fun setSilentMode(inSilent: Boolean, level: Int) {
         logger().debug(null) { "setSilentMode($inSilent, $level)" }
 
-        sendPacket(SilentModePacket(level, inSilent))
+        sendRequest(SilentModePacket(level, inSilent))
 
         // Only entering silent mode waits 800 ms after the packet is sent; leaving it returns at
         // once.
@@ -94,10 +103,6 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
                 delay(800L)
             }
         }
-    }
-
-    override fun getPeripheralInfo(): PeripheralInfo {
-        TODO("Not yet implemented")
     }
 
     override suspend fun getAssistanceLevel(): Int {
@@ -115,12 +120,12 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
             coroutineContext.cancel()
             val e = HbpException()
             e.setHbpExceptionInfo(HbpExceptionInfo().also {
-                it.setErrorCodeInfo(
+                it.errorCodeInfo =
                     ErrorCodeInfo(
                         ErrorCode.COMMUNICATION_ERROR,
                         ErrorReason.TIMEOUT
                     )
-                )
+
             })
             throw e
         }
@@ -136,7 +141,7 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
 
     override suspend fun setAssistLevel(level: Int) {
         val bk =
-            sendPacket(AssistLevelPacket(level)) as BikeControl00
+            sendRequest(AssistLevelPacket(level)) as BikeControl00
 
         // The reply's profileReq is only logged; a value different from level is not raised as an
         // error.
@@ -144,20 +149,20 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
 
     }
 
-    override suspend fun readParameters(params: List<*>, throwException: Boolean) {
+    override suspend fun readParameters(parameters: List<HapParam<*>>, doConnect: Boolean) {
         throw UnsupportedOperationException("Read Parameter not supported for this peripheral")
     }
 
-    override suspend fun writeParameters(parameters: List<*>) {
+    override suspend fun writeParameters(parameters: List<HapParam<*>>) {
         throw UnsupportedOperationException("Write Parameter not supported for this peripheral")
     }
 
     override suspend fun turnLight(on: Boolean) {
         // Suspends until the first BikeControl00 packet has arrived, with no timeout.
-        val bk = bikeControl00Data.await().get()
+        val bk = bikeControl00Data.await().value
         val pkt = LightControlPacket(bk, on)
         val bikeControl00 =
-            sendPacket(
+            sendRequest(
                 pkt
             ) as BikeControl00
 
@@ -168,11 +173,11 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
 
     override fun getIds(): Set<Long> = idSet
 
-    override fun setPeripheralName(name: String?) {
+    fun setPeripheralName(name: String?) {
         deviceName = name
     }
 
-    override fun onPacketReceived(pkt: HapPacketV2) {
+    override fun onPacket(pkt: HapPacketV2) {
         when (pkt) {
             is BikeControl00 -> {
                 pkt.handleException {
@@ -183,7 +188,7 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
                     // it. Later packets overwrite the held bytes in place, so turnLight always
                     // builds on the latest payload.
                     if (bikeControl00Data.isCompleted) {
-                        bikeControl00Data.getCompleted().set(bikeControl00DataBin)
+                        bikeControl00Data.getCompleted().value = bikeControl00DataBin
                     }
                     else {
                         bikeControl00Data.complete(ValueHolder(bikeControl00DataBin))
@@ -196,7 +201,7 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
             }
             is SmartPartControl -> {
                 pkt.handleException {
-                    getLockRequestListeners().forEach {
+                    listeners.forEach {
                         it.onLockRequest(pkt.isLockReq)
                     }
                 }
@@ -204,28 +209,55 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
         }
     }
 
-    override suspend fun <T : HapParam> readParameters(
-        params: Array<T>,
-        throwException: Boolean
+    override suspend fun readParameters(
+        parameters: Array<HapParam<*>>,
+        doConnect: Boolean
     ) {
         throw UnsupportedOperationException("Read Parameter not supported for this peripheral")
     }
 
-    override suspend fun <T : HapParam> writeParameter(
-        param: T,
-        throwException: Boolean
+    override suspend fun writeParameter(
+        parameter: HapParam<*>,
+        regardAsSuccessOnBusy: Boolean
     ) {
         throw UnsupportedOperationException("Write Parameter not supported for this peripheral")
     }
 
-    override fun <T : HapParam> createParamPacket(hapParam: T): ParamPacket? {
+    override fun createCommand(parameter: HapParam<*>): WriteParamInstruction {
         TODO("Not yet implemented")
     }
 
-    override fun createParamListPacket(hapParams: List<*>): ParamListPacket? {
+    override fun createCommand(parameters: List<HapParam<*>>): ReadParamInstruction<*> {
         TODO("Not yet implemented")
     }
 
     private val idSet: Set<Long> = setOf(768L, 804L)
+
+    /**
+     * The light and the assist level, one after the other.
+     */
+    override suspend fun configure(lightOn: Boolean, level: Int) {
+        turnLight(lightOn)
+        setAssistLevel(level)
+    }
+
+    /**
+     * Asks the drive for its status report and waits up to [timeout] ms for the assist level in
+     * it.
+     */
+    override suspend fun setAssistLimit(timeout: Long): Int {
+        if (assistDeferred.isCompleted) {
+            assistDeferred = CompletableDeferred()
+        }
+        val pending = assistDeferred
+        sendRequest(QueryStatus())
+        return withTimeoutOrNull(timeout) { pending.await() } ?: run {
+            val e = HbpException()
+            e.setHbpExceptionInfo(HbpExceptionInfo().also {
+                it.errorCodeInfo = ErrorCodeInfo(ErrorCode.COMMUNICATION_ERROR, ErrorReason.TIMEOUT)
+            })
+            throw e
+        }
+    }
 
 }

@@ -1,6 +1,13 @@
 package f
 
 import logging.logger
+import evriTec.HapConnection
+import expose.base.TimezoneDate
+import kotlin.math.abs
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.UtcOffset
+import kotlinx.datetime.toInstant
+import shark.TimezoneDateTime
 import io.alverel.hap.protocol.v2.packet.Bat2ErrorInfo
 import io.alverel.hap.protocol.v2.packet.Bat2StatusInfo00
 import io.alverel.hap.protocol.v2.packet.Bat2StatusInfo01
@@ -25,7 +32,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import b.ControlBinder
 import bass.DeviceChecker as Target
 import bass.BatteryListener
 import seal.HapInstruction
@@ -67,11 +73,12 @@ class BatteryTarget(
 
     override fun getIds(): Set<Long> = ids
 
-    private var isInstalled: Boolean? = null
+    /**
+     * The drive's link this battery is reached through.
+     */
+    val connection: HapConnection get() = sdk.hyDrive
 
-    init {
-        ControlBinder(this, BatteryControl00.ConfigurableBatteryNumber(1u))
-    }
+    private var isInstalled: Boolean? = null
 
     override fun createCommand(parameter: HapParam<*>): SingleCommand {
         return SingleCommand(parameter)
@@ -85,7 +92,6 @@ class BatteryTarget(
         // Any packet from this battery counts as proof that it is installed. A configuration
         // status with a value other than 1 can still turn this back to false.
         setInstalled(true)
-        mode = store.currentMode()
         when (pkt) {
             is Bat2StatusInfo00 -> {
                 pkt.handleException {
@@ -96,7 +102,6 @@ class BatteryTarget(
 
             is Bat2ErrorInfo -> {
                 pkt.handleException {
-                    mode = store.currentMode()
                     launchErrorUpdate(activeErrorCodes, pkt.errorCodes.toList())
                 }
             }
@@ -134,7 +139,6 @@ class BatteryTarget(
             is Battery2Identify -> {
                 pkt.handleException {
                     mid = pkt.mid
-                    store.update(mode) {}
                 }
             }
 
@@ -308,4 +312,16 @@ class BatteryTarget(
             listeners.onEach { it.onBatteryErrorCodes(errorCodes) }
         }
     }
+}
+
+/**
+ * The battery clock's local time and zone offset (hours, plus one with daylight saving) as an
+ * instant in a fixed-offset zone.
+ */
+private fun TimezoneDateTime.toRtcTime(): TimezoneDate {
+    val offsetHours = timezone + dst
+    val local = LocalDateTime(year.value, month.value, day.value, hour.value, minute.value, second.value)
+    val instant = local.toInstant(UtcOffset(hours = offsetHours))
+    val zoneId = if (offsetHours == 0) "UTC" else "Etc/GMT" + (if (offsetHours > 0) "-" else "+") + abs(offsetHours)
+    return TimezoneDate(instant.toEpochMilliseconds(), zoneId)
 }

@@ -48,7 +48,7 @@ class HmiControl(
         809L,
     )
 
-    override var deviceName: String? = null
+    var deviceName: String? = null
     override fun getIds(): Set<Long> = supportedIds
 
     override fun getBootMode(): ControlMode = ControlMode.Normal

@@ -7,13 +7,13 @@ import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
 class StatesProperty(
-    initialValue: LockControl.States,
+    initialValue: LockControl.ILockStates,
     val target: LockDevice,
-) : ObservableProperty<LockControl.States>(initialValue) {
+) : ObservableProperty<LockControl.ILockStates>(initialValue) {
     /**
      * Listeners see only real transitions; assigning the current value again notifies nobody.
      */
-    override fun afterChange(property: KProperty<*>, oldValue: LockControl.States, newValue: LockControl.States) =
+    override fun afterChange(property: KProperty<*>, oldValue: LockControl.ILockStates, newValue: LockControl.ILockStates) =
         if (oldValue != newValue) target.listeners.forEach { it.onStatesChange(oldValue, newValue) }
         else Unit
 }

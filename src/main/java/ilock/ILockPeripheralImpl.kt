@@ -11,19 +11,16 @@ import io.alverel.hap.protocol.v2.packet.general.ILockIdentify
 import io.alverel.hap.protocol.v2.packet.ilock.ILockRespPacket
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
-import kotlin.properties.Delegates
+import h.StatesProperty
 import velvotec.ApiFactory as CloudApiFactory
-import rab.BasePeripheral
+import rab.ControlImpl as BasePeripheral
+import bass.LockListener
 import rab.BootMode as PeripheralState
-import swordfish.ILockFeature
-import swordfish.PeripheralFeature
 import tadpole.ILockRequest
-import tuna.ILockParamHandler
-import tuna.ILockParamsHandler
-import tuna.ParamHandler
-import tuna.ParamsHandler
+import tuna.ILockWriteParam as ILockParamHandler
+import tuna.ILockReadParam as ILockParamsHandler
 import walrus.HapParam
-import whale.ILockSession
+import whale.IlockRegistration as ILockSession
 import whale.SecurityKeyHandler
 
 class ILockPeripheralImpl(
@@ -32,39 +29,46 @@ class ILockPeripheralImpl(
     securityKeyHandler: SecurityKeyHandler,
     dfuUpdater: PlatformDfuUpdater,
     platformFileHandler: PlatformFileHandler
-) : BasePeripheral(sdk, dfuUpdater, cloudApiFactory, platformFileHandler), ILockPeripheral {
+) : BasePeripheral<LockListener>(sdk, dfuUpdater, cloudApiFactory, platformFileHandler), ILockPeripheral {
 
 
-    override val ids: Set<Long> = setOf(
+    private val ids: Set<Long> = setOf(
         1584L,
         94208L,
     )
 
     /**
-     * Every assignment notifies all listeners, even when the new states equal the old ones.
+     * Listeners hear each change with the states before and after it.
      */
-    private var iLockStates: ILockPeripheral.ILockStates by Delegates.observable(ILockPeripheral.ILockStates(0)) {
-        _, _, new -> listeners().forEach { it.onLockStateChanged(new) }
-    }
+    private var iLockStates: ILockPeripheral.ILockStates by StatesProperty(ILockPeripheral.ILockStates(), this)
 
-    override val ILOCK_VENDOR_ID: Long = 0x170L
+    private val ILOCK_VENDOR_ID: Long = 0x170L
 
-    override val iLockSerial: Long = 0x171L
+    private val iLockSerial: Long = 0x171L
+
+    override fun getIds(): Set<Long> = ids
+
+    override fun getMainId(): Long = ILOCK_VENDOR_ID
+
+    override fun getSessionId(): Long = iLockSerial
 
     /**
      * The mid is kept only in memory. It is set through updateMid or by an ILockIdentify packet.
      */
     private var midBackup: String? = null
-    override val mid: String?
+    override var mid: String?
         get() = midBackup
+        set(value) {
+            midBackup = value
+        }
 
-    override fun updateMid(mid: String?) {
+    fun updateMid(mid: String?) {
         midBackup = mid
     }
 
     private var peripheralState: PeripheralState = PeripheralState.Normal
 
-    override fun state(): PeripheralState {
+    override fun getBootMode(): PeripheralState {
         return peripheralState
     }
 
@@ -72,20 +76,17 @@ class ILockPeripheralImpl(
      * The session is created on first use, so it receives a fully constructed peripheral.
      */
     private val session: ILockSession by lazy {
-        ILockSession(this, sdk.client(), cloudApiFactory, securityKeyHandler)
+        ILockSession(this, sdk.ebike(), cloudApiFactory, securityKeyHandler)
     }
 
     override suspend fun register(force: Boolean) {
-        ensureConnected()
         // Registration is skipped when the session is already registered, unless force is set.
         val doRegister = force || !session.isRegistered()
         logger().debug(null) { "Will do iLock register?$doRegister" }
         if (doRegister) {
-            session.register()
+            session.registerUserKey()
         }
     }
-
-    override fun feature(): PeripheralFeature = ILockFeature()
 
     override suspend fun unlock() {
         ensureReady()
@@ -97,7 +98,7 @@ class ILockPeripheralImpl(
         builder.append(session.deviceId())
         builder.append(session.keyIndex().toByte())
         builder.append(state.value.toByte())
-        val unlockRq = ILockRequest(session.pack(builder.toByteArray()))
+        val unlockRq = ILockRequest(session.encrypt(builder.toByteArray()))
         // The cast throws if the response is of any other packet type.
         val rsp = sendRequest(unlockRq) as ILockRespPacket
         logger().debug(null) { "Unlock rt:${rsp}"}
@@ -111,7 +112,7 @@ class ILockPeripheralImpl(
         builder.append(session.deviceId())
         builder.append(session.keyIndex().toByte())
         builder.append(state.value.toByte())
-        val lockRq = ILockRequest(session.pack(builder.toByteArray()))
+        val lockRq = ILockRequest(session.encrypt(builder.toByteArray()))
         val rsp = sendRequest(lockRq) as ILockRespPacket
         logger().debug(null) { "Lock rt:${rsp}"}
     }
@@ -125,7 +126,7 @@ class ILockPeripheralImpl(
         // toByte keeps only the low 8 bits, so values above 255 wrap, e.g. 300 (0x12C) is sent as
         // 44 (0x2C).
         builder.append(countdownTime.toByte())
-        val countdownSetting = ILockRequest(session.pack(builder.toByteArray()))
+        val countdownSetting = ILockRequest(session.encrypt(builder.toByteArray()))
         val rsp = sendRequest(countdownSetting) as ILockRespPacket
         logger().debug(null) { "Set Lock Countdown time: $rsp"}
     }
@@ -136,25 +137,25 @@ class ILockPeripheralImpl(
      */
     private suspend fun ensureReady() {
         if (session.isRegistered()) return
-        session.prepare()
+        session.initCommKey()
     }
 
     override fun update(newData: ConnectState) {
 
     }
 
-    override fun createParamsHandler(hapParams: List<HapParam>): ParamsHandler {
-        return ILockParamsHandler(hapParams)
+    override fun createCommand(parameters: List<HapParam<*>>): ILockParamsHandler {
+        return ILockParamsHandler(parameters)
     }
 
-    override fun createParamHandler(hapParam: HapParam): ParamHandler {
-        return ILockParamHandler(hapParam)
+    override fun createCommand(parameter: HapParam<*>): ILockParamHandler {
+        return ILockParamHandler(parameter)
     }
 
     /**
      * Packet types other than these two are ignored.
      */
-    override fun onPacketReceived(pkt: HapPacketV2) {
+    override fun onPacket(pkt: HapPacketV2) {
         when (pkt) {
             is ELockInfo -> {
                 pkt.handleException {
@@ -168,11 +169,11 @@ class ILockPeripheralImpl(
                     // A countdown of 255 is never forwarded to listeners, while lockTimeSetting
                     // below is forwarded on every ELockInfo.
                     if (pkt.lockTimeCountdown != 255) {
-                        listeners().forEach {
+                        listeners.forEach {
                             it.onLockTimeCountdown(pkt.lockTimeCountdown)
                         }
                     }
-                    listeners().forEach {
+                    listeners.forEach {
                         it.onLockTimeSetting(pkt.lockTimeSetting)
                     }
                 }

@@ -71,7 +71,7 @@ abstract class ControlImpl<L : Any>(
      * A failure while a packet is taken apart is logged, so one bad packet does not stop the
      * others.
      */
-    inline fun <P : HapPacketV2> P.handleException(block: P.() -> Unit) {
+    inline fun <P : HapPacketV2> P.handleException(block: () -> Unit) {
         try {
             block()
         } catch (e: Exception) {

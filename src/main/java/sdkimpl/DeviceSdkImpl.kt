@@ -64,7 +64,7 @@ import ixvoVan.PacketHandler as PacketListener
  * Builds one proxy per feature on first request. It forwards connection state to each proxy and
  * routes incoming packets to them by eid.
  */
-class DeviceSdkImpl(context: SdkContext, hyDrive: HyDrive, private val observable: StateObservable<ConnectState>) : DeviceSdk, StateObserver<ConnectState> {
+class DeviceSdkImpl(context: SdkContext, val hyDrive: HyDrive, private val observable: StateObservable<ConnectState>) : DeviceSdk, StateObserver<ConnectState> {
 
     init {
         observable.addObserver(this)

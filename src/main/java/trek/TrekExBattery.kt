@@ -91,12 +91,11 @@ class TrekExBattery(
                         } else {
                             // Every other error, or one without error info, ends the retries at
                             // once.
-                            val errorCodeInfo = getHbpExceptionInfo(throwable)?.errorCodeInfo
+                            val errorCodeInfo = throwable.getHbpExceptionInfo()?.errorCodeInfo
                             errorCodeInfo != null && errorCodeInfo.detailCode == ErrorCode.TIMEOUT.code
                         }
                     },
-                    printLog = true,
-                    instProvider = { transport().channel() },
+                    controllerPeripheralGetter = { connection().ebike() },
                 ) { sendCommand(CommandRequest(CommandId.TRK_003)) }
 
                 logger().debug(null) { "Trek ExBattery bms is $bms" }

@@ -5,8 +5,8 @@ import hapsdk.HapSdk as HyenaSdk
 import io.alverel.hbp.migrate.part.HyenaPart
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
-import instruction.Instruction
-import instruction.AssistLevelInstruction
+import walrus.HapParam as Instruction
+import walrus.WalrusParam as AssistLevelInstruction
 
 class SyncRangeRelatedParameterProcessor(private val sdk: HyenaSdk) {
     companion object {
@@ -32,13 +32,13 @@ class SyncRangeRelatedParameterProcessor(private val sdk: HyenaSdk) {
         logger().debug(null) { "Begin updateSupportAstLvl" }
 
         val param = AssistLevelInstruction()
-        HyenaPart.defaultInstRetry(5, throwOnFailure = true, channel = {
-            sdk.instChannel()
+        HyenaPart.defaultInstRetry(5, controllerPeripheralGetter = {
+            sdk.ebike()
         }) {
-            sdk.instExecutor().execute(arrayOf<Instruction>(param), false)
+            sdk.info().readParameters(listOf<Instruction<*>>(param), false)
 
             // A missing response throws here and is handled like any other failed attempt.
-            val bs = param.responseData()!!
+            val bs = param.data()!!
             // The level list ends at the first 0xFF byte
             supportAstLvl = bs.takeWhile { it != 0xFF.toByte() }.toList().size
 

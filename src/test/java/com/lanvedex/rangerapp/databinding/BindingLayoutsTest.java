@@ -3,6 +3,11 @@ package com.lanvedex.rangerapp.databinding;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +16,6 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.ViewDataBinding;
 import androidx.viewbinding.ViewBinding;
 
 import com.lanvedex.mapviewer.ShadowGTMapViewer;
@@ -66,11 +70,11 @@ public class BindingLayoutsTest {
     /** Android creates the manifest's content providers before any activity; Robolectric leaves that to the run. */
     @SuppressWarnings("unchecked")
     private static void startProviders() throws Exception {
-        android.content.Context context = ApplicationProvider.getApplicationContext();
-        android.content.pm.PackageInfo info = context.getPackageManager()
-                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA);
-        for (android.content.pm.ProviderInfo provider : info.providers) {
-            Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(provider.name)).create(provider);
+        Context context = ApplicationProvider.getApplicationContext();
+        PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
         }
     }
 
@@ -87,8 +91,7 @@ public class BindingLayoutsTest {
 
     private static void check(Class<?> type, Object binding) throws Exception {
         assertNotNull(type.getSimpleName(), binding);
-        View root = binding instanceof ViewBinding ? ((ViewBinding) binding).getRoot() : ((ViewDataBinding) binding).getRoot();
-        assertNotNull(type.getSimpleName() + " root", root);
+        assertNotNull(type.getSimpleName() + " root", ((ViewBinding) binding).getRoot());
         for (Field field : type.getFields()) {
             if (Modifier.isStatic(field.getModifiers())) continue;
             Class<?> fieldType = field.getType();

@@ -38,7 +38,7 @@ object HyenaSDKManager : ViewModel(), ExternalSDKDeviceListener {
     internal var mCoroutineScope = CoroutineScope(Dispatchers.IO)
     private var mLoopCoroutineScope = CoroutineScope(Dispatchers.IO)
     internal val mConnectCoroutineScope = CoroutineScope(Dispatchers.IO)
-    internal val mDataValidationCoroutineScope = CoroutineScope(Dispatchers.IO)
+    internal var mDataValidationCoroutineScope = CoroutineScope(Dispatchers.IO)
     private val mDataArrivedTimes = linkedMapOf<Int, Long>()
 
     private val mMotorTuningListener: LinkedBlockingQueue<MotorTuningListener> = LinkedBlockingQueue()
@@ -62,11 +62,18 @@ object HyenaSDKManager : ViewModel(), ExternalSDKDeviceListener {
     /**
      * There is one slot per level, and each starts at -1.
      */
-    internal val motorPowers: MutableList<Int> = arrayListOf(-1, -1, -1)
+    internal var motorPowers: List<Int> = arrayListOf(-1, -1, -1)
     var MOTOR_TUNING_SET_FAIL = 1
     var MOTOR_TUNING_SET_FAIL_NO_NETWORK = 2
     var MOTOR_TUNING_SET_DEFAULT_SUCCESS = 3
-    var pedalResponses: MutableList<Int> = arrayListOf(-1, -1, -1)
+    var pedalResponses: List<Int> = arrayListOf(-1, -1, -1)
+
+    /**
+     * Back to the unread state, so that the next read fills the pedal responses again.
+     */
+    internal fun clearPedalResponseCache() {
+        pedalResponses = arrayListOf(-1, -1, -1)
+    }
 
     internal var SERIAL_PART = 0
     internal var ASSIST_POWERS_PART = 1
@@ -78,7 +85,7 @@ object HyenaSDKManager : ViewModel(), ExternalSDKDeviceListener {
     internal var mPartReadingState = SERIAL_PART
 
     internal val errorCodeListener = object : ErrorCodesListener {
-        override fun onErrorCodes(errorCodes: MutableList<Int>) {
+        override fun onErrorCodes(errorCodes: List<Int>) {
             // An empty error list is not logged.
             if (errorCodes.size > 0) {
                 val errorCodesString = Arrays.toString(errorCodes.toTypedArray())

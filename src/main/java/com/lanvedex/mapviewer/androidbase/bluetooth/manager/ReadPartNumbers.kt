@@ -26,38 +26,38 @@ suspend fun readPartNumbersCoroutine(partObject: Any?) {
             // Each read has its own try, so one failing call does not skip the reads after it.
             mid = part.getMid(true)
         } catch (e: Exception) {
-            BLELogger.logBLE("HyenaSDK: HyenaPart getMid ${part.javaClass.simpleName} Exception: ${e.stackTraceToString()}")
+            BLELogger.BLEEvents.logBLE("HyenaSDK: HyenaPart getMid ${part.javaClass.simpleName} Exception: ${e.stackTraceToString()}")
         }
 
         try {
             hmiPartNum = part.getPartNumber(true)
         } catch (e: Exception) {
-            BLELogger.logBLE("HyenaSDK: HyenaPart getPartNumber ${part.javaClass.simpleName} Exception: ${e.stackTraceToString()}")
+            BLELogger.BLEEvents.logBLE("HyenaSDK: HyenaPart getPartNumber ${part.javaClass.simpleName} Exception: ${e.stackTraceToString()}")
         }
 
         try {
             firmwareVersion = part.getFirmwareVersion(true)
         } catch (e: Exception) {
-            BLELogger.logBLE("HyenaSDK: HyenaPart getFirmwareVersion ${part.javaClass.simpleName} Exception: ${e.stackTraceToString()}")
+            BLELogger.BLEEvents.logBLE("HyenaSDK: HyenaPart getFirmwareVersion ${part.javaClass.simpleName} Exception: ${e.stackTraceToString()}")
         }
 
         try {
             hardwareVersion = part.getHardwareVersion(true)
         } catch (e: Exception) {
-            BLELogger.logBLE("HyenaSDK: HyenaPart getHardwareVersion ${part.javaClass.simpleName} Exception: ${e.stackTraceToString()}")
+            BLELogger.BLEEvents.logBLE("HyenaSDK: HyenaPart getHardwareVersion ${part.javaClass.simpleName} Exception: ${e.stackTraceToString()}")
         }
 
         try {
             firmwareKernelVersion = part.getFirmwareKernelVersion(true)
         } catch (e: Exception) {
-            BLELogger.logBLE("HyenaSDK: HyenaPart getFirmwareKernelVersion ${part.javaClass.simpleName} Exception: ${e.stackTraceToString()}")
+            BLELogger.BLEEvents.logBLE("HyenaSDK: HyenaPart getFirmwareKernelVersion ${part.javaClass.simpleName} Exception: ${e.stackTraceToString()}")
         }
 
 
         //Version
         try {
             if (firmwareVersion != null && firmwareVersion.isNotEmpty()) {
-                BLELogger.logBLE("Hyena ${part.javaClass.simpleName} firmwareVersion: $firmwareVersion")
+                BLELogger.BLEEvents.logBLE("Hyena ${part.javaClass.simpleName} firmwareVersion: $firmwareVersion")
                 // Only the HMI, controller and battery implementations publish a firmware version.
                 // The other listed names are matched and ignored.
                 when(part.javaClass.simpleName) {
@@ -81,30 +81,30 @@ suspend fun readPartNumbersCoroutine(partObject: Any?) {
                 }
             }
             if (firmwareKernelVersion != null && firmwareKernelVersion.isNotEmpty()) {
-                BLELogger.logBLE("Hyena ${part.javaClass.simpleName} firmware kernel version: $firmwareKernelVersion")
+                BLELogger.BLEEvents.logBLE("Hyena ${part.javaClass.simpleName} firmware kernel version: $firmwareKernelVersion")
                 // These keys are the same for every part type, so a later part with a non-empty
                 // value overwrites an earlier one.
                 GTMapViewer.getInstance().updateHyenaSDKData(1282, firmwareKernelVersion)
             }
 
             if (hardwareVersion != null && hardwareVersion.isNotEmpty()) {
-                BLELogger.logBLE("Hyena ${part.javaClass.simpleName} hardware version version: $hardwareVersion")
+                BLELogger.BLEEvents.logBLE("Hyena ${part.javaClass.simpleName} hardware version version: $hardwareVersion")
                 GTMapViewer.getInstance().updateHyenaSDKData(1283, hardwareVersion)
             }
 
             // mid must be longer than 3 characters, not just non-empty.
             if (mid != null && mid.length > 3) {
-                BLELogger.logBLE("Hyena ${part.javaClass.simpleName} mid version: $mid")
+                BLELogger.BLEEvents.logBLE("Hyena ${part.javaClass.simpleName} mid version: $mid")
                 GTMapViewer.getInstance().updateHyenaSDKData(1284, mid)
             }
 
             if (hmiPartNum != null && hmiPartNum.isNotEmpty()) {
-                BLELogger.logBLE("Hyena ${part.javaClass.simpleName} hmiPartNum, serial: $hmiPartNum")
+                BLELogger.BLEEvents.logBLE("Hyena ${part.javaClass.simpleName} hmiPartNum, serial: $hmiPartNum")
                 GTMapViewer.getInstance().updateHyenaSDKData(1285, hmiPartNum)
             }
 
         } catch (e: Exception) {
-            BLELogger.logBLE("HyenaSDK: HyenaPart ${part.javaClass.simpleName} version reading Exception: ${e.stackTraceToString()}")
+            BLELogger.BLEEvents.logBLE("HyenaSDK: HyenaPart ${part.javaClass.simpleName} version reading Exception: ${e.stackTraceToString()}")
         }
 
         // Advances only when the reading state still names this part's type, so the order stays
@@ -126,6 +126,6 @@ suspend fun readPartNumbersCoroutine(partObject: Any?) {
             }
         }
     } catch (e: Exception) {
-        BLELogger.logBLE("HyenaSDK: HyenaPart Exception: ${e.stackTraceToString()}")
+        BLELogger.BLEEvents.logBLE("HyenaSDK: HyenaPart Exception: ${e.stackTraceToString()}")
     }
 }

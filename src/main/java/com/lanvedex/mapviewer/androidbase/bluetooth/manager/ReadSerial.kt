@@ -19,16 +19,16 @@ suspend fun readSerialCoroutine() {
         HyenaSDKManager.startDataValidationThread()
         serial = HyenaSDKManager.mHyenaDrive!!.getFrameNumber(true)
     } catch (e: Exception) {
-        BLELogger.logBLE("HyenaSDK Exception: getFrameNumber: ${e.stackTraceToString()}")
+        BLELogger.BLEEvents.logBLE("HyenaSDK Exception: getFrameNumber: ${e.stackTraceToString()}")
         //
         // If used dont have a serial number try to get it from his account
         //
         serial = LicenseHelper.getRegisteredBikeSerial(HyenaSDKManager.mHyenaBikeMac)
-        BLELogger.logBLE("HyenaSDK: Serial from UserProfile: $serial")
+        BLELogger.BLEEvents.logBLE("HyenaSDK: Serial from UserProfile: $serial")
     }
 
     if (serial != null && serial.length > 2 ) {
-        BLELogger.logBLE("HyenaSDK: #### Serial number: $serial")
+        BLELogger.BLEEvents.logBLE("HyenaSDK: #### Serial number: $serial")
         GTMapViewer.getInstance().setEbikeSerial(serial)
         val lev_serial = LEVManager.getInstance().getLEVSerial()
         // Only replaces a stored LEV serial shorter than 3 characters.
@@ -37,7 +37,7 @@ suspend fun readSerialCoroutine() {
         }
         HyenaSDKManager.nextPart(HyenaSDKManager.ASSIST_POWERS_PART)
     } else {
-        BLELogger.logBLE("HyenaSDK: #### ERROR Serial number: $serial")
+        BLELogger.BLEEvents.logBLE("HyenaSDK: #### ERROR Serial number: $serial")
         HyenaSDKManager.nextPart(HyenaSDKManager.ASSIST_POWERS_PART)
     }
 

@@ -18,7 +18,7 @@ internal suspend fun sendMotorTuningDataToSDKCoroutine() {
                 // The item is removed before the result is checked, so a null result still drops
                 // it from the queue.
                 HyenaSDKManager.motorTuningPendingDataList.remove(data)
-                HyenaSDKManager.setPedalResponses(pedalResponses!!)
+                HyenaSDKManager.pedalResponses = pedalResponses!!
                 // Only the pedal response branch applies the ride configuration here.
                 HyenaSDKManager.mHyenaDrive?.controllerPart?.applyRideConfigurations()
             }

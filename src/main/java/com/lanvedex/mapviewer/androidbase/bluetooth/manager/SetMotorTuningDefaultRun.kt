@@ -10,7 +10,7 @@ internal suspend fun setMotorTuningDefaultCoroutine() {
         // `!!` turns a missing drive or controller into an exception, which is reported as a
         // failure below.
         HyenaSDKManager.motorPowers = HyenaSDKManager.mHyenaDrive?.controllerPart?.setAssistLevelValueToDefault()!!
-        HyenaSDKManager.setPedalResponses(HyenaSDKManager.mHyenaDrive?.controllerPart?.setPedalResponseValueToDefault()!!)
+        HyenaSDKManager.pedalResponses = HyenaSDKManager.mHyenaDrive?.controllerPart?.setPedalResponseValueToDefault()!!
         HyenaSDKManager.mHyenaDrive?.controllerPart?.applyRideConfigurations()
         val motorPowers = HyenaSDKManager.motorPowers
         val pedalResponses = HyenaSDKManager.pedalResponses

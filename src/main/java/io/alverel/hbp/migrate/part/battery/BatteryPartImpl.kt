@@ -97,7 +97,7 @@ class BatteryPartImpl(
     }
 
     override suspend fun setRTCWithTimezone(timezoneDate: TimezoneDate) = defaultInstRetry {
-        underlyingPeripheral.setRTCWithTimezone(timezoneDate)
+        underlyingPeripheral.setRtcTime(timezoneDate)
     }
 
     override suspend fun setAutoShipDays(days: Int) = defaultInstRetry {

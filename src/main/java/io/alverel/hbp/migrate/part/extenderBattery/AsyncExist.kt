@@ -1,10 +1,10 @@
 package io.alverel.hbp.migrate.part.extenderBattery
 
-import bass.Peripheral
+import bass.DeviceSession
 
 /**
  * Suspending wrapper that forwards to isExists, always passing true.
  */
-suspend fun Peripheral.asyncExist(): Boolean {
+suspend fun DeviceSession<*>.asyncExist(): Boolean {
     return isExists(true)
 }

@@ -1,10 +1,10 @@
 package io.alverel.hbp.migrate.part.extenderBattery
 
-import bass.Peripheral
+import bass.DeviceSession
 
 /**
  * The return type is non-null, so a failed selection must be thrown.
  */
 interface ExtenderBatteryPeripheralSelector {
-    suspend fun selectPeripheral(): Peripheral
+    suspend fun selectPeripheral(): DeviceSession<*>
 }

@@ -1,6 +1,6 @@
 package io.alverel.hbp.migrate.part.extenderBattery
 
-import bass.Peripheral
+import bass.DeviceSession
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -16,8 +16,8 @@ suspend fun selectRangeExtenderBattery(
     hyenaExists: Deferred<Boolean>,
     trekExists: Deferred<Boolean>,
     impl: ExtenderBatteryPartImpl
-): Peripheral {
-    var selected: Peripheral? = null
+): DeviceSession<*> {
+    var selected: DeviceSession<*>? = null
     val hyenaJob = scope.async {
         if (hyenaExists.await()) {
             // Primary confirmed, so the secondary check is cancelled.
@@ -35,7 +35,7 @@ suspend fun selectRangeExtenderBattery(
         }
     }
     // whichever job finishes first decides the result
-    val selectedPeripheral = select<Peripheral?> {
+    val selectedPeripheral = select<DeviceSession<*>?> {
         hyenaJob.onAwait {
             selected
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceTypeEnum;
+import com.lanvedex.mapviewer.androidbase.bluetooth.interfaces.devices.LEVConnectionListener;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.knowndevices.KnownDevice;
 import com.lanvedex.mapviewer.androidbase.bluetooth.service.BleService;
 import com.lanvedex.mapviewer.androidbase.config.PlainApplication;
@@ -30,6 +32,7 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.ble.StandInPeripheral;
 
@@ -52,9 +55,8 @@ public class LEVLightCommandTest {
         }
     }
 
-    @Test
-    public void lightSwitchedInLEVManagerIsWrittenToBike() throws Exception {
-        // The service binds in-process, as the app's managers bind it.
+    /** Binds the service in-process as the app's managers bind it, and connects a known LMX bike. */
+    private static StandInPeripheral connectKnownLmxBike(LEVManager[] levOut) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         ServiceController<BleService> controller = Robolectric.buildService(BleService.class);
         BleService.LocalBinder binder = (BleService.LocalBinder) controller.get().onBind(new Intent());
@@ -62,6 +64,7 @@ public class LEVLightCommandTest {
         controller.create();
         binder.initBleConnectionManager();
         LEVManager lev = LEVManager.getInstance();
+        levOut[0] = lev;
 
         StandInPeripheral bike = new StandInPeripheral("AA:BB:CC:DD:EE:40", "Bike");
         bike.offer(DEVICE_INFO_SERVICE, USER_MESSAGE, BluetoothGattCharacteristic.PROPERTY_WRITE);
@@ -71,15 +74,46 @@ public class LEVLightCommandTest {
                 false, false, 0, 0L, false, "");
         bike.advertise();
         binder.connectDevices(Collections.singletonList(known), 0);
-        waitFor(() -> bike.isConnected() && lev.getConnectedDeviceType().getTypeEnum() == DeviceTypeEnum.GPSTLMX);
-        assertTrue(bike.isConnected());
-        assertEquals(DeviceTypeEnum.GPSTLMX, lev.getConnectedDeviceType().getTypeEnum());
+        // The bike is set up once LEVManager knows the light can be switched by hand.
+        waitFor(() -> lev.getConnectedDeviceType().getTypeEnum() == DeviceTypeEnum.GPSTLMX && lev.isEnableLEVLightManualSet());
+        return bike;
+    }
 
-        lev.setLEVLightState(1);
+    @Test
+    public void lightSwitchedInLEVManagerIsWrittenToBike() throws Exception {
+        LEVManager[] lev = new LEVManager[1];
+        StandInPeripheral bike = connectKnownLmxBike(lev);
+        assertTrue(bike.isConnected());
+        assertEquals(DeviceTypeEnum.GPSTLMX, lev[0].getConnectedDeviceType().getTypeEnum());
+
+        lev[0].setLEVLightState(1);
         waitFor(() -> !bike.written(USER_MESSAGE).isEmpty());
 
         List<byte[]> written = bike.written(USER_MESSAGE);
         assertEquals(1, written.size());
         assertArrayEquals(new byte[] {-1, -1, -1, -1, -1, -1, 1}, written.get(0));
+    }
+
+    @Test
+    public void lostBikeIsToldToConnectionListeners() throws Exception {
+        LEVManager[] lev = new LEVManager[1];
+        StandInPeripheral bike = connectKnownLmxBike(lev);
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        lev[0].addLEVConnectionListener(new LEVConnectionListener() {
+            @Override
+            public void onConnectedChanged(boolean connected) {
+            }
+
+            @Override
+            public void onModifiedConnectionStateChanged(int modifiedState) {
+                states.add(modifiedState);
+            }
+        });
+
+        bike.disconnect();
+        waitFor(() -> states.contains(BluetoothProfile.STATE_DISCONNECTED));
+        System.out.println("PROBE states " + states);
+
+        assertTrue(states.contains(BluetoothProfile.STATE_DISCONNECTED));
     }
 }
