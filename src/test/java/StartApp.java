@@ -1,30 +1,18 @@
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.lanvedex.mapviewer.androidbase.services.NotificationService;
+import com.lanvedex.rangerapp.AppHost;
 import com.lanvedex.rangerapp.activities.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,8 +22,8 @@ import java.io.FileOutputStream;
 /**
  * The app's start with Robolectric as the host: launches the manifest's launcher activity
  * (SplashActivity) in the manifest's application (RangerApplication), runs the main looper, and
- * starts each activity the app asks for, as Android would. Then prints the activity showing and
- * its texts, and writes target/start.png. Run by `mvn -B test -Dtest=StartApp`.
+ * starts each activity the app asks for, as Android would (AppHost). Then prints the activity
+ * showing and its texts, and writes target/start.png. Run by `mvn -B test -Dtest=StartApp`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,42 +31,12 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DEBUG uncaught in " + t.getName()); e.printStackTrace(System.out); });
-        // The host device's identity, which every device has and Robolectric leaves unset.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5tar7app0dev1ce00");
-        // Android starts the manifest's content providers with the application; Robolectric doesn't.
-        PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
-                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS);
-        if (info.providers != null) {
-            for (ProviderInfo provider : info.providers) {
-                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
-            }
-        }
-        // Android creates a bound service and hands its binder to the caller; Robolectric hands null.
-        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), NotificationService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                bind, bind.getComponent(), service.onBind(bind));
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
-        Activity shown = controller.get();
-        // The app's own init runs partly on background threads; run the main looper until it
-        // settles, and launch what it starts.
-        for (int round = 0; round < 200; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(shown).getNextStartedActivity();
-            }
-            if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                controller = Robolectric.buildActivity(cls, next).setup();
-                shown = controller.get();
-                round = 0;
-                continue;
-            }
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            System.out.println("Uncaught in thread " + t.getName() + ":");
+            e.printStackTrace(System.out);
+        });
+        AppHost.prepareDevice();
+        Activity shown = AppHost.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
 
         System.out.println("Application: " + shown.getApplication().getClass().getName());
         System.out.println("Activity showing: " + shown.getClass().getName());

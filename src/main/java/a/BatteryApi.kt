@@ -32,6 +32,8 @@ class BatteryApi(
     Battery {
     override val connection get() = control.connection
 
+    override fun elmPeripheral() = control.elmPeripheral()
+
     override fun info(): BatteryInfo {
         // Checked on every call because the proxy can be released any time after construction.
         if (isDisconnected()) {

@@ -1,6 +1,7 @@
 package bass
 
 import evriTec.HapConnection as ConnectionLink
+import battery.BatteryController as ElmController
 import expose.base.TimezoneDate
 import expose.hbp.battery.ChargingSetting
 import io.alverel.hbp.migrate.part.battery.BatteryArticleInformation1
@@ -14,6 +15,11 @@ import io.alverel.hbp.migrate.part.battery.ProductionDate
 interface BatteryController : DeviceSession<BatteryListener> {
 
     public val connection: ConnectionLink
+
+    /**
+     * The battery's extended-life-mode (ELM) requests.
+     */
+    public fun elmPeripheral(): ElmController
 
     @Throws(Exception::class)
     public suspend fun setRtcTime(time: TimezoneDate)

@@ -28,4 +28,10 @@ interface EBikeController : DeviceSession<ControlListener> {
      */
     @Throws(Exception::class)
     suspend fun setSilentMode(inSilent: Boolean, level: Int)
+
+    /**
+     * The charge cycles of the battery whose info record is [id].
+     */
+    @Throws(Exception::class)
+    suspend fun getCycleCount(id: Long): Int
 }

@@ -56,6 +56,13 @@ class EbikeDeviceProxy(initState: ConnectState, sdk: DeviceSdkImpl, dfuUpdater: 
         return control.setAssistLimit(timeout)
     }
 
+    override suspend fun getCycleCount(id: Long): Int {
+        if (isDisconnected()) {
+            throwDisconnected()
+        }
+        return control.getCycleCount(id)
+    }
+
     override suspend fun setSilentMode(inSilent: Boolean, level: Int) {
         if (isDisconnected()) {
             throwDisconnected()

@@ -14,6 +14,9 @@ import rab.ControlImpl as BaseDevice
 import rab.BootMode as DeviceMode
 
 import expose.hbp.ConnectState
+import seal.HapInstruction
+import io.alverel.hap.protocol.v2.packet.general.IdentifyPacket
+import swordfish.IdentifyChannelD as DerailleurDescriptor
 
 import io.alverel.hap.protocol.v2.packet.CalibrationModeEntryRSP
 import io.alverel.hap.protocol.v2.packet.CalibrationModeNotifyingResponse
@@ -45,6 +48,7 @@ class GearOffsetDevice(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater,
     override fun getSessionId() : Long? = secondaryTypeId
     private val ids = setOf(1616L)
     override fun getIds(): Set<Long> = ids
+    override fun createIdentifyChannel(): HapInstruction<IdentifyPacket> = DerailleurDescriptor()
     fun getLinkedId(): String? = currentLinkedId
     override fun createCommand(parameter: HapParam<*>) = HapParamRequest(parameter)
     override fun createCommand(parameters: List<HapParam<*>>) = HapParamListRequest(parameters)

@@ -7,6 +7,8 @@ import sdkimpl.DeviceSdkImpl as Sdk
 import errors.ErrorCode as DetailCodes
 import expose.base.getHbpExceptionInfo
 import expose.hbp.ConnectState
+import seal.HapInstruction
+import io.alverel.hap.protocol.v2.packet.general.IdentifyPacket
 import io.alverel.hap.protocol.v2.packet.DriverErrorInfo
 import io.alverel.hap.protocol.v2.packet.DriverInfo01
 import io.alverel.hap.protocol.v2.packet.DriverInfo02
@@ -24,8 +26,7 @@ import io.alverel.hbp.migrate.part.PartState
 import scallop.withTimeout
 import snail.EnableReportCommand
 import snail.MCURebootCommand
-import swordfish.DataSource
-import swordfish.DataSourceImpl
+import swordfish.IdentifyChannelE as DataSourceImpl
 import tuna.DriverReadParam as ListParamsRequest
 import tuna.DriverWriteParam as SingleParamRequest
 import walrus.MaxLimitParam
@@ -62,7 +63,7 @@ class DriverPartImpl(sdk: Sdk, dfuUpdater: PlatformDfuUpdater, cloudApiFactory: 
 
     override fun getSessionId(): Long = 0x0131
 
-    fun createDataSource(): DataSource {
+    override fun createIdentifyChannel(): HapInstruction<IdentifyPacket> {
         return DataSourceImpl()
     }
 

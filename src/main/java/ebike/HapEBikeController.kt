@@ -69,7 +69,7 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
 
     override suspend fun isExists(inSolo: Boolean): Boolean = true
 
-    suspend fun getCycleCount(id: Long): Int {
+    override suspend fun getCycleCount(id: Long): Int {
         // The reply must be BattInfo; any other packet type fails the cast with
         // ClassCastException.
         return (sendRequest(BattInfoRequestPacket(id)) as BattInfo).cycleCount.toInt()

@@ -8,7 +8,7 @@ import bass.GearController as GearOffsetFeature
 import bass.LockController as LockFeature
 import bass.SpeedUnitController as DisplayFeature
 import bass.TpmsController as SensorFeature
-import f.DfuController as FirmwareFeature
+import bass.DeviceChecker as FirmwareFeature
 
 /**
  * The device SDK of one connected drive: one feature object per part of the bike.

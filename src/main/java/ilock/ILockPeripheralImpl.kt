@@ -5,6 +5,9 @@ import bass.LockController as ILockPeripheral
 import sdkimpl.DeviceSdkImpl as Sdk
 import com.soywiz.kmem.ByteArrayBuilder
 import expose.hbp.ConnectState
+import seal.HapInstruction
+import io.alverel.hap.protocol.v2.packet.general.IdentifyPacket
+import swordfish.IdentifyChannelF as ILockFeature
 import io.alverel.hap.protocol.v2.packet.ELockInfo
 import io.alverel.hap.protocol.v2.packet.HapPacketV2
 import io.alverel.hap.protocol.v2.packet.general.ILockIdentify
@@ -95,8 +98,8 @@ class ILockPeripheralImpl(
         // initial size, and the builder grows if the device id is longer.
         val builder = ByteArrayBuilder(4)
         builder.append(HapPacketV2.ELockOpc.LockCommand.value.toByte())
-        builder.append(session.deviceId())
-        builder.append(session.keyIndex().toByte())
+        builder.append(session.nonce())
+        builder.append(session.nextCounter().toByte())
         builder.append(state.value.toByte())
         val unlockRq = ILockRequest(session.encrypt(builder.toByteArray()))
         // The cast throws if the response is of any other packet type.
@@ -109,8 +112,8 @@ class ILockPeripheralImpl(
         val state = HapPacketV2.ELockState.Lock
         val builder = ByteArrayBuilder(4)
         builder.append(HapPacketV2.ELockOpc.LockCommand.value.toByte())
-        builder.append(session.deviceId())
-        builder.append(session.keyIndex().toByte())
+        builder.append(session.nonce())
+        builder.append(session.nextCounter().toByte())
         builder.append(state.value.toByte())
         val lockRq = ILockRequest(session.encrypt(builder.toByteArray()))
         val rsp = sendRequest(lockRq) as ILockRespPacket
@@ -121,8 +124,8 @@ class ILockPeripheralImpl(
         ensureReady()
         val builder = ByteArrayBuilder(4)
         builder.append(HapPacketV2.ELockOpc.LockTimeSetting.value.toByte())
-        builder.append(session.deviceId())
-        builder.append(session.keyIndex().toByte())
+        builder.append(session.nonce())
+        builder.append(session.nextCounter().toByte())
         // toByte keeps only the low 8 bits, so values above 255 wrap, e.g. 300 (0x12C) is sent as
         // 44 (0x2C).
         builder.append(countdownTime.toByte())
@@ -139,6 +142,8 @@ class ILockPeripheralImpl(
         if (session.isRegistered()) return
         session.initCommKey()
     }
+
+    override fun createIdentifyChannel(): HapInstruction<IdentifyPacket> = ILockFeature()
 
     override fun update(newData: ConnectState) {
 

@@ -16,6 +16,8 @@ import velvotec.ApiFactory as CloudApiFactory
 import tpms.CommandType as BindAction
 import tpms.TpmsConfigBindCommand as BindInfoRequest
 import tuna.ReadParamInstruction
+import seal.HapInstruction
+import io.alverel.hap.protocol.v2.packet.general.IdentifyPacket
 import tuna.WriteParamInstruction
 import walrus.HapParam
 
@@ -35,6 +37,8 @@ class TpmsDevice(
     override fun getIds() = ids
 
     override suspend fun isExists(state: Boolean) = false
+
+    override fun createIdentifyChannel(): HapInstruction<IdentifyPacket> = TODO("Not yet implemented")
 
     /**
      * Only front and rear TPMS state packets are handled; every other packet is ignored.

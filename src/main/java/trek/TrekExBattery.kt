@@ -18,14 +18,14 @@ import rab.BootMode as PartStatus
 import exbattery.ExBattery
 import sdkimpl.DeviceSdkImpl as HbpSdk
 import velvotec.ApiFactory as CloudApiFactory
-import battery.BatteryBinder
+import belrodor.BatteryControllerImpl as BatteryBinder
 import command.CommandRequest
 import protocol.CommandId
 import tuna.ReadParamInstruction as ParamBatchRequest
 import tuna.WriteParamInstruction as ParamRequest
 import param.HapParam
 import errors.ErrorCode
-import exception.LinkLostException
+import scallop.HapException as LinkLostException
 
 class TrekExBattery(
     sdk: HbpSdk,
@@ -40,10 +40,10 @@ class TrekExBattery(
     private var callelin: Boolean? = null
     private var label: String? = null
 
-    init {
-        // created for its side effects only; the instance is not kept
-        BatteryBinder(this, BatteryControl00.ConfigurableBatteryNumber(1, null))
-    }
+    /**
+     * The ELM requests of this battery, battery number 1 on the drive's packet transport.
+     */
+    private val elm = BatteryBinder(sdk.transport(), BatteryControl00.ConfigurableBatteryNumber(1u))
 
     /**
      * Fixed id set handed out by getIds. The same instance is returned on every call.

@@ -7,7 +7,10 @@ import download.FileManager
 import goldfish.FileManagerImpl
 import hbpcloud.HbpCloudServer
 import io.alverel.hbp.EmptyApiTokenProvider
+import errors.ServiceErrorCode
+import expose.base.hbpExceptionInfo
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareCheckStage
+import io.alverel.hbp.migrate.firmwareupdate.GuideOperation
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -92,5 +95,22 @@ class FirmwareCheckChainTest {
 
         assertEquals(FirmwareCheckStage.CHECK_VERSION_COMPARE, failure.stage)
         assertFalse(files.containsTask("HMI9"))
+    }
+
+    @Test
+    fun theFileCheckOfAnUpdateWaitsForTheCheckedDownload() = runBlocking {
+        cloud.addFile(cloud.addRelease("HMI7", "2.1.0", "fixes", "production", "hbp", "2026-01-01T00:00:00Z"), "bin", "hmi.bin", byteArrayOf(1, 2))
+        check("HMI7", listOf(FirmwareFormat.Bin))
+
+        assertEquals("HMI7", CheckFirmwareFileStage(files, null, "HMI7").run(null))
+        assertArrayEquals(byteArrayOf(1, 2), files.getFirmwareFile("HMI7_1767225600000.bin").fileByteArray)
+    }
+
+    @Test
+    fun anUpdateWithoutACheckFirstIsRefusedWithItsGuide() = runBlocking {
+        val failure = CheckFirmwareFileStage(files, null, "HMI7").run(null) as StageFailure
+
+        assertEquals(GuideOperation.CALL_CHECK_FIRMWARE_UPDATE_FIRST, failure.stage)
+        assertEquals(ServiceErrorCode.OPERATION_ERROR.code, failure.exception.hbpExceptionInfo!!.errorCodeInfo.errorCode)
     }
 }

@@ -104,6 +104,12 @@ abstract class HyenaPartBase<PERIPHERAL : Any, LISTENER>(
 
     override fun isBikeStationary(): Boolean = HyenaPart.currentSpeedKmStateFlow.value <= 0.0f
 
+    /**
+     * The tag that the last check kept this part's firmware download under.
+     */
+    @Volatile
+    private var checkedTag: String? = null
+
     private fun fileManager(): FileManager =
         context.getService<FirmwareManager>(ServiceContext.ServiceName.FIRMWARE_MANAGER).fileManager
 
@@ -141,6 +147,7 @@ abstract class HyenaPartBase<PERIPHERAL : Any, LISTENER>(
         val params = firmwareParams(null, preDownload)
         return when (val outcome = firmwareUpdater().checkStep(underlyingPeripheral as DeviceSession<*>, params)) {
             is StepHandler.StepSuccess -> with(outcome.info) {
+                checkedTag = mid
                 CheckFirmwareUpdateResult(needUpdate, version, changeLog, hraVersion)
             }
             is StepHandler.StepFailure -> throw outcome.e
@@ -154,7 +161,7 @@ abstract class HyenaPartBase<PERIPHERAL : Any, LISTENER>(
     override fun firmwareUpdate(listener: IFirmwareUpdateListener): ICancelHandler {
         val params = firmwareParams(listener, false)
         val fileManager = fileManager()
-        val tag = getBinaryName()
+        val tag = getBinaryName() ?: checkedTag
         CoroutineScope(ioDispatcher()).launch {
             try {
                 firmwareUpdater().runStep(this@HyenaPartBase, params)

@@ -138,7 +138,7 @@ class BatteryPartImpl(
 
     override suspend fun getChargeCycles(): Int = defaultInstRetry {
         // charge cycles are read as register 1034
-        partContext().registerReader().readRegister(1034L)
+        sdk.ebike().getCycleCount(1034L)
     }
 
     /**

@@ -1,7 +1,7 @@
 package io.alverel.hbp.migrate.part.battery_common
 
-import elm.ElmService
-import blueWhale.TimeConfig
+import battery.BatteryController as ElmService
+import config.ElmConfig
 
 import expose.base.Day
 import expose.base.Hour
@@ -28,16 +28,16 @@ internal class ELMControlImpl(
     private val getElmHandler: suspend () -> ElmService
 ) : IELMControl {
     override val history: IELMHistory = object : IELMHistory {
-        // Sends one request per HistoryType, in enum order. The first failure aborts the whole
-        // call, and entries gathered so far are discarded.
+        // Sends one request per history log of the battery, in log order. The first failure aborts
+        // the whole call, and entries gathered so far are discarded.
         override suspend fun getAll(
             historyConfig: IELMHistory.HistoryConfig,
         ): List<IELMHistory.IELMHistoryResponse> {
             val historyList: MutableList<IELMHistory.IELMHistoryResponse> = mutableListOf()
             val ignoreCleaned: Boolean = historyConfig.ignoreCleaned
-            ElmService.HistoryType.values().forEach { historyType ->
+            (0u until HISTORY_LOGS).forEach { logNumber ->
                 val getHistoryConfig = ElmService.GetHistoryConfig(
-                    historyType
+                    ElmConfig.HistoryLog(logNumber)
                 )
                 val returenHistory = getElmHandler().getHistory(
                     getHistoryConfig
@@ -50,24 +50,24 @@ internal class ELMControlImpl(
                 try {
                     // Any null field throws a NullPointerException here, which the catch turns
                     // into RET_FATAL.
-                    val historyExtendedMode = returenHistory.extendedMode!!
-                    val historyLongTermMode = returenHistory.longTermMode!!
-                    val historyEventType = returenHistory.eventType!!
-                    val historyStateOfCharge = returenHistory.stateOfCharge!!.toInt().toPercent()
-                    val historyStateOfHealth = returenHistory.stateOfHealth!!.toInt().toPercent()
+                    val historyExtendedMode = returenHistory.isRecordEnabled()
+                    val historyLongTermMode = returenHistory.getLongTermMode()
+                    val historyEventType = returenHistory.getRecordMode()
+                    val historyStateOfCharge = returenHistory.getRecordInterval().toInt().toPercent()
+                    val historyStateOfHealth = returenHistory.getRecordCount().toInt().toPercent()
                     // The device stores years as an offset from 2000
-                    val year = Year(returenHistory.yearValue!!.toInt() + 2000)
-                    val month = Month(returenHistory.monthValue!!.toInt())
-                    val day = Day(returenHistory.dayValue!!.toInt())
-                    val hour = Hour(returenHistory.hourValue!!.toInt())
-                    val minute = Minute(returenHistory.minuteValue!!.toInt())
+                    val year = Year(returenHistory.getYear().toInt() + 2000)
+                    val month = Month(returenHistory.getMonth().toInt())
+                    val day = Day(returenHistory.getDay().toInt())
+                    val hour = Hour(returenHistory.getHour().toInt())
+                    val minute = Minute(returenHistory.getMinute().toInt())
                     val historyDateTime = ELMDateTime(
                         year, month, day, hour, minute
                     )
-                    // The cleaned check runs only after every field is parsed, so a cleaned entry
-                    // with a null field still fails the call.
-                    if (ignoreCleaned && returenHistory.isCleaned) {
-                        // Skips only this entry and continues with the next HistoryType.
+                    // A cleaned log holds no event (EventType.DEFAULT). The check runs only after
+                    // every field is parsed.
+                    if (ignoreCleaned && historyEventType == EventType.DEFAULT) {
+                        // Skips only this entry and continues with the next log.
                         return@forEach
                     }
                     historyList.add(
@@ -95,13 +95,13 @@ internal class ELMControlImpl(
 
         override suspend fun clean(cleanHistory: IELMHistory.HistoryCleanConfig) {
             // The device stores years as an offset from 2000
-            val request = ElmService.CleanHistoryRequest(
-                timeConfig = TimeConfig(
-                    year = (cleanHistory.elmDateTime.year.value - 2000).toUInt(),
-                    month = cleanHistory.elmDateTime.month.value.toUInt(),
-                    day = cleanHistory.elmDateTime.day.value.toUInt(),
-                    hour = cleanHistory.elmDateTime.hour.value.toUInt(),
-                    minute = cleanHistory.elmDateTime.min.value.toUInt(),
+            val request = ElmService.CleanConfig(
+                ElmConfig.Time(
+                    year = cleanHistory.elmDateTime.year.value - 2000,
+                    month = cleanHistory.elmDateTime.month.value,
+                    day = cleanHistory.elmDateTime.day.value,
+                    hour = cleanHistory.elmDateTime.hour.value,
+                    minute = cleanHistory.elmDateTime.min.value,
                 )
             )
             // The error is checked before the success flag, so a reply carrying both reports as
@@ -122,20 +122,20 @@ internal class ELMControlImpl(
         override suspend fun get(): IELMCharging.IELMChargingResponse {
             // Same contract as history: a transport error gives COMM_FATAL and a null field gives
             // RET_FATAL.
-            getElmHandler().getCharging().let {
+            getElmHandler().getChargingInfo().let {
                 it.exception?.run {
                     throw Exception(COMM_FATAL, this)
                 }
                 try {
-                    val chargingLongTermCharge = it.longTermCharge!!.toInt().toPercent()
+                    val chargingLongTermCharge = it.getTermValue().toInt().toPercent()
                     // upperValue and lowerValue are passed as reported, with no ordering check
                     // between them.
                     val chargingStateOfCharge = PercentRange(
-                        upper = it.upperValue!!.toInt().toPercent(),
-                        lower = it.lowerValue!!.toInt().toPercent()
+                        upper = it.getUpperValue().toInt().toPercent(),
+                        lower = it.getLowerValue().toInt().toPercent()
                     )
-                    val chargingExtendedMode = it.extendedMode!!
-                    val chargingLongTermMode = it.longTermMode!!
+                    val chargingExtendedMode = it.getExtendedMode()
+                    val chargingLongTermMode = it.getLongTermMode()
                     return object : IELMCharging.IELMChargingResponse {
                         override val extendedMode: Boolean
                             get() = chargingExtendedMode
@@ -162,7 +162,7 @@ internal class ELMControlImpl(
             val request = if (isLongTerm && !isExtender) {
                 // Only long-term is enabled: the device's current range is resent, with the new
                 // long-term level.
-                ElmService.ChargingRequest(
+                ElmService.ChargingConfig(
                     isExtender,
                     isLongTerm,
                     originConfig.stateOfCharge.upper.value.toUByte(),
@@ -172,7 +172,7 @@ internal class ELMControlImpl(
             } else if (isExtender && !isLongTerm) {
                 // Only the extender is enabled: the new range is sent, with the device's current
                 // long-term level.
-                ElmService.ChargingRequest(
+                ElmService.ChargingConfig(
                     isExtender,
                     isLongTerm,
                     chargingConfig.extenderChargingRange.upper.value.toUByte(),
@@ -182,7 +182,7 @@ internal class ELMControlImpl(
             } else {
                 // Both modes set or neither: the request is built the same way as the
                 // extender-only case.
-                ElmService.ChargingRequest(
+                ElmService.ChargingConfig(
                     isExtender,
                     isLongTerm,
                     chargingConfig.extenderChargingRange.upper.value.toUByte(),
@@ -192,7 +192,7 @@ internal class ELMControlImpl(
             }
             // toUByte keeps only the low 8 bits, so each value must be 0..255 to reach the device
             // unchanged.
-            getElmHandler().setCharging(request).let { (isSuccess, error) ->
+            getElmHandler().setChargingConfig(request).let { (isSuccess, error) ->
                 error?.run {
                     throw Exception(COMM_FATAL, this)
                 }
@@ -212,8 +212,8 @@ internal class ELMControlImpl(
                 try {
                     // The counts are passed through unchanged; a null count throws and becomes
                     // RET_FATAL.
-                    val loggedEnableCount = it.enableCount!!
-                    val loggedCycleCount = it.cycleCount!!
+                    val loggedEnableCount = it.getEnableCount()
+                    val loggedCycleCount = it.getCycleCount()
                     return object : IELMLogged.IELMLoggedInfoResponse {
                         override val cycleCount: UInt
                             get() = loggedCycleCount
@@ -233,5 +233,10 @@ internal class ELMControlImpl(
     companion object {
         const val RET_FATAL = "Convert return information fatal, check cause for detail"
         const val COMM_FATAL = "Communication fatal, check cause for detail"
+
+        /**
+         * The battery keeps ten history logs, numbered 0 to 9.
+         */
+        private const val HISTORY_LOGS = 10u
     }
 }

@@ -1,6 +1,6 @@
 package io.alverel.hbp.migrate.part.controller
 
-import common.PartException
+import errors.HbpException as PartException
 
 import io.alverel.hbp.migrate.part.HyenaPart
 import io.alverel.hbp.migrate.part.PartState

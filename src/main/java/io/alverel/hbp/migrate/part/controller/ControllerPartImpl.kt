@@ -1,11 +1,11 @@
 package io.alverel.hbp.migrate.part.controller
 
-import bikeinfo.PartKind
+import salmon.PartType as PartKind
 import oyster.ServiceContext as PartContext
 import hapsdk.HapSdk as Sdk
 import rab.BootMode as DriverState
 import errors.ErrorCodes
-import errors.ErrorSubCodes
+import errors.DeviceErrorCode as ErrorSubCodes
 import errors.HbpExceptionInfo
 import expose.base.ErrorCodeInfo
 import expose.base.TimezoneDate
@@ -84,7 +84,7 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
             listeners.forEach { it.onTreadlePowerInmw(value) }
         }
 
-        override fun onDriverErrorCodes(errorCodes: MutableList<Int>) {
+        override fun onDriverErrorCodes(errorCodes: List<Int>) {
         }
 
         override fun onSpeedInKm(speed: Float) {
@@ -331,7 +331,7 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
             batteryVoltageInmv = value
         }
 
-        override fun onBatteryErrorCodes(errorCodes: MutableList<Int>) {
+        override fun onBatteryErrorCodes(errorCodes: List<Int>) {
         }
 
         override fun onIsCharging(charging: Boolean) {
@@ -474,8 +474,7 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
         val maxLevel = getAssistLevelSupport()
         if (level !in 1..maxLevel) {
             throw IllegalArgumentException("Assist Level is out of support").also {
-                setHbpExceptionInfo(
-                    it, HbpExceptionInfo().apply {
+                it.setHbpExceptionInfo(HbpExceptionInfo().apply {
                         errorCodeInfo = ErrorCodeInfo(
                             ErrorCodes.OPERATION_ERROR
                         )
@@ -485,8 +484,7 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
         }
         if (value !in 1..100) {
             throw IllegalArgumentException("Assist Value is out of range").also {
-                setHbpExceptionInfo(
-                    it, HbpExceptionInfo().apply {
+                it.setHbpExceptionInfo(HbpExceptionInfo().apply {
                         errorCodeInfo = ErrorCodeInfo(
                             ErrorCodes.OPERATION_ERROR
                         )
@@ -542,8 +540,7 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
         val maxLevel = getAssistLevelSupport()
         if (level !in 1..maxLevel) {
             throw IllegalArgumentException("PedalResponse Level is out of support").also {
-                setHbpExceptionInfo(
-                    it, HbpExceptionInfo().apply {
+                it.setHbpExceptionInfo(HbpExceptionInfo().apply {
                         errorCodeInfo = ErrorCodeInfo(
                             ErrorCodes.OPERATION_ERROR
                         )
@@ -554,8 +551,7 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
         // Pedal response values are accepted only from 3 to 30, and levels are 1-based.
         if (value !in 3..30) {
             throw IllegalArgumentException("PedalResponse Value is out of range").also {
-                setHbpExceptionInfo(
-                    it, HbpExceptionInfo().apply {
+                it.setHbpExceptionInfo(HbpExceptionInfo().apply {
                         errorCodeInfo = ErrorCodeInfo(
                             ErrorCodes.OPERATION_ERROR
                         )
@@ -584,16 +580,16 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
         // Only default entries with ids in [AssistIdBase, AssistIdBase + level count) are kept.
         // The count must match exactly, so a missing or duplicate id throws.
         val pedalValueList = defaultParameters.filter {
-            it.id() >= AssistIdBase().id() && it.id() < AssistIdBase().id() + assistLevelSupportLevel
+            it.address >= AssistIdBase().id() && it.address < AssistIdBase().id() + assistLevelSupportLevel
         }
         if (pedalValueList.size != assistLevelSupportLevel) {
             throw IllegalArgumentException("No default parameters.")
         }
 
         pedalValueList.map {
-            ConfigurableUnsignedIntParam(it.id()).apply {
-                validate(it.value().toUInt())
-                setValue(it.value().toUInt())
+            ConfigurableUnsignedIntParam(it.address).apply {
+                validate(it.value.toUInt())
+                setValue(it.value.toUInt())
             }
         }.let { params ->
             defaultInstRetry(isWrite = true) {
@@ -619,8 +615,7 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
         }
 
         return supportLevel ?: throw Exception().also {
-            setHbpExceptionInfo(
-                it, HbpExceptionInfo().apply {
+            it.setHbpExceptionInfo(HbpExceptionInfo().apply {
                     errorCodeInfo = ErrorCodeInfo(ErrorCodes.COMMUNICATION_ERROR, ErrorSubCodes.TIMEOUT)
                 }
             )

@@ -14,7 +14,7 @@ internal suspend fun ControllerPartImpl.setPedalResponseValue(level: Int, value:
         ).also {
             // store runs only after validate returns for the converted value.
             it.validate(value.toUInt())
-            it.store(value.toUInt())
+            it.setValue(value.toUInt())
         }
     ))
 }

@@ -1,7 +1,5 @@
 package com.lanvedex.mapviewer.androidbase.bluetooth.scan;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.util.SparseArray;
@@ -10,7 +8,6 @@ import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.androidbase.bluetooth.config.BTSettingsBase;
 import com.lanvedex.mapviewer.androidbase.bluetooth.config.PlainBTSettings;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceTypeEnum;
-import com.lanvedex.mapviewer.androidbase.bluetooth.model.bluetooth.ExtendedBluetoothDevice;
 import com.lanvedex.mapviewer.androidbase.config.PlainApplication;
 
 import org.junit.Test;
@@ -20,7 +17,6 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
-import java.util.List;
 import java.util.UUID;
 
 import no.nordicsemi.android.support.v18.scanner.ScanRecord;
@@ -28,8 +24,8 @@ import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import stubs.ble.StandInPeripheral;
 
 /**
- * The stand-in peripheral's advertisements go through the scan result processing as the service
- * hands them on, and come out as scanned devices of the type the advertisement tells.
+ * The scan results that the service hands on keep only the device families that the app's
+ * Bluetooth settings enable (the found case runs through BleManager's scan in LEVScanTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlainApplication.class, shadows = ShadowGTMapViewer.class)
@@ -50,24 +46,6 @@ public class ScanResultProcessorTest {
         SparseArray<Object> sessions = new SparseArray<>();
         sessions.put(id, new ScanSession(scanType, type, null));
         return sessions;
-    }
-
-    @SuppressWarnings("unchecked")
-    @Test
-    public void blueBoxAdvertisementBecomesEbikeOfItsVendor() throws Exception {
-        BTSettingsBase.setInstance(new PlainBTSettings(true));
-        StandInPeripheral bike = new StandInPeripheral("AA:BB:CC:DD:EE:01", "Bike").advertiseService(BLUE_BOX_SERVICE);
-
-        SparseArray<?> found = ScanResultProcessor.getInstance()
-                .processScanResult(Collections.singletonList(scanned(bike)), session(5, 1, DeviceTypeEnum.GPSTBlueBoxHaibike));
-
-        List<ExtendedBluetoothDevice> devices = (List<ExtendedBluetoothDevice>) found.get(5);
-        assertNotNull(devices);
-        assertEquals(1, devices.size());
-        assertEquals("AA:BB:CC:DD:EE:01", devices.get(0).getMacAddress());
-        assertEquals(DeviceTypeEnum.GPSTBlueBoxHaibike, devices.get(0).getDeviceType().getTypeEnum());
-        assertEquals("a702", devices.get(0).getDeviceType().getVendorId());
-        assertEquals(3, devices.get(0).getDeviceType().getProtocolType());
     }
 
     @Test

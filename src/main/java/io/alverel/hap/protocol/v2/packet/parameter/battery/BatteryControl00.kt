@@ -40,7 +40,7 @@ class BatteryControl00 {
         MAIN(0x00u)
     }
 
-    class ConfigurableBatteryNumber private constructor(override val number: UByte) : IBatteryNumber
+    class ConfigurableBatteryNumber(override val number: UByte) : IBatteryNumber
 
     class ReceiveBatteryNumber(
         byteArray: ByteArray
