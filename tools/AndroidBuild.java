@@ -367,6 +367,7 @@ public class AndroidBuild {
             System.err.println(output);
             throw new IllegalStateException("aapt failed (" + rc + ")");
         }
+        addLStar(gen);
         // the first commit's own R classes keep their ids: aapt's copies of them are not compiled
         Path selected = build.resolve("src-selected");
         for (String kept : List.of("com/lanvedex/rangerapp/R.java", "androidx/cardview/R.java"))
@@ -398,6 +399,39 @@ public class AndroidBuild {
             }
         }
         return copy;
+    }
+
+    /**
+     * API 29's framework has no android:lStar, so the rewrite above drops it from the libraries' res; androidx reads
+     * colour state lists through R.styleable.ColorStateListItem_android_lStar, which the device (API 35) knows: put
+     * the attribute (0x0101056a) back into every ColorStateListItem styleable, in its sorted place.
+     */
+    static void addLStar(Path gen) throws IOException {
+        List<Path> rs;
+        try (Stream<Path> s = Files.walk(gen)) { rs = s.filter(p -> p.getFileName().toString().equals("R.java")).collect(Collectors.toList()); }
+        Pattern array = Pattern.compile("public static final int\\[\\] ColorStateListItem = \\{\\s*([^}]*)\\};");
+        Pattern index = Pattern.compile("(public static int ColorStateListItem_\\w+ = )(\\d+);");
+        for (Path r : rs) {
+            String text = Files.readString(r);
+            Matcher m = array.matcher(text);
+            if (!m.find() || text.contains("ColorStateListItem_android_lStar")) continue;
+            List<Integer> ids = new ArrayList<>();
+            for (String v : m.group(1).split(",")) if (!v.isBlank()) ids.add(Integer.decode(v.trim()));
+            int pos = (int) ids.stream().filter(v -> v < 0x0101056a).count();
+            ids.add(pos, 0x0101056a);
+            String joined = ids.stream().map(v -> String.format("0x%08x", v)).collect(Collectors.joining(", "));
+            text = text.substring(0, m.start()) + "public static int ColorStateListItem_android_lStar = " + pos + ";\n        "
+                    + "public static final int[] ColorStateListItem = { " + joined + " };" + text.substring(m.end());
+            Matcher i = index.matcher(text);
+            StringBuilder sb = new StringBuilder();
+            while (i.find()) {
+                int n = Integer.parseInt(i.group(2));
+                boolean own = text.startsWith("public static int ColorStateListItem_android_lStar", i.start());
+                i.appendReplacement(sb, Matcher.quoteReplacement(i.group(1) + (!own && n >= pos ? n + 1 : n) + ";"));
+            }
+            i.appendTail(sb);
+            Files.writeString(r, sb.toString());
+        }
     }
 
     static String run(String... cmd) throws Exception {

@@ -13,7 +13,7 @@ class StateChangeListener(parent: BatteryController) : (State) -> Unit {
                 .debug(null, BootloaderMessage)
         }
         // Every state, Bootloader included, is forwarded to the controller after logging.
-        session.applyState(state = state)
+        session.onStateChanged(state = state)
     }
 
 }

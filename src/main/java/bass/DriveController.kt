@@ -1,6 +1,7 @@
 package bass
 
 import io.alverel.hbp.migrate.part.PartState
+import walrus.ParamBase
 
 interface DriveController : DeviceSession<DriveListener> {
 
@@ -21,4 +22,16 @@ interface DriveController : DeviceSession<DriveListener> {
 
     @Throws(Exception::class)
     suspend fun getPartState(): PartState
+
+    /**
+     * Makes the drive load its riding parameters anew after they were written.
+     */
+    @Throws(Exception::class)
+    suspend fun applyRidingParameters()
+
+    /**
+     * Reads parameters of the drive's table that are kept as [ParamBase]: each takes its bytes of one read.
+     */
+    @Throws(Exception::class)
+    suspend fun readParameterArray(parameters: Array<ParamBase<*>>, doConnect: Boolean)
 }

@@ -7,7 +7,7 @@ import bass.DriveController as InfoController
 import bass.EBikeController as LightController
 import bass.LockController
 import bass.DriveController as MotorController
-import f.DfuController as OtaController
+import bass.DeviceChecker as OtaController
 
 import sport.SportController
 

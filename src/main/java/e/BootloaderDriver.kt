@@ -3,6 +3,7 @@ package e
 import e.DriverPartImpl as DriverCore
 
 import rab.ControlProxy
+import walrus.ParamBase
 import io.alverel.hbp.migrate.part.PartState
 import expose.hbp.ConnectState
 import velvotec.ApiFactory as CloudApiFactory
@@ -54,6 +55,16 @@ class BootloaderDriver(
         if (isDisconnected()) throwDisconnected() else {
             control.setMaxSpeedSupportTo30Km()
         }
+    }
+
+    override suspend fun readParameterArray(parameters: Array<ParamBase<*>>, doConnect: Boolean) {
+        if (doConnect && isDisconnected()) throwDisconnected()
+        control.readParameterArray(parameters, doConnect)
+    }
+
+    override suspend fun applyRidingParameters() {
+        if (isDisconnected()) throwDisconnected()
+        control.applyRidingParameters()
     }
 
     override suspend fun getPartState(): PartState {

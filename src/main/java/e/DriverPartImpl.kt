@@ -26,12 +26,14 @@ import io.alverel.hbp.migrate.part.PartState
 import scallop.withTimeout
 import snail.EnableReportCommand
 import snail.MCURebootCommand
+import snail.RidingParamReloadCommand
 import swordfish.IdentifyChannelE as DataSourceImpl
 import tuna.DriverReadParam as ListParamsRequest
 import tuna.DriverWriteParam as SingleParamRequest
 import walrus.MaxLimitParam
 import walrus.MinLimitParam
 import walrus.HapParam
+import walrus.ParamBase
 import walrus.RangeParam
 import walrus.SpeedParam
 
@@ -118,6 +120,13 @@ class DriverPartImpl(sdk: Sdk, dfuUpdater: PlatformDfuUpdater, cloudApiFactory: 
             // released.
             connection().ebike().setSilentMode(false, 0)
         }
+    }
+
+    override suspend fun readParameterArray(parameters: Array<ParamBase<*>>, doConnect: Boolean) =
+        readParamBases(parameters.toList(), doConnect)
+
+    override suspend fun applyRidingParameters() {
+        sendRequest(RidingParamReloadCommand())
     }
 
     suspend fun rebootMcu() {

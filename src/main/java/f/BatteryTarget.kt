@@ -1,6 +1,7 @@
 package f
 
 import logging.logger
+import io.alverel.hbp.migrate.part.PartState
 import battery.BatteryController as ElmController
 import belrodor.BatteryControllerImpl as ControlBinder
 import expose.hbp.battery.ChargingSetting
@@ -399,6 +400,13 @@ class BatteryTarget(
         publishErrorCodes()
     }
 
+    /**
+     * The battery's part state (application or bootloader) goes to the listeners.
+     */
+    fun onStateChanged(state: PartState) {
+        listeners.forEach { it.onPartState(state) }
+    }
+
     private suspend fun BatteryTarget.publishErrorCodes() {
         // The lock keeps a concurrent update from publishing a half-merged list.
         lock.withLock {
@@ -407,6 +415,23 @@ class BatteryTarget(
             val errorCodes = (allErrorCodes + activeErrorCodes).toList().sorted()
             listeners.onEach { it.onBatteryErrorCodes(errorCodes) }
         }
+    }
+
+    /**
+     * The target's lock, install wait and refresh, for its helper classes (IdsUpdater, InstallResultWaiter, TargetInvoker).
+     */
+    companion object {
+        internal fun mutexOf(target: BatteryTarget): Mutex = target.lock
+
+        internal suspend fun refreshLocked(target: BatteryTarget) = target.refresh()
+
+        internal fun setDeferred(target: BatteryTarget, deferred: CompletableDeferred<Boolean>) {
+            target.installResult = deferred
+        }
+
+        internal fun setResult(target: BatteryTarget, installed: Boolean) = target.setInstalled(installed)
+
+        internal suspend fun waitForInstallResult(target: BatteryTarget): Boolean = target.waitForInstallResult()
     }
 }
 

@@ -17,6 +17,8 @@ import sdkimpl.DeviceSdkImpl
 import seal.DeviceRequest
 import velvotec.ApiFactory
 import walrus.HapParam
+import walrus.ParamBase
+import walrus.RabParam
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -137,6 +139,18 @@ abstract class ControlImpl<L : Any>(
 
     override suspend fun readParameters(parameters: Array<HapParam<*>>, doConnect: Boolean) =
         readParameters(parameters.toList(), doConnect)
+
+    /**
+     * Parameters kept as [ParamBase] are read the same way: one read of the span they cover, and
+     * each loads its bytes from it (ParamBase.loadRaw).
+     */
+    suspend fun readParamBases(parameters: List<ParamBase<*>>, doConnect: Boolean) {
+        if (parameters.isEmpty()) return
+        val spans = parameters.map { RabParam(it.address(), it.length()) }
+        val data = sendRequest(createCommand(spans)).paramData ?: return
+        val eid = (getMainId() ?: 0L).toInt()
+        parameters.forEach { it.loadRaw(eid, data) }
+    }
 
     override suspend fun writeParameter(parameter: HapParam<*>, regardAsSuccessOnBusy: Boolean) {
         sendRequest(createCommand(parameter))

@@ -92,4 +92,28 @@ public class OnboardingTest {
         ShadowLooper.idleMainLooper();
         assertEquals(R.id.registerFragment, currentPage());
     }
+
+    @Test
+    public void registrationMarksEveryWrongFieldInOnePass() {
+        activity.findViewById(R.id.bt_register).performClick();
+        ShadowLooper.idleMainLooper();
+        ((CompoundButton) activity.findViewById(R.id.terms_of_use_switch)).setChecked(true);
+        ((CompoundButton) activity.findViewById(R.id.privacy_policy_switch)).setChecked(true);
+        activity.findViewById(R.id.btn_left).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.id.registerFragment, currentPage());
+
+        ((EditText) activity.findViewById(R.id.emailField)).setText("rider@example.com");
+        ((EditText) activity.findViewById(R.id.passwordField)).setText("Secret123");
+        ((EditText) activity.findViewById(R.id.confirmPassword)).setText("Secret124");
+        ((EditText) activity.findViewById(R.id.first_name)).setText("A");
+        ((EditText) activity.findViewById(R.id.last_name)).setText("Rider");
+        activity.findViewById(R.id.bt_register).performClick();
+
+        assertNull(((TextInputLayout) activity.findViewById(R.id.emailWrapper)).getError());
+        assertEquals("settings_account_password_no_match", String.valueOf(((TextInputLayout) activity.findViewById(R.id.confirmPasswordWrapper)).getError()));
+        assertEquals("init_at_least_two_characters", String.valueOf(((TextInputLayout) activity.findViewById(R.id.firstNameWrapper)).getError()));
+        assertNull(((TextInputLayout) activity.findViewById(R.id.last_name_Wrapper)).getError());
+        assertEquals(R.id.registerFragment, currentPage());
+    }
 }

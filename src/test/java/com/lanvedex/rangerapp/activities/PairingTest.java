@@ -3,9 +3,12 @@ package com.lanvedex.rangerapp.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.lanvedex.mapviewer.GTMapViewer;
@@ -18,11 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Pairing as the start reaches it once the onboarding is done: the connection screen opens and
- * asks for the permissions that the Bluetooth scan needs.
+ * What the splash opens once the onboarding is done: the pairing screen, which asks for the
+ * permissions that the Bluetooth scan needs; an opened GPX file is refused while no bike is
+ * registered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PairingTest {
@@ -44,5 +51,22 @@ public class PairingTest {
         assertNotNull("permission rationale", rationale);
         assertTrue(rationale.isShowing());
         assertEquals("permission_request_title", ((TextView) rationale.findViewById(R.id.tv_dialog_title)).getText().toString());
+    }
+
+    @Test
+    public void gpxOpenedWithoutRegisteredBikeIsRefusedAndSplashRestarts() throws Exception {
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("content://downloads/ride.gpx"));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, open).setup().get();
+        for (int i = 0; i < 120 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+
+        assertEquals("gpx_import_failed", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
     }
 }
