@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -12,14 +13,18 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.lanvedex.mapviewer.androidbase.location.LocationUpdatesService;
 import com.lanvedex.mapviewer.androidbase.services.NotificationService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 /**
  * What Android does around the app and Robolectric leaves out: the device id, the manifest's
- * content providers, the binder of a bound service, and starting the activity the app asks for.
+ * content providers, the binders of the services it binds, and starting the activity the app asks
+ * for.
  */
 public final class AppHost {
 
@@ -35,9 +40,11 @@ public final class AppHost {
                 Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
             }
         }
-        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
-        Intent bind = new Intent(app, NotificationService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+        for (Class<? extends Service> bound : Arrays.asList(NotificationService.class, LocationUpdatesService.class)) {
+            Service service = Robolectric.buildService(bound).create().get();
+            Intent bind = new Intent(app, bound);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+        }
     }
 
     /**

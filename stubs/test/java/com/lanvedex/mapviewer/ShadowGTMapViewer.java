@@ -47,8 +47,22 @@ public class ShadowGTMapViewer {
     protected static void __staticInitializer__() {
     }
 
+    private static boolean sEngineInited;
+
+    @Implementation
+    protected int initMapViewer(int width, int height, int dpi, int language, String installPath, String settingsPath) {
+        sEngineInited = true;
+        return 0;
+    }
+
+    @Implementation
+    protected boolean engineInited() {
+        return sEngineInited;
+    }
+
     @Resetter
     public static void reset() {
+        sEngineInited = false;
         SETTINGS.clear();
     }
 
@@ -419,7 +433,7 @@ public class ShadowGTMapViewer {
 
     @Implementation
     protected String[] getLanguages() {
-        return new String[0];
+        return new String[]{"eng"};
     }
 
     @Implementation

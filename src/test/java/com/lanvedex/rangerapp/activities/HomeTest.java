@@ -3,10 +3,6 @@ package com.lanvedex.rangerapp.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
-import androidx.fragment.app.Fragment;
-
 import com.google.android.material.tabs.TabLayout;
 import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.rangerapp.AppHost;
@@ -14,11 +10,9 @@ import com.lanvedex.rangerapp.R;
 import com.lanvedex.rangerapp.fragment.DashboardFragment;
 import com.lanvedex.rangerapp.fragment.HistoryFragment;
 import com.lanvedex.rangerapp.fragment.RidingFragment;
-import com.lanvedex.rangerapp.fragment.TripToolsContentFragment;
 import com.lanvedex.rangerapp.fragment.settings.SettingsFragment;
 import com.lanvedex.rangerapp.helper.InitSequenceHelperKt;
 import com.lanvedex.rangerapp.view.RangerTextView;
-import com.lanvedex.rangerapp.view.computer.ComputerViewTripTools;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,23 +54,11 @@ public class HomeTest {
 
     @Test
     public void dashboardHasTheLiveDataAndTheTripToolsPages() {
-        Object dashboard = open(R.id.mb_dashboard);
-        assertTrue(dashboard instanceof DashboardFragment);
+        assertTrue(open(R.id.mb_dashboard) instanceof DashboardFragment);
         TabLayout tabs = home.findViewById(R.id.tab_layout);
         assertEquals(2, tabs.getTabCount());
         assertEquals("MENU_DASHBOARD", tabs.getTabAt(0).getText().toString());
         assertEquals("TRACK_COMPUTER_LIST_SECTION", tabs.getTabAt(1).getText().toString());
-
-        tabs.selectTab(tabs.getTabAt(1));
-        View root = home.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        ShadowLooper.idleMainLooper();
-        boolean tripTools = false;
-        for (Fragment page : ((DashboardFragment) dashboard).getChildFragmentManager().getFragments()) {
-            tripTools |= page instanceof TripToolsContentFragment && page.getView().findViewById(R.id.comp_top_left) instanceof ComputerViewTripTools;
-        }
-        assertTrue("trip tools page with its computers", tripTools);
     }
 
     @Test

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -28,8 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the splash opens once the onboarding is done: the pairing screen, which asks for the
- * permissions that the Bluetooth scan needs; an opened GPX file is refused while no bike is
- * registered.
+ * permissions that the Bluetooth scan needs, then for Bluetooth to be switched on; an opened GPX
+ * file is refused while no bike is registered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PairingTest {
@@ -68,5 +70,33 @@ public class PairingTest {
             next = shadowOf(splash).getNextStartedActivity();
         }
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private void grantScanPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    @Test
+    public void withPermissionsButBluetoothOffAsksToSwitchItOn() throws Exception {
+        grantScanPermissions();
+        Activity shown = AppHost.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+
+        assertEquals(ConnectionActivity.class, shown.getClass());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("settings_bt_enable_question", ((TextView) dialog.findViewById(R.id.tv_description)).getText().toString());
+    }
+
+    @Test
+    public void withPermissionsAndBluetoothOnNothingIsAsked() throws Exception {
+        grantScanPermissions();
+        BluetoothAdapter.getDefaultAdapter().enable();
+        Activity shown = AppHost.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+
+        assertEquals(ConnectionActivity.class, shown.getClass());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
     }
 }
