@@ -1,7 +1,5 @@
 package a
 
-import f.BatteryTarget as BatteryController
-
 import velvotec.ApiFactory as CloudApiFactory
 import rab.ControlProxy
 import expose.base.TimezoneDate

@@ -1,18 +1,17 @@
 package a
 
-import f.BatteryTarget as BatteryController
 
 private suspend fun replaceIds(
     target: BatteryController,
     ids: MutableSet<Int>,
     values: List<Int>,) {
-    val lock = BatteryController.mutexOf(target)
+    val lock = BatteryController.mutex(target)
     lock.lock()
     // Clear, refill and refresh under one lock so mutex holders never see a partial set.
     try {
         ids.clear()
         ids.addAll(values)
-        BatteryController.refreshLocked(target)
+        BatteryController.refresh(target)
     } finally {
         lock.unlock()
     }

@@ -1,6 +1,5 @@
 package a
 
-import f.BatteryTarget as BatteryController
 
 import logging.logger
 import io.alverel.hbp.migrate.part.PartState as State
@@ -13,7 +12,7 @@ class StateChangeListener(parent: BatteryController) : (State) -> Unit {
                 .debug(null, BootloaderMessage)
         }
         // Every state, Bootloader included, is forwarded to the controller after logging.
-        session.onStateChanged(state = state)
+        session.applyState(state = state)
     }
 
 }

@@ -4,28 +4,11 @@ import logging.logger
 import io.alverel.hbp.migrate.part.PartState
 import battery.BatteryController as ElmController
 import belrodor.BatteryControllerImpl as ControlBinder
-import expose.hbp.battery.ChargingSetting
-import io.alverel.hap.protocol.v2.packet.BatteryOptimizedChargingResponse
-import io.alverel.hap.protocol.v2.packet.BatteryRTCTimeConfigRequest
-import io.alverel.hap.protocol.v2.packet.BatteryResetRequest
-import io.alverel.hap.protocol.v2.packet.BatteryResetResponse
-import io.alverel.hap.protocol.v2.packet.BatteryShutDownRequest
-import io.alverel.hap.protocol.v2.packet.BatteryShutDownResponse
-import io.alverel.hbp.migrate.part.battery.BatteryArticleInformation1
-import io.alverel.hbp.migrate.part.battery.BatteryArticleInformation2
-import shrimp.BattArticle14Command1
-import snail.BattInfoRequest
-import io.alverel.hbp.migrate.part.battery.ProductionDate
-import shrimp.BattArticle14Command2
-import shrimp.OptimizedChargingSession
-import java.util.Date
-import evriTec.HapConnection
 import expose.base.TimezoneDate
 import kotlin.math.abs
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.UtcOffset
 import kotlinx.datetime.toInstant
-import kotlinx.datetime.toLocalDateTime
 import shark.TimezoneDateTime
 import io.alverel.hap.protocol.v2.packet.Bat2ErrorInfo
 import io.alverel.hap.protocol.v2.packet.Bat2StatusInfo00
@@ -92,19 +75,12 @@ class BatteryTarget(
 
     override fun getIds(): Set<Long> = ids
 
-    /**
-     * The drive's link this battery is reached through.
-     */
-    val connection: HapConnection get() = sdk.hyDrive
-
     private var isInstalled: Boolean? = null
 
     /**
      * The ELM requests of this battery, sent over the drive's packet transport as battery number 1.
      */
     private val elm: ElmController = ControlBinder(sdk.transport(), BatteryControl00.ConfigurableBatteryNumber(1u))
-
-    fun elmPeripheral(): ElmController = elm
 
     override fun createCommand(parameter: HapParam<*>): SingleCommand {
         return SingleCommand(parameter)
@@ -251,77 +227,6 @@ class BatteryTarget(
 
     override fun getStatus(): Target.Status = Target.Status.Hyena
 
-    suspend fun getArticleInformation1(): BatteryArticleInformation1 {
-        val info = sendRequest(BattArticle14Command1())
-        return BatteryArticleInformation1(
-            info.firstWakeupYear,
-            info.firstWakeupMonth,
-            info.firstWakeupDay,
-            info.energyThroughput,
-            info.capacityThroughput
-        )
-    }
-
-    suspend fun getArticleInformation2(): BatteryArticleInformation2 {
-        val info = sendRequest(BattArticle14Command2())
-        return BatteryArticleInformation2(
-            info.selfDischargingRate,
-            info.deepDischarge,
-            info.maxTempDischarge,
-            info.maxMinTempDischarge
-        )
-    }
-
-    /**
-     * True when the battery answers the new setting with success.
-     */
-    suspend fun setOptimizedChargingSetting(setting: ChargingSetting): Boolean =
-        sendRequest(OptimizedChargingSession(false, setting)).isSuccess == true
-
-    /**
-     * From the battery's info record (its production year and month).
-     */
-    suspend fun getProductionDate(): ProductionDate {
-        val info = sendRequest(BattInfoRequest(0x45AL))
-        return ProductionDate(info.productionDateYear, info.productionDateMonth)
-    }
-
-    suspend fun resetBattery() {
-        val rsp = sendRequest(
-            BatteryPacketRequest<BatteryResetResponse>(BatteryResetRequest.SID.toLong(), BatteryResetResponse.SID.toLong())
-        )
-        if (!rsp.isSuccess) throw Exception("Reset battery failed")
-    }
-
-    suspend fun shutdownBattery() {
-        val rsp = sendRequest(
-            BatteryPacketRequest<BatteryShutDownResponse>(BatteryShutDownRequest.SID.toLong(), BatteryShutDownResponse.SID.toLong())
-        )
-        if (!rsp.isSuccess) throw Exception("Shutdown battery failed")
-    }
-
-    /**
-     * Sets the battery clock: the local time of the zone, the zone's standard offset in hours
-     * (stored plus 24) and the daylight-saving flag, as the battery reports its clock.
-     */
-    suspend fun setRtcTime(time: TimezoneDate) {
-        val zone = java.util.TimeZone.getTimeZone(time.timezoneId)
-        val local = kotlinx.datetime.Instant.fromEpochMilliseconds(time.epochMilliseconds)
-            .toLocalDateTime(kotlinx.datetime.TimeZone.of(time.timezoneId))
-        val dst = if (zone.inDaylightTime(Date(time.epochMilliseconds))) 1 else 0
-        val payload = byteArrayOf(
-            local.second.toByte(),
-            local.minute.toByte(),
-            local.hour.toByte(),
-            local.dayOfMonth.toByte(),
-            local.monthNumber.toByte(),
-            (local.year - 2000).toByte(),
-            (zone.rawOffset / 3_600_000 + 24).toByte(),
-            dst.toByte()
-        )
-        sendRequest(BatteryPacketRequest<Unit>(BatteryRTCTimeConfigRequest.SID.toLong(), null, payload))
-    }
-
     /**
      * While the pending install result is still open, a cloud check and a device check run in
      * parallel on their own jobs. Once it is completed or cleared, presence is decided by whether
@@ -439,7 +344,7 @@ class BatteryTarget(
  * The battery clock's local time and zone offset (hours, plus one with daylight saving) as an
  * instant in a fixed-offset zone.
  */
-private fun TimezoneDateTime.toRtcTime(): TimezoneDate {
+internal fun TimezoneDateTime.toRtcTime(): TimezoneDate {
     val offsetHours = timezone + dst
     val local = LocalDateTime(year.value, month.value, day.value, hour.value, minute.value, second.value)
     val instant = local.toInstant(UtcOffset(hours = offsetHours))

@@ -10,7 +10,7 @@ import bass.DriveController as InfoFeature
 import bass.LockController as LockFeature
 import bass.TpmsController as SensorFeature
 
-import f.BatteryTarget as BatteryDevice
+import a.BatteryController as BatteryDevice
 import a.BatteryApi as BatteryDeviceProxy
 import trek.TrekExBattery as ExBatteryDevice
 import trek.TrekExBatteryProxy as ExBatteryDeviceProxy

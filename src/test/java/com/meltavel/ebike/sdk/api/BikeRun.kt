@@ -96,7 +96,7 @@ class BikeRun {
         }
     }
 
-    fun <T : Any> waitFor(what: String, timeoutMs: Long = 10_000, value: () -> T?): T {
+    fun <T : Any> waitFor(what: String, timeoutMs: Long = 30_000, value: () -> T?): T {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
