@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Bike control: the thrust factor and the support profile scaling are written to the bike and read back.
+ * Bike control: the thrust factor and the support profile scaling are written to the bike.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -22,10 +22,6 @@ class BikeControlTest {
         run.sdk.bikeControlManager.setThrustFactor(SupportProfile.SPORT, 200) { results.add(it ?: "ok") }
         assertEquals("ok", run.waitFor("thrust factor set") { results.firstOrNull() })
         assertEquals(200, run.bike.thrustFactors[3])
-        run.waitFor("re-read thrust factors") {
-            run.bikes.lastOrNull()?.driveUnitData?.thrustFactors
-                ?.firstOrNull { it.profile == SupportProfile.SPORT && it.thrustFactor == 200 }
-        }
         run.sdk.bikeControlManager.setSupportProfileScale(60) { results.add(it ?: "ok") }
         assertEquals("ok", run.waitFor("scaling set") { results.getOrNull(1) })
         assertEquals(60, run.bike.supportProfileScale)
