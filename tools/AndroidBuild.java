@@ -45,8 +45,8 @@ public class AndroidBuild {
     static List<String> landed = new ArrayList<>();
     static boolean appResNone;
 
-    /** One source file: its root (0 main, 1 stubs/main, 2 test, 3 stubs/test), path and package folder. */
-    record Source(int root, Path file, String rel, String dir) {}
+    /** One source file: its root (0 main, 1 stubs/main, 2 test, 3 stubs/test) and path. */
+    record Source(int root, Path file, String rel) {}
 
     /**
      * Picks what is compiled. A file in one of the pom's `unbuilt` groups is left out unless its group
@@ -59,7 +59,6 @@ public class AndroidBuild {
     static void selectSources(String unbuilt, Set<String> parts) throws Exception {
         // each file belongs to the group of the longest folder (or file) entry that holds it
         Map<String, Boolean> entries = new HashMap<>();   // entry -> built
-        List<String> excluded = new ArrayList<>();
         for (String group : (unbuilt + ";" + builtGroups.replaceAll("([a-z-]+):", "+$1:")).split(";")) {
             int colon = group.indexOf(':');
             if (colon < 0) continue;
@@ -68,7 +67,6 @@ public class AndroidBuild {
             for (String f : group.substring(colon + 1).trim().split("\\s+")) {
                 if (f.isBlank()) continue;
                 entries.put(f, built);
-                if (!built) excluded.add(f);
             }
         }
         String first = run("git", "-C", base.toString(), "rev-list", "--max-parents=0", "HEAD").trim();
@@ -90,7 +88,7 @@ public class AndroidBuild {
                 String rel = src.relativize(f).toString().replace('\\', '/');
                 if (!(rel.endsWith(".java") || rel.endsWith(".kt"))) continue;
                 String dir = rel.contains("/") ? rel.substring(0, rel.lastIndexOf('/')) : "";
-                Source source = new Source(r, f, rel, dir);
+                Source source = new Source(r, f, rel);
                 String entry = null;
                 for (String e : entries.keySet())
                     if ((rel.equals(e) || rel.startsWith(e + "/")) && (entry == null || e.length() > entry.length())) entry = e;
@@ -132,7 +130,7 @@ public class AndroidBuild {
             counts[c.root()]++;
         }
         System.out.println("[android-build] sources: " + counts[0] + " main, " + counts[1] + " stubs/main, " + counts[2]
-                + " test, " + counts[3] + " stubs/test; not built: " + excluded.size() + " folders of the groups, "
+                + " test, " + counts[3] + " stubs/test; not built: " + entries.values().stream().filter(b -> !b).count() + " entries of the groups, "
                 + newDirs.size() + " new folders that nothing built imports");
     }
 
