@@ -31,6 +31,7 @@ public class AndroidBuild {
         if (args.length > 6) builtGroups = args[6];
         if (args.length > 4) for (String l : args[4].split("\\s+")) if (!l.isBlank()) landed.add(l.trim());
         selectSources(unbuilt, parts);
+        generateProtos();
         List<String> packages = new ArrayList<>();
         List<Path> resDirs = new ArrayList<>();
         // compiled classes of sources no longer selected must not linger: the outputs start empty each build
@@ -145,6 +146,20 @@ public class AndroidBuild {
         String text = texts.get(file);
         if (text == null) { text = Files.readString(file); texts.put(file, text); }
         return Pattern.compile("(?m)^\\s*import\\s+(static\\s+)?" + Pattern.quote(pkg) + "\\.[A-Za-z_*]").matcher(text).find();
+    }
+
+    /** The protobuf-lite message classes of src/main/proto, written by Debian's protoc. */
+    static void generateProtos() throws Exception {
+        Path protos = base.resolve("src/main/proto");
+        Path out = build.resolve("generated-sources/proto");
+        deleteTree(out);
+        Files.createDirectories(out);
+        if (!Files.isDirectory(protos)) return;
+        List<String> cmd = new ArrayList<>(List.of("protoc", "--java_out=lite:" + out, "-I", protos.toString()));
+        try (Stream<Path> s = Files.list(protos)) { s.filter(p -> p.toString().endsWith(".proto")).sorted().forEach(p -> cmd.add(p.toString())); }
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String output = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0) throw new IllegalStateException("protoc failed: " + output);
     }
 
     // ---- 2. AARs ----------------------------------------------------------------------------
