@@ -223,7 +223,7 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
             logger().warn { "Caught exception when waiting instruction response - instruction:${formatId(instruction.id)}/${instruction.linkedId?.let { formatId(it) }}. Will clear request.\n ${e.message}" }
             // Pending entries are always removed on failure; this also reopens the send gate for
             // the next queued instruction.
-            removeInstruction(instruction.id, instruction.linkedId)
+            removeInstruction(instruction.id, instruction.linkedId, instruction)
 
             var location: Pair<Exception, EventLog.Level> = when {
                 e.cause is HapException -> {
@@ -285,13 +285,14 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
         }
     }
 
-    private fun removeInstruction(id: Long, linkedId: Long?) {
+    private fun removeInstruction(id: Long, linkedId: Long?, instruction: HapInstruction<*>? = null) {
         logger().verbose(null) { "Remove instruction $id/$linkedId" }
         pendingIds.remove(id)
         if (linkedId != null) {
             // Only the linkedId key is removed from pendingInstructions, because that is the key
-            // used when the instruction was stored.
-            pendingInstructions.remove(linkedId)
+            // used when the instruction was stored; and only while it still holds this instruction,
+            // as its completed caller may already have queued the next one under the same key.
+            pendingInstructions.remove(linkedId, instruction)
         }
         // Let the instruction manager hand out the next instruction
         CoroutineScope(ioDispatcher()).launch {
@@ -384,7 +385,7 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
 
                 if (isFinished) {
                     logger().debug(null) { "Handle instruction finished:$instruction. Will clear request." }
-                    removeInstruction(instruction.id, instruction.linkedId)
+                    removeInstruction(instruction.id, instruction.linkedId, instruction)
                     receiveTransport.reportEvent(
                         level = EventLog.Level.INFO,
                         item = instruction,
