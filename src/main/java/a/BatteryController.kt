@@ -49,6 +49,7 @@ import tuna.BatteryReadParam
 import tuna.BatteryWriteParam
 import velvotec.ApiFactory
 import walrus.HapParam
+import info.BatteryInfo
 import java.util.Date
 
 /**
@@ -185,6 +186,25 @@ class BatteryController(
      */
     suspend fun setOptimizedChargingSetting(setting: ChargingSetting): Boolean =
         sendRequest(OptimizedChargingSession(false, setting)).isSuccess == true
+
+    /**
+     * No file of this tree says what the battery's info holds or which packet carries it.
+     */
+    fun info(): BatteryInfo =
+        throw UnsupportedOperationException("The source and fields of the battery's info are not known.")
+
+    /**
+     * The answer's read form exists (BatteryOptimizedChargingResponse), but the payload of a read
+     * request is given by no file of this tree.
+     */
+    suspend fun getOptimizedChargingSetting(): ChargingSetting =
+        throw UnsupportedOperationException("The payload of a read of the optimized-charging setting is not known.")
+
+    /**
+     * No battery command of this tree sets the auto-ship days.
+     */
+    suspend fun setAutoShipDays(days: Int): Unit =
+        throw UnsupportedOperationException("The battery command that sets the auto-ship days is not known.")
 
     suspend fun resetBattery() {
         val rsp = sendRequest(

@@ -4,6 +4,7 @@ import evriTec.HapConnection as ConnectionLink
 import battery.BatteryController as ElmController
 import expose.base.TimezoneDate
 import expose.hbp.battery.ChargingSetting
+import info.BatteryInfo
 import io.alverel.hbp.migrate.part.battery.BatteryArticleInformation1
 import io.alverel.hbp.migrate.part.battery.BatteryArticleInformation2
 import io.alverel.hbp.migrate.part.battery.ProductionDate
@@ -20,6 +21,11 @@ interface BatteryController : DeviceSession<BatteryListener> {
      * The battery's extended-life-mode (ELM) requests.
      */
     public fun elmPeripheral(): ElmController
+
+    /**
+     * What the battery reports about itself.
+     */
+    public fun info(): BatteryInfo
 
     @Throws(Exception::class)
     public suspend fun setRtcTime(time: TimezoneDate)

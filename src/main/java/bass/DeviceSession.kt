@@ -30,10 +30,10 @@ interface DeviceSession<LISTENER: Any>: ErrorListener, StateListener<ConnectStat
      * value to the implementation.
      */
     @Throws(Exception::class)
-    suspend fun writeParameters(parameters: Array<ParamBase<*>>)
+    suspend fun writeParameters(parameters: Array<out ParamBase<*>>)
 
     @Throws(Exception::class)
-    suspend fun writeParameters(parameters: Array<ParamBase<*>>, checkSave: Boolean)
+    suspend fun writeParameters(parameters: Array<out ParamBase<*>>, checkSave: Boolean)
 
     @Throws(Exception::class)
     suspend fun writeParameter(parameter: ParamBase<*>, checkSave: Boolean)

@@ -1,7 +1,7 @@
 package bass
 
 import io.alverel.hbp.migrate.part.PartState
-import walrus.ParamBase
+import walrus.HapParam
 
 interface DriveController : DeviceSession<DriveListener> {
 
@@ -30,8 +30,16 @@ interface DriveController : DeviceSession<DriveListener> {
     suspend fun applyRidingParameters()
 
     /**
-     * Reads parameters of the drive's table that are kept as [ParamBase]: each takes its bytes of one read.
+     * Makes the drive take the parameters written to it. No file of this tree gives the command
+     * for it, so it fails with that reason.
      */
     @Throws(Exception::class)
-    suspend fun readParameterArray(parameters: Array<ParamBase<*>>, doConnect: Boolean)
+    suspend fun applyParameters(): Unit =
+        throw UnsupportedOperationException("The drive's command that applies written parameters is not known.")
+
+    /**
+     * Reads parameters of the drive's table: each takes its bytes of one read.
+     */
+    @Throws(Exception::class)
+    suspend fun readParameterArray(parameters: Array<HapParam<*>>, doConnect: Boolean)
 }

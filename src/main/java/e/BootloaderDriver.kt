@@ -3,7 +3,7 @@ package e
 import e.DriverPartImpl as DriverCore
 
 import rab.ControlProxy
-import walrus.ParamBase
+import walrus.HapParam
 import io.alverel.hbp.migrate.part.PartState
 import expose.hbp.ConnectState
 import velvotec.ApiFactory as CloudApiFactory
@@ -57,7 +57,17 @@ class BootloaderDriver(
         }
     }
 
-    override suspend fun readParameterArray(parameters: Array<ParamBase<*>>, doConnect: Boolean) {
+    override suspend fun resetOdometer() {
+        if (isDisconnected()) throwDisconnected()
+        control.resetOdometer()
+    }
+
+    override suspend fun resetTrip() {
+        if (isDisconnected()) throwDisconnected()
+        control.resetTrip()
+    }
+
+    override suspend fun readParameterArray(parameters: Array<HapParam<*>>, doConnect: Boolean) {
         if (doConnect && isDisconnected()) throwDisconnected()
         control.readParameterArray(parameters, doConnect)
     }

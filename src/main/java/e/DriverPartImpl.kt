@@ -122,8 +122,20 @@ class DriverPartImpl(sdk: Sdk, dfuUpdater: PlatformDfuUpdater, cloudApiFactory: 
         }
     }
 
-    override suspend fun readParameterArray(parameters: Array<ParamBase<*>>, doConnect: Boolean) =
-        readParamBases(parameters.toList(), doConnect)
+    /**
+     * No drive command of this tree resets the odometer.
+     */
+    override suspend fun resetOdometer(): Unit =
+        throw UnsupportedOperationException("The drive command that resets the odometer is not known.")
+
+    /**
+     * No drive command of this tree resets the trip.
+     */
+    override suspend fun resetTrip(): Unit =
+        throw UnsupportedOperationException("The drive command that resets the trip is not known.")
+
+    override suspend fun readParameterArray(parameters: Array<HapParam<*>>, doConnect: Boolean) =
+        readParameters(parameters, doConnect)
 
     override suspend fun applyRidingParameters() {
         sendRequest(RidingParamReloadCommand())

@@ -32,7 +32,7 @@ interface BaseControl : Observer<ConnectState> {
 
     suspend fun refresh()
 
-    suspend fun writeParameters(parameters: Array<ParamBase<*>>)
+    suspend fun writeParameters(parameters: Array<out ParamBase<*>>)
 
     suspend fun writeParameter(parameter: ParamBase<*>, regardAsSuccessOnBusy: Boolean)
 

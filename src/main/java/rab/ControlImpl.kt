@@ -17,8 +17,6 @@ import sdkimpl.DeviceSdkImpl
 import seal.DeviceRequest
 import velvotec.ApiFactory
 import walrus.HapParam
-import walrus.ParamBase
-import walrus.RabParam
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -121,7 +119,7 @@ abstract class ControlImpl<L : Any>(
 
     override suspend fun initialize() = refresh()
 
-    override suspend fun writeParameters(parameters: Array<HapParam<*>>, checkSave: Boolean) = writeParameters(parameters.toList())
+    override suspend fun writeParameters(parameters: Array<out HapParam<*>>, checkSave: Boolean) = writeParameters(parameters.toList())
 
     /**
      * One read of the span the parameters cover; each parameter takes its own bytes of it.
@@ -140,18 +138,6 @@ abstract class ControlImpl<L : Any>(
     override suspend fun readParameters(parameters: Array<HapParam<*>>, doConnect: Boolean) =
         readParameters(parameters.toList(), doConnect)
 
-    /**
-     * Parameters kept as [ParamBase] are read the same way: one read of the span they cover, and
-     * each loads its bytes from it (ParamBase.loadRaw).
-     */
-    suspend fun readParamBases(parameters: List<ParamBase<*>>, doConnect: Boolean) {
-        if (parameters.isEmpty()) return
-        val spans = parameters.map { RabParam(it.address(), it.length()) }
-        val data = sendRequest(createCommand(spans)).paramData ?: return
-        val eid = (getMainId() ?: 0L).toInt()
-        parameters.forEach { it.loadRaw(eid, data) }
-    }
-
     override suspend fun writeParameter(parameter: HapParam<*>, regardAsSuccessOnBusy: Boolean) {
         sendRequest(createCommand(parameter))
     }
@@ -160,7 +146,7 @@ abstract class ControlImpl<L : Any>(
         parameters.forEach { writeParameter(it, false) }
     }
 
-    override suspend fun writeParameters(parameters: Array<HapParam<*>>) = writeParameters(parameters.toList())
+    override suspend fun writeParameters(parameters: Array<out HapParam<*>>) = writeParameters(parameters.toList())
 
     override fun updateFirmware(firmwareBin: ByteArray, listener: FirmwareUpdateListener) {
         firmwareUpdater.listener = listener

@@ -111,7 +111,7 @@ abstract class ControlProxy<L : Any, P : Control<L>>(
         realControl.readParameters(parametersRemove.toList(), doConnect)
     }
 
-    override suspend fun writeParameters(parametersNotify: Array<DeviceParameter<*>>) {
+    override suspend fun writeParameters(parametersNotify: Array<out DeviceParameter<*>>) {
         if (isDisconnected()) throwDisconnected()
         realControl.writeParameters(parametersNotify.toList())
     }
@@ -166,7 +166,7 @@ abstract class ControlProxy<L : Any, P : Control<L>>(
         refresh()
     }
 
-    override suspend fun writeParameters(parameters: Array<DeviceParameter<*>>, checkSave: Boolean) {
+    override suspend fun writeParameters(parameters: Array<out DeviceParameter<*>>, checkSave: Boolean) {
         if (isDisconnected()) throwDisconnected()
         realControl.writeParameters(parameters.toList())
     }

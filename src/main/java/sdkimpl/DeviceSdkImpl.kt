@@ -41,6 +41,8 @@ import e.BootloaderDriver as InfoDeviceProxy
 import io.alverel.hap.protocol.v2.packet.HapPacketV2
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
+import io.alverel.hbp.migrate.part.PartState
+import rab.BootMode
 
 import ilock.ILockPeripheralImpl as LockDevice
 import h.LockProxy as LockDeviceProxy
@@ -109,8 +111,10 @@ class DeviceSdkImpl(context: SdkContext, val hyDrive: HyDrive, private val obser
         EbikeDeviceProxy(connectState, this, dfuUpdater, cloudApi, platformFileHandler, EbikeDevice(this, dfuUpdater, cloudApi, platformFileHandler)).also { addListener(it); }
     }
 
+    private val infoDevice by lazy { InfoDevice(this, dfuUpdater, cloudApi, platformFileHandler) }
+
     private val infoProxy by lazy {
-        InfoDeviceProxy(connectState, this, dfuUpdater, cloudApi, platformFileHandler, InfoDevice(this, dfuUpdater, cloudApi, platformFileHandler)).also { addListener(it); }
+        InfoDeviceProxy(connectState, this, dfuUpdater, cloudApi, platformFileHandler, infoDevice).also { addListener(it); }
     }
 
     private val batteryProxy by lazy {
@@ -186,6 +190,19 @@ class DeviceSdkImpl(context: SdkContext, val hyDrive: HyDrive, private val obser
 
     override fun display(): DisplayFeature {
         return displayProxy
+    }
+
+    /**
+     * The drive's id as its info part last asked it; null until then.
+     */
+    fun partId(): String? = infoDevice.mid
+
+    /**
+     * Hands [listener] the drive's part state (its info part's boot mode) when it differs from [known].
+     */
+    fun sendState(known: PartState?, listener: (PartState) -> Unit) {
+        val state = if (infoDevice.getBootMode() == BootMode.Bootloader) PartState.Bootloader else PartState.Application
+        if (state != known) listener(state)
     }
 
     internal fun transport(): PacketTransport {

@@ -20,7 +20,7 @@ import sdkimpl.DeviceSdkImpl as HbpSdk
 import velvotec.ApiFactory as CloudApiFactory
 import belrodor.BatteryControllerImpl as BatteryBinder
 import command.CommandRequest
-import protocol.CommandId
+import protocol.BatteryPacketType as CommandId
 import tuna.ReadParamInstruction as ParamBatchRequest
 import tuna.WriteParamInstruction as ParamRequest
 import param.HapParam
@@ -96,7 +96,7 @@ class TrekExBattery(
                         }
                     },
                     controllerPeripheralGetter = { connection().ebike() },
-                ) { sendCommand(CommandRequest(CommandId.TRK_003)) }
+                ) { sendRequest(CommandRequest(CommandId.TRK_003)) }
 
                 logger().debug(null) { "Trek ExBattery bms is $bms" }
                 // Any reply counts as present. The returned value is only logged.

@@ -6,4 +6,6 @@ abstract class ByteListParamBase(length: Int) : HapParam<List<Float>>(743, lengt
         // Each byte becomes a Float; null data yields an empty list.
         return (0 until length).mapNotNull { data()?.get(it)?.toLong()?.toFloat() }
     }
+
+    fun values(): List<Float>? = decode()
 }

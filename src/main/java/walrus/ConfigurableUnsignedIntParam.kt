@@ -6,4 +6,6 @@ package walrus
 class ConfigurableUnsignedIntParam(private var index: Int) : UnsignedIntParam(index, 1) {
     override val startIndex: Int
         get() = index
+
+    fun store(value: UInt) = setValue(value)
 }

@@ -16,4 +16,6 @@ internal class WalrusParam : UnsignedLongParam(536, 9) {
         }
         return mod
     }
+
+    fun supportLevel(): ULong? = decode()
 }

@@ -5,3 +5,33 @@ package param
  */
 typealias HapParam<T> = walrus.HapParam<T>
 typealias ParamData = walrus.RawParamData
+
+/**
+ * The parameter type of the controller part's reads and writes (the session's [walrus.HapParam]).
+ */
+typealias ParamBase<T> = walrus.HapParam<T>
+
+/**
+ * The supported assist levels: one byte a level at 536, up to the first 0xFF.
+ */
+internal typealias SupportLevelRead = walrus.WalrusParam
+
+/**
+ * The assist profile byte of the first level (1 default, 2 custom values); the other levels' bytes follow it.
+ */
+typealias AssistLevelRead = walrus.Param536
+
+/**
+ * One byte of the table at the index given.
+ */
+typealias IndexedParam = walrus.ConfigurableUnsignedIntParam
+
+/**
+ * The first level's pedal response; the other levels' follow it, one byte each.
+ */
+typealias AssistIdBase = walrus.Param743
+
+/**
+ * The pedal response of the first count levels.
+ */
+typealias PedalValues = walrus.ByteListParam

@@ -808,7 +808,18 @@ public class ShadowGTMapViewer {
 
     @Implementation
     protected UnitValue getWeightUnitValue(double weight) {
-        return new UnitValue();
+        return new UnitValue("kg", String.valueOf((int) Math.round(weight)));
+    }
+
+    @Implementation
+    protected int voicePackGetSelected() {
+        return -1;
+    }
+
+    @Implementation
+    protected void getHeightUnitValue(double height, UnitValue centimetres, UnitValue unused) {
+        centimetres.setUnit("cm");
+        centimetres.setValue(String.valueOf((int) Math.round(height)));
     }
 
     @Implementation

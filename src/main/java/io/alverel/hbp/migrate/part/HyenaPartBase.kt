@@ -67,10 +67,11 @@ abstract class HyenaPartBase<PERIPHERAL : Any, LISTENER>(
     }
 
     /**
-     * The SDK's instruction retry, with the drive's e-bike controller for silent mode.
+     * The SDK's instruction retry, with the drive's e-bike controller for silent mode; a write
+     * ([isWrite]) runs in silent mode from its first attempt.
      */
-    protected suspend fun <T> defaultInstRetry(executionBlock: suspend () -> T): T =
-        HyenaPart.defaultInstRetry(controllerPeripheralGetter = { sdk.ebike() }, executionBlock = executionBlock)
+    protected suspend fun <T> defaultInstRetry(isWrite: Boolean = false, executionBlock: suspend () -> T): T =
+        HyenaPart.defaultInstRetry(alwaysSilentMode = isWrite, controllerPeripheralGetter = { sdk.ebike() }, executionBlock = executionBlock)
 
     /**
      * The name of the firmware file of this part.

@@ -95,10 +95,10 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
             listeners.forEach { it.onRemainDistanceInKm(distance) }
         }
 
-        override fun onDriverPartState(state: DriverState, mid: String?) {
-            // Any driver state other than Normal is reported as Bootloader. getPartState uses the
+        override fun onDriverPartState(state: PartState, mid: String?) {
+            // Any driver state other than Application is reported as Bootloader. getPartState uses the
             // same mapping.
-            listeners.forEach { it.onPartState(if (state == DriverState.Normal) PartState.Application else PartState.Bootloader, mid) }
+            listeners.forEach { it.onPartState(if (state == PartState.Application) PartState.Application else PartState.Bootloader, mid) }
         }
     }
 
@@ -361,7 +361,7 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
 
     override suspend fun applyParameter() {
         underlyingPeripheral.applyParameters()
-        sdk.ebike().sync(true, 3)
+        sdk.ebike().setSilentMode(true, 3)
     }
 
     override suspend fun applyRidingParameter() {
@@ -451,7 +451,7 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
 
     override suspend fun getPartState(): PartState {
         val underlyingState = underlyingPeripheral.getPartState()
-        return if (underlyingState == DriverState.Normal) {
+        return if (underlyingState == PartState.Application) {
             PartState.Application
         } else {
             PartState.Bootloader
@@ -494,11 +494,11 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
         }
 
         // Switching to Custom writes the base values for every level. The single write below must
-        // come after it, or it would be overwritten. Level is 1-based, hence the -1 on the id.
+        // come after it, or it would be overwritten. Level is 1-based, and the levels' values are 9 apart.
         applyAssistLevelValueState(AssistLevelValueState.Custom)
         defaultInstRetry {
             val params = arrayOf<ParamBase<UInt>>(
-                IndexedParam(CustomAssistLevelParam().id() + level - 1).apply {
+                IndexedParam(CustomAssistLevelParam().id() + (level - 1) * 9).apply {
                     validate(value.toUInt())
                     setValue(value.toUInt())
                 }
@@ -518,7 +518,7 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
         preAssistLevelValues.forEachIndexed { index, i ->
             defaultInstRetry {
                 val params = arrayOf<ParamBase<UInt>>(
-                    IndexedParam(CustomAssistLevelParam().id() + index).apply {
+                    IndexedParam(CustomAssistLevelParam().id() + index * 9).apply {
                         validate(i.toUInt())
                         setValue(i.toUInt())
                     }
@@ -714,6 +714,11 @@ class ControllerPartImpl(sdk: Sdk, context: PartContext, private val bikeInfoSer
             }, 0).start()
         }
 
-        sdk.session()
+        session()
     }
+
+    /**
+     * The device SDK the part's requests go through.
+     */
+    internal fun session(): Sdk = sdk
 }

@@ -1,7 +1,7 @@
 package io.alverel.hbp.migrate.part.controller
 
 import walrus.AssistLevelParam
-import walrus.ParamBase
+import walrus.HapParam as ParamBase
 
 internal suspend fun ControllerPartImpl.readAssistLevelValue(param: AssistLevelParam) {
     // Reads also go through writeArray, with the flag always set to true.

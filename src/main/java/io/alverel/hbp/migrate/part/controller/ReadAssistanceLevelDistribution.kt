@@ -1,7 +1,7 @@
 package io.alverel.hbp.migrate.part.controller
 
 import walrus.AssistDistributionParam
-import walrus.ParamBase
+import walrus.HapParam as ParamBase
 
 internal suspend fun ControllerPartImpl.readAssistanceLevelDistribution(param: AssistDistributionParam) {
     // Same single-parameter writeArray path as readAssistLevelValue, flag fixed to true.

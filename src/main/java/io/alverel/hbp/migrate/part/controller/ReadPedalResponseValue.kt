@@ -1,6 +1,6 @@
 package io.alverel.hbp.migrate.part.controller
 
-import walrus.ParamBase
+import walrus.HapParam as ParamBase
 import walrus.PedalResponseParam
 
 internal suspend fun ControllerPartImpl.readPedalResponseValue(param: PedalResponseParam, flag: Boolean) {

@@ -2,7 +2,7 @@ package io.alverel.hbp.migrate.part.controller
 
 import walrus.AssistLevelOffset
 import walrus.AssistLevelUnsignedIntParam
-import walrus.ParamBase
+import walrus.HapParam as ParamBase
 
 /**
  * level counts from 1: level 1 maps to base, level 3 to base + 18.

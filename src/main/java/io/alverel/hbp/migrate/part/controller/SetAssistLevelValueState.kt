@@ -1,6 +1,6 @@
 package io.alverel.hbp.migrate.part.controller
 
-import walrus.ParamBase
+import walrus.HapParam as ParamBase
 
 /**
  * The whole list goes to the assist channel in one writeParameters call.

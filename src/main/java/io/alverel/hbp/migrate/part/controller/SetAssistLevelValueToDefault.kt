@@ -2,7 +2,7 @@ package io.alverel.hbp.migrate.part.controller
 
 import walrus.AssistLevelOffset
 import walrus.AssistLevelUnsignedIntParam
-import walrus.ParamBase
+import walrus.HapParam as ParamBase
 
 /**
  * Same slot math as setAssistLevelValue: level 2 maps to base + 9.

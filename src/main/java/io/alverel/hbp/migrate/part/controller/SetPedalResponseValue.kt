@@ -1,7 +1,7 @@
 package io.alverel.hbp.migrate.part.controller
 
 import walrus.ConfigurableUnsignedIntParam
-import walrus.ParamBase
+import walrus.HapParam as ParamBase
 import walrus.PedalResponseOffset
 
 /**

@@ -1,6 +1,6 @@
 package io.alverel.hbp.migrate.part.controller
 
-import walrus.ParamBase
+import walrus.HapParam as ParamBase
 import walrus.UnsignedIntParam
 
 internal suspend fun ControllerPartImpl.setPedalResponseValueToDefault(params: List<UnsignedIntParam?>) {
