@@ -135,11 +135,11 @@ class ILockPeripheralImpl(
     }
 
     /**
-     * The session is prepared only when it is not yet registered. Otherwise the command goes out
+     * The session is prepared only when it has no comm key yet. Otherwise the command goes out
      * with the existing session.
      */
     private suspend fun ensureReady() {
-        if (session.isRegistered()) return
+        if (session.checkRegistered()) return
         session.initCommKey()
     }
 

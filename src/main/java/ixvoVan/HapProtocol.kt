@@ -63,6 +63,12 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
     private val pendingIds = LinkedHashSet<Long>()
     private val pendingInstructions = LinkedHashMap<Long, HapInstruction<Any>>()
 
+    /**
+     * Follow-ups a handler answered with (flow control, consecutive frames): they go out past the
+     * send gate, so sending them must not reopen it.
+     */
+    private val followUps = java.util.Collections.newSetFromMap(java.util.concurrent.ConcurrentHashMap<HapInstruction<*>, Boolean>())
+
     init {
         receiveTransport.addListener(packetListener)
         transmitTransport.addListener(packetListener)
@@ -349,7 +355,7 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
                 // Without a linkedId no response can be matched, so the send itself counts as the
                 // result and the gate reopens at once.
                 instruction.complete(Unit)
-                removeInstruction(instruction.id, null)
+                if (!followUps.remove(instruction)) removeInstruction(instruction.id, null)
             }
         }
     }
@@ -379,6 +385,7 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
                 val isFinished = result?.first ?: true  // No result counts as finished.
                 val outgoingInstructions = result?.second ?: emptyList()
                 for (request in outgoingInstructions) {
+                    followUps.add(request)
                     @Suppress("UNCHECKED_CAST")
                     txSender.send(request as HapInstruction<Any>)
                 }

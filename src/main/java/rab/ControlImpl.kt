@@ -6,6 +6,7 @@ import dolphin.ChipType as DeviceType
 import expose.firmware.IFirmwareCheckListener
 import expose.hbp.ConnectState
 import instruction.HapInstruction
+import instruction.InstructionSender
 import io.alverel.hap.protocol.v2.packet.HapPacketV2
 import io.alverel.hap.protocol.v2.packet.general.IdentifyPacket
 import io.alverel.hbp.migrate.firmwareupdate.DfuUpdater
@@ -18,6 +19,10 @@ import seal.DeviceRequest
 import velvotec.ApiFactory
 import walrus.HapParam
 import java.util.concurrent.CopyOnWriteArraySet
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import starfish.FirmwareUpdateSession
+import weldaTra.ioDispatcher
 
 /**
  * The one base of the device targets: a part of the bike reached through the drive's packet
@@ -148,7 +153,22 @@ abstract class ControlImpl<L : Any>(
 
     override suspend fun writeParameters(parameters: Array<out HapParam<*>>) = writeParameters(parameters.toList())
 
+    /**
+     * A self chip's firmware (which the firmware chain hands on as bytes, and the platform's DFU
+     * updater takes only as a file) is flashed by the part's bootloader on its own ids through the
+     * drive's HAP transport.
+     */
     override fun updateFirmware(firmwareBin: ByteArray, listener: FirmwareUpdateListener) {
+        val flasherId = getMainId()
+        val linkedId = getSessionId()
+        if (getDeviceType() == DeviceType.SELF_CHIP && flasherId != null && linkedId != null) {
+            @Suppress("UNCHECKED_CAST")
+            val sender = InstructionSender { sendRequest(it as HapInstruction<Any?>) }
+            CoroutineScope(ioDispatcher()).launch {
+                FirmwareUpdateSession(flasherId, linkedId, sender, firmwareBin, listener).update()
+            }
+            return
+        }
         firmwareUpdater.listener = listener
         firmwareUpdater.start(firmwareBin, null, System.currentTimeMillis(), 0)
     }

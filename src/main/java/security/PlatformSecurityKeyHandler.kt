@@ -10,14 +10,15 @@ import whale.SecurityKeyHandler
 /**
  * The SDK's key store on the phone: values and AES keys (with their iv) kept in the app's private
  * preferences under their alias. encrypt/decrypt use the AES key stored under the alias
- * (AES/CBC, no padding: the lock's blocks are whole AES blocks).
+ * (AES/CBC, PKCS#5 padded: a lock command is 4 bytes, and the comm key the lock sends decrypts to
+ * exactly its nonce, sequence, key and iv).
  */
 class PlatformSecurityKeyHandler(context: Context, mode: Int) : SecurityKeyHandler {
     companion object {
         private const val PREFERENCES = "hbp_security_keys"
         private const val KEY_SUFFIX = ".key"
         private const val IV_SUFFIX = ".iv"
-        private const val TRANSFORMATION = "AES/CBC/NoPadding"
+        private const val TRANSFORMATION = "AES/CBC/PKCS5Padding"
 
         var instance: PlatformSecurityKeyHandler? = null
     }

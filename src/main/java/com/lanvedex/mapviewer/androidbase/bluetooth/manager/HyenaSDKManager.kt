@@ -292,8 +292,8 @@ object HyenaSDKManager : ViewModel(), ExternalSDKDeviceListener {
             // The assist power read count restarts for each new connection attempt.
             mAssistPowersReadCount = 0
             it.addConnectStateListener(connectStateListener)
-            // The connect result is ignored here. Progress arrives through connectStateListener.
-            it.connect { _, _ -> }
+            // The connect result registers the part listeners; the state arrives through connectStateListener.
+            it.connect(ConnectResultCallback)
         }
     }
 

@@ -1,0 +1,105 @@
+package a
+
+import android.app.Application
+import bass.BatteryListener
+import expose.base.TimezoneDate
+import expose.base.hbpExceptionInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ixvoVan.FakeDrive.Companion.frame
+import ixvoVan.FakeDrive.Companion.hex
+import org.robolectric.annotation.Config
+import sdkimpl.StandInDrive
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The main battery through the SDK (sdk.battery() = BatteryApi over a.BatteryController), with the
+ * stand-in peripheral playing the drive.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class BatteryApiTest {
+
+    private class Readings : BatteryListener {
+        val values = CopyOnWriteArrayList<String>()
+        override fun onActCurrentInma(actCurrentInma: Long) { values.add("current=$actCurrentInma") }
+        override fun onActVoltageInmv(actVoltageInmv: Long) { values.add("voltage=$actVoltageInmv") }
+        override fun onCapacityInmwh(capacityInmwh: Long) {}
+        override fun onIsCharging(isCharging: Boolean) {}
+        override fun onBatteryErrorCodes(errCode: List<Int>) { values.add("errors=$errCode") }
+        override fun onRTCTimeUpdate(time: TimezoneDate) {}
+        override fun onCapacityInPercentage(capacityInPercent: Int) {}
+        override fun onChargingRemainSecond(remainSecond: Int) {}
+        override fun onStateOfHealthInPercentage(stateOfHealthInPercentage: Int) {}
+        override fun onStateOfHealthInmwh(stateOfHealthInmwh: Int) {}
+    }
+
+    private fun listeningDrive(address: String, readings: Readings) =
+        StandInDrive(address) { emptyList() }.apply {
+            connect()
+            sdk.battery().addListener(readings)
+        }
+
+    @Test
+    fun liveBatteryDataReachesTheListeners() {
+        val readings = Readings()
+        val drive = listeningDrive("AA:BB:CC:DD:EA:01", readings)
+
+        // Bat1StatusInfo01: voltage 36000 mV, current 1500 mA, each 4 bytes little-endian.
+        drive.send(frame(0x401, 0xA0, 0x8C, 0x00, 0x00, 0xDC, 0x05, 0x00, 0x00))
+        drive.waitFor { readings.values.size == 2 }
+
+        assertEquals(listOf("voltage=36000", "current=1500"), readings.values)
+    }
+
+    @Test
+    fun errorCodesOfTheStatusAndTheErrorPacketsAreReportedTogether() {
+        val readings = Readings()
+        val drive = listeningDrive("AA:BB:CC:DD:EA:04", readings)
+
+        // Bat1StatusInfo00, byte 3 bits 0 and 1: 0x44, 0x46.
+        drive.send(frame(0x400, 0, 0, 0, 0x03, 0, 0))
+        drive.waitFor { readings.values.any { it.startsWith("errors") } }
+        // Bat1ErrorInfo, byte 1 bit 0 and byte 2 bit 7: 0x82, 0x4B.
+        drive.send(frame(0x409, 0, 0x01, 0x80))
+        drive.waitFor { readings.values.count { it.startsWith("errors") } == 2 }
+        // A status packet without codes clears only the status packet's codes.
+        drive.send(frame(0x400, 0, 0, 0, 0, 0, 0))
+        drive.waitFor { readings.values.count { it.startsWith("errors") } == 3 }
+
+        assertEquals(
+            listOf("errors=[68, 70]", "errors=[68, 70, 75, 130]", "errors=[75, 130]"),
+            readings.values.filter { it.startsWith("errors") }
+        )
+    }
+
+    @Test
+    fun theProductionDateIsReadFromTheBatteryInfoRecord() {
+        val drive = StandInDrive("AA:BB:CC:DD:EA:02") { sent ->
+            // BattInfoRequest 0x30A for record 0x40A; the record answers with year 23, month 06.
+            if (hex(sent) == hex(frame(0x30A, 0x01))) listOf(frame(0x40A, 0, 0, 0x23, 0x06, 0x10, 0x00)) else emptyList()
+        }
+        drive.connect()
+
+        val date = drive.call { battery().getProductionDate() }
+
+        assertEquals(23, date.year)
+        assertEquals(6, date.month)
+    }
+
+    @Test
+    fun aDisconnectedBatteryRefusesBeforeAnythingIsSent() {
+        val drive = StandInDrive("AA:BB:CC:DD:EA:03") { emptyList() }
+        val battery = drive.sdk.battery()
+        try {
+            drive.call { battery.getArticleInformation1() }
+            fail("a disconnected battery must not be asked")
+        } catch (e: Exception) {
+            assertEquals(1, e.hbpExceptionInfo!!.errorCodeInfo.detailCode)
+        }
+        assertEquals(0, drive.written().size)
+    }
+}

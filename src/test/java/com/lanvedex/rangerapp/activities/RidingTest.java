@@ -1,0 +1,154 @@
+package com.lanvedex.rangerapp.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.PointF;
+import android.widget.TextView;
+
+import com.lanvedex.mapviewer.GTMapViewer;
+import com.lanvedex.mapviewer.ShadowGTMapViewer;
+import android.app.Notification;
+
+import com.lanvedex.mapviewer.androidbase.config.ProjectBase;
+import com.lanvedex.mapviewer.androidbase.location.LocationUpdatesService;
+import com.lanvedex.mapviewer.helper.RecordingStateHelper;
+import com.lanvedex.rangerapp.AppHost;
+import com.lanvedex.rangerapp.R;
+import com.lanvedex.rangerapp.fragment.RidingFragment;
+import com.lanvedex.rangerapp.helper.InitSequenceHelperKt;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The riding tab: a place picked on the map, navigation to it, draw and plan, search, and a trip
+ * recorded from the footer; without the base map the map tools are refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RidingTest.Engine.class)
+public class RidingTest {
+
+    /** The engine's side of the run: its base map state and its recording state. */
+    @Implements(GTMapViewer.class)
+    public static class Engine extends ShadowGTMapViewer {
+        static int baseMapState;
+        static int recordingState;
+
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        protected int getBaseMapState() {
+            return baseMapState;
+        }
+
+        @Implementation
+        protected int getRecordingState() {
+            return recordingState;
+        }
+
+        @Implementation
+        protected void startRecording() {
+            recordingState = 1;
+        }
+    }
+
+    private HomeActivity home;
+    private RidingFragment riding;
+
+    @Before
+    public void openRidingTab() throws Exception {
+        Engine.baseMapState = 1;
+        Engine.recordingState = 0;
+        AppHost.prepareDevice();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        GTMapViewer.getInstance().setSetting("WebClient.Email", "rider@example.com");
+        GTMapViewer.getInstance().setSetting("System.NeedStartup", "false");
+        InitSequenceHelperKt.setBaseMapDownloadStarted(true);
+        AppHost.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        home = (HomeActivity) AppHost.follow(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        riding = (RidingFragment) home.getTopFragment();
+    }
+
+    private void click(int id) {
+        home.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void longTapPlaceThenGoOpensTheRoutePreview() throws Exception {
+        riding.onLongTap(new PointF(200, 300));
+        ShadowLooper.idleMainLooper();
+        assertEquals("offline_search_poi", ((TextView) home.findViewById(R.id.poi_title)).getText().toString());
+
+        click(R.id.poi_marker);
+        click(R.id.poi_marker);
+        Activity shown = AppHost.follow(home);
+
+        assertEquals(NavigationPreviewActivity.class, shown.getClass());
+    }
+
+    @Test
+    public void drawAndPlanOpensFromTheSideMenu() throws Exception {
+        click(R.id.view_bg_draw);
+        assertEquals(DrawAndPlanActivity.class, AppHost.follow(home).getClass());
+    }
+
+    @Test
+    public void searchOpensThePanel() throws Exception {
+        click(R.id.view_bg_search);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(home.findViewById(R.id.view_bg_search).isSelected());
+        assertTrue(home.findViewById(R.id.side_search).isShown());
+    }
+
+    @Test
+    public void withoutBaseMapDrawPlanAndSearchAreRefused() throws Exception {
+        Engine.baseMapState = 0;
+        click(R.id.view_bg_draw);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("basemap_download_still_in_progress", ((TextView) dialog.findViewById(R.id.tv_description)).getText().toString());
+
+        click(R.id.view_bg_search);
+        assertEquals("basemap_download_still_in_progress", ShadowToast.getTextOfLatestToast());
+        assertEquals(HomeActivity.class, AppHost.follow(home).getClass());
+    }
+
+    @Test
+    public void recordingStartedFromTheFooterKeepsTheNotificationWithItsExitAction() throws Exception {
+        home.findViewById(R.id.mb_riding).performLongClick();
+        ShadowLooper.idleMainLooper();
+        click(R.id.view_recording_1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, RecordingStateHelper.getInstance().getRecordingState());
+
+        LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().startCommand(0, 1).get();
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertEquals(home.getString(R.string.notification_app_running), shown.extras.getString(Notification.EXTRA_TEXT));
+        Notification.Action exit = shown.actions[0];
+        assertEquals(home.getString(R.string.button_exit).toUpperCase(), exit.title.toString());
+        // Sending the action would end this JVM (System.exit), so only its broadcast is checked.
+        assertEquals(ProjectBase.getInstance().getNotificationIntentActionExit(), shadowOf(exit.actionIntent).getSavedIntent().getAction());
+    }
+}
