@@ -350,12 +350,13 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
             // A failed send does not stop the loop; an instruction with a linkedId stays in
             // pendingInstructions until the caller's timeout removes it.
             if (!sendResult) instruction.completeExceptionally(Exception("Hydrive.sendData returned false"))
+            val isFollowUp = followUps.remove(instruction)
             // If no linkedId received, complete directly.
             if (instruction.linkedId == null) {
                 // Without a linkedId no response can be matched, so the send itself counts as the
-                // result and the gate reopens at once.
+                // result and the gate reopens at once (a follow-up never closed it).
                 instruction.complete(Unit)
-                if (!followUps.remove(instruction)) removeInstruction(instruction.id, null)
+                if (!isFollowUp) removeInstruction(instruction.id, null)
             }
         }
     }

@@ -56,7 +56,7 @@ class StandInDrive(address: String, answer: (ByteArray) -> List<ByteArray>) {
     private val drive: BleHyDrive = PlatformBleHyDriveConnector.getInstance(app).getHyenaDrive(address)!!
     private val states = object : Observable<ConnectState>() {}
 
-    private val context = ContextImpl(
+    val context = ContextImpl(
         ApplicationSetting(app),
         object : IWrapperSetting {
             override fun env() = IWrapperSetting.ENV.DEV

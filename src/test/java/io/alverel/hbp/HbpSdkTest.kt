@@ -3,7 +3,10 @@ package io.alverel.hbp
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import hbpcloud.HbpCloudServer
+import expose.firmware.IFirmwareUpdateListener
 import io.alverel.hbp.migrate.exception.ILockCommunicationException
+import io.alverel.hbp.migrate.firmwareupdate.FirmwareUpdateListener
+import io.alverel.hbp.migrate.firmwareupdate.FirmwareUpdateReport
 import io.alverel.hbp.migrate.part.derailleur.DerailleurPartListener
 import io.alverel.hbp.migrate.part.tpms.TPMSPosition
 import ixvoVan.FakeDrive.Companion.frame
@@ -80,11 +83,11 @@ class HbpSdkTest {
     /** Frames the drive answers besides parameter reads, by the hex of the frame written. */
     private val answers = HashMap<String, List<ByteArray>>()
 
-    /** The iLock on 0x63004 / 0x63005, when a test has one. */
-    private var lock: Lock? = null
+    /** A device of the drive that a test adds (the iLock, the drive's bootloader); null: not its frame. */
+    private var device: ((ByteArray) -> List<ByteArray>?)? = null
 
     private fun standIn(address: String) = StandInDrive(address) { sent ->
-        answers[hex(sent)] ?: lock?.reply(sent) ?: tables.reply(sent)
+        answers[hex(sent)] ?: device?.invoke(sent) ?: tables.reply(sent)
     }
 
     /**
@@ -278,33 +281,35 @@ class HbpSdkTest {
 
     @Test
     fun iLockKeepsTheUserKeyFromTheCloudOnlyOnceTheLockTookIt() {
-        val iLock = Lock(result = 0x00).also { lock = it }
+        val iLock = Lock(result = 0x00).also { device = it::reply }
         val standIn = standIn("AA:BB:CC:DD:EC:07")
         connected(standIn, "AA:BB:CC:DD:EC:07")
         val part = parts("AA:BB:CC:DD:EC:07").iLockPart
         val keys = PlatformSecurityKeyHandler.instance!!
+        fun keptKeyId() = if (keys.hasKey("uk_id_current_null")) keys.getKey("uk_id_current_null") else null
+        val keptBefore = keptKeyId()
 
         try {
-            standIn.call { part.register(false) }
+            standIn.call { part.register(true) }
             fail("a key the lock refuses must not register")
         } catch (e: ILockCommunicationException) {
             assertEquals("Add user key error - result:Fail", e.message)
         }
-        assertFalse(keys.hasKey("uk_id_current_null"))
+        assertEquals(keptBefore, keptKeyId())
 
         iLock.result = 0x01
-        standIn.call { part.register(false) }
+        standIn.call { part.register(true) }
 
         // The cloud's master command (type 2, then the key and iv it issued, then the CRC) reached
         // the lock, and the key's id is kept.
         val (id, key) = cloud.userKeys().entries.last()
         assertEquals("02" + key[1] + key[2], hex(iLock.commands.last()).dropLast(8))
-        assertEquals(id, keys.getKey("uk_id_current_null"))
+        assertEquals(id, keptKeyId())
     }
 
     @Test
     fun iLockLocksAndUnlocksWithTheCommKeyTheLockGives() {
-        val iLock = Lock(result = 0x01).also { lock = it }
+        val iLock = Lock(result = 0x01).also { device = it::reply }
         val standIn = standIn("AA:BB:CC:DD:EC:08")
         connected(standIn, "AA:BB:CC:DD:EC:08")
         val part = parts("AA:BB:CC:DD:EC:08").iLockPart
@@ -319,5 +324,39 @@ class HbpSdkTest {
         assertEquals(1, iLock.commands.count { it[0] == 0x01.toByte() })
         assertEquals("0101" + hex(keyId.toByteArray()), hex(iLock.commands.single { it[0] == 0x01.toByte() }).dropLast(8))
         assertEquals(listOf("025a0801", "025a0900"), iLock.lockCommands.map { it.take(8) })
+    }
+
+    @Test
+    fun aPartsFirmwareIsFlashedThroughTheDrivesBootloaderAndVerified() {
+        // The drive's bootloader on 0x130 / 0x131 (as in starfish.FirmwareUpdateSessionTest): 1024
+        // bytes of flash, a 256-byte cache, and Success for every command.
+        val commands = CopyOnWriteArrayList<Int>()
+        device = { sent ->
+            if (hex(sent.copyOfRange(0, 4)) != "00000130") null
+            else {
+                commands.add(sent[5].toInt())
+                when {
+                    sent[5] == 0x30.toByte() -> listOf(frame(0x131, 0x21, 0x00, 0x01))
+                    sent[5] == 0x01.toByte() -> listOf(frame(0x131, 0x10, 0x08, 0x01, 0x00, 0x00, 0x00, 0x04, 0x00))
+                    else -> listOf(frame(0x131, 0x02, sent[5].toInt(), 0x00))
+                }
+            }
+        }
+        val standIn = standIn("AA:BB:CC:DD:EC:09")
+        connected(standIn, "AA:BB:CC:DD:EC:09")
+        val reports = CopyOnWriteArrayList<String>()
+        val listener = object : IFirmwareUpdateListener {
+            override fun handleFirmwareUpdateListener() = object : FirmwareUpdateListener {
+                override fun onSuccess(report: FirmwareUpdateReport) { reports.add("success") }
+                override fun onError(exception: Exception, report: FirmwareUpdateReport) { reports.add("error: ${exception.message}") }
+            }
+        }
+
+        parts("AA:BB:CC:DD:EC:09").controllerPart.firmwareUpdate(ByteArray(512) { it.toByte() }, listener)
+        standIn.waitFor(15_000) { reports.isNotEmpty() }
+
+        assertEquals(listOf("success"), reports)
+        // Jump to bootloader, MCU info (+ flow control), erase, two cache writes, verify, jump to app.
+        assertEquals(listOf(0x07, 0x01, 0x30, 0x02, 0x03, 0x03, 0x05, 0x06), commands)
     }
 }

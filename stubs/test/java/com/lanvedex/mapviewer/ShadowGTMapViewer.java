@@ -956,4 +956,9 @@ public class ShadowGTMapViewer {
     protected TirePressureSensor updateStatCapSensorData(byte[] data, int length, String id, boolean front, boolean connected) {
         return new TirePressureSensor(0, 0, 0);
     }
+
+    @Implementation
+    protected com.lanvedex.mapviewer.androidbase.bluetooth.model.FirmwareComponentItem gtOTAGetFirmwareItem(int index) {
+        return new com.lanvedex.mapviewer.androidbase.bluetooth.model.FirmwareComponentItem();
+    }
 }

@@ -16,6 +16,8 @@ import com.lanvedex.mapviewer.androidbase.handler.SharedPreferencesBase;
 public class PlainApplication extends ApplicationBase {
     /** The Bluetooth settings the next application takes; the Haibike blue box is enabled. */
     public static BTSettingsBase sBTSettings = new PlainBTSettings(true);
+    /** Whether the project keeps the location service in the foreground all the time. */
+    public static boolean sForegroundLocationAllTime = false;
 
     @Override
     public void onCreate() {
@@ -67,6 +69,7 @@ public class PlainApplication extends ApplicationBase {
             @Override public int getLocationBeepRes() { return 0; }
             @Override public int getAppPermissionRequestCode() { return 1; }
             @Override public boolean isSupportedAutomaticRecording() { return false; }
+            @Override public boolean foregroundLocationServiceAllTime() { return sForegroundLocationAllTime; }
             @Override public Class<? extends SplashActivityBase> getSplashActivityClass() { return null; }
         };
     }

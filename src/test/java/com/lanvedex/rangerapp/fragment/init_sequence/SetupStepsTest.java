@@ -1,7 +1,6 @@
 package com.lanvedex.rangerapp.fragment.init_sequence;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -15,7 +14,7 @@ import com.lanvedex.rangerapp.activities.ConnectionActivity;
 import com.lanvedex.rangerapp.activities.InitSequenceActivity;
 import com.lanvedex.rangerapp.activities.SplashActivity;
 import com.lanvedex.rangerapp.helper.InitSequenceHelperKt;
-import com.lanvedex.rangerapp.helper.SettingsHelper;
+import com.lanvedex.rangerapp.view.RangerTabIndicator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,23 +72,25 @@ public class SetupStepsTest {
         InitSequenceHelperKt.setBaseMapDownloadStarted(true);
         InitSequenceActivity activity = start();
         assertEquals(R.id.initSequenceMapDownloadFragment, page(activity));
-        System.out.println("MAP btn=" + text(activity, R.id.btn_left));
 
         activity.findViewById(R.id.btn_left).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(R.id.systemSettingsFragment, page(activity));
-        System.out.println("UNITS unit=" + SettingsHelper.getUnitPosition());
-        activity.findViewById(R.id.tab_imperial).performClick();
+        // The engine's unit format is not metric: the imperial tab is the one selected.
+        assertEquals(1, ((RangerTabIndicator) activity.findViewById(R.id.tabs)).getSelectedTab());
+
         activity.findViewById(R.id.btn_left).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(R.id.personalSettingsFragment, page(activity));
-        System.out.println("UNITS after unit=" + SettingsHelper.getUnitPosition());
 
+        // No gender chosen: the page stays and says so.
         activity.findViewById(R.id.btn_right).performClick();
-        System.out.println("PERSONAL toast " + ShadowToast.getTextOfLatestToast());
+        assertEquals("init_sequence_please_select_gender", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.personalSettingsFragment, page(activity));
+
         activity.findViewById(R.id.btn_top_right).performClick();
         activity.findViewById(R.id.btn_right).performClick();
-        Activity next = AppHost.follow(activity);
-        System.out.println("PERSONAL next " + next.getClass() + " gender " + SettingsHelper.getGenderPosition() + " needstartup " + GTMapViewer.getInstance().getSetting("System.NeedStartup"));
+        assertEquals(ConnectionActivity.class, AppHost.follow(activity).getClass());
+        assertEquals("false", GTMapViewer.getInstance().getSetting("System.NeedStartup"));
     }
 }

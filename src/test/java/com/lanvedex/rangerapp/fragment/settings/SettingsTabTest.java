@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvedex.mapviewer.GTMapViewer;
@@ -14,6 +15,7 @@ import com.lanvedex.rangerapp.AppHost;
 import com.lanvedex.rangerapp.R;
 import com.lanvedex.rangerapp.activities.HomeActivity;
 import com.lanvedex.rangerapp.activities.SplashActivity;
+import com.lanvedex.rangerapp.fragment.init_sequence.EulaFragment;
 import com.lanvedex.rangerapp.helper.InitSequenceHelperKt;
 
 import org.junit.Before;
@@ -23,9 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * The settings tab of the home screen: each row opens its page, which shows what the engine's
- * settings say.
+ * The settings tab of the home screen: each row of its list opens a page that shows the engine's
+ * settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTabTest {
@@ -45,65 +51,91 @@ public class SettingsTabTest {
         ShadowLooper.idleMainLooper();
     }
 
-    void layout() {
-        View d = home.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, 1080, 1920);
+    /** Clicks row {@code row} of the settings list and returns the page it opened. */
+    private View open(int row) {
+        layOut();
+        RecyclerView list = home.findViewById(R.id.settings_list);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        layOut();
+        return ((Fragment) home.getTopFragment()).getView();
     }
 
-    static void dump(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        if (v instanceof RecyclerView) t = " n=" + (((RecyclerView) v).getAdapter() == null ? -1 : ((RecyclerView) v).getAdapter().getItemCount()) + " " + v.getWidth() + "x" + v.getHeight() + " lm=" + ((RecyclerView) v).getLayoutManager();
-        String id = v.getId() > 0 ? safeName(v) : "";
-        System.out.println(indent + v.getClass().getSimpleName() + " " + id + t);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + " ");
+    /** A layout pass of the screen, as the next frame would do. */
+    private void layOut() {
+        View screen = home.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+    }
+
+    /** The texts of the views with id {@code id} under {@code view}, in order. */
+    private static List<String> texts(View view, int id) {
+        List<String> found = new ArrayList<>();
+        if (view.getId() == id && view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
         }
-    }
-
-    static String safeName(View v) {
-        try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return "#" + v.getId(); }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return found;
     }
 
     @Test
-    public void probe() throws Exception {
-        Object top = home.getTopFragment();
-        System.out.println("TOP " + top);
-        layout();
-        for (int id : new int[] {R.id.fm_footer_menu, R.id.main_content, R.id.recording_footer, R.id.view_footer_gradient}) {
-            View v = home.findViewById(id);
-            System.out.println("POS " + safeName(v) + " top=" + v.getTop() + " bottom=" + v.getBottom() + " vis=" + v.getVisibility());
-        }
-        RecyclerView list = home.findViewById(R.id.settings_list);
-        int n = list.getAdapter().getItemCount();
-        for (int i = 0; i < n; i++) {
-            list = home.findViewById(R.id.settings_list);
-            list.measure(1080, 1920); list.layout(0, 0, 1080, 1920);
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-            System.out.println("ROW " + i + " " + h);
-            if (h == null) continue;
-            try {
-                h.itemView.performClick();
-                ShadowLooper.idleMainLooper();
-                System.out.println("OPENED " + home.getTopFragment());
-                layout();
-                for (View a = ((androidx.fragment.app.Fragment) home.getTopFragment()).getView(); a != null; a = a.getParent() instanceof View ? (View) a.getParent() : null)
-                    System.out.println("  ANC " + a.getClass().getSimpleName() + " " + safeName(a) + " " + a.getWidth() + "x" + a.getHeight() + " lp=" + a.getLayoutParams().width + "/" + a.getLayoutParams().height);
-                dump(((androidx.fragment.app.Fragment) home.getTopFragment()).getView(), "  ");
-                if (i == 3) for (int k : new int[] {0, 2}) {
-                    RecyclerView sub = ((androidx.fragment.app.Fragment) home.getTopFragment()).getView().findViewById(R.id.settings_list);
-                    sub.findViewHolderForAdapterPosition(k).itemView.performClick();
-                    ShadowLooper.idleMainLooper(); layout();
-                    System.out.println("SUB " + k + " " + home.getTopFragment());
-                    dump(((androidx.fragment.app.Fragment) home.getTopFragment()).getView(), "    ");
-                    home.getOnBackPressedDispatcher().onBackPressed();
-                    ShadowLooper.idleMainLooper(); layout();
-                }
-            } catch (Throwable e) { System.out.println("FAILED " + e); e.printStackTrace(System.out); }
-            home.getOnBackPressedDispatcher().onBackPressed();
-            ShadowLooper.idleMainLooper();
-            System.out.println("BACK " + home.getTopFragment());
-        }
+    public void systemPageShowsLanguageUnitsAndMapDownloadMode() {
+        View page = open(0);
+
+        assertTrue(home.getTopFragment() instanceof SettingsSystemFragment);
+        assertEquals(Arrays.asList("settings_language_title", "settings_units_title", "settings_mapdownload"), texts(page, R.id.settings_title));
+        assertEquals(Arrays.asList("settings_language_eng"), texts(page, R.id.settings_item_state_text));
+        assertEquals(Arrays.asList("settings_units_dist_imperial", "settings_mapdownload_wifionly"), texts(page, R.id.contentText));
+    }
+
+    @Test
+    public void navigationPageListsItsSwitchesWithoutVoiceLanguageWhileGuidanceIsOff() {
+        View page = open(1);
+
+        assertTrue(home.getTopFragment() instanceof SettingsNavigationFragment);
+        assertEquals(Arrays.asList("settings_keep_screen_title", "settings_system_turn_popup", "settings_system_navigation_beep",
+                "settings_system_voice_guidance", "automatic_track_snapping_enabled", "settings_system_autorecalc",
+                "settings_system_autorecord"), texts(page, R.id.settings_title));
+    }
+
+    @Test
+    public void mapsPageShowsDownloadedAndAvailableMaps() {
+        View page = open(2);
+
+        assertTrue(home.getTopFragment() instanceof SettingsMapFragment);
+        assertEquals(Arrays.asList("map_download_downloaded_maps", "map_download_available_maps"), texts(page, R.id.tv_title));
+    }
+
+    @Test
+    public void accountPageShowsTheBikeProfileAndThePersonalData() {
+        View page = open(3);
+
+        assertTrue(home.getTopFragment() instanceof SettingsPersonalFragment);
+        assertEquals(Arrays.asList("computer_group_bike", "settings_bike_type", "settings_profile_bikeweight",
+                "settings_battery_max_capacity_title", "computer_voltage", "settings_tabs_personal", "settings_profile_weight",
+                "settings_profile_height", "settings_profile_birthdate", "settings_gender"), texts(page, R.id.settings_title));
+        List<String> values = texts(page, R.id.settings_item_state_text);
+        assertEquals("0 kg", values.get(0));
+        assertEquals(Arrays.asList("0 kg", "0 cm", "05/17/1990"), values.subList(3, 6));
+    }
+
+    @Test
+    public void infoPageShowsTheVersionsAndOpensTheEula() {
+        View page = open(4);
+
+        assertTrue(home.getTopFragment() instanceof SettingsInfoFragment);
+        assertEquals(Arrays.asList("Meltavel SDK", "0.3.8"), Arrays.asList(
+                texts(page.findViewById(R.id.sdk_versions), R.id.text).get(0),
+                texts(page.findViewById(R.id.sdk_versions), R.id.version_number).get(0)));
+        assertTrue(texts(page, R.id.version_number).get(0).startsWith("v "));
+
+        page.findViewById(R.id.action_eula).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.getTopFragment() instanceof EulaFragment);
     }
 }
