@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,7 +53,7 @@ import java.util.concurrent.TimeUnit;
  * copied in and listed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HistoryTest.Engine.class, qualifiers = "w411dp-h891dp")
+@Config(shadows = HistoryTest.Engine.class)
 public class HistoryTest {
 
     /** The engine's side of the run: the trips it holds. */
@@ -115,17 +113,9 @@ public class HistoryTest {
         settle();
     }
 
-    /** Runs the main looper, laying the window out as the device's frames would. */
-    private void settle() throws InterruptedException {
-        DisplayMetrics screen = home.getResources().getDisplayMetrics();
+    private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            View window = home.getWindow().getDecorView();
-            if (window.isLayoutRequested()) {
-                window.measure(MeasureSpec.makeMeasureSpec(screen.widthPixels, MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(screen.heightPixels, MeasureSpec.EXACTLY));
-                window.layout(0, 0, screen.widthPixels, screen.heightPixels);
-            }
             Thread.sleep(25);
         }
     }

@@ -4,11 +4,10 @@ import bass.DeviceSession
 import hapsdk.HapSdk
 
 /**
- * The drive's own range extender battery. The device SDK has no target for it (its extender
- * battery is the Trek one), so it can not be selected.
+ * The drive's own (Hyena) range extender battery: the part the device SDK's firmware feature
+ * serves (battery 2), whose session that feature is.
  */
-internal fun HapSdk.selectPrimary(): DeviceSession<*> =
-    throw UnsupportedOperationException("The device SDK has no target for the drive's own range extender battery.")
+internal fun HapSdk.selectPrimary(): DeviceSession<*> = firmware() as DeviceSession<*>
 
 /**
  * The Trek range extender battery: the device SDK's extender battery.
