@@ -1,0 +1,109 @@
+package com.lanvedex.rangerapp.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.lanvedex.mapviewer.GTMapViewer;
+import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceTypeEnum;
+import com.lanvedex.mapviewer.androidbase.bluetooth.interfaces.scan.ScanSessionListener;
+import com.lanvedex.mapviewer.androidbase.bluetooth.manager.BleManager;
+import com.lanvedex.mapviewer.androidbase.bluetooth.manager.LEVManager;
+import com.lanvedex.mapviewer.androidbase.bluetooth.model.bluetooth.ExtendedBluetoothDevice;
+import com.lanvedex.mapviewer.androidbase.bluetooth.service.BleService;
+import com.lanvedex.rangerapp.AppHost;
+import com.lanvedex.rangerapp.R;
+import com.lanvedex.rangerapp.helper.InitSequenceHelperKt;
+import com.meltavel.ebike.sdk.api.BikeRun;
+import com.meltavel.ebike.sdk.api.MeltavelSdk;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A Meltavel bike, played by the stand-in peripheral with the local Meltavel backend, scanned and
+ * connected the app's way (the Bluetooth service bound in-process, BleManager's LEV scan, the
+ * known device connected), then the home screen's dashboard page as the app shows it.
+ */
+final class MeltavelBikeConnection {
+
+    private MeltavelBikeConnection() {
+    }
+
+    static BikeRun connect() throws Exception {
+        AppHost.prepareDevice();
+        BikeRun run = new BikeRun();
+        // The app's shared SDK is the one the run points at the local backend.
+        Field shared = MeltavelSdk.class.getDeclaredField("instance");
+        shared.setAccessible(true);
+        shared.set(null, run.getSdk());
+        Application app = RuntimeEnvironment.getApplication();
+        // The rider has granted what the scan needs, so no permission request stands in the way.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS);
+        ServiceController<BleService> controller = Robolectric.buildService(BleService.class);
+        BleService.LocalBinder binder = (BleService.LocalBinder) controller.get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), binder);
+        controller.create();
+        binder.initBleConnectionManager();
+
+        List<ExtendedBluetoothDevice> found = new CopyOnWriteArrayList<>();
+        BleManager.getInstance().addScanSessionListener(new ScanSessionListener() {
+            @Override
+            public void onScanSessionResult(int sessionId, int count, List<ExtendedBluetoothDevice> scanResults) {
+                found.addAll(scanResults);
+            }
+
+            @Override
+            public void onScanSessionEnded(int sessionId, int reason, int count, DeviceTypeEnum type) {
+            }
+        });
+        BleManager.getInstance().startLEVScan(60000);
+        run.waitFor("scanned bike", 40_000, () -> {
+            run.getPeripheral().advertise();
+            return found.isEmpty() ? null : found.get(0);
+        });
+        BleManager.getInstance().connectToKnownDevice(found.get(0).createKnownDevice());
+        run.pump(300);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, run.getPeripheral().device())
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        run.waitFor("connected bike", 30_000, () -> LEVManager.getInstance().isLEVDeviceConnected()
+                && LEVManager.getInstance().getConnectedDeviceType().getTypeEnum() == DeviceTypeEnum.MeltavelSDK ? true : null);
+        return run;
+    }
+
+    /** Opens the home screen of a set-up app on its dashboard tab; returns the bike page's view. */
+    static View openDashboard(BikeRun run) throws Exception {
+        GTMapViewer.getInstance().setSetting("WebClient.Email", "rider@example.com");
+        GTMapViewer.getInstance().setSetting("System.NeedStartup", "false");
+        InitSequenceHelperKt.setBaseMapDownloadStarted(true);
+        AppHost.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        HomeActivity home = (HomeActivity) AppHost.follow(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        home.findViewById(R.id.mb_dashboard).performClick();
+        run.pump(500);
+        Fragment dashboard = (Fragment) home.getTopFragment();
+        // The pager makes its pages once it has a size.
+        layOut(dashboard.getView().findViewById(R.id.fragment_pager));
+        run.pump(300);
+        return dashboard.getChildFragmentManager().getFragments().get(0).getView();
+    }
+
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 1600);
+    }
+}

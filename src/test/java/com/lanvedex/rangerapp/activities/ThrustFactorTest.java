@@ -1,0 +1,75 @@
+package com.lanvedex.rangerapp.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvedex.rangerapp.R;
+import com.lanvedex.rangerapp.adapter.AssistLevelAdapter;
+import com.meltavel.ebike.sdk.api.BikeRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The dashboard of a connected Meltavel bike: its assist level is not set by hand; its thrust factor
+ * screen (after a one-time warning) shows the bike's factors and writes a changed one to the bike.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThrustFactorTest {
+
+    @Test
+    public void dashboardOpensTheBikesThrustFactorsAndWritesAChange() throws Exception {
+        BikeRun run = MeltavelBikeConnection.connect();
+        View page = MeltavelBikeConnection.openDashboard(run);
+        Application app = RuntimeEnvironment.getApplication();
+        // The bike's assist level is shown, not set from the app: it tells so on a tap.
+        ((ViewGroup) page.findViewById(R.id.comp_assist)).getChildAt(0).performClick();
+        assertEquals("assist_not_supported", ShadowToast.getTextOfLatestToast());
+
+        TextView label = page.findViewById(R.id.tv_trust_factor_label);
+        assertEquals("thrust_factor", label.getText().toString());
+
+        // The first tap only warns; the next opens the thrust factor screen.
+        label.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        label.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ThrustFactorActivity.class.getName(), opened.getComponent().getClassName());
+
+        ThrustFactorActivity screen = Robolectric.buildActivity(ThrustFactorActivity.class, opened).setup().get();
+        RecyclerView list = screen.findViewById(R.id.power_list);
+        MeltavelBikeConnection.layOut(list);
+        AssistLevelAdapter adapter = (AssistLevelAdapter) list.getAdapter();
+        // The bike's 40, 80, 150, 250 of a maximum of 320, in percent.
+        assertArrayEquals(new byte[] {12, 25, 46, 78}, adapter.getThrustFactors());
+
+        // ECO dragged to 20 % (the bar starts at 5 %) and saved: 20 % of 320 reaches the bike.
+        SeekBar eco = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.assist_lvl);
+        shadowOf(eco).getOnSeekBarChangeListener().onProgressChanged(eco, 20 - 5, true);
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        run.waitFor("thrust factors saved", 20_000, () -> "settings_assist_save_sucessfully".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+
+        assertEquals(Integer.valueOf(64), run.getBike().getThrustFactors().get(1));
+        assertEquals(Integer.valueOf(80), run.getBike().getThrustFactors().get(2));
+        assertArrayEquals(new byte[] {20, 25, 46, 78}, adapter.getThrustFactors());
+    }
+}
