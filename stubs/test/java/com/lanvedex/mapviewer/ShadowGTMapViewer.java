@@ -812,6 +812,11 @@ public class ShadowGTMapViewer {
     }
 
     @Implementation
+    protected void setUnit(boolean isMetric) {
+        SETTINGS.put("Units.HorizontalDistanceFormat", isMetric ? "1" : "0");
+    }
+
+    @Implementation
     protected int voicePackGetSelected() {
         return -1;
     }

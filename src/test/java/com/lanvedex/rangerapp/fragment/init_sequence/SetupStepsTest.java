@@ -14,6 +14,7 @@ import com.lanvedex.rangerapp.activities.ConnectionActivity;
 import com.lanvedex.rangerapp.activities.InitSequenceActivity;
 import com.lanvedex.rangerapp.activities.SplashActivity;
 import com.lanvedex.rangerapp.helper.InitSequenceHelperKt;
+import com.lanvedex.rangerapp.helper.SettingsHelper;
 import com.lanvedex.rangerapp.view.RangerTabIndicator;
 
 import org.junit.Before;
@@ -76,12 +77,14 @@ public class SetupStepsTest {
         activity.findViewById(R.id.btn_left).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(R.id.systemSettingsFragment, page(activity));
-        // The engine's unit format is not metric: the imperial tab is the one selected.
+        // The engine's unit format is not metric yet: the imperial tab is the one selected.
         assertEquals(1, ((RangerTabIndicator) activity.findViewById(R.id.tabs)).getSelectedTab());
 
+        activity.findViewById(R.id.tabs).findViewById(R.id.tab_0).performClick();
         activity.findViewById(R.id.btn_left).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(R.id.personalSettingsFragment, page(activity));
+        assertEquals(0, SettingsHelper.getUnitPosition());
 
         // No gender chosen: the page stays and says so.
         activity.findViewById(R.id.btn_right).performClick();
