@@ -15,6 +15,7 @@ import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceTypeEnum;
 import com.lanvedex.mapviewer.androidbase.bluetooth.interfaces.scan.ScanSessionListener;
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.BleManager;
+import com.lanvedex.mapviewer.androidbase.bluetooth.scan.MeltavelSDKScanner;
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.LEVManager;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.bluetooth.ExtendedBluetoothDevice;
 import com.lanvedex.mapviewer.androidbase.bluetooth.service.BleService;
@@ -70,13 +71,22 @@ final class MeltavelBikeConnection {
             public void onScanSessionEnded(int sessionId, int reason, int count, DeviceTypeEnum type) {
             }
         });
+        // The app takes an advertiser for a Meltavel bike only once the SDK's own scan has listed
+        // it, and keeps the type it first gave: let the SDK see the bike before the app's scan does.
+        MeltavelSDKScanner.INSTANCE.startScanning();
+        run.waitFor("bike listed by the SDK", 30_000, () -> {
+            run.getPeripheral().advertise();
+            return MeltavelSDKScanner.INSTANCE.isThisDeviceMeltavelBike(run.getPeripheral().device()) ? true : null;
+        });
         BleManager.getInstance().startLEVScan(60000);
         run.waitFor("scanned bike", 40_000, () -> {
             run.getPeripheral().advertise();
             return found.isEmpty() ? null : found.get(0);
         });
         BleManager.getInstance().connectToKnownDevice(found.get(0).createKnownDevice());
-        run.pump(300);
+        // The user accepts the pairing once the SDK asks for it.
+        run.waitFor("pairing request", 30_000, () -> shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.broadcastReceiver.getClass().getName().equals("app.bluetooth.observer.BondStateReceiver")) ? true : null);
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, run.getPeripheral().device())
                 .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));

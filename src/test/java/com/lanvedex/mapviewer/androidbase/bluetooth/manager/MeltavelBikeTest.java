@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.lanvedex.mapviewer.androidbase.bluetooth.scan.MeltavelSDKScanner;
 import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.androidbase.bluetooth.config.BTSettingsBase;
@@ -117,6 +118,13 @@ public class MeltavelBikeTest {
             @Override
             public void onScanSessionEnded(int sessionId, int reason, int count, DeviceTypeEnum type) {
             }
+        });
+        // The app takes an advertiser for a Meltavel bike only once the SDK's own scan has listed
+        // it, and keeps the type it first gave: let the SDK see the bike before the app's scan does.
+        MeltavelSDKScanner.INSTANCE.startScanning();
+        run.waitFor("bike listed by the SDK", 30_000, () -> {
+            run.getPeripheral().advertise();
+            return MeltavelSDKScanner.INSTANCE.isThisDeviceMeltavelBike(run.getPeripheral().device()) ? true : null;
         });
         BleManager.getInstance().startLEVScan(60000);
         for (int i = 0; i < 100 && found.isEmpty(); i++) {
