@@ -131,7 +131,17 @@ public final class StandInPeripheral {
                 SystemClock.elapsedRealtimeNanos());
         BluetoothLeScanner scanner = adapter().getBluetoothLeScanner();
         ShadowBluetoothLeScanner shadow = shadowOf(scanner);
-        for (ShadowBluetoothLeScanner.ScanParams scan : shadow.getActiveScans()) {
+        List<ShadowBluetoothLeScanner.ScanParams> scans;
+        while (true) {
+            try {
+                // The app starts and stops scans on its own threads: read them again if one did.
+                scans = new ArrayList<>(shadow.getActiveScans());
+                break;
+            } catch (java.util.ConcurrentModificationException e) {
+                Thread.yield();
+            }
+        }
+        for (ShadowBluetoothLeScanner.ScanParams scan : scans) {
             ScanCallback callback = scan.scanCallback();
             if (callback != null && matches(scan.scanFilters(), result)) {
                 main.post(() -> callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result));
