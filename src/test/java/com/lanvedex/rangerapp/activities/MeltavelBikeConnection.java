@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,8 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceTypeEnum;
-import com.lanvedex.mapviewer.androidbase.bluetooth.interfaces.scan.ScanSessionListener;
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.BleManager;
+import com.lanvedex.mapviewer.androidbase.bluetooth.manager.InProcessBleService;
 import com.lanvedex.mapviewer.androidbase.bluetooth.scan.MeltavelSDKScanner;
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.LEVManager;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.bluetooth.ExtendedBluetoothDevice;
@@ -27,11 +26,9 @@ import com.meltavel.ebike.sdk.api.MeltavelSdk;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A Meltavel bike, played by the stand-in peripheral with the local Meltavel backend, scanned and
@@ -54,23 +51,9 @@ final class MeltavelBikeConnection {
         // The rider has granted what the scan needs, so no permission request stands in the way.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS);
-        ServiceController<BleService> controller = Robolectric.buildService(BleService.class);
-        BleService.LocalBinder binder = (BleService.LocalBinder) controller.get().onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), binder);
-        controller.create();
-        binder.initBleConnectionManager();
+        BleService.LocalBinder binder = InProcessBleService.bind();
 
-        List<ExtendedBluetoothDevice> found = new CopyOnWriteArrayList<>();
-        BleManager.getInstance().addScanSessionListener(new ScanSessionListener() {
-            @Override
-            public void onScanSessionResult(int sessionId, int count, List<ExtendedBluetoothDevice> scanResults) {
-                found.addAll(scanResults);
-            }
-
-            @Override
-            public void onScanSessionEnded(int sessionId, int reason, int count, DeviceTypeEnum type) {
-            }
-        });
+        List<ExtendedBluetoothDevice> found = InProcessBleService.scanResults();
         // The app takes an advertiser for a Meltavel bike only once the SDK's own scan has listed
         // it, and keeps the type it first gave: let the SDK see the bike before the app's scan does.
         MeltavelSDKScanner.INSTANCE.startScanning();

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -29,9 +27,7 @@ import com.lanvedex.mapviewer.androidbase.config.PlainApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -102,11 +98,7 @@ public class AlexandriaBikeTest {
             }
         });
         Application app = ApplicationProvider.getApplicationContext();
-        ServiceController<BleService> controller = Robolectric.buildService(BleService.class);
-        BleService.LocalBinder binder = (BleService.LocalBinder) controller.get().onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), binder);
-        controller.create();
-        binder.initBleConnectionManager();
+        BleService.LocalBinder binder = InProcessBleService.bind();
         List<ExternalAlexandriaIntegerDataEvent> received = new CopyOnWriteArrayList<>();
         BleManager.getInstance().addExternalProcessDataListener(new ExternalProcessDataListener() {
             @Override

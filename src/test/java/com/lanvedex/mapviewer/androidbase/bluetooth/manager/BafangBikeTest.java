@@ -18,7 +18,6 @@ import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.androidbase.bluetooth.config.BTSettingsBase;
 import com.lanvedex.mapviewer.androidbase.bluetooth.config.PlainBTSettings;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceTypeEnum;
-import com.lanvedex.mapviewer.androidbase.bluetooth.interfaces.scan.ScanSessionListener;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.bluetooth.ExtendedBluetoothDevice;
 import com.lanvedex.mapviewer.androidbase.bluetooth.service.BafangSDKService;
 import com.lanvedex.mapviewer.androidbase.bluetooth.service.BleService;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -86,23 +84,9 @@ public class BafangBikeTest {
             }
         });
         Application app = ApplicationProvider.getApplicationContext();
-        ServiceController<BleService> controller = Robolectric.buildService(BleService.class);
-        BleService.LocalBinder binder = (BleService.LocalBinder) controller.get().onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), binder);
-        controller.create();
-        binder.initBleConnectionManager();
+        BleService.LocalBinder binder = InProcessBleService.bind();
 
-        List<ExtendedBluetoothDevice> found = new CopyOnWriteArrayList<>();
-        BleManager.getInstance().addScanSessionListener(new ScanSessionListener() {
-            @Override
-            public void onScanSessionResult(int sessionId, int count, List<ExtendedBluetoothDevice> scanResults) {
-                found.addAll(scanResults);
-            }
-
-            @Override
-            public void onScanSessionEnded(int sessionId, int reason, int count, DeviceTypeEnum type) {
-            }
-        });
+        List<ExtendedBluetoothDevice> found = InProcessBleService.scanResults();
         StandInPeripheral bike = new StandInPeripheral("AA:BB:CC:DD:EE:B1", "BF-UART").advertiseService(PlBleService.UUID_UART_SERVICE);
         bike.offer(PlBleService.UUID_UART_SERVICE, PlBleService.UUID_UART_WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE);
         bike.offer(PlBleService.UUID_UART_SERVICE, PlBleService.UUID_UART_NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY);

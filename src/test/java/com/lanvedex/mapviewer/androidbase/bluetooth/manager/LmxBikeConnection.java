@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -15,8 +13,6 @@ import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceTypeEnum;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.knowndevices.KnownDevice;
 import com.lanvedex.mapviewer.androidbase.bluetooth.service.BleService;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
 import java.util.UUID;
@@ -47,11 +43,7 @@ final class LmxBikeConnection {
     /** Returns the bike once LEVManager (handed out in levOut) has it as the connected, set-up bike. */
     static StandInPeripheral connect(LEVManager[] levOut) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        ServiceController<BleService> controller = Robolectric.buildService(BleService.class);
-        BleService.LocalBinder binder = (BleService.LocalBinder) controller.get().onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), binder);
-        controller.create();
-        binder.initBleConnectionManager();
+        BleService.LocalBinder binder = InProcessBleService.bind();
         LEVManager lev = LEVManager.getInstance();
         levOut[0] = lev;
 

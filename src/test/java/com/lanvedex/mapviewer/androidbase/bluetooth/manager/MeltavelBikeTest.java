@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -16,9 +15,7 @@ import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.androidbase.bluetooth.config.BTSettingsBase;
 import com.lanvedex.mapviewer.androidbase.bluetooth.config.PlainBTSettings;
-import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceTypeEnum;
-import com.lanvedex.mapviewer.androidbase.bluetooth.interfaces.scan.ScanSessionListener;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.bluetooth.ExtendedBluetoothDevice;
 import com.lanvedex.mapviewer.androidbase.bluetooth.service.BleService;
 import com.lanvedex.mapviewer.androidbase.config.PlainApplication;
@@ -28,9 +25,7 @@ import com.meltavel.ebike.sdk.api.MeltavelSdk;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -98,27 +93,13 @@ public class MeltavelBikeTest {
         // The app's shared SDK, pointed at the local backend.
         sharedSdk(run.getSdk());
         Application app = ApplicationProvider.getApplicationContext();
-        ServiceController<BleService> controller = Robolectric.buildService(BleService.class);
-        BleService.LocalBinder binder = (BleService.LocalBinder) controller.get().onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), binder);
-        controller.create();
-        binder.initBleConnectionManager();
+        BleService.LocalBinder binder = InProcessBleService.bind();
         List<String> serials = new CopyOnWriteArrayList<>();
         List<String> firmwares = new CopyOnWriteArrayList<>();
         LEVManager.getInstance().addLEVSerialListener(serials::add);
         LEVManager.getInstance().addLEVFirmwareVersionListener(firmwares::add);
 
-        List<ExtendedBluetoothDevice> found = new CopyOnWriteArrayList<>();
-        BleManager.getInstance().addScanSessionListener(new ScanSessionListener() {
-            @Override
-            public void onScanSessionResult(int sessionId, int count, List<ExtendedBluetoothDevice> scanResults) {
-                found.addAll(scanResults);
-            }
-
-            @Override
-            public void onScanSessionEnded(int sessionId, int reason, int count, DeviceTypeEnum type) {
-            }
-        });
+        List<ExtendedBluetoothDevice> found = InProcessBleService.scanResults();
         // The app takes an advertiser for a Meltavel bike only once the SDK's own scan has listed
         // it, and keeps the type it first gave: let the SDK see the bike before the app's scan does.
         MeltavelSDKScanner.INSTANCE.startScanning();
