@@ -12,7 +12,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceTypeEnum;
-import com.lanvedex.mapviewer.androidbase.bluetooth.interfaces.scan.ScanSessionListener;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.bluetooth.ExtendedBluetoothDevice;
 import com.lanvedex.mapviewer.androidbase.bluetooth.service.BleService;
 import com.lanvedex.mapviewer.androidbase.config.PlainApplication;
@@ -27,7 +26,6 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.ble.StandInPeripheral;
 
@@ -49,17 +47,7 @@ public class LEVScanTest {
         BleService.LocalBinder binder = (BleService.LocalBinder) controller.get().onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), binder);
         controller.create();
-        List<ExtendedBluetoothDevice> found = new CopyOnWriteArrayList<>();
-        BleManager.getInstance().addScanSessionListener(new ScanSessionListener() {
-            @Override
-            public void onScanSessionResult(int sessionId, int count, List<ExtendedBluetoothDevice> scanResults) {
-                found.addAll(scanResults);
-            }
-
-            @Override
-            public void onScanSessionEnded(int sessionId, int reason, int count, DeviceTypeEnum type) {
-            }
-        });
+        List<ExtendedBluetoothDevice> found = InProcessBleService.scanResults();
 
         BleManager.getInstance().startLEVScan(60000);
         StandInPeripheral bike = new StandInPeripheral("AA:BB:CC:DD:EE:50", "Bike").advertiseService(BLUE_BOX_SERVICE);
