@@ -11,7 +11,7 @@ class BikeDataCollector(
     private val state: ConnectedBike
 ) {
     
-    suspend fun run() {
+    suspend fun run(): ConnectedBike {
         // Either result may be null. Every remote-sourced field is then set to null, replacing any
         // earlier value.
         val bikeInformation = manager.fetchBikeInfo(state)
@@ -62,5 +62,6 @@ class BikeDataCollector(
         // bike data.
         manager.provider.setDiagnosticsSink(updatedState)
         manager.notifyListeners(manager.bikeListeners, updatedData)
+        return updatedState
     }
 }

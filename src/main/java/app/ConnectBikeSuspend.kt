@@ -55,10 +55,10 @@ internal class ConnectBikeSuspend(
                 controller.handleConnectionError(connectedBike.failure, bike)
             }
             is Success -> {
-                val connected = connectedBike.success
-                // Stores the bike before notifying, so listeners can already read it from the
-                // provider.
-                controller.provider.setDiagnosticsSink(connected)
+                // Stores the bike before the cloud is asked (its token is for this bike) and before
+                // notifying, so listeners can already read it from the provider.
+                controller.provider.setDiagnosticsSink(connectedBike.success)
+                val connected = controller.withCloudData(connectedBike.success)
                 // notify listeners with new event
                 controller.notifyListeners(controller.connectionEventListeners, ConnectionEvent.Connected(connected))
             }

@@ -66,6 +66,9 @@ class ConnectionManager(
 	private var cancelAction: (() -> Unit)? = null
 	var bondReceiver: BondStateReceiver? = null
 
+	/** Adds what the cloud knows of a newly built bike before Connected is sent; SyncManager sets it. */
+	var withCloudData: suspend (ConnectedBike) -> ConnectedBike = { it }
+
 	init {
 		bleManager.setStateListener { bluetoothEvent, bluetoothEventResult ->
 			val msg = "BlutufEvent: ${bluetoothEvent} blutufEventResult: ${bluetoothEventResult}"

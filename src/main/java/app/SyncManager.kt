@@ -24,9 +24,9 @@ import net.grandcentrix.either.Failure
 import net.grandcentrix.either.Success
 
 /**
- * The bike information manager (also named BikeInfoManager): once a bike is connected it runs the
- * bike's jobs in the bike's scope (cloud data, live data polling, firmware check, hourly refresh,
- * telemetry upload) and hands their results to the registered listeners.
+ * The bike information manager (also named BikeInfoManager): it adds the cloud data to a bike before
+ * it is reported connected, then runs the bike's jobs in the bike's scope (live data polling,
+ * firmware check, hourly refresh, telemetry upload) and hands their results to the registered listeners.
  */
 class SyncManager(
     val connectionManager: ConnectionManager,
@@ -44,13 +44,13 @@ class SyncManager(
     private val firmwareUpdateListeners: MutableList<(Boolean) -> Unit> = ArrayList()
 
     init {
+        connectionManager.withCloudData = { BikeDataCollector(this, it).run() }
         connectionManager.registerConnectionEventListener { event ->
             (event as? ConnectionEvent.Connected)?.let { startJobs(it.meltavelBike as ConnectedBike) }
         }
     }
 
     private fun startJobs(bike: ConnectedBike) {
-        bike.scope.launch { BikeDataCollector(this@SyncManager, bike).run() }
         bike.scope.launch { LiveDataPoller(bike.messenger, this@SyncManager, bike).run(this) }
         bike.scope.launch { FirmwareUpdateChecker(this@SyncManager, bike).run(this) }
         bike.scope.launch { PeriodicSyncLoop(this@SyncManager).run(this) }

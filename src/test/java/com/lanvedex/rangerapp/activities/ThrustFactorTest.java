@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The dashboard of a connected Meltavel bike: its assist level is not set by hand; its thrust factor
- * screen (after a one-time warning) shows the bike's factors and writes a changed one to the bike.
+ * screen (after a one-time warning) shows the bike's factors as percentages of the maximum its cloud
+ * record gives and writes a changed one to the bike.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThrustFactorTest {
@@ -59,17 +60,18 @@ public class ThrustFactorTest {
         RecyclerView list = screen.findViewById(R.id.power_list);
         MeltavelBikeConnection.layOut(list);
         AssistLevelAdapter adapter = (AssistLevelAdapter) list.getAdapter();
-        // The bike's 40, 80, 150, 250 of a maximum of 320, in percent.
-        assertArrayEquals(new byte[] {12, 25, 46, 78}, adapter.getThrustFactors());
+        // The bike's 40, 80, 150, 250 of the maximum of 300 that its cloud record gives, in percent.
+        assertArrayEquals(new byte[] {13, 26, 50, 83}, adapter.getThrustFactors());
 
-        // ECO dragged to 20 % (the bar starts at 5 %) and saved: 20 % of 320 reaches the bike.
+        // ECO dragged to 20 % (the bar starts at 5 %) and saved: 20 % of 300 reaches the bike, and
+        // TOUR's 26 % of 300 with it.
         SeekBar eco = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.assist_lvl);
         shadowOf(eco).getOnSeekBarChangeListener().onProgressChanged(eco, 20 - 5, true);
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         run.waitFor("thrust factors saved", 20_000, () -> "settings_assist_save_sucessfully".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
 
-        assertEquals(Integer.valueOf(64), run.getBike().getThrustFactors().get(1));
-        assertEquals(Integer.valueOf(80), run.getBike().getThrustFactors().get(2));
-        assertArrayEquals(new byte[] {20, 25, 46, 78}, adapter.getThrustFactors());
+        assertEquals(Integer.valueOf(60), run.getBike().getThrustFactors().get(1));
+        assertEquals(Integer.valueOf(78), run.getBike().getThrustFactors().get(2));
+        assertArrayEquals(new byte[] {20, 26, 50, 83}, adapter.getThrustFactors());
     }
 }

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Scanning for the bike, connecting with bonding, and disconnecting, as MeltavelSdk joins the SDK, against the
+ * Scanning for the bike, connecting with bonding (with or without the cloud's answer), and disconnecting, as MeltavelSdk joins the SDK, against the
  * stand-in bike (BMP over BLE, played by [BikeSide]) and the stand-in backend.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -35,9 +35,22 @@ class MeltavelSdkTest {
         assertEquals("BAT-9", connected.batteryData.serialNumber)
         assertEquals(625.0, connected.batteryData.fullChargeCapacity, 0.001)
         assertEquals("HMI-4", connected.hmiData.serialNumber)
+        // The bike handed with Connected already holds what the cloud knows of it.
+        assertEquals("FRAME-77", connected.frameNumber)
+        assertEquals(300, connected.driveUnitData.maxThrustFactor)
 
         run.sdk.connectionManager.disconnect()
         run.waitFor("disconnected") { run.events.filterIsInstance<ConnectionEvent.Disconnected>().firstOrNull() }
         assertNull(DefaultDependencies.getDiagnosticsSink())
+    }
+
+    @Test
+    fun connectsWithWhatIsKnownWhenTheCloudDoesNotAnswer() {
+        val run = BikeRun()
+        run.server.reset()
+        val connected = run.connect()
+        assertEquals(BikeSide.SERIAL, connected.driveUnitData.serialNumber)
+        assertNull(connected.frameNumber)
+        assertNull(connected.driveUnitData.maxThrustFactor)
     }
 }
