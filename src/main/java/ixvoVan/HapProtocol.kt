@@ -24,6 +24,7 @@ import kotlinx.coroutines.launch
 
 import logging.logger
 import oyster.BleContext
+import fenreLin.SdkRegistryHolder
 import otter.PacketTransport
 import otter.reportEvent
 import scallop.HapException
@@ -159,6 +160,8 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
     suspend fun <T> send(instruction: HapInstruction<T>): T = sendInstruction(instruction)
 
     suspend fun <T> sendInstruction(instruction: HapInstruction<T>): T {
+        // Nothing goes to the drive while the SDK's licence check refuses it.
+        SdkRegistryHolder.getInstance().checkLicense()
         // Connection state is checked before readiness, so a disconnected drive is reported as
         // DISCONNECTED even when the protocol is also not ready.
         val isConnected = state == ConnectionState.Connected

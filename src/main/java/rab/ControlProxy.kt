@@ -10,6 +10,7 @@ import expose.base.ErrorCodeInfo
 import expose.base.setHbpExceptionInfo
 import expose.firmware.IFirmwareCheckListener
 import expose.hbp.ConnectState
+import fenreLin.SdkRegistryHolder
 import io.alverel.hap.protocol.v2.packet.HapPacketV2
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareFile
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareUpdateListener
@@ -36,8 +37,10 @@ abstract class ControlProxy<L : Any, P : Control<L>>(
      */
     fun isDisconnected() = state == ConnectState.Disconnected || state == ConnectState.Disconnecting
 
-    // Fails with a connection error that marks the device as disconnected
+    // Fails with a connection error that marks the device as disconnected; while the SDK's licence
+    // check refuses it (no drive connects then), with that refusal.
     protected fun throwDisconnected(): Nothing {
+        SdkRegistryHolder.getInstance().checkLicense()
         val e = Exception()
         val errorCodeInfo = HbpExceptionInfo()
         errorCodeInfo.errorCodeInfo = ErrorCodeInfo(ErrorCategory.CONNECTION_ERROR, ErrorReason.DISCONNECTED)

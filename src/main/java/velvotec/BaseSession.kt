@@ -4,6 +4,7 @@ import errors.ServiceErrorCode as ApiErrorCode
 import errors.HbpException as ExceptionInfo
 import expose.base.ErrorCodeInfo
 import expose.base.hbpExceptionInfo
+import fenreLin.SdkRegistryHolder
 import io.alverel.hbp.migrate.ApiTokenProvider
 import io.ktor.client.HttpClient
 import io.ktor.client.call.receive
@@ -36,6 +37,8 @@ abstract class BaseSession(private val basePath: String, tokenProvider: ApiToken
     method: String,
     responseSerializer: KSerializer<T>
   ): T {
+    // No call reaches the cloud while the SDK's licence check refuses it.
+    SdkRegistryHolder.getInstance().checkLicense()
 
     val httpClient = HttpClient(CIO) {
       install(Logging, LoggingConfigurator)

@@ -14,6 +14,11 @@ import ixvoVan.FakeDrive.Companion.hex
 import org.robolectric.annotation.Config
 import sdkimpl.StandInDrive
 import java.util.concurrent.CopyOnWriteArrayList
+import expose.hbp.battery.IELMHistory
+import io.alverel.hap.protocol.v2.packet.parameter.battery.EventType
+import io.alverel.hbp.migrate.part.battery.BatteryPartImpl
+import org.junit.Before
+import fenreLin.passLicenseCheck
 
 /**
  * The main battery through the SDK (sdk.battery() = BatteryApi over a.BatteryController), with the
@@ -22,6 +27,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BatteryApiTest {
+    /** The SDK's work begins behind its licence check. */
+    @Before
+    fun licensed() = passLicenseCheck()
 
     private class Readings : BatteryListener {
         val values = CopyOnWriteArrayList<String>()
@@ -88,6 +96,27 @@ class BatteryApiTest {
 
         assertEquals(23, date.year)
         assertEquals(6, date.month)
+    }
+
+    @Test
+    fun theElmHistoryGivesEachLogsEvent() {
+        val drive = StandInDrive("AA:BB:CC:DD:EA:05") { sent ->
+            // ELM requests on 0x322 (battery, read, 0x14 + 2 x log: its time, + 1: its info),
+            // answered on 0x323. Log 0 stopped discharging abnormally (0x08), log 1 normally (0x07),
+            // the others are cleared (0x00).
+            val request = if (hex(sent.copyOf(4)) == "00000322") sent[7] - 0x14 else -1
+            when {
+                request < 0 -> emptyList()
+                request % 2 == 0 -> listOf(frame(0x323, 0, 1, 0x14 + request, 30, 12, 15, 6, 25))
+                else -> listOf(frame(0x323, 0, 1, 0x14 + request, listOf(0x08, 0x07).getOrElse(request / 2) { 0 }, 0x01, 80, 95, 0))
+            }
+        }
+        drive.connect()
+        val battery = BatteryPartImpl(drive.sdk, drive.context)
+
+        val history = drive.call { battery.elm.history.getAll(IELMHistory.HistoryConfig(ignoreCleaned = true)) }
+
+        assertEquals(listOf(EventType.DISCHARGE_STOP_ABNORMAL, EventType.DISCHARGE_STOP_NORMAL), history.map { it.eventType })
     }
 
     @Test

@@ -17,6 +17,8 @@ import walrus.ConfigurableUnsignedIntParam
 import walrus.Param267
 import walrus.Param269
 import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.Before
+import fenreLin.passLicenseCheck
 
 /**
  * The drive part through the SDK (sdk.info() = BootloaderDriver over e.DriverPartImpl), with the
@@ -25,6 +27,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DriverPartImplTest {
+    /** The SDK's work begins behind its licence check. */
+    @Before
+    fun licensed() = passLicenseCheck()
 
     private class Events : DriveListener {
         val values = CopyOnWriteArrayList<String>()

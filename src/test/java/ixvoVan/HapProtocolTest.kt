@@ -16,8 +16,13 @@ import swordfish.IdentifyChannelA
 import tuna.DriverReadParam
 import walrus.Param267
 import walrus.Param269
+import org.junit.Before
+import fenreLin.passLicenseCheck
 
 class HapProtocolTest {
+    /** The SDK's work begins behind its licence check. */
+    @Before
+    fun licensed() = passLicenseCheck()
 
     @Test
     fun identifyRequestIsAnsweredByItsLinkedPacket() = runBlocking {

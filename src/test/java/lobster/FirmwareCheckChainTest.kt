@@ -27,6 +27,7 @@ import rab.FirmwareFormat
 import update.UpdateInfo
 import updatetask.StandardFirmwareFileStrategy
 import velvotec.ApiFactory
+import fenreLin.passLicenseCheck
 
 /**
  * The firmware check of a part whose mid is given (ChainBuilder's chain from the cloud on): the
@@ -41,6 +42,7 @@ class FirmwareCheckChainTest {
 
     @Before
     fun start() {
+        passLicenseCheck()
         cloud = HbpCloudServer()
         api = ApiFactory(cloud.baseUrl(), EmptyApiTokenProvider())
         files = FileManagerImpl(PlatformFileHandler(ApplicationProvider.getApplicationContext()), TagRegistryImpl(), mutableMapOf())

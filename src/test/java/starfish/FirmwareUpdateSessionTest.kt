@@ -13,8 +13,13 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import seal.HapInstruction
+import org.junit.Before
+import fenreLin.passLicenseCheck
 
 class FirmwareUpdateSessionTest {
+    /** The SDK's work begins behind its licence check. */
+    @Before
+    fun licensed() = passLicenseCheck()
 
     /**
      * A drive's bootloader on request id 0x130 / answer id 0x131. It reports 1024 bytes of flash

@@ -10,8 +10,13 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.Before
+import fenreLin.passLicenseCheck
 
 class FirmwareUpdaterTest {
+    /** The SDK's work begins behind its licence check. */
+    @Before
+    fun licensed() = passLicenseCheck()
 
     /**
      * A bootloader on 0x130 / 0x131 with 1024 bytes of flash and a 256-byte cache; it answers

@@ -9,8 +9,13 @@ import ixvoVan.HapProtocol
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.Before
+import fenreLin.passLicenseCheck
 
 class InitCommKeyTest {
+    /** The SDK's work begins behind its licence check. */
+    @Before
+    fun licensed() = passLicenseCheck()
 
     @Test
     fun lockCommandLongerThanOneFrameGoesOutAfterFlowControl() = runBlocking {

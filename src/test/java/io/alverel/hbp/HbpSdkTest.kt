@@ -3,11 +3,17 @@ package io.alverel.hbp
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import hbpcloud.HbpCloudServer
+import errors.DeviceErrorCode
+import errors.ServiceErrorCode
+import expose.base.hbpExceptionInfo
 import expose.firmware.IFirmwareUpdateListener
+import fenreLin.passLicenseCheck
 import io.alverel.hbp.migrate.exception.ILockCommunicationException
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareUpdateListener
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareUpdateReport
 import io.alverel.hbp.migrate.part.derailleur.DerailleurPartListener
+import io.alverel.hbp.migrate.part.iLock.ILockPart
+import io.alverel.hbp.migrate.part.iLock.ILockPartListener
 import io.alverel.hbp.migrate.part.tpms.TPMSPosition
 import ixvoVan.FakeDrive.Companion.frame
 import ixvoVan.FakeDrive.Companion.hex
@@ -152,13 +158,17 @@ class HbpSdkTest {
         }
     }
 
+    /** The SDK on the cloud stand-in (the first initialisation's base URL stays). */
+    private fun created() = io.alverel.hbp.migrate.HbpSdk.getInstance(app) {
+        wrapperSetting(HbpWrapperSetting())
+        cloudApiBaseUrl(cloud.baseUrl())
+        apiTokenProvider(EmptyApiTokenProvider())
+    }
+
+    /** The SDK behind its licence check: as a passed check leaves it. */
     private fun sdk(): HbpSdk {
-        io.alverel.hbp.migrate.HbpSdk.getInstance(app) {
-            wrapperSetting(HbpWrapperSetting())
-            cloudApiBaseUrl(cloud.baseUrl())
-            apiTokenProvider(EmptyApiTokenProvider())
-        }
-        return HbpSdk.getInstance(app)
+        created()
+        return HbpSdk.getInstance(app).also { passLicenseCheck() }
     }
 
     private fun connected(standIn: StandInDrive, address: String): HyenaDrive {
@@ -168,6 +178,31 @@ class HbpSdkTest {
         standIn.waitFor(10_000) { result != null && drive.currentConnectState == ConnectState.Connected }
         assertEquals(ConnectState.Connected, drive.currentConnectState)
         return drive
+    }
+
+    @Test
+    fun withoutALicenceTheSdkRefusesToScanConnectAskAPartAndCallTheCloud() {
+        created()
+        // As the app's HyenaSDKManager creates it: the licence check runs, and finds no licence file.
+        val sdk = HbpSdk(app)
+        val standIn = standIn("AA:BB:CC:DD:EC:0A")
+        val refusals = CopyOnWriteArrayList<Throwable>()
+        sdk.scan { _, e -> e?.let { refusals.add(it) } }
+        val drive = sdk.getHyenaDrive("AA:BB:CC:DD:EC:0A")!!
+        drive.connect { _, e -> e?.let { refusals.add(it) } }
+        refusals.add(runCatching { standIn.call { drive.controllerPart.getMid(true) } }.exceptionOrNull()!!)
+        refusals.add(runCatching { standIn.call { bridge.migrateSdk!!.getCloudApiFactory().bikeApi.getBike("BK000042") } }.exceptionOrNull()!!)
+
+        standIn.waitFor { refusals.size == 4 }
+
+        assertEquals(4, refusals.size)
+        refusals.forEach {
+            val info = it.hbpExceptionInfo!!.errorCodeInfo
+            assertEquals(ServiceErrorCode.LICENSE_ERROR.code, info.errorCode)
+            assertEquals(DeviceErrorCode.LOST_LICENSE_FILE.code, info.detailCode)
+        }
+        assertEquals(ConnectState.Disconnected, drive.currentConnectState)
+        assertTrue(standIn.written().isEmpty())
     }
 
     @Test
@@ -305,6 +340,22 @@ class HbpSdkTest {
         val (id, key) = cloud.userKeys().entries.last()
         assertEquals("02" + key[1] + key[2], hex(iLock.commands.last()).dropLast(8))
         assertEquals(id, keptKeyId())
+    }
+
+    @Test
+    fun iLockStatesReachTheListener() {
+        val standIn = standIn("AA:BB:CC:DD:EC:0B")
+        connected(standIn, "AA:BB:CC:DD:EC:0B")
+        val states = CopyOnWriteArrayList<ILockPart.ILockStates>()
+        parts("AA:BB:CC:DD:EC:0B").iLockPart.addListener(object : ILockPartListener {
+            override fun onStatesChange(prevState: ILockPart.ILockStates, state: ILockPart.ILockStates) { states.add(state) }
+        })
+
+        // ELockInfo on 0x630, byte 0: locked (bits 0-1 = 1), ring locked (bit 2), chain out (bit 3).
+        standIn.send(frame(0x630, 0x05, 0, 0, 0, 0xFF, 30))
+        standIn.waitFor { states.isNotEmpty() }
+
+        assertEquals(listOf(ILockPart.ILockStates(ILockPart.ILockState.Lock, ILockPart.ILockRingLockState.Lock, ILockPart.ILockChainLockState.UnInsert)), states)
     }
 
     @Test

@@ -38,6 +38,8 @@ import util.isOutOfService
 
 import whale.SecurityKeyHandler
 
+import fenreLin.SdkRegistryHolder
+
 abstract class HbpSdkBase(
     private val configuration: Configuration
 ) : IHbpSdkBase {
@@ -67,6 +69,11 @@ abstract class HbpSdkBase(
     private fun getPlatformFileHandler(): PlatformFileHandler = platformFileHandler.value
 
     private fun getSecurityKeyHandler(): SecurityKeyHandler = securityKeyHandler.value
+
+    /**
+     * What the licence check refused the SDK with: scans and discoveries end with it at once.
+     */
+    private fun licenseRefusal(): Exception? = SdkRegistryHolder.getInstance().licenseRefusal
 
     private val dfuNecessaryValidator: suspend (BleHyDrive) -> DfuNecessaryValidatorResult =
         { hyDrive -> dfuNecessaryValidate(hyDrive) }
@@ -163,6 +170,7 @@ abstract class HbpSdkBase(
         hyDeviceFound: ((blePeripheral: String) -> Unit)? = null,
         cb: (IHyenaDrive?, Exception?) -> Unit,
     ) {
+        licenseRefusal()?.let { return cb(null, it) }
         val discovery = HyenaDriveDiscovery(
             cacheHyDriver = cacheHyDriver,
             connector = getConnector(),
@@ -261,6 +269,7 @@ abstract class HbpSdkBase(
     override fun scan(
         cb: (IHyenaDrive?, Exception?) -> Unit
     ) {
+        licenseRefusal()?.let { return cb(null, it) }
         val filter = BleHyDriveScanFilter()
         getConnector().scan(filter,
             cb = { bleHyDrive, exception ->
@@ -280,6 +289,10 @@ abstract class HbpSdkBase(
         exceptionCb: ((Exception) -> Unit)?,
         partCb: (HyenaPart<*>) -> Unit,
     ) {
+        licenseRefusal()?.let {
+            exceptionCb?.invoke(it)
+            return
+        }
         // The UUID is in Bluetooth base UUID form. Only peripherals that advertise this service
         // are reported.
         val filter = BleHyDriveScanFilter(

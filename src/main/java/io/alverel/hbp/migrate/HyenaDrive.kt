@@ -12,6 +12,7 @@ import expose.hbp.IHyenaParts
 import expose.hbp.RSSIListener
 import evriTec.HapConnection as HapDrive
 import hapsdk.HapSdk
+import fenreLin.SdkRegistryHolder
 import oyster.ServiceContext as HyContext
 import io.alverel.hbp.migrate.factory.HapSdkFactory
 import io.alverel.hbp.migrate.part.hmi.HMIPartImpl
@@ -26,6 +27,7 @@ import scallop.Observable as HyObservable
 import walrus.SealParam as BikeIdParameter
 import walrus.ParamCache as ParameterCache
 import io.alverel.hbp.migrate.part.PartState
+import io.alverel.hbp.migrate.part.HyenaPartBase
 import bass.BatteryListener
 import bass.ConsoleListener
 import bass.DriveListener as DriverListener
@@ -329,6 +331,8 @@ class HyenaDrive(
     }
 
     override fun connect(cb: ((success: Boolean, exception: Exception?) -> Unit)) {
+        // A drive is not connected while the SDK's licence check refuses it.
+        SdkRegistryHolder.getInstance().licenseRefusal?.let { return cb(false, it) }
         CoroutineScope(Dispatchers.Default).launch {
             // Waits for the 2-second delay after a disconnect, if one is still running.
             this@HyenaDrive.connectJob?.join()
@@ -432,7 +436,7 @@ class HyenaDrive(
         if (connectState == ConnectState.Connected) {
             logger().debug(null) { "HyenaDrive will notify part.onConnected:${parts.initialedParts}" }
             parts.initialedParts
-                .forEach { it.onConnected() }
+                .forEach { (it as HyenaPartBase<*, *>).connected() }
         } else if (connectState == ConnectState.Disconnected) {
             logger().debug(null) { "HyenaDrive will notify part.onDisconnected:${parts.initialedParts}" }
             parts.initialedParts

@@ -54,11 +54,18 @@ abstract class HyenaPartBase<PERIPHERAL : Any, LISTENER>(
         listeners = listeners - listener
     }
 
-    override fun onConnected() {
+    /**
+     * The drive's connection reaches the part here: its peripheral is set up on the first one,
+     * however the part overrides [onConnected], which runs next.
+     */
+    fun connected() {
         if (peripheralReady.compareAndSet(false, true)) {
             initUnderlyingPeripheral(underlyingPeripheral)
         }
+        onConnected()
     }
+
+    override fun onConnected() {}
 
     override fun onDisconnected() {}
 

@@ -18,7 +18,7 @@ enum class EventType(internal val hexVal: UByte) {
     DISCHARGE_START(0x06.toUByte()),
     DISCHARGE_STOP_NORMAL(0x07.toUByte()),
 
-    DISCHARGE_STOP_ABNORMAL(0x07.toUByte()),
+    DISCHARGE_STOP_ABNORMAL(0x08.toUByte()),
     EXTENDED_LIFE_MODE_CHANGE(0x09.toUByte()),
     SOH_CHANGE(0x0A.toUByte()),
 
