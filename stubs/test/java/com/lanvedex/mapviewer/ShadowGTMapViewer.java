@@ -27,21 +27,66 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the native map engine MapViewerDll behind GTMapViewer (a renderer and engine with
  * the map, ride computers, localized texts, account, cloud and trips, which can't be had here),
  * as a Robolectric shadow. The library is not loaded. A text asked for by key comes back as that
- * key; settings are kept in memory, an unset one reads as "0"; other texts come back empty,
- * arrays empty, and the positions, units, computers, addresses and tyre values that callers use
- * plain. Every other native method keeps Robolectric's default (0, false, null), so licence and
- * purchase checks answer refused / unpaid.
+ * key; other texts come back empty, arrays empty, and the positions, units, computers, addresses
+ * and tyre values that callers use plain. Every other native method keeps Robolectric's default
+ * (0, false, null), so licence and purchase checks answer refused / unpaid.
+ * It answers as a fresh engine: the app runs on the account (useAccountSolution true, so pairing
+ * goes through the bike licence check). Settings are kept in memory (a key's spaces don't count);
+ * no account is saved (WebClient.Email ""), the first start is pending (System.NeedStartup
+ * "true"), and profile 1, a profile without a bike, is the one selected; any other unset setting
+ * reads "0". A list's count follows the items kept; createNewProfile adds one, deleteProfile
+ * removes one. The zoom level stays in the engine's range 1..15.
  */
 @Implements(GTMapViewer.class)
 public class ShadowGTMapViewer {
     static final String UNSET_SETTING = "0";
     private static final Map<String, String> SETTINGS = new HashMap<>();
+    private static final String PROFILE = "Profiles.Items";
+    private static double sZoomLevel;
+
+    static {
+        fresh();
+    }
+
+    private static void fresh() {
+        SETTINGS.clear();
+        SETTINGS.put("WebClient.Email", "");
+        SETTINGS.put("System.NeedStartup", "true");
+        addProfile("", "", "", "");
+        SETTINGS.put("Profiles.Index", "1");
+        sZoomLevel = 12;
+    }
+
+    private static String key(String key) {
+        return key.replace(" ", "");
+    }
+
+    private static void addProfile(String name, String bikeId, String bikeSerial, String vendorId) {
+        String item = PROFILE + "[" + (itemCount(PROFILE) + 1) + "].";
+        SETTINGS.put(item + "Name", name);
+        SETTINGS.put(item + "BikeId", bikeId);
+        SETTINGS.put(item + "BikeSerial", bikeSerial);
+        SETTINGS.put(item + "VendorId", vendorId);
+    }
+
+    private static int itemCount(String list) {
+        Set<String> items = new HashSet<>();
+        String prefix = key(list) + "[";
+        for (String key : SETTINGS.keySet()) {
+            if (key.startsWith(prefix) && key.indexOf(']') > prefix.length()) {
+                items.add(key.substring(prefix.length(), key.indexOf(']')));
+            }
+        }
+        return items.size();
+    }
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -63,7 +108,58 @@ public class ShadowGTMapViewer {
     @Resetter
     public static void reset() {
         sEngineInited = false;
-        SETTINGS.clear();
+        fresh();
+    }
+
+    @Implementation
+    protected boolean useAccountSolution() {
+        return true;
+    }
+
+    @Implementation
+    protected int getSettingCount(String key) {
+        return itemCount(key);
+    }
+
+    @Implementation
+    protected void createNewProfile(String name, String firstName, String lastName, String email, int sportType,
+            int gender, String birthDate, String country, float weight, float height, String bikeName,
+            float bikeWeight, int wheelSize, int maxHr) {
+        // The app passes the bike's name, MAC address, serial and vendor id first.
+        addProfile(name, firstName, lastName, email);
+    }
+
+    /** Removes the profile at the 0-based position; the later ones move up one. */
+    @Implementation
+    protected void deleteProfile(int profilePosition) {
+        Map<String, String> moved = new HashMap<>();
+        SETTINGS.entrySet().removeIf(setting -> {
+            String key = setting.getKey();
+            if (!key.startsWith(PROFILE + "[")) {
+                return false;
+            }
+            int item = Integer.parseInt(key.substring(PROFILE.length() + 1, key.indexOf(']')));
+            if (item > profilePosition + 1) {
+                moved.put(PROFILE + "[" + (item - 1) + key.substring(key.indexOf(']')), setting.getValue());
+            }
+            return item > profilePosition;
+        });
+        SETTINGS.putAll(moved);
+    }
+
+    @Implementation
+    protected double getZoomLevel() {
+        return sZoomLevel;
+    }
+
+    @Implementation
+    protected void setZoomLevel(double zoomLevel) {
+        sZoomLevel = Math.max(1, Math.min(15, zoomLevel));
+    }
+
+    @Implementation
+    protected void setZoomLevelAbovePos(double zoomLevel, int screenPosX, int screenPosY) {
+        setZoomLevel(zoomLevel);
     }
 
     @Implementation
@@ -638,7 +734,7 @@ public class ShadowGTMapViewer {
 
     @Implementation
     protected String getSetting(String key) {
-        return SETTINGS.containsKey(key) ? SETTINGS.get(key) : UNSET_SETTING;
+        return SETTINGS.getOrDefault(key(key), UNSET_SETTING);
     }
 
     @Implementation
@@ -914,7 +1010,7 @@ public class ShadowGTMapViewer {
 
     @Implementation
     protected void setSetting(String key, String newStringValue) {
-        SETTINGS.put(key, newStringValue);
+        SETTINGS.put(key(key), newStringValue);
     }
 
     @Implementation
