@@ -43,7 +43,7 @@ import java.util.Set;
  * no account is saved (WebClient.Email ""), the first start is pending (System.NeedStartup
  * "true"), and profile 1, a profile without a bike, is the one selected; any other unset setting
  * reads "0". A list's count follows the items kept; createNewProfile adds one, deleteProfile
- * removes one. The zoom level stays in the engine's range 1..15.
+ * removes one. The zoom level stays in the engine's range 1..15; the map path is the one it is given.
  */
 @Implements(GTMapViewer.class)
 public class ShadowGTMapViewer {
@@ -51,6 +51,7 @@ public class ShadowGTMapViewer {
     private static final Map<String, String> SETTINGS = new HashMap<>();
     private static final String PROFILE = "Profiles.Items";
     private static double sZoomLevel;
+    private static String sMapPath = "";
 
     static {
         fresh();
@@ -108,6 +109,7 @@ public class ShadowGTMapViewer {
     @Resetter
     public static void reset() {
         sEngineInited = false;
+        sMapPath = "";
         fresh();
     }
 
@@ -568,8 +570,14 @@ public class ShadowGTMapViewer {
     }
 
     @Implementation
+    protected int setMapPath(String mapPath) {
+        sMapPath = mapPath;
+        return 0;
+    }
+
+    @Implementation
     protected String getMapPath() {
-        return "";
+        return sMapPath;
     }
 
     @Implementation
