@@ -17,7 +17,6 @@ import com.lanvedex.mapviewer.androidbase.bluetooth.manager.InProcessBleService;
 import com.lanvedex.mapviewer.androidbase.bluetooth.scan.MeltavelSDKScanner;
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.LEVManager;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.bluetooth.ExtendedBluetoothDevice;
-import com.lanvedex.mapviewer.androidbase.bluetooth.service.BleService;
 import com.lanvedex.rangerapp.AppHost;
 import com.lanvedex.rangerapp.R;
 import com.lanvedex.rangerapp.helper.InitSequenceHelperKt;
@@ -41,18 +40,31 @@ final class MeltavelBikeConnection {
     }
 
     static BikeRun connect() throws Exception {
+        BikeRun run = advertise();
+        BleManager.getInstance().connectToKnownDevice(scan(run).createKnownDevice());
+        acceptPairing(run);
+        run.waitFor("connected bike", 30_000, () -> LEVManager.getInstance().isLEVDeviceConnected()
+                && LEVManager.getInstance().getConnectedDeviceType().getTypeEnum() == DeviceTypeEnum.MeltavelSDK ? true : null);
+        return run;
+    }
+
+    /** The bike advertising, the app's Bluetooth service bound, the scan's permissions granted. */
+    static BikeRun advertise() throws Exception {
         AppHost.prepareDevice();
         BikeRun run = new BikeRun();
         // The app's shared SDK is the one the run points at the local backend.
         Field shared = MeltavelSdk.class.getDeclaredField("instance");
         shared.setAccessible(true);
         shared.set(null, run.getSdk());
-        Application app = RuntimeEnvironment.getApplication();
         // The rider has granted what the scan needs, so no permission request stands in the way.
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS);
-        BleService.LocalBinder binder = InProcessBleService.bind();
+        InProcessBleService.bind();
+        return run;
+    }
 
+    /** The bike as BleManager's LEV scan finds it. */
+    static ExtendedBluetoothDevice scan(BikeRun run) throws Exception {
         List<ExtendedBluetoothDevice> found = InProcessBleService.scanResults();
         // The app takes an advertiser for a Meltavel bike only once the SDK's own scan has listed
         // it, and keeps the type it first gave: let the SDK see the bike before the app's scan does.
@@ -62,20 +74,20 @@ final class MeltavelBikeConnection {
             return MeltavelSDKScanner.INSTANCE.isThisDeviceMeltavelBike(run.getPeripheral().device()) ? true : null;
         });
         BleManager.getInstance().startLEVScan(60000);
-        run.waitFor("scanned bike", 40_000, () -> {
+        return run.waitFor("scanned bike", 40_000, () -> {
             run.getPeripheral().advertise();
             return found.isEmpty() ? null : found.get(0);
         });
-        BleManager.getInstance().connectToKnownDevice(found.get(0).createKnownDevice());
-        // The user accepts the pairing once the SDK asks for it.
+    }
+
+    /** The user accepts the pairing once the SDK asks for it. */
+    static void acceptPairing(BikeRun run) {
+        Application app = RuntimeEnvironment.getApplication();
         run.waitFor("pairing request", 30_000, () -> shadowOf(app).getRegisteredReceivers().stream()
                 .anyMatch(r -> r.broadcastReceiver.getClass().getName().equals("app.bluetooth.observer.BondStateReceiver")) ? true : null);
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, run.getPeripheral().device())
                 .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
-        run.waitFor("connected bike", 30_000, () -> LEVManager.getInstance().isLEVDeviceConnected()
-                && LEVManager.getInstance().getConnectedDeviceType().getTypeEnum() == DeviceTypeEnum.MeltavelSDK ? true : null);
-        return run;
     }
 
     /** Opens the home screen of a set-up app on its dashboard tab; returns the bike page's view. */

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.rangerapp.AppHost;
 import com.lanvedex.rangerapp.R;
 
@@ -35,9 +34,6 @@ public class OnboardingTest {
     @Before
     public void startWithoutAccount() throws Exception {
         AppHost.prepareDevice();
-        // A fresh engine: no account e-mail saved, first start pending.
-        GTMapViewer.getInstance().setSetting("WebClient.Email", "");
-        GTMapViewer.getInstance().setSetting("System.NeedStartup", "true");
         Activity shown = AppHost.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertTrue("first start opens " + shown.getClass().getSimpleName(), shown instanceof InitSequenceActivity);
         activity = (InitSequenceActivity) shown;

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.rangerapp.AppHost;
 import com.lanvedex.rangerapp.R;
 import com.lanvedex.rangerapp.activities.InitSequenceActivity;
@@ -41,8 +40,6 @@ public class LoginAccountTest {
     @Before
     public void openLogin() throws Exception {
         AppHost.prepareDevice();
-        GTMapViewer.getInstance().setSetting("WebClient.Email", "");
-        GTMapViewer.getInstance().setSetting("System.NeedStartup", "true");
         activity = (InitSequenceActivity) AppHost.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 

@@ -1,19 +1,24 @@
 package com.lanvedex.rangerapp.fragment.init_sequence;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.lanvedex.mapviewer.GTMapViewer;
+import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.rangerapp.AppHost;
 import com.lanvedex.rangerapp.R;
 import com.lanvedex.rangerapp.activities.ConnectionActivity;
 import com.lanvedex.rangerapp.activities.InitSequenceActivity;
 import com.lanvedex.rangerapp.activities.SplashActivity;
-import com.lanvedex.rangerapp.helper.InitSequenceHelperKt;
 import com.lanvedex.rangerapp.helper.SettingsHelper;
 import com.lanvedex.rangerapp.view.RangerTabIndicator;
 
@@ -22,27 +27,54 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 /**
- * The first-start steps after the sign-in: base map, country maps, units and personal data, each
- * opened by the one before.
+ * The first start: the sign-in, then base map, country maps, units and personal data, each opened
+ * by the one before, and the pairing screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupStepsTest {
 
-    @Before
-    public void signedInFirstStart() throws Exception {
-        AppHost.prepareDevice();
-        GTMapViewer.getInstance().setSetting("WebClient.Email", "rider@example.com");
-        GTMapViewer.getInstance().setSetting("System.NeedStartup", "true");
-        // The profile the engine keeps (its stand-in has no defaults).
-        GTMapViewer.getInstance().setSetting("Profiles.Items[ 1 ].BirthDate", "1990-05-17");
+    /**
+     * The engine's side of a first start: the account server knows the rider, the account's data
+     * holds a birth date, and the map server's package list has arrived.
+     */
+    @Implements(GTMapViewer.class)
+    public static class AccountServer extends ShadowGTMapViewer {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        protected int getExternalAccessToken(String email, String password) {
+            return 1;
+        }
+
+        @Implementation
+        protected int loadAccountData(String email, boolean force) {
+            setSetting("Profiles.Items[ 1 ].BirthDate", "1990-05-17");
+            return 1;
+        }
+
+        @Implementation
+        protected boolean packagesXMLLoaded() {
+            return true;
+        }
     }
 
-    private static InitSequenceActivity start() throws Exception {
-        return (InitSequenceActivity) AppHost.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    @Before
+    public void firstStart() throws Exception {
+        AppHost.prepareDevice();
     }
 
     private static int page(InitSequenceActivity activity) {
@@ -56,7 +88,9 @@ public class SetupStepsTest {
 
     @Test
     public void baseMapPageWithoutThePackageListOffersToAskTheServerAgain() throws Exception {
-        InitSequenceActivity activity = start();
+        // Signed in before.
+        GTMapViewer.getInstance().setSetting("WebClient.Email", "rider@example.com");
+        InitSequenceActivity activity = (InitSequenceActivity) AppHost.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(R.id.baseMapDownloadStartFragment, page(activity));
         assertEquals("init_sequence_connect_to_server", text(activity, R.id.tv_info));
         assertEquals("init_sequence_try_again", text(activity, R.id.btn_left));
@@ -69,9 +103,24 @@ public class SetupStepsTest {
     }
 
     @Test
-    public void countryMapsThenUnitsThenPersonalDataLeadToPairing() throws Exception {
-        InitSequenceHelperKt.setBaseMapDownloadStarted(true);
-        InitSequenceActivity activity = start();
+    @Config(shadows = AccountServer.class)
+    public void firstStartSignsInThenRunsEveryStepToPairing() throws Exception {
+        // The phone is on Wi-Fi, so the maps download without asking, and has room for them.
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1_000_000, 500_000, 500_000);
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        InitSequenceActivity activity = (InitSequenceActivity) AppHost.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals(R.id.loginFragment, page(activity));
+        ((EditText) activity.findViewById(R.id.emailField)).setText("rider@example.com");
+        ((EditText) activity.findViewById(R.id.passwordField)).setText("Secret123");
+        activity.findViewById(R.id.bt_sign_in).performClick();
+        AppHost.follow(activity);
+        assertEquals(R.id.baseMapDownloadStartFragment, page(activity));
+        assertEquals("init_sequence_start", text(activity, R.id.btn_left));
+
+        activity.findViewById(R.id.btn_left).performClick();
+        AppHost.follow(activity);
         assertEquals(R.id.initSequenceMapDownloadFragment, page(activity));
 
         activity.findViewById(R.id.btn_left).performClick();
@@ -91,9 +140,13 @@ public class SetupStepsTest {
         assertEquals("init_sequence_please_select_gender", ShadowToast.getTextOfLatestToast());
         assertEquals(R.id.personalSettingsFragment, page(activity));
 
+        ((DatePicker) activity.findViewById(R.id.dp_birth_date)).updateDate(1985, Calendar.MARCH, 2);
         activity.findViewById(R.id.btn_top_right).performClick();
         activity.findViewById(R.id.btn_right).performClick();
         assertEquals(ConnectionActivity.class, AppHost.follow(activity).getClass());
         assertEquals("false", GTMapViewer.getInstance().getSetting("System.NeedStartup"));
+        // The personal data went to the profile that the app reads it from.
+        assertEquals("03/02/1985", SettingsHelper.getBirthDateAsString());
+        assertEquals(1, SettingsHelper.getGenderPosition());
     }
 }

@@ -17,6 +17,7 @@ import com.lanvedex.rangerapp.activities.HomeActivity;
 import com.lanvedex.rangerapp.activities.SplashActivity;
 import com.lanvedex.rangerapp.fragment.init_sequence.EulaFragment;
 import com.lanvedex.rangerapp.helper.InitSequenceHelperKt;
+import com.lanvedex.rangerapp.helper.SettingsHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +45,9 @@ public class SettingsTabTest {
         GTMapViewer.getInstance().setSetting("WebClient.Email", "rider@example.com");
         GTMapViewer.getInstance().setSetting("System.NeedStartup", "false");
         GTMapViewer.getInstance().setSetting("Profiles.Items[ 1 ].BirthDate", "1990-05-17");
+        // Where a passed bike licence check leaves the app: the bike's profile, selected.
+        GTMapViewer.getInstance().createNewProfile("Tour 500", "AA:BB:CC:DD:EE:01", "SN0001234", "1", 1, 0, "", "", 0, 0, "", 20f, 0, 0);
+        SettingsHelper.setProfileIdx(2);
         InitSequenceHelperKt.setBaseMapDownloadStarted(true);
         AppHost.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
         home = (HomeActivity) AppHost.follow(Robolectric.buildActivity(HomeActivity.class).setup().get());
@@ -112,16 +116,14 @@ public class SettingsTabTest {
     }
 
     @Test
-    public void accountPageShowsTheBikeProfileAndThePersonalData() {
+    public void accountPageShowsTheAccountTheBikeProfileAndThePersonalData() {
         View page = open(3);
 
         assertTrue(home.getTopFragment() instanceof SettingsPersonalFragment);
-        assertEquals(Arrays.asList("computer_group_bike", "settings_bike_type", "settings_profile_bikeweight",
-                "settings_battery_max_capacity_title", "computer_voltage", "settings_tabs_personal", "settings_profile_weight",
-                "settings_profile_height", "settings_profile_birthdate", "settings_gender"), texts(page, R.id.settings_title));
-        List<String> values = texts(page, R.id.settings_item_state_text);
-        assertEquals("0 kg", values.get(0));
-        assertEquals(Arrays.asList("0 kg", "0 cm", "05/17/1990"), values.subList(3, 6));
+        assertEquals(Arrays.asList("rider@example.com", "computer_group_bike", "Tour 500", "settings_tabs_personal",
+                "settings_profile_weight", "settings_profile_height", "settings_profile_birthdate", "settings_gender"),
+                texts(page, R.id.settings_title));
+        assertEquals(Arrays.asList("0 kg", "0 cm", "05/17/1990"), texts(page, R.id.settings_item_state_text).subList(2, 5));
     }
 
     @Test
