@@ -44,6 +44,8 @@ import java.util.Set;
  * "true"), and profile 1, a profile without a bike, is the one selected; any other unset setting
  * reads "0". A list's count follows the items kept; createNewProfile adds one, deleteProfile
  * removes one. The zoom level stays in the engine's range 1..15; the map path is the one it is given.
+ * All this is reset after each test (stubs.StandInReset). A test that needs the engine's side (an
+ * account server's answer, a package list, trips) plays it in a subclass of this shadow.
  */
 @Implements(GTMapViewer.class)
 public class ShadowGTMapViewer {
