@@ -3,13 +3,22 @@ package com.lanvedex.rangerapp.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 import com.lanvedex.mapviewer.GTMapViewer;
+import com.lanvedex.mapviewer.ShadowGTMapViewer;
+import com.lanvedex.mapviewer.jni.Computer;
 import com.lanvedex.rangerapp.AppHost;
 import com.lanvedex.rangerapp.R;
 import com.lanvedex.rangerapp.fragment.DashboardFragment;
 import com.lanvedex.rangerapp.fragment.HistoryFragment;
 import com.lanvedex.rangerapp.fragment.RidingFragment;
+import com.lanvedex.rangerapp.fragment.TripToolsContentFragment;
 import com.lanvedex.rangerapp.fragment.settings.SettingsFragment;
 import com.lanvedex.rangerapp.helper.InitSequenceHelperKt;
 import com.lanvedex.rangerapp.view.RangerTextView;
@@ -19,14 +28,60 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The home screen once the app is set up: the riding tab first, the footer menu switching to the
- * dashboard, history and settings.
+ * dashboard, history and settings; the dashboard's trip tools page shows its computers, and a tile
+ * keeps the computer picked for it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HomeTest.Engine.class)
 public class HomeTest {
+
+    /** The engine's side of the run: its ride computers (id = index), all in one group. */
+    @Implements(GTMapViewer.class)
+    public static class Engine extends ShadowGTMapViewer {
+        static final String[][] COMPUTERS = {{"LENGTH", "12.5", "km"}, {"TOTAL_TIME", "0:45", "h"},
+                {"AVERAGE_SPEED", "16.7", "km/h"}, {"MAXIMUM_SPEED", "31.2", "km/h"}, {"CALORIES", "420", "kcal"}};
+
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        protected int getComputerId(String name) {
+            for (int id = 0; id < COMPUTERS.length; id++) {
+                if (COMPUTERS[id][0].equals(name)) return id;
+            }
+            return -1;
+        }
+
+        @Implementation
+        protected Computer getComputer(int id, int category) {
+            return id < 0 ? super.getComputer(id, category)
+                    : new Computer(id, category, "", COMPUTERS[id][0], COMPUTERS[id][1], COMPUTERS[id][2]);
+        }
+
+        @Implementation
+        protected int getGTComputerGroupNumber() {
+            return 1;
+        }
+
+        @Implementation
+        protected int getComputerGroupCount(int group) {
+            return COMPUTERS.length;
+        }
+
+        @Implementation
+        protected int[] getGTComputersByGroup(int group) {
+            return new int[] {0, 1, 2, 3, 4};
+        }
+    }
 
     private HomeActivity home;
 
@@ -66,5 +121,46 @@ public class HomeTest {
         assertTrue(open(R.id.mb_history) instanceof HistoryFragment);
         assertTrue(open(R.id.mb_settings) instanceof SettingsFragment);
         assertTrue(open(R.id.mb_riding) instanceof RidingFragment);
+    }
+
+    private View tripTools() {
+        Fragment dashboard = (Fragment) open(R.id.mb_dashboard);
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        MeltavelBikeConnection.layOut(dashboard.getView());
+        ShadowLooper.idleMainLooper();
+        for (Fragment page : dashboard.getChildFragmentManager().getFragments()) {
+            if (page instanceof TripToolsContentFragment) return page.getView();
+        }
+        return null;
+    }
+
+    private static String shown(View page, int tile) {
+        View computer = page.findViewById(tile);
+        return ((TextView) computer.findViewById(R.id.tv_name)).getText() + " " + ((TextView) computer.findViewById(R.id.tv_value)).getText();
+    }
+
+    @Test
+    public void tripToolsShowsItsComputersAndKeepsTheOnePickedForATile() {
+        // The engine's trip computer settings of the profile: computers 0 to 3 on tiles 1 to 4.
+        for (int tile = 1; tile <= 4; tile++) {
+            GTMapViewer.getInstance().setSetting("Profiles.Items[ 1 ].TripComputers[ " + tile + " ]", "" + (tile - 1));
+        }
+        View page = tripTools();
+        assertEquals("LENGTH 12.5", shown(page, R.id.comp_top_left));
+        assertEquals("TOTAL_TIME 0:45", shown(page, R.id.comp_top_right));
+        assertEquals("AVERAGE_SPEED 16.7", shown(page, R.id.comp_bottom_left));
+        assertEquals("MAXIMUM_SPEED 31.2", shown(page, R.id.comp_bottom_right));
+        assertTrue(page.findViewById(R.id.comp_top_left).getWidth() > 0);
+
+        page.findViewById(R.id.comp_top_left).performLongClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_list);
+        MeltavelBikeConnection.layOut(list);
+        list.findViewHolderForAdapterPosition(5).itemView.performClick(); // CALORIES, after the group's header
+        ShadowLooper.idleMainLooper();
+        assertEquals("CALORIES 420", shown(page, R.id.comp_top_left));
+
+        open(R.id.mb_riding);
+        assertEquals("CALORIES 420", shown(tripTools(), R.id.comp_top_left));
     }
 }
