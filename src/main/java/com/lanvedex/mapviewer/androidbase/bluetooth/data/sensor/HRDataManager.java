@@ -62,8 +62,8 @@ public class HRDataManager extends GeneralInfoSensorDataManager {
 			int value = 0;
 			if (flag == 0) value = data.getValue()[1];
 				else {
-				int val_b0 = data.getValue()[2];
-				int val_b1 = data.getValue()[3];
+				int val_b0 = data.getValue()[1];
+				int val_b1 = data.getValue()[2];
 				value = (short) (val_b1 << 8 | val_b0);
 			}
 			

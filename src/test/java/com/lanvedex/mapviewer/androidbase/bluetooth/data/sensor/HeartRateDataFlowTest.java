@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.androidbase.bluetooth.data.CharacteristicItem;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
@@ -24,21 +25,54 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import no.nordicsemi.android.ble.data.Data;
 
 /**
- * With external data processing on, a heart rate measurement of a sensor is decoded by its data
- * manager and handed, through the sensor and the Bluetooth service, to BleManager's external data
- * listeners.
+ * A heart rate measurement of a sensor is decoded by its data manager and handed to the engine, or,
+ * with external data processing on, through the sensor and the Bluetooth service to BleManager's
+ * external data listeners.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PlainApplication.class, shadows = ShadowGTMapViewer.class)
+@Config(application = PlainApplication.class, shadows = HeartRateDataFlowTest.Engine.class)
 public class HeartRateDataFlowTest {
+
+    /** The engine's side of the run: the heart rates it is given. */
+    @Implements(GTMapViewer.class)
+    public static class Engine extends ShadowGTMapViewer {
+        static final List<Integer> HEART_RATES = new ArrayList<>();
+
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        protected boolean updateHeartRate(int heartRate) {
+            HEART_RATES.add(heartRate);
+            return true;
+        }
+    }
+
+    @Test
+    public void sixteenBitHeartRateReachesTheEngine() {
+        Engine.HEART_RATES.clear();
+        HRDataManager manager = new HRDataManager();
+        manager.setDeviceType(new DeviceType(DeviceTypeEnum.HR));
+        List<CharacteristicItem> items = new ArrayList<>();
+        manager.addInitialCharacteristics(items);
+
+        // Flags 1: a 16-bit heart rate of 96 bpm, low byte first.
+        manager.notificationDataReceived(items.get(0), new Data(new byte[] {0x01, 96, 0x00}));
+
+        assertEquals(Arrays.asList(96), Engine.HEART_RATES);
+    }
 
     @Test
     public void heartRateMeasurementReachesExternalDataListener() throws Exception {
