@@ -205,7 +205,6 @@ public class HistoryTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertTrue(picker.hasCategory(Intent.CATEGORY_OPENABLE));
 
-        new File(DataPathHelper.getInstance().getImportedTripsPath()).mkdirs(); // the engine's folder
         File gpx = new File(home.getCacheDir(), "hill climb.gpx");
         try (FileOutputStream out = new FileOutputStream(gpx)) {
             out.write("<gpx><trk><name>hill climb</name></trk></gpx>".getBytes(StandardCharsets.UTF_8));

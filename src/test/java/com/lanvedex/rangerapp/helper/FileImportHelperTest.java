@@ -74,9 +74,7 @@ public class FileImportHelperTest {
     }
 
     private static File tripsDir() {
-        File dir = new File(DataPathHelper.getInstance().getImportedTripsPath());
-        dir.mkdirs();
-        return dir;
+        return new File(DataPathHelper.getInstance().getImportedTripsPath());
     }
 
     /** A GPX text in a file of that name, as another app would share it. */
@@ -92,7 +90,6 @@ public class FileImportHelperTest {
 
     /** Hands the file to the import as the app's start does and waits for its result. */
     private void importFile(Uri uri) throws Exception {
-        tripsDir();
         FileImportHelper helper = FileImportHelper.getInstance();
         helper.addImportFinishedListener(mListener);
         mSuccess = false;

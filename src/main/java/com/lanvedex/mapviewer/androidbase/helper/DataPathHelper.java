@@ -65,6 +65,8 @@ public class DataPathHelper {
     }
 
     public String getImportedTripsPath() {
-        return new File(mDataPath, IMPORTED_TRIPS_FOLDER).getAbsolutePath();
+        File folder = new File(mDataPath, IMPORTED_TRIPS_FOLDER);
+        folder.mkdirs();
+        return folder.getAbsolutePath();
     }
 }
