@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvedex.mapviewer.GTMapViewer;
+import com.lanvedex.mapviewer.ShadowGTMapViewer;
+import com.lanvedex.mapviewer.jni.MapDesc;
 import com.lanvedex.rangerapp.AppHost;
 import com.lanvedex.rangerapp.R;
 import com.lanvedex.rangerapp.activities.HomeActivity;
@@ -23,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -34,7 +39,36 @@ import java.util.List;
  * settings.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SettingsTabTest.Engine.class)
 public class SettingsTabTest {
+
+    /** The engine's side of the run: one map on the device, and an update of the maps offered. */
+    @Implements(GTMapViewer.class)
+    public static class Engine extends ShadowGTMapViewer {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        protected boolean mapUpdateAvailable() {
+            return true;
+        }
+
+        @Implementation
+        protected int getDownloadableCountryCount() {
+            return 1;
+        }
+
+        @Implementation
+        protected MapDesc getDownloadableMapDesc(int index) {
+            return new MapDesc("Germany", "EUROPE", 1, 1000L, 1000L, 1f, true);
+        }
+
+        @Implementation
+        protected int getMapState(String countryName) {
+            return countryName.equals("Germany") ? 1 : 0;
+        }
+    }
 
     private HomeActivity home;
 
@@ -104,11 +138,14 @@ public class SettingsTabTest {
     }
 
     @Test
-    public void mapsPageShowsDownloadedAndAvailableMaps() {
+    public void mapsPageShowsItsMapsBelowTheOfferedUpdate() {
         View page = open(2);
 
         assertTrue(home.getTopFragment() instanceof SettingsMapFragment);
-        assertEquals(Arrays.asList("map_download_downloaded_maps", "map_download_available_maps"), texts(page, R.id.tv_title));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.map_update_header).getVisibility());
+        assertEquals(Arrays.asList("map_download_downloaded_maps", "map_package_europe", "map_download_available_maps"),
+                texts(page, R.id.tv_title));
+        assertEquals(Arrays.asList("country_germany"), texts(page, R.id.tv_country_name));
     }
 
     @Test
