@@ -11,8 +11,11 @@ import android.widget.TextView;
 
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.facebook.AccessToken;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lanvedex.mapviewer.GTMapViewer;
+import com.lanvedex.mapviewer.ShadowGTMapViewer;
+import com.lanvedex.mapviewer.jni.IntegerWrapper;
 import com.lanvedex.rangerapp.AppHost;
 import com.lanvedex.rangerapp.R;
 import com.lanvedex.rangerapp.activities.InitSequenceActivity;
@@ -20,13 +23,24 @@ import com.lanvedex.rangerapp.activities.SplashActivity;
 import com.lanvedex.rangerapp.helper.utils.AccountEvents;
 import com.lanvedex.rangerapp.manager.AccountManager;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The login page's other ways in: the reset mail for a forgotten password (asked of the account
@@ -34,7 +48,30 @@ import org.robolectric.shadows.ShadowToast;
  * the page for an e-mail that is not verified yet.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LoginAccountTest.Engine.class)
 public class LoginAccountTest {
+
+    /** The engine's side of the run: the account server knows the e-mail and takes a social login. */
+    @Implements(GTMapViewer.class)
+    public static class Engine extends ShadowGTMapViewer {
+        static final List<String> SOCIAL_LOGINS = new ArrayList<>();
+
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        protected int isEmailRegistered(int accountType) {
+            return 1;
+        }
+
+        @Implementation
+        protected boolean registerSocialLogin(String token, String expires, IntegerWrapper status) {
+            SOCIAL_LOGINS.add(token);
+            status.setValue(1);
+            return true;
+        }
+    }
 
     private InitSequenceActivity activity;
 
@@ -44,6 +81,11 @@ public class LoginAccountTest {
         GTMapViewer.getInstance().setSetting("WebClient.Email", "");
         GTMapViewer.getInstance().setSetting("System.NeedStartup", "true");
         activity = (InitSequenceActivity) AppHost.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    @After
+    public void signOutOfFacebook() {
+        AccessToken.setCurrentAccessToken(null);
     }
 
     private TextInputLayout emailWrapper() {
@@ -87,6 +129,29 @@ public class LoginAccountTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.facebook.FacebookActivity", next.getComponent().getClassName());
         assertFalse(activity.findViewById(R.id.bt_sign_in).isEnabled());
+    }
+
+    @Test
+    public void facebookAnswerWithTheFieldsAskedForSignsInThroughTheEngine() throws Exception {
+        Engine.SOCIAL_LOGINS.clear();
+        activity.findViewById(R.id.bt_sign_in_facebook).performClick();
+        ShadowLooper.idleMainLooper();
+        // Facebook's side: the signed-in user's token, and its answer to the page's profile
+        // request, with each field the page asks for.
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "app", "1017", null, null, null, null,
+                new Date(System.currentTimeMillis() + 3_600_000L), null, null));
+        Map<String, String> profile = Map.of("id", "1017", "name", "Ann Rider", "first_name", "Ann", "last_name", "Rider",
+                "email", "ann@example.com", "birthday", "05/17/1990", "gender", "female");
+        JSONObject answer = new JSONObject();
+        for (String field : activity.getString(R.string.facebook_permission_fields).split(",")) {
+            answer.put(field, profile.get(field));
+        }
+        activity.getVm().facebookLoginCheck(answer);
+        AppHost.follow(activity);
+
+        assertEquals(Arrays.asList("fb-token"), Engine.SOCIAL_LOGINS);
+        assertEquals(Arrays.asList("Ann", "Rider"), Arrays.asList(GTMapViewer.getInstance().getSetting("WebClient.FirstName"),
+                GTMapViewer.getInstance().getSetting("WebClient.LastName")));
     }
 
     @Test
