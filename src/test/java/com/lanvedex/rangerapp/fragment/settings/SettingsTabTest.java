@@ -3,8 +3,10 @@ package com.lanvedex.rangerapp.fragment.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -87,8 +90,13 @@ public class SettingsTabTest {
 
     /** Clicks row {@code row} of the settings list and returns the page it opened. */
     private View open(int row) {
+        return open(home.getWindow().getDecorView(), row);
+    }
+
+    /** Clicks row {@code row} of the settings list on {@code page} and returns the page it opened. */
+    private View open(View page, int row) {
         layOut();
-        RecyclerView list = home.findViewById(R.id.settings_list);
+        RecyclerView list = page.findViewById(R.id.settings_list);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         ShadowLooper.idleMainLooper();
         layOut();
@@ -149,16 +157,30 @@ public class SettingsTabTest {
     }
 
     @Test
-    public void accountPageShowsTheBikeProfileAndThePersonalData() {
+    public void accountPageShowsTheAccountTheBikeProfileAndThePersonalData() {
         View page = open(3);
 
         assertTrue(home.getTopFragment() instanceof SettingsPersonalFragment);
-        assertEquals(Arrays.asList("computer_group_bike", "settings_bike_type", "settings_profile_bikeweight",
-                "settings_battery_max_capacity_title", "computer_voltage", "settings_tabs_personal", "settings_profile_weight",
+        assertEquals(Arrays.asList("rider@example.com", "computer_group_bike", "", "settings_tabs_personal", "settings_profile_weight",
                 "settings_profile_height", "settings_profile_birthdate", "settings_gender"), texts(page, R.id.settings_title));
         List<String> values = texts(page, R.id.settings_item_state_text);
-        assertEquals("0 kg", values.get(0));
-        assertEquals(Arrays.asList("0 kg", "0 cm", "05/17/1990"), values.subList(3, 6));
+        assertEquals(Arrays.asList("0 kg", "0 cm", "05/17/1990"), values.subList(2, 5));
+    }
+
+    @Test
+    public void accountPageRenamesTheRider() {
+        View userInfo = open(open(3), 0);
+        assertTrue(home.getTopFragment() instanceof SettingsEditUserInfoFragment);
+
+        open(userInfo, 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.name)).setText("Ann");
+        dialog.findViewById(R.id.bt_action_positive).performClick();
+        ShadowLooper.idleMainLooper();
+        layOut();
+
+        assertEquals("Ann", GTMapViewer.getInstance().getSetting("WebClient.FirstName"));
+        assertEquals("Ann", texts(userInfo, R.id.settings_name).get(0));
     }
 
     @Test
