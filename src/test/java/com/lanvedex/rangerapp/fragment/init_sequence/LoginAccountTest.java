@@ -78,8 +78,6 @@ public class LoginAccountTest {
     @Before
     public void openLogin() throws Exception {
         AppHost.prepareDevice();
-        GTMapViewer.getInstance().setSetting("WebClient.Email", "");
-        GTMapViewer.getInstance().setSetting("System.NeedStartup", "true");
         activity = (InitSequenceActivity) AppHost.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 

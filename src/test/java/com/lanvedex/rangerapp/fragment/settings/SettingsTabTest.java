@@ -21,6 +21,7 @@ import com.lanvedex.rangerapp.activities.HomeActivity;
 import com.lanvedex.rangerapp.activities.SplashActivity;
 import com.lanvedex.rangerapp.fragment.init_sequence.EulaFragment;
 import com.lanvedex.rangerapp.helper.InitSequenceHelperKt;
+import com.lanvedex.rangerapp.helper.SettingsHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +82,9 @@ public class SettingsTabTest {
         GTMapViewer.getInstance().setSetting("WebClient.Email", "rider@example.com");
         GTMapViewer.getInstance().setSetting("System.NeedStartup", "false");
         GTMapViewer.getInstance().setSetting("Profiles.Items[ 1 ].BirthDate", "1990-05-17");
+        // Where a passed bike licence check leaves the app: the bike's profile, selected.
+        GTMapViewer.getInstance().createNewProfile("Tour 500", "AA:BB:CC:DD:EE:01", "SN0001234", "1", 1, 0, "", "", 0, 0, "", 20f, 0, 0);
+        SettingsHelper.setProfileIdx(2);
         InitSequenceHelperKt.setBaseMapDownloadStarted(true);
         AppHost.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
         home = (HomeActivity) AppHost.follow(Robolectric.buildActivity(HomeActivity.class).setup().get());
@@ -161,10 +165,10 @@ public class SettingsTabTest {
         View page = open(3);
 
         assertTrue(home.getTopFragment() instanceof SettingsPersonalFragment);
-        assertEquals(Arrays.asList("rider@example.com", "computer_group_bike", "", "settings_tabs_personal", "settings_profile_weight",
-                "settings_profile_height", "settings_profile_birthdate", "settings_gender"), texts(page, R.id.settings_title));
-        List<String> values = texts(page, R.id.settings_item_state_text);
-        assertEquals(Arrays.asList("0 kg", "0 cm", "05/17/1990"), values.subList(2, 5));
+        assertEquals(Arrays.asList("rider@example.com", "computer_group_bike", "Tour 500", "settings_tabs_personal",
+                "settings_profile_weight", "settings_profile_height", "settings_profile_birthdate", "settings_gender"),
+                texts(page, R.id.settings_title));
+        assertEquals(Arrays.asList("0 kg", "0 cm", "05/17/1990"), texts(page, R.id.settings_item_state_text).subList(2, 5));
     }
 
     @Test
