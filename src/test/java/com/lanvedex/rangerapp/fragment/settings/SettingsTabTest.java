@@ -3,14 +3,18 @@ package com.lanvedex.rangerapp.fragment.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvedex.mapviewer.GTMapViewer;
+import com.lanvedex.mapviewer.ShadowGTMapViewer;
+import com.lanvedex.mapviewer.jni.MapDesc;
 import com.lanvedex.rangerapp.AppHost;
 import com.lanvedex.rangerapp.R;
 import com.lanvedex.rangerapp.activities.HomeActivity;
@@ -24,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -35,7 +43,36 @@ import java.util.List;
  * settings.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SettingsTabTest.Engine.class)
 public class SettingsTabTest {
+
+    /** The engine's side of the run: one map on the device, and an update of the maps offered. */
+    @Implements(GTMapViewer.class)
+    public static class Engine extends ShadowGTMapViewer {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        protected boolean mapUpdateAvailable() {
+            return true;
+        }
+
+        @Implementation
+        protected int getDownloadableCountryCount() {
+            return 1;
+        }
+
+        @Implementation
+        protected MapDesc getDownloadableMapDesc(int index) {
+            return new MapDesc("Germany", "EUROPE", 1, 1000L, 1000L, 1f, true);
+        }
+
+        @Implementation
+        protected int getMapState(String countryName) {
+            return countryName.equals("Germany") ? 1 : 0;
+        }
+    }
 
     private HomeActivity home;
 
@@ -57,8 +94,13 @@ public class SettingsTabTest {
 
     /** Clicks row {@code row} of the settings list and returns the page it opened. */
     private View open(int row) {
+        return open(home.getWindow().getDecorView(), row);
+    }
+
+    /** Clicks row {@code row} of the settings list on {@code page} and returns the page it opened. */
+    private View open(View page, int row) {
         layOut();
-        RecyclerView list = home.findViewById(R.id.settings_list);
+        RecyclerView list = page.findViewById(R.id.settings_list);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         ShadowLooper.idleMainLooper();
         layOut();
@@ -108,11 +150,14 @@ public class SettingsTabTest {
     }
 
     @Test
-    public void mapsPageShowsDownloadedAndAvailableMaps() {
+    public void mapsPageShowsItsMapsBelowTheOfferedUpdate() {
         View page = open(2);
 
         assertTrue(home.getTopFragment() instanceof SettingsMapFragment);
-        assertEquals(Arrays.asList("map_download_downloaded_maps", "map_download_available_maps"), texts(page, R.id.tv_title));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.map_update_header).getVisibility());
+        assertEquals(Arrays.asList("map_download_downloaded_maps", "map_package_europe", "map_download_available_maps"),
+                texts(page, R.id.tv_title));
+        assertEquals(Arrays.asList("country_germany"), texts(page, R.id.tv_country_name));
     }
 
     @Test
@@ -124,6 +169,22 @@ public class SettingsTabTest {
                 "settings_profile_weight", "settings_profile_height", "settings_profile_birthdate", "settings_gender"),
                 texts(page, R.id.settings_title));
         assertEquals(Arrays.asList("0 kg", "0 cm", "05/17/1990"), texts(page, R.id.settings_item_state_text).subList(2, 5));
+    }
+
+    @Test
+    public void accountPageRenamesTheRider() {
+        View userInfo = open(open(3), 0);
+        assertTrue(home.getTopFragment() instanceof SettingsEditUserInfoFragment);
+
+        open(userInfo, 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.name)).setText("Ann");
+        dialog.findViewById(R.id.bt_action_positive).performClick();
+        ShadowLooper.idleMainLooper();
+        layOut();
+
+        assertEquals("Ann", GTMapViewer.getInstance().getSetting("WebClient.FirstName"));
+        assertEquals("Ann", texts(userInfo, R.id.settings_name).get(0));
     }
 
     @Test
