@@ -60,15 +60,14 @@ public class HRDataManager extends GeneralInfoSensorDataManager {
 			// Bit 0 of the flags byte selects an 8-bit or 16-bit heart rate value
 			int flag = data.getValue()[0] & 0x01;
 			int value = 0;
-			if (flag == 0) value = data.getValue()[1];
+			if (flag == 0) value = data.getValue()[1] & 0xFF;
 				else {
-				int val_b0 = data.getValue()[1];
-				int val_b1 = data.getValue()[2];
-				value = (short) (val_b1 << 8 | val_b0);
+				int val_b0 = data.getValue()[1] & 0xFF;
+				int val_b1 = data.getValue()[2] & 0xFF;
+				value = val_b1 << 8 | val_b0;
 			}
 			
-			// Only the low 8 bits of the value are passed on.
-			updateHeartRate((byte) value);
+			updateHeartRate(value);
 		} else if (item.getCharacteristicUuid().equals(BT_CHAR_BATTERY_LEVEL) && (data.getValue() != null)) {
 			BleManager.getInstance().getDevice(getDeviceAddress()).setBatteryPercentage(GTUtils.byteArrayToInt(data.getValue()));
 		}
@@ -78,16 +77,16 @@ public class HRDataManager extends GeneralInfoSensorDataManager {
 	public void onDeviceDisconnected() {
 		// Reports 0 on disconnect so the last reading does not stay shown, then calls the base
 		// handler.
-		updateHeartRate((byte) 0);
+		updateHeartRate(0);
 		super.onDeviceDisconnected();
 	}
 	
-	private void updateHeartRate(byte heartRate) {
+	private void updateHeartRate(int heartRate) {
 		// With external processing the value goes out as an event; otherwise it goes straight to
 		// GTMapViewer.
 		if (isUseExternalDataProcess()) {
 			ExternalHrDataEvent data = new ExternalHrDataEvent();
-			data.withHeartRate(heartRate);
+			data.withHeartRate((byte) heartRate);
 			sendDataEvent(data);
 		} else {
 			GTMapViewer.getInstance().updateHeartRate(heartRate);

@@ -61,17 +61,18 @@ public class HeartRateDataFlowTest {
     }
 
     @Test
-    public void sixteenBitHeartRateReachesTheEngine() {
+    public void heartRatesAbove127ReachTheEngineUnsigned() {
         Engine.HEART_RATES.clear();
         HRDataManager manager = new HRDataManager();
         manager.setDeviceType(new DeviceType(DeviceTypeEnum.HR));
         List<CharacteristicItem> items = new ArrayList<>();
         manager.addInitialCharacteristics(items);
 
-        // Flags 1: a 16-bit heart rate of 96 bpm, low byte first.
-        manager.notificationDataReceived(items.get(0), new Data(new byte[] {0x01, 96, 0x00}));
+        // Flags 0: an 8-bit heart rate of 180 bpm; flags 1: a 16-bit heart rate of 300, low byte first.
+        manager.notificationDataReceived(items.get(0), new Data(new byte[] {0x00, (byte) 0xB4}));
+        manager.notificationDataReceived(items.get(0), new Data(new byte[] {0x01, 0x2C, 0x01}));
 
-        assertEquals(Arrays.asList(96), Engine.HEART_RATES);
+        assertEquals(Arrays.asList(180, 300), Engine.HEART_RATES);
     }
 
     @Test
