@@ -42,8 +42,10 @@ import java.util.Set;
  * goes through the bike licence check). Settings are kept in memory (a key's spaces don't count);
  * no account is saved (WebClient.Email ""), the first start is pending (System.NeedStartup
  * "true"), and profile 1, a profile without a bike, is the one selected; any other unset setting
- * reads "0". A list's count follows the items kept; createNewProfile adds one, deleteProfile
- * removes one. The zoom level stays in the engine's range 1..15; the map path is the one it is given.
+ * reads "0". A profile it makes holds the rider's birth date (yyyy-MM-dd), weight (kg) and height
+ * (cm), inside the personal-data page's ranges: at a fresh start 1990-01-01, 75, 175, later those
+ * of profile 1; the gender stays unset. Weights are in kg. A list's count follows the items kept;
+ * createNewProfile adds one, deleteProfile removes one. The zoom level stays in the engine's range 1..15; the map path is the one it is given.
  * All this is reset after each test (stubs.StandInReset). A test that needs the engine's side (an
  * account server's answer, a package list, trips) plays it in a subclass of this shadow.
  */
@@ -54,6 +56,8 @@ public class ShadowGTMapViewer {
     private static final String PROFILE = "Profiles.Items";
     private static double sZoomLevel;
     private static String sMapPath = "";
+    /** The rider's data of a fresh profile: setting, value. */
+    private static final String[][] RIDER = {{"BirthDate", "1990-01-01"}, {"Weight", "75"}, {"Height", "175"}};
 
     static {
         fresh();
@@ -78,6 +82,9 @@ public class ShadowGTMapViewer {
         SETTINGS.put(item + "BikeId", bikeId);
         SETTINGS.put(item + "BikeSerial", bikeSerial);
         SETTINGS.put(item + "VendorId", vendorId);
+        for (String[] rider : RIDER) {
+            SETTINGS.put(item + rider[0], SETTINGS.getOrDefault(PROFILE + "[1]." + rider[0], rider[1]));
+        }
     }
 
     private static int itemCount(String list) {
@@ -910,6 +917,11 @@ public class ShadowGTMapViewer {
     @Implementation
     protected String getWebActityPath() {
         return "";
+    }
+
+    @Implementation
+    protected double convertWeightToKg(double weight) {
+        return weight;
     }
 
     @Implementation

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.navigation.fragment.NavHostFragment;
@@ -47,7 +48,7 @@ public class SetupStepsTest {
 
     /**
      * The engine's side of a first start: the account server knows the rider, the account's data
-     * holds a birth date, and the map server's package list has arrived.
+     * hands over no birth date, and the map server's package list has arrived.
      */
     @Implements(GTMapViewer.class)
     public static class AccountServer extends ShadowGTMapViewer {
@@ -62,7 +63,6 @@ public class SetupStepsTest {
 
         @Implementation
         protected int loadAccountData(String email, boolean force) {
-            setSetting("Profiles.Items[ 1 ].BirthDate", "1990-05-17");
             return 1;
         }
 
@@ -141,12 +141,16 @@ public class SetupStepsTest {
         assertEquals(R.id.personalSettingsFragment, page(activity));
 
         ((DatePicker) activity.findViewById(R.id.dp_birth_date)).updateDate(1985, Calendar.MARCH, 2);
+        ((NumberPicker) activity.findViewById(R.id.picker_weight)).setValue(82);
+        ((NumberPicker) activity.findViewById(R.id.picker_height_2)).setValue(181);
         activity.findViewById(R.id.btn_top_right).performClick();
         activity.findViewById(R.id.btn_right).performClick();
         assertEquals(ConnectionActivity.class, AppHost.follow(activity).getClass());
         assertEquals("false", GTMapViewer.getInstance().getSetting("System.NeedStartup"));
         // The personal data went to the profile that the app reads it from.
-        assertEquals("03/02/1985", SettingsHelper.getBirthDateAsString());
+        assertEquals("1985-03-02", GTMapViewer.getInstance().getSetting("Profiles.Items[ 1 ].BirthDate"));
+        assertEquals(82.0, Double.parseDouble(GTMapViewer.getInstance().getSetting("Profiles.Items[ 1 ].Weight")), 0);
+        assertEquals(181.0, Double.parseDouble(GTMapViewer.getInstance().getSetting("Profiles.Items[ 1 ].Height")), 0);
         assertEquals(1, SettingsHelper.getGenderPosition());
     }
 }

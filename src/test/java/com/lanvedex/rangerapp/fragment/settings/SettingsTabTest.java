@@ -168,7 +168,7 @@ public class SettingsTabTest {
         assertEquals(Arrays.asList("rider@example.com", "computer_group_bike", "Tour 500", "settings_tabs_personal",
                 "settings_profile_weight", "settings_profile_height", "settings_profile_birthdate", "settings_gender"),
                 texts(page, R.id.settings_title));
-        assertEquals(Arrays.asList("0 kg", "0 cm", "05/17/1990"), texts(page, R.id.settings_item_state_text).subList(2, 5));
+        assertEquals(Arrays.asList("75 kg", "175 cm", "05/17/1990"), texts(page, R.id.settings_item_state_text).subList(2, 5));
     }
 
     @Test
