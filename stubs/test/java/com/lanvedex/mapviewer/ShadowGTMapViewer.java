@@ -43,9 +43,10 @@ import java.util.Set;
  * no account is saved (WebClient.Email ""), the first start is pending (System.NeedStartup
  * "true"), and profile 1, a profile without a bike, is the one selected; any other unset setting
  * reads "0". A profile it makes holds the rider's birth date (yyyy-MM-dd), weight (kg) and height
- * (cm), inside the personal-data page's ranges: at a fresh start 1990-01-01, 75, 175, later those
- * of profile 1; the gender stays unset. Weights are in kg. A list's count follows the items kept;
- * createNewProfile adds one, deleteProfile removes one. The zoom level stays in the engine's range 1..15; the map path is the one it is given.
+ * (cm), inside the personal-data page's ranges (1990-01-01, 75, 175); the gender stays unset.
+ * Weights are in kg. A list's count follows the items kept; createNewProfile adds one,
+ * deleteProfile removes one. The zoom level stays in the engine's range 1..15; the map path is the
+ * one it is given.
  * All this is reset after each test (stubs.StandInReset). A test that needs the engine's side (an
  * account server's answer, a package list, trips) plays it in a subclass of this shadow.
  */
@@ -83,7 +84,7 @@ public class ShadowGTMapViewer {
         SETTINGS.put(item + "BikeSerial", bikeSerial);
         SETTINGS.put(item + "VendorId", vendorId);
         for (String[] rider : RIDER) {
-            SETTINGS.put(item + rider[0], SETTINGS.getOrDefault(PROFILE + "[1]." + rider[0], rider[1]));
+            SETTINGS.put(item + rider[0], rider[1]);
         }
     }
 
