@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.jni.MapDesc;
@@ -185,6 +186,21 @@ public class SettingsTabTest {
 
         assertEquals("Ann", GTMapViewer.getInstance().getSetting("WebClient.FirstName"));
         assertEquals("Ann", texts(userInfo, R.id.settings_name).get(0));
+    }
+
+    @Test
+    public void accountPageOpensThePasswordChangeWithItsTitleButtonsAndFields() {
+        GTMapViewer.getInstance().setSetting("WebClient.AccountType", "4");
+        open(open(open(3), 0), 4);
+
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(Arrays.asList("change_password"), texts(dialog, R.id.tv_dialog_title));
+        assertEquals(Arrays.asList("messagebox_cancel", "messagebox_ok"),
+                Arrays.asList(texts(dialog, R.id.bt_action_negative).get(0), texts(dialog, R.id.bt_action_positive).get(0)));
+        for (int[] field : new int[][]{{R.id.actual_password_input, R.id.actual_password},
+                {R.id.new_password_input, R.id.new_password}, {R.id.new_password_confirm_input, R.id.new_password_confirm}}) {
+            assertEquals(dialog.findViewById(field[1]), ((TextInputLayout) dialog.findViewById(field[0])).getEditText());
+        }
     }
 
     @Test
