@@ -1,12 +1,15 @@
 package com.lanvedex.rangerapp.fragment.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The settings tab of the home screen: each row of its list opens a page that shows the engine's
@@ -161,6 +165,15 @@ public class SettingsTabTest {
     }
 
     @Test
+    public void mapsPageOffersTheUpdateOnAButtonWithAnImage() {
+        ImageView update = open(2).findViewById(R.id.bt_update);
+
+        assertTrue(update.isShown());
+        assertNotNull(update.getDrawable());
+        assertTrue(update.getWidth() > 0 && update.getHeight() > 0);
+    }
+
+    @Test
     public void accountPageShowsTheAccountTheBikeProfileAndThePersonalData() {
         View page = open(3);
 
@@ -185,6 +198,50 @@ public class SettingsTabTest {
 
         assertEquals("Ann", GTMapViewer.getInstance().getSetting("WebClient.FirstName"));
         assertEquals("Ann", texts(userInfo, R.id.settings_name).get(0));
+    }
+
+    /**
+     * The shown labels, buttons and icons under {@code view} that show neither a word nor an image,
+     * leaving out the rows' state texts, which the adapter fills (empty where a row has no state). A
+     * toolbar side counts once: its icon or its word.
+     */
+    private static List<String> blanks(View view) {
+        List<String> found = new ArrayList<>();
+        if (view.isShown() && view.getId() != R.id.settings_item_state_text && !shows(view)) {
+            int partner = view.getId() == R.id.iv_left ? R.id.tv_left : view.getId() == R.id.tv_left ? R.id.iv_left
+                    : view.getId() == R.id.iv_right ? R.id.tv_right : view.getId() == R.id.tv_right ? R.id.iv_right : 0;
+            if (partner == 0 || !shows(((View) view.getParent()).findViewById(partner))) {
+                found.add(view.getResources().getResourceEntryName(view.getId()));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(blanks(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** Whether {@code view} shows a word or an image, where it is a label, a button or an icon. */
+    private static boolean shows(View view) {
+        if (view instanceof TextView && !(view instanceof EditText) && !(view instanceof CompoundButton)) {
+            return ((TextView) view).getText().length() > 0
+                    || Arrays.stream(((TextView) view).getCompoundDrawables()).anyMatch(Objects::nonNull);
+        }
+        return !(view instanceof ImageView) || ((ImageView) view).getDrawable() != null;
+    }
+
+    @Test
+    public void eachTabShowsAWordOrAnIconOnEveryButtonAndLabel() {
+        layOut();
+        View settings = ((Fragment) home.getTopFragment()).getView();
+        assertEquals(Arrays.asList(), blanks(settings));
+        for (int row = 0; row < 5; row++) {
+            View page = open(settings, row);
+            assertEquals("tab " + row, Arrays.asList(), blanks(page));
+            home.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test
