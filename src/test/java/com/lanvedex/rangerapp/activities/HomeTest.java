@@ -1,9 +1,11 @@
 package com.lanvedex.rangerapp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -121,6 +123,28 @@ public class HomeTest {
         assertTrue(open(R.id.mb_history) instanceof HistoryFragment);
         assertTrue(open(R.id.mb_settings) instanceof SettingsFragment);
         assertTrue(open(R.id.mb_riding) instanceof RidingFragment);
+    }
+
+    @Test
+    public void footerButtonsAndTheToolbarShowTheirWordsAndIcons() {
+        int[] buttons = {R.id.mb_riding, R.id.mb_dashboard, R.id.mb_history, R.id.mb_settings};
+        String[] titles = {"menu_riding", "menu_dashboard", "menu_history", "menu_settings"};
+        for (int i = 0; i < buttons.length; i++) {
+            View button = home.findViewById(buttons[i]);
+            assertEquals(titles[i], ((TextView) button.findViewById(R.id.tv_menu_title)).getText().toString());
+            assertNotNull(((ImageView) button.findViewById(R.id.iv_menu_icon)).getDrawable());
+            assertTrue(button.getWidth() > 0);
+        }
+
+        // A settings page opens under the RangerToolbar, whose back control no code gives an icon.
+        open(R.id.mb_settings);
+        RecyclerView list = home.findViewById(R.id.settings_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("settings_tabs_system", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
+        ImageView back = home.findViewById(R.id.iv_left);
+        assertNotNull(back.getDrawable());
+        assertTrue(back.getWidth() > 0);
     }
 
     private View tripTools() {
