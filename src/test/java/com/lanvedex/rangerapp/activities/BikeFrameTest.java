@@ -1,6 +1,7 @@
 package com.lanvedex.rangerapp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -50,7 +51,9 @@ public class BikeFrameTest {
     public void emptyFrameIdIsMarkedTooShort() {
         frame.findViewById(R.id.tv_init_sequence_action).performClick();
 
-        assertEquals("frame_id_too_short", String.valueOf(((TextInputLayout) frame.findViewById(R.id.frame_id_wrapper)).getError()));
+        TextInputLayout wrapper = frame.findViewById(R.id.frame_id_wrapper);
+        assertEquals("frame_id_too_short", String.valueOf(wrapper.getError()));
+        assertSame(frame.findViewById(R.id.edit_text_frame_id), wrapper.getEditText());
     }
 
     @Test

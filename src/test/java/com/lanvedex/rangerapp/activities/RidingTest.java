@@ -106,6 +106,7 @@ public class RidingTest {
         Activity shown = AppHost.follow(home);
 
         assertEquals(NavigationPreviewActivity.class, shown.getClass());
+        assertEquals("navigation_preview_suggested", ((TextView) shown.findViewById(R.id.btn_suggested)).getText().toString());
     }
 
     @Test
