@@ -2,6 +2,7 @@ package com.lanvedex.rangerapp.fragment.init_sequence;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,20 @@ public class LoginAccountTest {
 
     private TextInputLayout emailWrapper() {
         return activity.findViewById(R.id.emailWrapper);
+    }
+
+    @Test
+    public void everyButtonAndLabelShowsAWordAndTheFieldsSitInTheirInputLayouts() {
+        for (int id : new int[] {R.id.bt_register, R.id.bt_sign_in, R.id.bt_sign_in_facebook, R.id.bt_sign_in_google,
+                R.id.bt_sign_in_label, R.id.tv_forget_password_label, R.id.tv_create_free_acc_label, R.id.tv_email_label,
+                R.id.tv_password_label}) {
+            TextView view = activity.findViewById(id);
+            String name = activity.getResources().getResourceEntryName(id);
+            assertFalse(name, view.getText().toString().trim().isEmpty());
+            assertTrue(name, view.getWidth() > 0 && view.getHeight() > 0);
+        }
+        assertSame(activity.findViewById(R.id.emailField), emailWrapper().getEditText());
+        assertSame(activity.findViewById(R.id.passwordField), ((TextInputLayout) activity.findViewById(R.id.passwordWrapper)).getEditText());
     }
 
     @Test
