@@ -130,9 +130,8 @@ public class HistoryTest {
 
     private void clickOnTripRow(int button) throws InterruptedException {
         // The rows are built on a background thread: wait for the trip's row under load.
-        for (int i = 0; i < 400 && recorded().findViewHolderForAdapterPosition(1) == null; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(25);
+        for (int i = 0; i < 20 && recorded().findViewHolderForAdapterPosition(1) == null; i++) {
+            settle();
         }
         recorded().findViewHolderForAdapterPosition(1).itemView.findViewById(button).performClick();
         settle();
