@@ -1,11 +1,15 @@
 package com.lanvedex.rangerapp.fragment.init_sequence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -134,6 +138,21 @@ public class SetupStepsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(R.id.personalSettingsFragment, page(activity));
         assertEquals(0, SettingsHelper.getUnitPosition());
+        // The back button is an image over the blank btn_left, and Next stays in a 1080x1920 window.
+        View root = activity.findViewById(R.id.view_base_constraint);
+        View back = activity.findViewById(R.id.btn_left_icon);
+        View left = activity.findViewById(R.id.btn_left);
+        View next = activity.findViewById(R.id.btn_right);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertTrue(back.isShown() && back.getBackground() != null);
+        assertEquals(new Rect(left.getLeft(), left.getTop(), left.getRight(), left.getBottom()),
+                new Rect(back.getLeft(), back.getTop(), back.getRight(), back.getBottom()));
+        assertTrue(back.getZ() > left.getZ());
+        Rect nextBounds = new Rect();
+        next.getDrawingRect(nextBounds);
+        ((ViewGroup) root).offsetDescendantRectToMyCoords(next, nextBounds);
+        assertTrue(next.isShown() && nextBounds.bottom <= 1920);
 
         // No gender chosen: the page stays and says so.
         activity.findViewById(R.id.btn_right).performClick();
