@@ -1,12 +1,15 @@
 package com.lanvedex.rangerapp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.PointF;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvedex.mapviewer.GTMapViewer;
@@ -100,6 +103,7 @@ public class RidingTest {
         riding.onLongTap(new PointF(200, 300));
         ShadowLooper.idleMainLooper();
         assertEquals("offline_search_poi", ((TextView) home.findViewById(R.id.poi_title)).getText().toString());
+        assertNotNull(((ImageView) home.findViewById(R.id.poi_marker)).getDrawable());
 
         click(R.id.poi_marker);
         click(R.id.poi_marker);
@@ -107,6 +111,11 @@ public class RidingTest {
 
         assertEquals(NavigationPreviewActivity.class, shown.getClass());
         assertEquals("navigation_preview_suggested", ((TextView) shown.findViewById(R.id.btn_suggested)).getText().toString());
+        for (int id : new int[] {R.id.btn_eco, R.id.btn_shortest, R.id.btn_suggested}) {
+            assertEquals(View.VISIBLE, shown.findViewById(id).getVisibility());
+        }
+        assertEquals(View.GONE, shown.findViewById(R.id.btn_closest).getVisibility());
+        assertEquals(View.GONE, shown.findViewById(R.id.btn_start_point).getVisibility());
     }
 
     @Test
