@@ -1,6 +1,7 @@
 package com.lanvedex.rangerapp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.lanvedex.mapviewer.androidbase.bluetooth.model.FirmwareInfo;
 import com.lanvedex.mapviewer.androidbase.config.ApplicationBase;
 import com.lanvedex.mapviewer.jni.EngineNotification;
 import com.lanvedex.rangerapp.R;
+import com.lanvedex.rangerapp.view.lottie.RangerLottieAnimationView;
 import com.meltavel.ebike.sdk.api.BikeRun;
 
 import org.junit.Test;
@@ -126,9 +128,18 @@ public class FirmwareUpdateTest {
         assertEquals(FirmwareDownloadActivity.class, download.getClass());
 
         TextView action = download.findViewById(R.id.tv_next_action);
+        RangerLottieAnimationView circle = download.findViewById(R.id.progress);
+        assertTrue(action.isShown());
+        assertFalse(circle.isShown());
         action.performClick();
+        // While downloading, the progress circle stands in for the action and its separator.
+        assertFalse(download.findViewById(R.id.v_separator).isShown());
+        assertTrue(circle.isShown());
+        run.waitFor("download circle loaded", 10_000, circle::getComposition);
         run.waitFor("download done", 10_000, () -> "firmware_download_continue".equals(action.getText().toString()) ? true : null);
         assertTrue(OtaEngine.sDownloaded);
+        assertTrue(action.isShown());
+        assertFalse(circle.isShown());
 
         action.performClick();
         run.pump(300);
@@ -136,5 +147,11 @@ public class FirmwareUpdateTest {
         Activity update = next(app);
         assertEquals(FirmwareUpdateActivity.class, update.getClass());
         run.waitFor("upload started", 10_000, () -> OtaEngine.sUploadsStarted > 0 ? true : null);
+        // Until the bike takes the header, the screen shows that it prepares, not the ring and its percentage.
+        RangerLottieAnimationView ring = update.findViewById(R.id.progress);
+        run.waitFor("update ring loaded", 10_000, ring::getComposition);
+        assertTrue(update.findViewById(R.id.prepare).isShown());
+        assertEquals(View.INVISIBLE, ring.getVisibility());
+        assertEquals(View.INVISIBLE, update.findViewById(R.id.percent_number).getVisibility());
     }
 }
