@@ -147,6 +147,8 @@ public class HistoryTest {
         assertEquals(2, rows().size());
         assertEquals("evening ride", ((Trip) rows().get(1)).getName());
         assertEquals(View.GONE, home.findViewById(R.id.history_empty_view).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.history_empty_img).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.history_empty_text).getVisibility());
     }
 
     @Test
@@ -162,6 +164,8 @@ public class HistoryTest {
         assertTrue(Engine.TRIPS.isEmpty());
         assertTrue(rows().isEmpty());
         assertEquals(View.VISIBLE, home.findViewById(R.id.history_empty_view).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.history_empty_img).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.history_empty_text).getVisibility());
     }
 
     @Test
@@ -204,6 +208,9 @@ public class HistoryTest {
         for (Fragment page : home.getTopFragment().getChildFragmentManager().getFragments()) {
             if (page instanceof ImportedContentFragment) imported = (ImportedContentFragment) page;
         }
+        // The import button above the list shows only once there are imported trips.
+        View importButton = imported.getView().findViewById(R.id.import_track_btn);
+        assertEquals(View.GONE, importButton.getVisibility());
         imported.getView().findViewById(R.id.empty_image).performClick();
         Intent picker = nextStarted();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
@@ -219,5 +226,6 @@ public class HistoryTest {
         List<?> rows = ((HistoryAdapterBase<?>) ((RecyclerView) imported.getView().findViewById(R.id.history_list)).getAdapter()).getItems();
         assertEquals(2, rows.size());
         assertEquals("hill climb", ((Trip) rows.get(1)).getName());
+        assertEquals(View.VISIBLE, importButton.getVisibility());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -111,11 +112,19 @@ public class HomeTest {
 
     @Test
     public void dashboardHasTheLiveDataAndTheTripToolsPages() {
-        assertTrue(open(R.id.mb_dashboard) instanceof DashboardFragment);
+        Object dashboard = open(R.id.mb_dashboard);
+        assertTrue(dashboard instanceof DashboardFragment);
         TabLayout tabs = home.findViewById(R.id.tab_layout);
         assertEquals(2, tabs.getTabCount());
         assertEquals("MENU_DASHBOARD", tabs.getTabAt(0).getText().toString());
         assertEquals("TRACK_COMPUTER_LIST_SECTION", tabs.getTabAt(1).getText().toString());
+
+        // With no bike, the assist tile shows its value text and hides the level's description.
+        MeltavelBikeConnection.layOut(((Fragment) dashboard).getView());
+        ShadowLooper.idleMainLooper();
+        View assist = ((ViewGroup) home.findViewById(R.id.comp_assist)).getChildAt(0);
+        assertEquals(View.VISIBLE, assist.findViewById(R.id.value_text).getVisibility());
+        assertEquals(View.GONE, assist.findViewById(R.id.tv_description).getVisibility());
     }
 
     @Test
