@@ -1,6 +1,7 @@
 package com.lanvedex.rangerapp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -227,5 +228,6 @@ public class HistoryTest {
         assertEquals(2, rows.size());
         assertEquals("hill climb", ((Trip) rows.get(1)).getName());
         assertEquals(View.VISIBLE, importButton.getVisibility());
+        assertFalse(imported.getView().findViewById(R.id.empty_text).isShown());
     }
 }

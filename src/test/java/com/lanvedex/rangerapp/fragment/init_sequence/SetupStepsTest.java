@@ -1,6 +1,7 @@
 package com.lanvedex.rangerapp.fragment.init_sequence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,8 @@ public class SetupStepsTest {
         next.getDrawingRect(nextBounds);
         ((ViewGroup) root).offsetDescendantRectToMyCoords(next, nextBounds);
         assertTrue(next.isShown() && nextBounds.bottom <= 1920);
+        // Metric: one centimetre picker, so the feet pair is hidden.
+        assertFalse(activity.findViewById(R.id.unit_height_1).isShown());
 
         // No gender chosen: the page stays and says so.
         activity.findViewById(R.id.btn_right).performClick();
