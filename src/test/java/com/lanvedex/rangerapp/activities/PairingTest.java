@@ -1,6 +1,7 @@
 package com.lanvedex.rangerapp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.lanvedex.mapviewer.GTMapViewer;
+import com.lanvedex.mapviewer.androidbase.activities.LocationServiceActivity;
+import com.lanvedex.mapviewer.androidbase.bluetooth.manager.InProcessBleService;
 import com.lanvedex.rangerapp.AppHost;
 import com.lanvedex.rangerapp.R;
 import com.lanvedex.rangerapp.helper.InitSequenceHelperKt;
@@ -30,8 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the splash opens once the onboarding is done: the pairing screen, which asks for the
- * permissions that the Bluetooth scan needs, then for Bluetooth to be switched on; an opened GPX
- * file is refused while no bike is registered.
+ * permissions that the Bluetooth scan needs, then for Bluetooth to be switched on, then lists the
+ * scan; an opened GPX file is refused while no bike is registered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PairingTest {
@@ -98,5 +101,14 @@ public class PairingTest {
         assertEquals(ConnectionActivity.class, shown.getClass());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || !dialog.isShowing());
+
+        // Location settings confirmed, the scan's list opens; with no saved bike it is a plain
+        // pairing, without the auto-connect info.
+        InProcessBleService.bind();
+        ((LocationServiceActivity) shown).onResult(Activity.RESULT_OK);
+        ShadowLooper.idleMainLooper();
+        Dialog list = ShadowDialog.getLatestDialog();
+        assertEquals("ble_connections", ((TextView) list.findViewById(R.id.tv_dialog_title)).getText().toString());
+        assertFalse("autoconnect_info shown", list.findViewById(R.id.tv_reconnect_info).isShown());
     }
 }

@@ -2,9 +2,12 @@ package com.lanvedex.rangerapp.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -30,7 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The dashboard of a connected Meltavel bike: its assist level is not set by hand; its thrust factor
  * screen (after a one-time warning) shows the bike's factors as percentages of the maximum its cloud
- * record gives and writes a changed one to the bike.
+ * record gives and writes a changed one to the bike; its status page tells no disconnection and,
+ * with no firmware offered, offers no update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThrustFactorTest {
@@ -73,5 +77,12 @@ public class ThrustFactorTest {
         assertEquals(Integer.valueOf(60), run.getBike().getThrustFactors().get(1));
         assertEquals(Integer.valueOf(78), run.getBike().getThrustFactors().get(2));
         assertArrayEquals(new byte[] {20, 26, 50, 83}, adapter.getThrustFactors());
+
+        Activity status = Robolectric.buildActivity(EbikeSettingsActivity.class).setup().get();
+        run.pump(300);
+        assertTrue(status.findViewById(R.id.firmware_tv).isShown());
+        for (int hidden : new int[] {R.id.warning_text, R.id.warning_title, R.id.firmware_btn_label}) {
+            assertFalse(status.getResources().getResourceEntryName(hidden), status.findViewById(hidden).isShown());
+        }
     }
 }
