@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.ShadowGTMapViewer;
+import com.lanvedex.mapviewer.jni.RoutingWayPoint;
 import android.app.Notification;
 
 import com.lanvedex.mapviewer.androidbase.config.ProjectBase;
@@ -24,6 +25,7 @@ import com.lanvedex.rangerapp.R;
 import com.lanvedex.rangerapp.fragment.RidingFragment;
 import com.lanvedex.rangerapp.helper.InitSequenceHelperKt;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -54,6 +56,7 @@ public class RidingTest {
     public static class Engine extends ShadowGTMapViewer {
         static int baseMapState;
         static int recordingState;
+        static RoutingWayPoint[] waypoints;
 
         @Implementation
         protected static void __staticInitializer__() {
@@ -73,6 +76,11 @@ public class RidingTest {
         protected void startRecording() {
             recordingState = 1;
         }
+
+        @Implementation
+        protected RoutingWayPoint[] getMultiWaypointList() {
+            return waypoints;
+        }
     }
 
     private HomeActivity home;
@@ -82,6 +90,7 @@ public class RidingTest {
     public void openRidingTab() throws Exception {
         Engine.baseMapState = 1;
         Engine.recordingState = 0;
+        Engine.waypoints = new RoutingWayPoint[0];
         AppHost.prepareDevice();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
@@ -116,6 +125,23 @@ public class RidingTest {
         }
         assertEquals(View.GONE, shown.findViewById(R.id.btn_closest).getVisibility());
         assertEquals(View.GONE, shown.findViewById(R.id.btn_start_point).getVisibility());
+    }
+
+    @Test
+    public void trackPreviewShowsTheTrackButtonsInsteadOfTheRouteTypes() throws Exception {
+        // The engine answers with a track's first way point (type 6), its type set as the native side does.
+        RoutingWayPoint track = new RoutingWayPoint();
+        Field type = RoutingWayPoint.class.getDeclaredField("type");
+        type.setAccessible(true);
+        type.setInt(track, 6);
+        Engine.waypoints = new RoutingWayPoint[] {track};
+        Activity shown = Robolectric.buildActivity(NavigationPreviewActivity.class).setup().get();
+
+        for (int id : new int[] {R.id.btn_eco, R.id.btn_shortest, R.id.btn_suggested}) {
+            assertEquals(View.GONE, shown.findViewById(id).getVisibility());
+        }
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.btn_closest).getVisibility());
+        assertNotNull(shown.findViewById(R.id.btn_start_point).getBackground());
     }
 
     @Test
