@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanvedex.mapviewer.androidbase.bluetooth.manager.BleManager;
+import com.lanvedex.mapviewer.androidbase.bluetooth.manager.LEVManager;
 import com.lanvedex.rangerapp.R;
 import com.lanvedex.rangerapp.adapter.AssistLevelAdapter;
 import com.meltavel.ebike.sdk.api.BikeRun;
@@ -33,11 +36,26 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The dashboard of a connected Meltavel bike: its assist level is not set by hand; its thrust factor
  * screen (after a one-time warning) shows the bike's factors as percentages of the maximum its cloud
- * record gives and writes a changed one to the bike; its status page tells no disconnection and,
- * with no firmware offered, offers no update.
+ * record gives and writes a changed one to the bike; its status page, on a 480x1600 screen, shows
+ * the firmware row, tells no disconnection and, with no firmware offered, offers no update; once
+ * the bike is disconnected, it shows the disconnected hint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThrustFactorTest {
+
+    private static final Rect SCREEN = new Rect(0, 0, 480, 1600);
+
+    /** Where the view lies once the page is laid out on a 480x1600 screen. */
+    private static Rect laidOut(Activity page, int id) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        View view = page.findViewById(id);
+        Rect bounds = new Rect();
+        view.getDrawingRect(bounds);
+        root.offsetDescendantRectToMyCoords(view, bounds);
+        return bounds;
+    }
 
     @Test
     public void dashboardOpensTheBikesThrustFactorsAndWritesAChange() throws Exception {
@@ -81,8 +99,19 @@ public class ThrustFactorTest {
         Activity status = Robolectric.buildActivity(EbikeSettingsActivity.class).setup().get();
         run.pump(300);
         assertTrue(status.findViewById(R.id.firmware_tv).isShown());
+        // The firmware row lies on the screen, its text over its background, its divider a line.
+        assertTrue(SCREEN.contains(laidOut(status, R.id.firmware_bg)));
+        assertTrue(laidOut(status, R.id.firmware_bg).contains(laidOut(status, R.id.firmware_tv)));
+        assertTrue(laidOut(status, R.id.divider_firmware).height() < 10);
         for (int hidden : new int[] {R.id.warning_text, R.id.warning_title, R.id.firmware_btn_label}) {
             assertFalse(status.getResources().getResourceEntryName(hidden), status.findViewById(hidden).isShown());
         }
+
+        // The rider disconnects the bike: the status page tells so, with its hint on the screen.
+        BleManager.getInstance().disconnectEbikes();
+        run.waitFor("bike gone", 20_000, () -> LEVManager.getInstance().isLEVDeviceConnected() ? null : true);
+        Activity noBike = Robolectric.buildActivity(EbikeSettingsActivity.class).setup().get();
+        assertTrue(noBike.findViewById(R.id.warning_text).isShown());
+        assertTrue(SCREEN.contains(laidOut(noBike, R.id.warning_text)));
     }
 }
