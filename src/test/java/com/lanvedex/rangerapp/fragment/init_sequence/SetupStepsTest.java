@@ -9,10 +9,7 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -23,6 +20,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.rangerapp.AppHost;
+import com.lanvedex.rangerapp.Finger;
 import com.lanvedex.rangerapp.R;
 import com.lanvedex.rangerapp.activities.ConnectionActivity;
 import com.lanvedex.rangerapp.activities.InitSequenceActivity;
@@ -89,20 +87,6 @@ public class SetupStepsTest {
         return host.getNavController().getCurrentDestination().getId();
     }
 
-    /** A finger tap at the middle of the view as it lies in the root laid out at 1080x1920. */
-    private static void tap(View root, View view) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        Rect bounds = new Rect();
-        view.getDrawingRect(bounds);
-        ((ViewGroup) root).offsetDescendantRectToMyCoords(view, bounds);
-        assertTrue(view.isShown() && new Rect(0, 0, 1080, 1920).contains(bounds));
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.exactCenterX(), bounds.exactCenterY(), 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bounds.exactCenterX(), bounds.exactCenterY(), 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -161,9 +145,9 @@ public class SetupStepsTest {
         View back = activity.findViewById(R.id.btn_left_icon);
         View left = activity.findViewById(R.id.btn_left);
         View next = activity.findViewById(R.id.btn_right);
-        tap(root, back);
+        Finger.tap(root, back);
         assertEquals(R.id.systemSettingsFragment, page(activity));
-        tap(root, left);
+        Finger.tap(root, left);
         assertEquals(R.id.personalSettingsFragment, page(activity));
         assertTrue(back.isShown() && back.getBackground() != null);
         assertEquals(new Rect(left.getLeft(), left.getTop(), left.getRight(), left.getBottom()),
@@ -173,7 +157,7 @@ public class SetupStepsTest {
         assertFalse(activity.findViewById(R.id.unit_height_1).isShown());
 
         // No gender chosen: the page stays and says so.
-        tap(root, next);
+        Finger.tap(root, next);
         assertEquals("init_sequence_please_select_gender", ShadowToast.getTextOfLatestToast());
         assertEquals(R.id.personalSettingsFragment, page(activity));
 
@@ -181,7 +165,7 @@ public class SetupStepsTest {
         ((NumberPicker) activity.findViewById(R.id.picker_weight)).setValue(82);
         ((NumberPicker) activity.findViewById(R.id.picker_height_2)).setValue(181);
         activity.findViewById(R.id.btn_top_right).performClick();
-        tap(root, next);
+        Finger.tap(root, next);
         assertEquals(ConnectionActivity.class, AppHost.follow(activity).getClass());
         assertEquals("false", GTMapViewer.getInstance().getSetting("System.NeedStartup"));
         // The personal data went to the profile that the app reads it from.
