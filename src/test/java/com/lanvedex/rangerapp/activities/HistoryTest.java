@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.jni.Trip;
 import com.lanvedex.rangerapp.AppHost;
+import com.lanvedex.rangerapp.Finger;
 import com.lanvedex.rangerapp.R;
 import com.lanvedex.rangerapp.adapter.HistoryAdapterBase;
 import com.lanvedex.mapviewer.androidbase.helper.DataPathHelper;
@@ -196,7 +198,15 @@ public class HistoryTest {
         TripDetailActivity detail = Robolectric.buildActivity(TripDetailActivity.class, open).setup().get();
         assertEquals("evening ride", detail.getSupportActionBar().getTitle().toString());
 
-        assertTrue(shadowOf(detail).clickMenuItem(R.id.action_share));
+        // The map covers most of the screen; the chart shares the page at its fixed height.
+        View root = detail.getWindow().getDecorView();
+        Rect map = Finger.bounds(root, detail.findViewById(R.id.track_detail_map));
+        Rect chart = Finger.bounds(root, detail.findViewById(R.id.track_detail_chart));
+        assertTrue("map at " + map, map.width() == Finger.SCREEN.width() && map.height() > Finger.SCREEN.height() / 2);
+        assertEquals(160 * detail.getResources().getDisplayMetrics().density, chart.height(), 0.5f);
+        assertEquals(map.bottom, chart.top);
+
+        Finger.tap(root, detail.findViewById(R.id.action_share));
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("evening ride.gpx"));
     }

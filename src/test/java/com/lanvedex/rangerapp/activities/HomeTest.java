@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.jni.Computer;
 import com.lanvedex.rangerapp.AppHost;
+import com.lanvedex.rangerapp.Finger;
 import com.lanvedex.rangerapp.R;
 import com.lanvedex.rangerapp.fragment.DashboardFragment;
 import com.lanvedex.rangerapp.fragment.HistoryFragment;
@@ -127,11 +129,31 @@ public class HomeTest {
         assertEquals(View.GONE, assist.findViewById(R.id.tv_description).getVisibility());
     }
 
+    private Object tap(int menuButton) {
+        Finger.tap(home.getWindow().getDecorView(), home.findViewById(menuButton));
+        return home.getTopFragment();
+    }
+
     @Test
     public void historyAndSettingsOpenFromTheFooter() {
-        assertTrue(open(R.id.mb_history) instanceof HistoryFragment);
-        assertTrue(open(R.id.mb_settings) instanceof SettingsFragment);
-        assertTrue(open(R.id.mb_riding) instanceof RidingFragment);
+        // The footer lies at the bottom of the screen, the page ends at its top, and its four tabs
+        // stand side by side.
+        View root = home.getWindow().getDecorView();
+        Rect footer = Finger.bounds(root, home.findViewById(R.id.fm_footer_menu));
+        assertEquals(Finger.SCREEN.bottom, footer.bottom);
+        assertEquals(footer.top, Finger.bounds(root, home.findViewById(R.id.main_content)).bottom);
+        int[] tabs = {R.id.mb_dashboard, R.id.mb_history, R.id.mb_riding, R.id.mb_settings};
+        int end = 0;
+        for (int tab : tabs) {
+            Rect bounds = Finger.bounds(root, home.findViewById(tab));
+            assertTrue(tab + " lies at " + bounds, footer.contains(bounds) && bounds.left >= end && bounds.width() > 0);
+            end = bounds.right;
+        }
+
+        assertTrue(tap(R.id.mb_history) instanceof HistoryFragment);
+        assertTrue(tap(R.id.mb_settings) instanceof SettingsFragment);
+        assertTrue(tap(R.id.mb_dashboard) instanceof DashboardFragment);
+        assertTrue(tap(R.id.mb_riding) instanceof RidingFragment);
     }
 
     @Test
