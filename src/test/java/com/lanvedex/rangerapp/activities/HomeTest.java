@@ -17,6 +17,7 @@ import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.jni.Computer;
 import com.lanvedex.rangerapp.AppHost;
+import com.lanvedex.rangerapp.Finger;
 import com.lanvedex.rangerapp.R;
 import com.lanvedex.rangerapp.fragment.DashboardFragment;
 import com.lanvedex.rangerapp.fragment.HistoryFragment;
@@ -187,10 +188,9 @@ public class HomeTest {
 
         page.findViewById(R.id.comp_top_left).performLongClick();
         ShadowLooper.idleMainLooper();
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_list);
-        MeltavelBikeConnection.layOut(list);
-        list.findViewHolderForAdapterPosition(5).itemView.performClick(); // CALORIES, after the group's header
-        ShadowLooper.idleMainLooper();
+        View pick = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView list = pick.findViewById(R.id.lv_dialog_list);
+        Finger.tap(pick, list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.text)); // CALORIES, after the group's header
         assertEquals("CALORIES 420", shown(page, R.id.comp_top_left));
 
         open(R.id.mb_riding);

@@ -20,6 +20,7 @@ import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.jni.MapDesc;
 import com.lanvedex.rangerapp.AppHost;
+import com.lanvedex.rangerapp.Finger;
 import com.lanvedex.rangerapp.R;
 import com.lanvedex.rangerapp.activities.HomeActivity;
 import com.lanvedex.rangerapp.activities.SplashActivity;
@@ -56,6 +57,11 @@ public class SettingsTabTest {
     public static class Engine extends ShadowGTMapViewer {
         @Implementation
         protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        protected String[] getLanguages() {
+            return new String[]{"eng", "deu"};
         }
 
         @Implementation
@@ -142,6 +148,14 @@ public class SettingsTabTest {
         assertEquals(Arrays.asList("settings_language_title", "settings_units_title", "settings_mapdownload"), texts(page, R.id.settings_title));
         assertEquals(Arrays.asList("settings_language_eng"), texts(page, R.id.settings_item_state_text));
         assertEquals(Arrays.asList("settings_units_dist_imperial", "settings_mapdownload_wifionly"), texts(page, R.id.contentText));
+
+        // A finger on the second language of the language list switches to it.
+        RecyclerView settings = page.findViewById(R.id.settings_list);
+        Finger.tap(home.getWindow().getDecorView(), settings.findViewHolderForAdapterPosition(0).itemView);
+        View languages = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView list = languages.findViewById(R.id.lv_dialog_list);
+        Finger.tap(languages, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.language_title));
+        assertEquals("settings_language_deu", SettingsHelper.getLanguageName());
     }
 
     @Test
