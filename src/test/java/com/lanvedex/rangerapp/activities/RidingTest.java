@@ -1,13 +1,16 @@
 package com.lanvedex.rangerapp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,12 +18,15 @@ import android.widget.TextView;
 import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.jni.RoutingWayPoint;
+import com.lanvedex.mapviewer.jni.TurnInfo;
 import android.app.Notification;
 
 import com.lanvedex.mapviewer.androidbase.config.ProjectBase;
+import com.lanvedex.mapviewer.androidbase.handler.LocationHandler;
 import com.lanvedex.mapviewer.androidbase.location.LocationUpdatesService;
 import com.lanvedex.mapviewer.helper.RecordingStateHelper;
 import com.lanvedex.rangerapp.AppHost;
+import com.lanvedex.rangerapp.Finger;
 import com.lanvedex.rangerapp.R;
 import com.lanvedex.rangerapp.fragment.RidingFragment;
 import com.lanvedex.rangerapp.helper.InitSequenceHelperKt;
@@ -44,7 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The riding tab: a place picked on the map, navigation to it, draw and plan, search, and a trip
+ * The riding tab, used with a finger at 1080x1920: the map under its controls, a place picked on
+ * the map, navigation to it and guiding, draw and plan, search, and a trip
  * recorded from the footer; without the base map the map tools are refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +64,17 @@ public class RidingTest {
         static int baseMapState;
         static int recordingState;
         static RoutingWayPoint[] waypoints;
+        static boolean navigating;
+
+        @Implementation
+        protected boolean isInNavigation() {
+            return navigating;
+        }
+
+        @Implementation
+        protected TurnInfo getCurrentTurnInstruction() {
+            return new TurnInfo("turn_left", "bmTurnInfo_Left_Normal", "350", "Main Street");
+        }
 
         @Implementation
         protected static void __staticInitializer__() {
@@ -85,12 +103,17 @@ public class RidingTest {
 
     private HomeActivity home;
     private RidingFragment riding;
+    private View screen;
 
     @Before
     public void openRidingTab() throws Exception {
         Engine.baseMapState = 1;
         Engine.recordingState = 0;
         Engine.waypoints = new RoutingWayPoint[0];
+        Engine.navigating = false;
+        // The app's helpers keep what the engine said in an earlier test: they read it again.
+        RecordingStateHelper.getInstance().refreshRecordingState();
+        LocationHandler.getInstance().checkNavigationState();
         AppHost.prepareDevice();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
@@ -100,6 +123,17 @@ public class RidingTest {
         AppHost.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
         home = (HomeActivity) AppHost.follow(Robolectric.buildActivity(HomeActivity.class).setup().get());
         riding = (RidingFragment) home.getTopFragment();
+        screen = home.getWindow().getDecorView();
+    }
+
+    private void tap(int id) {
+        Finger.tap(screen, home.findViewById(id));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    private void assertOnScreen(View view) {
+        Rect at = Finger.bounds(screen, view);
+        assertTrue(view + " lies at " + at, view.isShown() && !at.isEmpty() && Finger.SCREEN.contains(at));
     }
 
     private void click(int id) {
@@ -114,8 +148,15 @@ public class RidingTest {
         assertEquals("offline_search_poi", ((TextView) home.findViewById(R.id.poi_title)).getText().toString());
         assertNotNull(((ImageView) home.findViewById(R.id.poi_marker)).getDrawable());
 
-        click(R.id.poi_marker);
-        click(R.id.poi_marker);
+        tap(R.id.poi_close_bg);
+        assertFalse(home.findViewById(R.id.poi_container).isShown());
+        riding.onLongTap(new PointF(200, 300));
+        ShadowLooper.idleMainLooper();
+        tap(R.id.poi_minimize_bg);
+        assertFalse(home.findViewById(R.id.poi_title).isShown());
+        tap(R.id.poi_marker);
+        assertTrue(home.findViewById(R.id.poi_title).isShown());
+        tap(R.id.poi_marker);
         Activity shown = AppHost.follow(home);
 
         assertEquals(NavigationPreviewActivity.class, shown.getClass());
@@ -145,17 +186,64 @@ public class RidingTest {
     }
 
     @Test
+    public void theMapFillsThePageUnderTheHeaderAndTheRecordButton() throws Exception {
+        View map = home.findViewById(R.id.mv_main_map);
+        Rect page = Finger.bounds(screen, riding.getView());
+        assertEquals(page, Finger.bounds(screen, map));
+        // No bike: the header is a band across the top showing the "tap to connect" row.
+        Rect header = Finger.bounds(screen, home.findViewById(R.id.map_header));
+        assertEquals(page.top, header.top);
+        assertEquals(page.width(), header.width());
+        assertTrue(home.findViewById(R.id.tv_tap_here).isShown());
+        assertFalse(home.findViewById(R.id.connected).isShown());
+
+        // A finger on the map reaches it: its touch-down slides the side menu in.
+        Finger.tapAt(screen, page.exactCenterX(), page.exactCenterY());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(home.findViewById(R.id.side_menu).findViewById(R.id.side_menu_button_group).isShown());
+        assertSame(riding, home.getTopFragment());
+
+        tap(R.id.record_button);
+        assertEquals(1, RecordingStateHelper.getInstance().getRecordingState());
+    }
+
+    @Test
     public void drawAndPlanOpensFromTheSideMenu() throws Exception {
-        click(R.id.view_bg_draw);
+        View buttons = home.findViewById(R.id.side_menu).findViewById(R.id.side_menu_button_group);
+        assertFalse(buttons.isShown());
+        tap(R.id.side_menu_open);
+        assertTrue(buttons.isShown());
+        assertEquals(0f, buttons.getTranslationX(), 0f);
+        for (int id : new int[] {R.id.view_bg_search, R.id.view_bg_connection, R.id.view_bg_mylocation, R.id.view_bg_layer, R.id.view_bg_station}) {
+            assertOnScreen(home.findViewById(id));
+        }
+        tap(R.id.view_bg_draw);
         assertEquals(DrawAndPlanActivity.class, AppHost.follow(home).getClass());
     }
 
     @Test
     public void searchOpensThePanel() throws Exception {
-        click(R.id.view_bg_search);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        tap(R.id.side_menu_open);
+        tap(R.id.view_bg_search);
         assertTrue(home.findViewById(R.id.view_bg_search).isSelected());
-        assertTrue(home.findViewById(R.id.side_search).isShown());
+        assertOnScreen(home.findViewById(R.id.search_text));
+        assertTrue(home.findViewById(R.id.search_result_list).isShown());
+    }
+
+    @Test
+    public void guidingShowsTheTurnAndStopsFromTheSideMenu() throws Exception {
+        Engine.navigating = true;
+        LocationHandler.getInstance().checkNavigationState();
+        ShadowLooper.idleMainLooper();
+        TextView turn = home.findViewById(R.id.tv_turn_text);
+        assertEquals("Main Street", turn.getText().toString());
+        assertOnScreen(turn);
+
+        tap(R.id.side_menu_open);
+        tap(R.id.view_bg_stop_navi);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("stop_navigation_popup", ((TextView) dialog.findViewById(R.id.tv_description)).getText().toString());
     }
 
     @Test
