@@ -190,12 +190,13 @@ public class RidingTest {
         View map = home.findViewById(R.id.mv_main_map);
         Rect page = Finger.bounds(screen, riding.getView());
         assertEquals(page, Finger.bounds(screen, map));
-        // No bike: the header is a band across the top showing the "tap to connect" row.
+        // The header is a band across the top showing the row that MapHeader fills: the bike's
+        // connection state, here with no bike.
         Rect header = Finger.bounds(screen, home.findViewById(R.id.map_header));
         assertEquals(page.top, header.top);
-        assertEquals(page.width(), header.width());
-        assertTrue(home.findViewById(R.id.tv_tap_here).isShown());
-        assertFalse(home.findViewById(R.id.connected).isShown());
+        assertEquals(page.width(), Finger.bounds(screen, home.findViewById(R.id.connected)).width());
+        assertOnScreen(home.findViewById(R.id.tv_connection_state));
+        assertFalse(home.findViewById(R.id.tv_tap_here).isShown());
 
         // A finger on the map reaches it: its touch-down slides the side menu in.
         Finger.tapAt(screen, page.exactCenterX(), page.exactCenterY());
@@ -205,6 +206,10 @@ public class RidingTest {
 
         tap(R.id.record_button);
         assertEquals(1, RecordingStateHelper.getInstance().getRecordingState());
+
+        // A finger on the header opens the pairing screen.
+        tap(R.id.connected);
+        assertEquals(ConnectionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
