@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.ShadowGTMapViewer;
+import com.lanvedex.mapviewer.jni.Computer;
 import com.lanvedex.mapviewer.jni.RoutingWayPoint;
 import com.lanvedex.mapviewer.jni.TurnInfo;
 import android.app.Notification;
@@ -78,6 +79,23 @@ public class RidingTest {
 
         @Implementation
         protected static void __staticInitializer__() {
+        }
+
+        /** The route's computers: 7 is the distance to the destination, 8 the time to it. */
+        @Implementation
+        protected int getComputerId(String name) {
+            return "DISTANCE_TO_DESTINATION".equals(name) ? 7 : "TIME_TO_DESTINATION".equals(name) ? 8 : -1;
+        }
+
+        /** Fills the computer's value and unit, as the native side does. */
+        @Implementation
+        protected void updateComputerValues(int id, int category, Computer computer) throws ReflectiveOperationException {
+            Field value = Computer.class.getDeclaredField("value");
+            value.setAccessible(true);
+            value.set(computer, id == 7 ? "12.5" : "0:42");
+            Field unit = Computer.class.getDeclaredField("unit");
+            unit.setAccessible(true);
+            unit.set(computer, id == 7 ? "km" : "");
         }
 
         @Implementation
@@ -166,6 +184,20 @@ public class RidingTest {
         }
         assertEquals(View.GONE, shown.findViewById(R.id.btn_closest).getVisibility());
         assertEquals(View.GONE, shown.findViewById(R.id.btn_start_point).getVisibility());
+
+        // The map fills the page between the bars; the route's tiles show their values whole.
+        View page = shown.getWindow().getDecorView();
+        Rect map = Finger.bounds(page, shown.findViewById(R.id.mv_preview_map));
+        assertTrue("map at " + map, map.width() == Finger.SCREEN.width() && map.height() > Finger.SCREEN.height() / 2);
+        assertEquals(map.bottom, Finger.bounds(page, shown.findViewById(R.id.bottom_bg)).top);
+        assertEquals(map.top, Finger.bounds(page, shown.findViewById(R.id.top_bg)).bottom);
+        ShadowLooper.idleMainLooper();
+        for (int tile : new int[] {R.id.comp_dist, R.id.comp_time}) {
+            TextView value = shown.findViewById(tile).findViewById(R.id.tv_value);
+            Rect at = Finger.bounds(page, value);
+            assertTrue(value.getText() + " at " + at, Finger.SCREEN.contains(at) && at.width() >= value.getPaint().measureText(value.getText().toString()));
+        }
+        assertEquals("12.5 km", ((TextView) shown.findViewById(R.id.comp_dist).findViewById(R.id.tv_value)).getText().toString());
     }
 
     @Test
