@@ -612,7 +612,7 @@ public class ShadowGTMapViewer {
 
     @Implementation
     protected byte[] getNextGPSTProtWriteMessage(IntegerWrapper characteristic) {
-        return new byte[0];
+        return null; // nothing queued to write to the bike
     }
 
     @Implementation

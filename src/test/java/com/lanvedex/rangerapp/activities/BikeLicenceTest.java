@@ -17,7 +17,6 @@ import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.BleManager;
 import com.lanvedex.mapviewer.androidbase.bluetooth.scan.MeltavelSDKScanner;
-import com.lanvedex.mapviewer.jni.IntegerWrapper;
 import com.lanvedex.rangerapp.AppHost;
 import com.lanvedex.rangerapp.Finger;
 import com.lanvedex.rangerapp.R;
@@ -74,12 +73,6 @@ public class BikeLicenceTest {
         protected boolean processSerialDataGPSTProtocol(int characteristic, int length, byte[] data) {
             if (characteristic == 1 && length > 2 && data[0] == (byte) 0xFF) serial = new String(data, 1, length - 2, StandardCharsets.US_ASCII);
             return true;
-        }
-
-        /** The engine has nothing queued to write to the bike. */
-        @Implementation
-        protected byte[] getNextGPSTProtWriteMessage(IntegerWrapper characteristic) {
-            return null;
         }
 
         @Implementation
