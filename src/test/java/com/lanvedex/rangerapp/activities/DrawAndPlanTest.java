@@ -25,15 +25,42 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Draw and plan laid out at 1080x1920: the map under the header, the sketch canvas over the map. */
+import java.util.concurrent.TimeUnit;
+
+/** Draw and plan laid out at 1080x1920: the map under the header, the sketch canvas and the buttons over the map. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RidingTest.Engine.class)
+@Config(shadows = DrawAndPlanTest.Engine.class)
 public class DrawAndPlanTest {
+
+    /** The engine's side: a drawn route is planned at once and can then be saved. */
+    @Implements(GTMapViewer.class)
+    public static class Engine extends RidingTest.Engine {
+        static boolean planned;
+
+        @Implementation
+        protected void customRouteCreatorApplyDraw(int pointCount, int[] points) {
+            planned = true;
+        }
+
+        @Implementation
+        protected boolean customRouteCreatorCanSave() {
+            return planned;
+        }
+
+        @Implementation
+        protected int customRouteCreatorGetPlanState() {
+            return 101;
+        }
+    }
 
     @Test
     public void theMapFillsTheScreenUnderTheHeaderAndAFingerDrawsOverIt() throws Exception {
         RidingTest.Engine.baseMapState = 1;
+        Engine.planned = false;
         AppHost.prepareDevice();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
@@ -50,6 +77,19 @@ public class DrawAndPlanTest {
         assertTrue("header " + header, header.top == 0 && header.height() > 0 && header.height() < 1920 / 4);
         assertEquals(new Rect(0, header.bottom, 1080, 1920), map);
 
+        // Every button lies over the map. With no route yet, the code slides the route tools (in
+        // side_buttons) and Go off the end edge; Cancel and Draw stay.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int[] at = new int[2];
+        for (int id : new int[] {R.id.btn_cancel, R.id.btn_draw, R.id.btn_alternate, R.id.btn_save, R.id.btn_undo, R.id.btn_go}) {
+            View button = plan.findViewById(id);
+            Rect bounds = Finger.bounds(root, button);
+            assertTrue(button + " lies at " + bounds, !bounds.isEmpty() && map.contains(bounds));
+            button.getLocationOnScreen(at);
+            boolean slidOut = id != R.id.btn_cancel && id != R.id.btn_draw;
+            assertEquals(button + " at x " + at[0], slidOut, at[0] >= 1080);
+        }
+
         View canvas = plan.findViewById(R.id.sketch_canvas);
         View draw = plan.findViewById(R.id.btn_draw);
         assertFalse(canvas.isShown());
@@ -57,10 +97,16 @@ public class DrawAndPlanTest {
         assertTrue(draw.isSelected() && canvas.isShown());
         assertEquals(map, Finger.bounds(root, canvas));
 
-        // A finished stroke across the map reaches the canvas, which ends draw mode at once (the
-        // planning it starts plays an endless progress animation, so the looper is not run after it).
+        // A finished stroke across the map reaches the canvas, which ends draw mode at once; the
+        // route it plans slides Go in, and a finger on Go opens the route preview.
         stroke(root, map.left + 100, map.exactCenterY(), map.right - 100, map.exactCenterY());
         assertFalse(draw.isSelected() || canvas.isShown());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View go = plan.findViewById(R.id.btn_go);
+        go.getLocationOnScreen(at);
+        assertTrue("Go at x " + at[0], at[0] < 1080);
+        Finger.tap(root, go);
+        assertEquals(NavigationPreviewActivity.class.getName(), shadowOf(plan).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A finger drawn in a straight line from one point to another (Finger only taps). */
