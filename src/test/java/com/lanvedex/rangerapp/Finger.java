@@ -17,10 +17,20 @@ public final class Finger {
     private Finger() {
     }
 
+    /** A layout pass of the root on a width x height screen, as the next frame would do. */
+    public static void layOut(View root, int width, int height) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+    }
+
     /** Where the view lies once the root is laid out at 1080x1920. */
     public static Rect bounds(View root, View view) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        return bounds(root, view, SCREEN.width(), SCREEN.height());
+    }
+
+    /** Where the view lies once the root is laid out on a width x height screen. */
+    public static Rect bounds(View root, View view, int width, int height) {
+        layOut(root, width, height);
         Rect bounds = new Rect();
         view.getDrawingRect(bounds);
         if (view != root) {
@@ -29,10 +39,16 @@ public final class Finger {
         return bounds;
     }
 
-    /** A finger tap at the middle of the view, which must be shown and lie on the screen. */
-    public static void tap(View root, View view) {
+    /** Asserts that the view is shown and lies on the screen with a size; gives where it lies. */
+    public static Rect assertOnScreen(View root, View view) {
         Rect bounds = bounds(root, view);
         assertTrue(view + " lies at " + bounds, view.isShown() && !bounds.isEmpty() && SCREEN.contains(bounds));
+        return bounds;
+    }
+
+    /** A finger tap at the middle of the view, which must be shown and lie on the screen. */
+    public static void tap(View root, View view) {
+        Rect bounds = assertOnScreen(root, view);
         tapAt(root, bounds.exactCenterX(), bounds.exactCenterY());
     }
 

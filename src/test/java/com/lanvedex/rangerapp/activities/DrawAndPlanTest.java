@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -17,13 +16,10 @@ import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.rangerapp.AppHost;
 import com.lanvedex.rangerapp.Finger;
 import com.lanvedex.rangerapp.R;
-import com.lanvedex.rangerapp.helper.InitSequenceHelperKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -59,16 +55,8 @@ public class DrawAndPlanTest {
 
     @Test
     public void theMapFillsTheScreenUnderTheHeaderAndAFingerDrawsOverIt() throws Exception {
-        RidingTest.Engine.baseMapState = 1;
         Engine.planned = false;
-        AppHost.prepareDevice();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
-        GTMapViewer.getInstance().setSetting("WebClient.Email", "rider@example.com");
-        GTMapViewer.getInstance().setSetting("System.NeedStartup", "false");
-        InitSequenceHelperKt.setBaseMapDownloadStarted(true);
-        AppHost.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        Activity home = AppHost.follow(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        Activity home = RidingTest.openHome();
         home.findViewById(R.id.view_bg_draw).performClick();
         Activity plan = AppHost.follow(home);
         View root = plan.getWindow().getDecorView();

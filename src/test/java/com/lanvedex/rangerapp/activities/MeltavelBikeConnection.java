@@ -18,6 +18,7 @@ import com.lanvedex.mapviewer.androidbase.bluetooth.scan.MeltavelSDKScanner;
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.LEVManager;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.bluetooth.ExtendedBluetoothDevice;
 import com.lanvedex.rangerapp.AppHost;
+import com.lanvedex.rangerapp.Finger;
 import com.lanvedex.rangerapp.R;
 import com.lanvedex.rangerapp.helper.InitSequenceHelperKt;
 import com.meltavel.ebike.sdk.api.BikeRun;
@@ -107,8 +108,6 @@ final class MeltavelBikeConnection {
     }
 
     static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 320, 1600);
+        Finger.layOut(view, 320, 1600);
     }
 }

@@ -125,6 +125,13 @@ public class RidingTest {
 
     @Before
     public void openRidingTab() throws Exception {
+        home = openHome();
+        riding = (RidingFragment) home.getTopFragment();
+        screen = home.getWindow().getDecorView();
+    }
+
+    /** Home after the start, with the base map in place and no recording or navigation. */
+    static HomeActivity openHome() throws Exception {
         Engine.baseMapState = 1;
         Engine.recordingState = 0;
         Engine.waypoints = new RoutingWayPoint[0];
@@ -139,9 +146,7 @@ public class RidingTest {
         GTMapViewer.getInstance().setSetting("System.NeedStartup", "false");
         InitSequenceHelperKt.setBaseMapDownloadStarted(true);
         AppHost.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        home = (HomeActivity) AppHost.follow(Robolectric.buildActivity(HomeActivity.class).setup().get());
-        riding = (RidingFragment) home.getTopFragment();
-        screen = home.getWindow().getDecorView();
+        return (HomeActivity) AppHost.follow(Robolectric.buildActivity(HomeActivity.class).setup().get());
     }
 
     private void tap(int id) {
@@ -150,8 +155,7 @@ public class RidingTest {
     }
 
     private void assertOnScreen(View view) {
-        Rect at = Finger.bounds(screen, view);
-        assertTrue(view + " lies at " + at, view.isShown() && !at.isEmpty() && Finger.SCREEN.contains(at));
+        Finger.assertOnScreen(screen, view);
     }
 
     private void click(int id) {

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.BleManager;
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.LEVManager;
+import com.lanvedex.rangerapp.Finger;
 import com.lanvedex.rangerapp.R;
 import com.lanvedex.rangerapp.adapter.AssistLevelAdapter;
 import com.meltavel.ebike.sdk.api.BikeRun;
@@ -47,14 +48,8 @@ public class ThrustFactorTest {
 
     /** Where the view lies once the page is laid out on a 480x1600 screen. */
     private static Rect laidOut(Activity page, int id) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
-        View view = page.findViewById(id);
-        Rect bounds = new Rect();
-        view.getDrawingRect(bounds);
-        root.offsetDescendantRectToMyCoords(view, bounds);
-        return bounds;
+        View root = ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        return Finger.bounds(root, page.findViewById(id), SCREEN.width(), SCREEN.height());
     }
 
     @Test

@@ -120,10 +120,7 @@ public class SettingsTabTest {
 
     /** A layout pass of the screen, as the next frame would do. */
     private void layOut() {
-        View screen = home.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
+        Finger.layOut(home.getWindow().getDecorView(), Finger.SCREEN.width(), Finger.SCREEN.height());
     }
 
     /** The texts of the views with id {@code id} under {@code view}, in order. */
