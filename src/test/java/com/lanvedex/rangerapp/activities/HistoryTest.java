@@ -222,7 +222,8 @@ public class HistoryTest {
         // The import button above the list shows only once there are imported trips.
         View importButton = imported.getView().findViewById(R.id.import_track_btn);
         assertEquals(View.GONE, importButton.getVisibility());
-        imported.getView().findViewById(R.id.empty_image).performClick();
+        View root = home.getWindow().getDecorView();
+        Finger.tap(root, imported.getView().findViewById(R.id.empty_image));
         Intent picker = nextStarted();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertTrue(picker.hasCategory(Intent.CATEGORY_OPENABLE));
@@ -239,5 +240,8 @@ public class HistoryTest {
         assertEquals("hill climb", ((Trip) rows.get(1)).getName());
         assertEquals(View.VISIBLE, importButton.getVisibility());
         assertFalse(imported.getView().findViewById(R.id.empty_text).isShown());
+
+        Finger.tap(root, importButton);
+        assertEquals(Intent.ACTION_GET_CONTENT, nextStarted().getAction());
     }
 }
