@@ -32,6 +32,7 @@ import io.alverel.hbp.migrate.part.battery.BatteryArticleInformation1
 import io.alverel.hbp.migrate.part.battery.BatteryArticleInformation2
 import io.alverel.hbp.migrate.part.battery.ProductionDate
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -243,7 +244,7 @@ class BatteryController(
     }
 
     private fun launchErrorUpdate(codes: LinkedHashSet<Int>, newCodes: List<Int>) {
-        CoroutineScope(job).launch {
+        CoroutineScope(job).launch(start = CoroutineStart.UNDISPATCHED) {
             lock.withLock {
                 codes.clear()
                 codes.addAll(newCodes)
