@@ -43,8 +43,8 @@ object DefaultDependencies: BikeProvider {
                 (MeltavelSdkLog.logger ?: return).log(MeltavelSdkLog.LogLevel.DEBUG, tag, message, null)
         }
     }).apply {
-        // BODY logs headers and full request and response bodies.
-        level = HttpLoggingInterceptor.Level.BODY
+        // BASIC logs request and response lines only, without headers or bodies.
+        level = HttpLoggingInterceptor.Level.BASIC
     }
 
     override val gzipInterceptor: GzipInterceptor by lazy { GzipInterceptor() }
