@@ -9,7 +9,9 @@ import com.meltavel.ebike.sdk.api.logExternalDefault
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
@@ -107,6 +109,7 @@ internal class BleClient(
             }
         }
     } catch (failure: Throwable) {
+        if (failure is CancellationException && failure !is TimeoutCancellationException) throw failure
         Failure(failure)
     }
 
