@@ -23,7 +23,7 @@ interface BmpMessage {
         fun parse(encoded: ByteArray): BmpMessage {
             val deviceMessage = Meltavel.V1.parseFrom(encoded).let { message ->
                 when {
-                    message.response?.msgCase != null -> message.response.let {
+                    message.hasResponse() -> message.response.let {
                         val data = it.msgCase.run {
                             val msgBase = it
                             // Only these cases carry data; any other response case throws
@@ -49,7 +49,7 @@ interface BmpMessage {
                     }
                     // Parsed requests get priority -1 and always re-emit the received request,
                     // whatever id is passed.
-                    message.request?.msgCase != null ->
+                    message.hasRequest() ->
                         BmpRequest(-1)
                             .apply { this.generatePayload = { _ -> message.request } }
                     else -> throw MessageNotSupported(message)
