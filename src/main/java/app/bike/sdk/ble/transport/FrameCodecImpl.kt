@@ -102,14 +102,16 @@ internal class FrameCodecImpl : BleTransport {
             expectedLength?.takeIf { fullData.size >= it }?.let {
                 onMessageComplete?.invoke(fullData.take(it).toByteArray())
                 // The parts are cleared after delivery, so the next message starts empty.
-                collectedMsgParts = sortedMapOf()
+                collectedMsgParts.clear()
             }
         }
     }
 
     override fun close() {
         // Drops the parts collected so far; the writer calls this before each request.
-        collectedMsgParts = sortedMapOf()
+        synchronized(collectedMsgParts) {
+            collectedMsgParts.clear()
+        }
     }
 
     override fun setNotificationListener(listener: (ByteArray) -> Unit) {
