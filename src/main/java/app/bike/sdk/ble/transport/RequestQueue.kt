@@ -15,11 +15,13 @@ internal class RequestQueue(private val onStartRequest: (RequestInvocation) -> U
      * priority value.
      */
     fun startNext() {
-        val currentValue = current
-        if (currentValue == null) {
-            val nextInvocation = queue.poll()
-            nextInvocation?.let(onStartRequest)
-            current = nextInvocation
+        synchronized(queue) {
+            val currentValue = current
+            if (currentValue == null) {
+                val nextInvocation = queue.poll()
+                current = nextInvocation
+                nextInvocation?.let(onStartRequest)
+            }
         }
     }
 
