@@ -159,6 +159,8 @@ class BikeApiClient(
             } catch (e: Exception) {
                 // A body that is missing or cannot be parsed becomes a Failure here.
                 continuation.resume(Failure(e))
+            } finally {
+                response.close()
             }
         }
     }
