@@ -52,8 +52,8 @@ data class LiveBatteryData(
     override fun hashCode(): Int {
         var result = batteryLevelRelative
         result = 31 * result + batteryLevelAbsolute
-        result = 31 * result + rawActualCurrent
-        result = 31 * result + rawActualVoltage
+        result = 31 * result + actualCurrent.hashCode()
+        result = 31 * result + actualVoltage.hashCode()
         result = 31 * result + temperature
         result = 31 * result + stateRegister.contentHashCode()
         return result
