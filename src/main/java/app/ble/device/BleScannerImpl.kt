@@ -80,6 +80,12 @@ class BleScannerImpl(
         // Each eventListener is wrapped once for location and once for Bluetooth, and both get the
         // current state right away.
         with(stateObserverHub) {
+            if (listeners[eventListener] != null) {
+                LocationStateListener(eventListener)
+                    .invoke(locationStateObserver.isLocationEnabled(locationStateObserver.context))
+                BluetoothStateListener(eventListener).invoke(BluetoothAdapter.getDefaultAdapter().isEnabled)
+                return
+            }
             val tempListener = LocationStateListener(
                 eventListener
             )
@@ -103,8 +109,8 @@ class BleScannerImpl(
                     IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED")
                 )
             }
-            // The wrappers are kept by eventListener; registering the same listener again replaces
-            // its entry, while the earlier wrappers stay in the observer lists.
+            // The wrappers are kept by eventListener; registering the same listener again only
+            // re-sends the current state to it.
             listeners[eventListener] = ListenerHolder(tempListener, temp2)
         }
     }
