@@ -294,8 +294,10 @@ internal class ScanScheduler(
                                 )
                             // Every listener registered for this UUID gets the same
                             // DeviceIdentifier, each in its own posted task.
-                            characteristicListeners.filter { listener ->
-                                listener.uuid == characteristic.uuid
+                            synchronized(characteristicListeners) {
+                                characteristicListeners.filter { listener ->
+                                    listener.uuid == characteristic.uuid
+                                }
                             }.forEach { listener ->
                                 handler.post { listener.callback(deviceIdentifier) }
                             }
@@ -447,7 +449,9 @@ internal class ScanScheduler(
     }
 
     override fun addCharacteristicCallback(uuid: UUID, callback: (ReadResult) -> Unit) {
-        characteristicListeners.add(CharacteristicChangeSubscriber(uuid, callback))
+        synchronized(characteristicListeners) {
+            characteristicListeners.add(CharacteristicChangeSubscriber(uuid, callback))
+        }
     }
 
     override fun removeStateListener(callback: (ConnectionState) -> Unit) {
