@@ -58,7 +58,7 @@ public interface BleConnection extends ScannerProvider {
                 params = new ConnectionParameters();
             }
 
-            connection.connect(reconnect, params, null);
+            connection.connect(reconnect, params, onResult);
         }
     }
 }
