@@ -2,7 +2,7 @@ package bridge
 
 internal class BooleanCallback(private val callback: (Boolean, Exception?) -> Unit) : (Boolean, Exception?) -> Unit {
     override fun invoke(data: Boolean, e: Exception?) {
-        callback.invoke(data, null)
+        if (e == null) callback.invoke(data, null)
         e?.let { callback.invoke(false, it) }
     }
 }
