@@ -445,32 +445,32 @@ public final class Bike {
     public boolean setDemoValue(int demo_mode, @Key int keyId, int type, int value, long corrected_time_ms) {
         // In every setDemoValue overload, value comes before type in the native call, and type
         // fills the native flags parameter.
-        return libSetDemoValueInt(demo_mode, keyId, value, type, corrected_time_ms) == 0;
+        return libSetDemoValueInt(demo_mode, keyId, value, type, corrected_time_ms / 1000) == 0;
     }
 
     public boolean setDemoValue(int demo_mode, @Key int keyId, int type, long value, long corrected_time_ms) {
-        return libSetDemoValueLong(demo_mode, keyId, value, type, corrected_time_ms) == 0;
+        return libSetDemoValueLong(demo_mode, keyId, value, type, corrected_time_ms / 1000) == 0;
     }
 
     public boolean setDemoValue(int demo_mode, @Key int keyId, int type, String value, long corrected_time_ms) {
-        return libSetDemoValueString(demo_mode, keyId, value, type, corrected_time_ms) == 0;
+        return libSetDemoValueString(demo_mode, keyId, value, type, corrected_time_ms / 1000) == 0;
     }
 
     public boolean setDemoValue(int demo_mode, @Key int keyId, int type, String[] value, long corrected_time_ms) {
-        return libSetDemoValueStringArray(demo_mode, keyId, value, type, corrected_time_ms) == 0;
+        return libSetDemoValueStringArray(demo_mode, keyId, value, type, corrected_time_ms / 1000) == 0;
     }
 
     public boolean setDemoValue(int demo_mode, @Key int keyId, int type, boolean value, long corrected_time_ms) {
-        return libSetDemoValueBoolean(demo_mode, keyId, value, type, corrected_time_ms) == 0;
+        return libSetDemoValueBoolean(demo_mode, keyId, value, type, corrected_time_ms / 1000) == 0;
     }
 
     public boolean setDemoErrorClear(int demo_mode, @Key int keyId, int type, long corrected_time_ms) {
         // Clearing sends an inactive error with code 0, severity 0 and the message "0".
-        return libSetDemoValueError(demo_mode, keyId, false,0, 0,"0", type, corrected_time_ms) == 0;
+        return libSetDemoValueError(demo_mode, keyId, false,0, 0,"0", type, corrected_time_ms / 1000) == 0;
     }
 
     public boolean setDemoError(int demo_mode, @Key int keyId, int type, int value, int severity, String errorMessage, long corrected_time_ms) {
-        return libSetDemoValueError(demo_mode, keyId, true, value, severity, errorMessage, type, corrected_time_ms) == 0;
+        return libSetDemoValueError(demo_mode, keyId, true, value, severity, errorMessage, type, corrected_time_ms / 1000) == 0;
     }
 
     // Native functions
