@@ -270,11 +270,13 @@ public class GTMapViewer {
      * alive.
      */
     public static GTMapViewer getInstance() {
-        if (mWeakGTMapViewerRef == null || mWeakGTMapViewerRef.get() == null) {
-            // At this point the new instance is reachable only through the weak reference.
-            mWeakGTMapViewerRef = new WeakReference<GTMapViewer>(new GTMapViewer());
+        GTMapViewer instance = mWeakGTMapViewerRef == null ? null : mWeakGTMapViewerRef.get();
+        if (instance == null) {
+            // The local variable keeps the new instance strongly reachable until it is returned.
+            instance = new GTMapViewer();
+            mWeakGTMapViewerRef = new WeakReference<GTMapViewer>(instance);
         }
-        return mWeakGTMapViewerRef.get();
+        return instance;
     }
 
     /**
