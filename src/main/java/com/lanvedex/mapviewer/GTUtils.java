@@ -94,7 +94,7 @@ public class GTUtils {
 
         Calendar cal = Calendar.getInstance(Locale.getDefault());
         cal.setTimeInMillis(System.currentTimeMillis());
-        return DateFormat.format("yyyy_MM_dd_hh_mm_ss", cal).toString();
+        return DateFormat.format("yyyy_MM_dd_HH_mm_ss", cal).toString();
     }
 
     /**
@@ -314,11 +314,16 @@ public class GTUtils {
             return contentUri.getPath();
         }
 
-        cursor.moveToFirst();
-        int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        String realPath = cursor.getString(index);
-
-        cursor.close();
+        String realPath = null;
+        try {
+            if (cursor.moveToFirst()) {
+                int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                if (index >= 0)
+                    realPath = cursor.getString(index);
+            }
+        } finally {
+            cursor.close();
+        }
         if (realPath == null)
             realPath = contentUri.getEncodedPath();
         return realPath;
@@ -467,7 +472,7 @@ public class GTUtils {
                 int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
 
                 if (cursor.moveToFirst()) {
-                    filename = cursor.getString(nameIndex);
+                    filename = nameIndex >= 0 ? cursor.getString(nameIndex) : null;
                     if (filename == null)
                         filename = getRealPathFromURI(uri);
                 }
@@ -579,11 +584,13 @@ public class GTUtils {
 
             int nRead;
             byte[] data = new byte[1024];
-            while ((nRead = is.read(data, 0, 1024)) != -1) {
-                buffer.write(data, 0, nRead);
+            try {
+                while ((nRead = is.read(data, 0, 1024)) != -1) {
+                    buffer.write(data, 0, nRead);
+                }
+            } finally {
+                is.close();
             }
-
-            is.close();
 
             String possibleXMLFileContent = buffer.toString("UTF-8");
 
@@ -839,6 +846,7 @@ public class GTUtils {
             long assetFileSize = file.length();
 
             if (assetLength != assetFileSize) {
+                is.close();
                 isCopyNeeded = true;
             } else {
 
@@ -1327,9 +1335,10 @@ public class GTUtils {
                 + originalText.substring(originalText.indexOf(linkifyEndTag) + linkifyEndTag.length());
 
         SpannableString spannableString = new SpannableString(finalText);
-        spannableString.setSpan(new UnderlineSpan(), finalText.indexOf(linkifiedString), finalText.indexOf(linkifiedString) + linkifiedString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickableSpan, finalText.indexOf(linkifiedString), finalText.indexOf(linkifiedString) + linkifiedString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(linkColor), finalText.indexOf(linkifiedString), finalText.indexOf(linkifiedString) + linkifiedString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int spanStart = originalText.indexOf(linkifyStartTag);
+        spannableString.setSpan(new UnderlineSpan(), spanStart, spanStart + linkifiedString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan, spanStart, spanStart + linkifiedString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(linkColor), spanStart, spanStart + linkifiedString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return spannableString;
     }
