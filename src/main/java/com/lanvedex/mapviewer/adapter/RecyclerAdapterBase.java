@@ -40,10 +40,13 @@ public abstract class RecyclerAdapterBase<T, VH extends RecyclerView.ViewHolder>
             // The listener is read at click time, so setting it later takes effect without
             // rebinding.
             holder.itemView.setOnClickListener(v -> {
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClickListener(v, position);
+                int currentPosition = holder.getAdapterPosition();
+                if (mOnItemClickListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onItemClickListener(v, currentPosition);
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 
