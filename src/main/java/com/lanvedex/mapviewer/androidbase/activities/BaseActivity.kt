@@ -57,13 +57,16 @@ abstract class BaseActivity : LocationServiceActivity(),
 
     private var mBackPressTime: Long = 0
 
+    private val fragmentBreadcrumbLogger = FragmentBreadcrumbLogger()
+
     var bleTurnOnActivityResultLauncher: ActivityResultLauncher<Intent>
 
     override fun onStart() {
         super.onStart()
         // With recursive set to true, child fragments nested inside other fragments are logged
-        // too.
-        supportFragmentManager.registerFragmentLifecycleCallbacks(FragmentBreadcrumbLogger(), true)
+        // too. Unregistering first keeps a single registration when the activity starts again.
+        supportFragmentManager.unregisterFragmentLifecycleCallbacks(fragmentBreadcrumbLogger)
+        supportFragmentManager.registerFragmentLifecycleCallbacks(fragmentBreadcrumbLogger, true)
     }
 
 
@@ -245,8 +248,6 @@ abstract class BaseActivity : LocationServiceActivity(),
             supportFragmentManager
         val transaction =
             fm.beginTransaction()
-        transaction.add(fragmentContainer, fragmentInstance)
-        transaction.addToBackStack(null)
         // The array must hold at least four ids, in setCustomAnimations order: enter, exit,
         // popEnter, popExit.
         val animations: IntArray? =
@@ -259,6 +260,8 @@ abstract class BaseActivity : LocationServiceActivity(),
                 animations[3]
             )
         }
+        transaction.add(fragmentContainer, fragmentInstance)
+        transaction.addToBackStack(null)
         transaction.commit()
     }
 
@@ -267,8 +270,6 @@ abstract class BaseActivity : LocationServiceActivity(),
             supportFragmentManager
         val transaction =
             fm.beginTransaction()
-        transaction.add(baseFragmentContainer, fragmentInstance, tag)
-        transaction.addToBackStack(null)
         val animations: IntArray? =
             ProjectBase.getInstance().fragmentAnimations
         if (animations != null) {
@@ -279,6 +280,8 @@ abstract class BaseActivity : LocationServiceActivity(),
                 animations[3]
             )
         }
+        transaction.add(baseFragmentContainer, fragmentInstance, tag)
+        transaction.addToBackStack(null)
         transaction.commit()
     }
 
