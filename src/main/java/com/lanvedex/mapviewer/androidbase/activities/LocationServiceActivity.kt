@@ -135,6 +135,11 @@ abstract class LocationServiceActivity : AppCompatActivity(), LocationAccessRequ
         super.onStop()
     }
 
+    override fun onDestroy() {
+        stopLocationUpdate()
+        super.onDestroy()
+    }
+
     override fun onLocationChange(location: Location?) {
         LocationHandler.getInstance().onLocationChange(location)
         // LocationHandler is updated first so that accuracyLevel already reflects this location.
@@ -219,7 +224,9 @@ abstract class LocationServiceActivity : AppCompatActivity(), LocationAccessRequ
             }
         }
         serviceConnection?.let {
-            bindService(Intent(this, LocationUpdatesService::class.java),  it, Context.BIND_AUTO_CREATE)
+            if (bindService(Intent(this, LocationUpdatesService::class.java),  it, Context.BIND_AUTO_CREATE)) {
+                bound = true
+            }
         }
     }
 
@@ -246,8 +253,7 @@ abstract class LocationServiceActivity : AppCompatActivity(), LocationAccessRequ
 
     private fun stopLocationUpdate() {
         log("stopLocationUpdate()")
-        // bound becomes true only in onServiceConnected, so unbinding happens only after a
-        // connection was reported.
+        // bound becomes true once bindService succeeds, so a pending binding is also released.
         if (bound) {
             serviceConnection?.let {
                 unbindService(it)
