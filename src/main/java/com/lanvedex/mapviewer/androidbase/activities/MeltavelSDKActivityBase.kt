@@ -118,6 +118,14 @@ open class MeltavelSDKActivityBase: BaseActivity(), MeltavelSdkLog.Logger {
         connectionManager.unregisterConnectionEventListener(onConnectionEvent)
     }
 
+    override fun onDestroy() {
+        // The SDK logger is global; clearing it keeps it from holding this finished activity.
+        if (MeltavelSdkLog.logger === this) {
+            MeltavelSdkLog.logger = null
+        }
+        super.onDestroy()
+    }
+
     fun scanForBikes(){
         connectionManager.scanMeltavelBikes()
     }
@@ -163,10 +171,11 @@ open class MeltavelSDKActivityBase: BaseActivity(), MeltavelSdkLog.Logger {
     }
 
     fun updateListWithBikes(bikes: List<ConnectableMeltavelBike>){
+        if (bikes.isEmpty()) return
         stopScanning()
         bikesBroose = bikes
-        // Connects to the first bike only and expects a non-empty list, since bikes[0] throws
-        // IndexOutOfBoundsException on an empty one. Scanning stops before connecting.
+        // Connects to the first bike only. An empty list is ignored and scanning keeps running.
+        // Scanning stops before connecting.
         connectToMeltavelBike(bikes[0])
     }
 
