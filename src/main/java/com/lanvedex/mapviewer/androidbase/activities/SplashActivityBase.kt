@@ -17,6 +17,7 @@ import java.security.NoSuchAlgorithmException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -49,6 +50,11 @@ abstract class SplashActivityBase : BaseActivity(), CoroutineScope by MainScope(
         checkGooglePlayServices()
 
         printBuildHash(applicationContext.packageName)
+    }
+
+    override fun onDestroy() {
+        cancel()
+        super.onDestroy()
     }
 
     /**
