@@ -80,6 +80,8 @@ public abstract class DataManagerBase implements ConnectionParametersUpdatedCall
 
     private ScheduledFuture<?> mCurrentTimeLoopFuture;
 
+    private volatile boolean mTimeLoopStopRequested;
+
     private ScheduledFuture<?> mCustomTimerFuture;
     /**
      * stopProcess shuts down only the process executor; shutdownExecutors shuts down both.
@@ -326,6 +328,7 @@ public abstract class DataManagerBase implements ConnectionParametersUpdatedCall
     private void initParams() {
         setBikeIdArrived(false);
         setLEVSerialArrived(false);
+        setLEVMotorFrameIdArrived(false);
         setLEVFirmwareVersionArrived(false);
         stopTimeLoopProcess();
         // initParams runs from the constructor, so an override of authenticationNeeded executes
@@ -855,6 +858,7 @@ public abstract class DataManagerBase implements ConnectionParametersUpdatedCall
      * Always interrupts a running tick. Neither variant clears the stored future.
      */
     private void stopTimeLoopProcess() {
+        mTimeLoopStopRequested = true;
         if (mCurrentTimeLoopFuture != null) {
             mCurrentTimeLoopFuture.cancel(true);
             BLELogger.BLEEvents.logBLE("stopTimeLoopProcess");
@@ -862,6 +866,7 @@ public abstract class DataManagerBase implements ConnectionParametersUpdatedCall
     }
 
     public void stopTimeLoopProcess(boolean interrupt) {
+        mTimeLoopStopRequested = true;
         if (mCurrentTimeLoopFuture != null) {
             mCurrentTimeLoopFuture.cancel(interrupt);
             BLELogger.BLEEvents.logBLE("stopTimeLoopProcess interrupt");
@@ -869,18 +874,22 @@ public abstract class DataManagerBase implements ConnectionParametersUpdatedCall
     }
 
     /**
-     * The future is cleared before the tick. The loop continues only because every tick schedules
-     * the next one; if a hook throws, no further tick is scheduled.
+     * The future is cleared before the tick. The loop continues only because each tick schedules
+     * the next one unless the loop was stopped or rescheduled during the tick; if a hook throws,
+     * no further tick is scheduled.
      */
     private void timePeriodCheck() {
         mCurrentTimeLoopFuture = null;
+        mTimeLoopStopRequested = false;
         if (mCurrentPhase == 1) {
             this.nextInitTimePeriodCheck();
         } else {
             this.nextTimePeriodCheck();
         }
 
-        this.scheduleTimeLoopProcess();
+        if (!mTimeLoopStopRequested && mCurrentTimeLoopFuture == null) {
+            this.scheduleTimeLoopProcess();
+        }
     }
 
     /**
@@ -987,9 +996,9 @@ public abstract class DataManagerBase implements ConnectionParametersUpdatedCall
 
             // A single-thread executor runs tasks in order, so this runs after the completion
             // handler above. Only type 3 items get a follow-up read once notifications are on.
-            mDataExecutor.execute(() -> {
+            dataExecuteIfNotShutdown(() -> {
                 CharacteristicItem characteristicItem = mCharacteristicHashMap.get(characteristicUUID);
-                if (characteristicItem.getCharacteristicDataType() == 3) {
+                if (characteristicItem != null && characteristicItem.getCharacteristicDataType() == 3) {
                     addReadRequestToQueue(characteristicUUID);
                 }
             });
