@@ -250,10 +250,13 @@ public class AlexandriaDataManager extends DataManagerBase {
 	 * request and does nothing on an empty queue.
 	 */
 	private void runTopOperation() {
-		if (mOperationQueue.size() > 0) {
-			OperationRequest firstOperation =mOperationQueue.get(0);
-			mOperationQueue.remove(0);
-			startReadAndSubscribe(firstOperation.mCharacteristic, firstOperation.mOperationType);
+		for (int i = 0; i < mOperationQueue.size(); i++) {
+			OperationRequest firstOperation =mOperationQueue.get(i);
+			if (!mOperationInProgress.contains(firstOperation.mCharacteristic)) {
+				mOperationQueue.remove(i);
+				startReadAndSubscribe(firstOperation.mCharacteristic, firstOperation.mOperationType);
+				return;
+			}
 		}
 	}
 
