@@ -68,6 +68,9 @@ class BEPDataManager: DataManagerBase(1, 50) {
         super.onDeviceDisconnected()
         // Drops a pending flush so a half-collected buffer is not sent after the link is gone.
         mCoroutineScope.cancel()
+        // Drops the pending bike id timer; a new data phase starts it again on a fresh scope.
+        mWaitForBikeIdScope.cancel()
+        mWaitForBikeIdScope = CoroutineScope(Dispatchers.IO)
     }
 
     override fun dataReceived(characteristicItem: CharacteristicItem, data: Data) {
@@ -96,7 +99,7 @@ class BEPDataManager: DataManagerBase(1, 50) {
                 mCoroutineScope.cancel()
                 concatMessage(it)
             } else {
-                mMessages = mutableListOf()
+                mMessages = Collections.synchronizedList(mutableListOf())
                 mMessages.add(0) //Msg count
                 concatMessage(it)
             }
