@@ -349,8 +349,8 @@ public class PowerSensorDataManager extends GeneralInfoSensorDataManager {
     }
 
     /**
-     * Derives cadence and optionally speed from two successive cumulative counts and 16-bit event
-     * times; the first sample only primes the stored state. Example for crank data at scale 1024:
+     * Derives crank cadence, or a wheel speed factor, from two successive cumulative counts and
+     * 16-bit event times; the first sample only primes the stored state. Example for crank data at scale 1024:
      * revolutions 100 to 102 with event time 1024 to 2048 gives timeDiff 1024 and cadence 60 * 2 *
      * 1024 / 1024 = 120 rpm.
      */
@@ -374,8 +374,10 @@ public class PowerSensorDataManager extends GeneralInfoSensorDataManager {
             // A counter that did not advance or went backwards, or an unchanged event time,
             // updates nothing and sends no event, but the new sample is still stored below.
             if (revolutionDiff > 0 && timeDiff > 0) {
-                mCadenceRpm = (int) ((60 * revolutionDiff * timeScale) / timeDiff);
-                sendDataEvent(new ExternalCadenceDataEvent().withCadence(mCadenceRpm).withTotalCycleCount(revolutionDiff));
+                if (!calculateSpeedFactor) {
+                    mCadenceRpm = (int) ((60 * revolutionDiff * timeScale) / timeDiff);
+                    sendDataEvent(new ExternalCadenceDataEvent().withCadence(mCadenceRpm).withTotalCycleCount(revolutionDiff));
+                }
                 if (calculateSpeedFactor) {
                     // Revolutions per second. Example at scale 2048: 4 revolutions over 4096 ticks
                     // gives 4 / 2.0 = 2.0.

@@ -19,6 +19,7 @@ import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceTypeEnum;
 import com.lanvedex.mapviewer.androidbase.bluetooth.interfaces.devices.ExternalProcessDataListener;
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.BleManager;
+import com.lanvedex.mapviewer.androidbase.bluetooth.model.commands.external.ExternalCadenceDataEvent;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.commands.external.ExternalPowerDataEvent;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.commands.external.ExternalProcessDataEvent;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.knowndevices.KnownDevice;
@@ -131,6 +132,29 @@ public class SpeedCadencePowerSensorTest {
         assertEquals(1, received.size());
         assertEquals(250.0, ((ExternalPowerDataEvent) received.get(0)).getPowerInWatt(), 0.001);
         assertTrue(((ExternalPowerDataEvent) received.get(0)).isNewPowerEvent());
+    }
+
+    @Test
+    public void powerMeterCadenceComesFromTheCrankNotTheWheel() throws Exception {
+        List<Integer> cadence = new CopyOnWriteArrayList<>();
+        BleManager.getInstance().addExternalProcessDataListener(new ExternalProcessDataListener() {
+            @Override
+            public void onExternalLog(String logMessage) {
+            }
+
+            @Override
+            public void onExternalData(ExternalProcessDataEvent processData) {
+                if (processData instanceof ExternalCadenceDataEvent) cadence.add(((ExternalCadenceDataEvent) processData).getCadenceRpm());
+            }
+        });
+        StandInPeripheral meter = connect("AA:BB:CC:DD:EE:53", DeviceTypeEnum.PowerMeter, POWER_SERVICE, POWER_MEASUREMENT);
+        // Flags 0x30: wheel revolutions 10 -> 14 at 2048 -> 4096/2048 s, crank revolutions
+        // 100 -> 102 at 1024 -> 2048/1024 s, which is 120 rpm at the crank.
+        meter.notify(POWER_MEASUREMENT, new byte[] {0x30, 0, (byte) 0xC8, 0, 10, 0, 0, 0, 0, 8, 100, 0, 0, 4});
+        meter.notify(POWER_MEASUREMENT, new byte[] {0x30, 0, (byte) 0xC8, 0, 14, 0, 0, 0, 0, 16, 102, 0, 0, 8});
+        waitFor(() -> cadence.contains(120));
+        waitFor(() -> false, 30);
+        assertEquals(Collections.singletonList(120), cadence);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
