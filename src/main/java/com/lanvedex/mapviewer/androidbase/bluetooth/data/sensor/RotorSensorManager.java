@@ -156,11 +156,11 @@ public class RotorSensorManager extends GeneralInfoSensorDataManager {
     private void updateTotalCycles(byte currentCycleTics) {
 
         //if  counter has reset we can assume some cycles are missed for now
-        if (currentCycleTics < mLastAccumulatedCrankTicks) {
+        if ((currentCycleTics & 0xFF) < (mLastAccumulatedCrankTicks & 0xFF)) {
             mLastAccumulatedCrankTicks = 0;
         }
 
-        int cycleCount = currentCycleTics - mLastAccumulatedCrankTicks;
+        int cycleCount = (currentCycleTics & 0xFF) - (mLastAccumulatedCrankTicks & 0xFF);
 
         if (isUseExternalDataProcess()) {
             sendDataEvent(new ExternalCadenceDataEvent().withTotalCycleCount(cycleCount));
