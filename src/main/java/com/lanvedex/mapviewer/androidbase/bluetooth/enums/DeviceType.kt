@@ -69,7 +69,7 @@ class DeviceType constructor(val typeEnum: DeviceTypeEnum)
         return when (typeEnum) {
             DeviceTypeEnum.GPSTBlueBoxHaibike -> "haibike"
             DeviceTypeEnum.GPSTAnsmann -> "ansmann"
-            else -> super.toString().lowercase(Locale.getDefault())
+            else -> typeEnum.name.lowercase(Locale.getDefault())
         }
     }
 
