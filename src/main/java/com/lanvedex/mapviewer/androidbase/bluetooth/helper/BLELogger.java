@@ -226,7 +226,7 @@ public class BLELogger {
         }
 
 
-        public static void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+        public static synchronized void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
 
             // A successful connect makes the next file write start with a session header.
             if(status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
@@ -341,7 +341,7 @@ public class BLELogger {
          * Null messages are dropped. Logcat output does not depend on the debug folder; file
          * output does.
          */
-        public static void logToFile(String message) {
+        public static synchronized void logToFile(String message) {
 
             if(message == null)
                 return;
