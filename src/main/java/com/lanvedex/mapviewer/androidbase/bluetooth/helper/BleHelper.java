@@ -258,11 +258,10 @@ public class BleHelper {
     public void connectToAllKnownSensor() {
         if(BleManager.getInstance().getService() != null) {
             for (KnownDevice knownDevice : BleManager.getInstance().getSensorKnownDevices()) {
-                // Because && binds tighter than ||, the not-connected check applies only to the HR
-                // branch. A SRAM entry is passed to connectToKnownDevice whenever its feature
-                // setting is "true" and its address contains a colon, even if it is already
-                // connected.
-                if ((knownDevice.getDeviceType().getTypeEnum() == DeviceTypeEnum.SRAM && GTMapViewer.getInstance().getSetting("SRAMSensorFeatureActive").equals("true") && knownDevice.getMacAddress().contains(":")) || (knownDevice.getDeviceType().getTypeEnum() == DeviceTypeEnum.HR && GTMapViewer.getInstance().getSetting("HRSensorFeatureActive").equals("true")) && !BleManager.getInstance().isDeviceConnected(knownDevice.getMacAddress()) )
+                // The not-connected check applies to both branches. A SRAM entry is passed to
+                // connectToKnownDevice when its feature setting is "true" and its address
+                // contains a colon, and it is not already connected.
+                if (((knownDevice.getDeviceType().getTypeEnum() == DeviceTypeEnum.SRAM && GTMapViewer.getInstance().getSetting("SRAMSensorFeatureActive").equals("true") && knownDevice.getMacAddress().contains(":")) || (knownDevice.getDeviceType().getTypeEnum() == DeviceTypeEnum.HR && GTMapViewer.getInstance().getSetting("HRSensorFeatureActive").equals("true"))) && !BleManager.getInstance().isDeviceConnected(knownDevice.getMacAddress()) )
                 {
                     BleManager.getInstance().connectToKnownDevice(knownDevice);
                 }
@@ -702,7 +701,7 @@ public class BleHelper {
                 // 128-bit UUID lists are stored reversed
                 if(EIR_type == 0x07) {
                     for (int t = ADStructLen - 2; t >= 0; t--) {
-                        hexDataValue[hexDataCounter++] = values[currentPos++];
+                        hexDataValue[t] = values[currentPos++];
                     }
                 }
                 else {
@@ -716,6 +715,9 @@ public class BleHelper {
                 String str = bytesToHex(hexDataValue).replaceAll("\\s+", "");
 
                 result.add(new BLEGAPPRawInfo(len, EIR_type, str));
+            }
+            else {
+                currentPos += ADStructLen - 1;
             }
 
         }
