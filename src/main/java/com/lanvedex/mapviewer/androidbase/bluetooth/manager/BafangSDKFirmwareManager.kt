@@ -250,6 +250,7 @@ open class BafangSDKFirmwareManager {
         intentFilter.addAction(ACTION_DATA_FIX)
         intentFilter.addAction(ACTION_DATA_DYNAMIC)
         intentFilter.addAction(ACTION_CONNECT_STATE)
+        intentFilter.addAction(ACTION_RECONNECT)
         return intentFilter
     }
 
