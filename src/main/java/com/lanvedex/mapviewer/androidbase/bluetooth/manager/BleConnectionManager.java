@@ -73,6 +73,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -94,7 +95,7 @@ public class BleConnectionManager extends BleManagerServiceBase
      * too.
      */
     private final ScheduledExecutorService mProcessExecutor = Executors.newSingleThreadScheduledExecutor();
-    private final HashMap<String, ConnectionDevice> mPreparedDeviceList                     = new HashMap<>();
+    private final ConcurrentHashMap<String, ConnectionDevice> mPreparedDeviceList           = new ConcurrentHashMap<>();
     private final HashMap<Integer, List<ScanDeviceFilter>> mScanListMap                     = new HashMap<>();
 
     /**
@@ -393,7 +394,7 @@ public class BleConnectionManager extends BleManagerServiceBase
      *
      * @return the prepared device list
      */
-    public HashMap<String, ConnectionDevice> getPreparedDeviceList() {
+    public ConcurrentHashMap<String, ConnectionDevice> getPreparedDeviceList() {
         // The live map is returned, not a copy, so changes by callers affect this manager.
         return mPreparedDeviceList;
     }
@@ -450,8 +451,8 @@ public class BleConnectionManager extends BleManagerServiceBase
      * @param macAddress the mac address
      */
     public void disconnectDeviceFromPreparedDeviceList(final String macAddress) {
-        if (getService() != null && macAddress != null && !(Objects.requireNonNull(
-            mPreparedDeviceList.get(macAddress)).getConnectionState() == BluetoothProfile.STATE_CONNECTED)) {
+        if (getService() != null && macAddress != null && mPreparedDeviceList.get(macAddress) != null &&
+            !(mPreparedDeviceList.get(macAddress).getConnectionState() == BluetoothProfile.STATE_CONNECTED)) {
 
             BleConnectionManager.getInstance().processDisconnectDevices(new ArrayList<BluetoothDevice>() {{
                 add(getService().getBluetoothDevice(macAddress));
