@@ -444,7 +444,7 @@ public class BleManager extends BleManagerServiceBase implements ScanSessionList
 	}
 
 	private void setNeedToHandleTemporaryDevice() {
-		// This also requires tire pressure use. setEnableTirePressureUsing does not recompute it.
+		// This also requires tire pressure use. setEnableTirePressureUsing recomputes it as well.
 		mIsNeedToHandleTemporaryDevice = isEnableBleUsing() && isEnableTirePressureUsing() && KnownDeviceHandler.getInstance().isAvailableTemporaryDevice();
 	}
 
@@ -478,6 +478,7 @@ public class BleManager extends BleManagerServiceBase implements ScanSessionList
 		logLine("setEnableTirePressureUsing()", "isEnable: " + isEnableTirePressureUsing);
 		BleHelper.getInstance().setEnableTirePressureUsing(isEnableTirePressureUsing);
 		mIsEnableTirePressureUsing = isEnableTirePressureUsing;
+		setNeedToHandleTemporaryDevice();
 		// When BLE use is off, the choice is only persisted and no connection changes are made.
 		if (isEnableBleUsing()) {
 			if (isEnableTirePressureUsing) {
@@ -1595,9 +1596,8 @@ public class BleManager extends BleManagerServiceBase implements ScanSessionList
 	protected void onServiceBound(BleService.LocalBinder binder) {
 		// Runs once the service binds, in this order. First, if StatCap is supported but hardware
 		// package 2 is missing, active tire pressure sensors are disabled. Then either the saved
-		// devices are reconnected, or the connection manager is initialised and a scan requested
-		// while unbound is replayed. Only the second branch replays the pending scan; in the first
-		// branch mPendingScanSession is left as it was.
+		// devices are reconnected, or the connection manager is initialised. In both cases a scan
+		// requested while unbound is replayed afterwards.
 		if (BleHelper.getInstance().isSupportedSensorType(DeviceTypeEnum.StatCap) && !BleHelper.getInstance().isAvailableHardwarePackage(2)) {
 			disableActiveTirePressureSensors();
 		}
@@ -1609,12 +1609,12 @@ public class BleManager extends BleManagerServiceBase implements ScanSessionList
 			loadTemporaryDevices();
 		} else {
 			binder.initBleConnectionManager();
+		}
 
-			if (mPendingScanSession != null) {
-				startScan(mPendingScanSession.getScanType(), mPendingScanSession.getDeviceType(), mPendingScanSession.getDuration(),
-						mPendingScanSession.getDeviceFilterList(), mPendingScanSession.getFilterType());
-				mPendingScanSession = null;
-			}
+		if (mPendingScanSession != null) {
+			startScan(mPendingScanSession.getScanType(), mPendingScanSession.getDeviceType(), mPendingScanSession.getDuration(),
+					mPendingScanSession.getDeviceFilterList(), mPendingScanSession.getFilterType());
+			mPendingScanSession = null;
 		}
 		// Cleared after the connect calls above, so any later connectDevices call uses mode 0
 		// instead of the app-start mode 1.
