@@ -756,6 +756,7 @@ public class LEVManager extends BleManagerServiceBase {
             case GPSTBlueBoxSachs:
             case GPSTEtrotekKingMeter:
             case GPSTKingMeter:
+            case GPSTTQ:
             case GPSTTrekTQ:
             case GPSTAnanda:
             case GPSTLMX:
@@ -1454,7 +1455,7 @@ public class LEVManager extends BleManagerServiceBase {
         return kDevice != null &&
                 (kDevice.getDeviceType().getTypeEnum() == DeviceTypeEnum.MarquardtLoup ||
                         kDevice.getDeviceType().getTypeEnum() == DeviceTypeEnum.Bafang||
-                        (mConnectedDeviceType.getTypeEnum() == DeviceTypeEnum.BafangSDK && mConnectedDeviceType.getProtocolTypeID() == 1));
+                        (kDevice.getDeviceType().getTypeEnum() == DeviceTypeEnum.BafangSDK && kDevice.getDeviceType().getProtocolTypeID() == 1));
     }
 
     public double[] getLEVSelectableBatteryTypes() {
@@ -1565,7 +1566,7 @@ public class LEVManager extends BleManagerServiceBase {
     public void setLEVLock(boolean isLock) {
         switch (mConnectedDeviceType.getEDeviceType()) {
             case 2:
-                if (mConnectedDeviceType.equals(DeviceTypeEnum.Limotec))
+                if (mConnectedDeviceType.getTypeEnum() == DeviceTypeEnum.Limotec)
                     setLimotecLockMode(isLock);
                 break;
         }
