@@ -77,6 +77,7 @@ public abstract class BleDeviceBase extends LoggableBleDevice implements ScanSes
     // rssi
     private int mRssiUpdateDelay;
     private ScheduledFuture mRssiFuture;
+    private final Object mRssiLock = new Object();
 
     // listeners
     private BleManager.BleManagerGattCallback mGattCallback;
@@ -379,8 +380,12 @@ public abstract class BleDeviceBase extends LoggableBleDevice implements ScanSes
                 protected void onDeviceDisconnected() {
                     // Only the read/write characteristic cache is cleared on disconnect. Reads and
                     // writes to a UUID are then ignored until it is added again. The notification
-                    // and indication maps are kept, including their flags.
+                    // and indication maps are kept, but their subscribed and enabled flags are reset.
                     mCharacteristicHashMap.clear();
+                    for (NotificationItem item : mNotificationCharacteristicHashMap.values())
+                        item.setSubscribed(false);
+                    for (IndicationItem item : mIndicationCharacteristicHashMap.values())
+                        item.setIndicationEnabled(false);
                 }
 
                 @Override
@@ -433,7 +438,7 @@ public abstract class BleDeviceBase extends LoggableBleDevice implements ScanSes
                 + ", retry: " + mConnectionRetryNumber + ", ConnectionStateChange: DISCONNECTED");
 
         ComputerUpdateHandler.getInstance().instantComputerUpdate();
-        mDisconnectTimeoutRunnable = null;
+        stopDisconnectTimeout();
     }
 
     public void deviceConnected() {
@@ -1034,16 +1039,20 @@ public abstract class BleDeviceBase extends LoggableBleDevice implements ScanSes
         // The RSSI read is a one-shot task, not a fixed-rate one. readDeviceRssi schedules the
         // next read after each read, so with a delay of 1000 ms a read is queued about once a
         // second. This lasts only while the app-level BleManager reports an RSSI listener.
-        mRssiFuture = UtilsKtKt.scheduleIfNotShutdown(mDataProcessExecutor, () -> {
-            readDeviceRssi();
-            return null;
-        }, mRssiUpdateDelay, TimeUnit.MILLISECONDS);
+        synchronized (mRssiLock) {
+            mRssiFuture = UtilsKtKt.scheduleIfNotShutdown(mDataProcessExecutor, () -> {
+                readDeviceRssi();
+                return null;
+            }, mRssiUpdateDelay, TimeUnit.MILLISECONDS);
+        }
     }
 
     private void stopRssiUpdater() {
         // cancel(false) lets a read that is already running finish instead of interrupting it.
-        if (mRssiFuture != null)
-            mRssiFuture.cancel(false);
+        synchronized (mRssiLock) {
+            if (mRssiFuture != null)
+                mRssiFuture.cancel(false);
+        }
     }
 
     private void readDeviceRssi() {
@@ -1052,7 +1061,10 @@ public abstract class BleDeviceBase extends LoggableBleDevice implements ScanSes
         if (com.lanvedex.mapviewer.androidbase.bluetooth.manager.BleManager.getInstance().hasDeviceRssiStateListenerListener()
                 || com.lanvedex.mapviewer.androidbase.bluetooth.manager.BleManager.getInstance().hasConstantDeviceRssiStateListener()) {
             readRssi().with(this::onNewRssi).done(this::onRssiRequestCompleted).fail(this::onRssiRequestFailed).enqueue();
-            startRssiUpdater();
+            synchronized (mRssiLock) {
+                if (mRssiFuture == null || !mRssiFuture.isCancelled())
+                    startRssiUpdater();
+            }
         }
     }
 
