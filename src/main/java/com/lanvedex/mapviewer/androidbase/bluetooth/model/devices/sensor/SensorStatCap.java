@@ -101,8 +101,8 @@ public class SensorStatCap extends BleSensorBase {
     private String getTime() {
         Calendar currentDate = Calendar.getInstance(Locale.getDefault());
         currentDate.setTimeInMillis(System.currentTimeMillis());
-        // hh is a 12-hour field with no AM/PM marker.
-        String dateText = DateFormat.format("yyyy-MM-dd hh:mm:ss.SSS", currentDate).toString();
+        // HH is a 24-hour field.
+        String dateText = DateFormat.format("yyyy-MM-dd HH:mm:ss.SSS", currentDate).toString();
         return dateText;
     }
 
