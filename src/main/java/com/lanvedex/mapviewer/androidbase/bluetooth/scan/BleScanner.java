@@ -94,6 +94,11 @@ public class BleScanner {
 			@Override
 			public void onScanFailed(int errorCode) {
 				logLine("onScanFailed - errorCode: " + errorCode);
+				mScanExecutor.execute(() -> {
+					if (isScanning()) {
+						stopScan(true);
+					}
+				});
 			}
 		};
 	}
