@@ -299,6 +299,13 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
     protected void onServiceStopped() {
         this.serviceStopped();
         this.unregisterReceiver(this.mBondStateReceiver);
+        BleScanner.getInstance().stopScan();
+        BleScanner.getInstance().removeScanResultListener();
+        BleScanner.getInstance().removeScanStateListener();
+        this.mScanResultExecutor.shutdownNow();
+        this.mScanSessionExecutor.shutdownNow();
+        this.mTemporaryExecutor.shutdownNow();
+        this.mDeviceDataExecutor.shutdownNow();
         Iterator iterator = this.mBleManagers.values().iterator();
 
         while(iterator.hasNext()) {
@@ -504,7 +511,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
      * duration is logged in whole seconds: 90500 ms prints as 90.
      */
     private int startScanSession(ScanSession scanSession) {
-        this.mCurrentFoundedDevice.clear();
+        this.mScanSessionExecutor.execute(this.mCurrentFoundedDevice::clear);
         int sessionId = this.generateNewSessionId();
         scanSession.setId(sessionId);
         BLELogger.BLEEvents.logBLE("Start BLE Scan(), " +
@@ -602,7 +609,8 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
                     }
                     session.getSessionListener().onScanSessionResult(sessionId, session.getScanType(), deviceList);
                     for(ExtendedBluetoothDevice device:deviceList) {
-                        addDeviceRssiModel(device.createKnownDevice());
+                        KnownDevice knownDevice = device.createKnownDevice();
+                        this.mDeviceDataExecutor.execute(() -> this.addDeviceRssiModel(knownDevice));
                     }
                 }
             }
@@ -732,8 +740,14 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
      * temporary and RSSI lists from the same pass are handled right after.
      */
     private void processScanResult(final List<ScanResult> results) {
-        if (this.mScanSessionList.size() > 0) {
-            SparseArray scanResultList = ScanResultProcessor.getInstance().processScanResult(results, this.mScanSessionList.clone());
+        SparseArray sessionList;
+        try {
+            sessionList = this.mScanSessionExecutor.submit(() -> this.mScanSessionList.clone()).get();
+        } catch (InterruptedException | ExecutionException e) {
+            return;
+        }
+        if (sessionList.size() > 0) {
+            SparseArray scanResultList = ScanResultProcessor.getInstance().processScanResult(results, sessionList);
             if (scanResultList.size() > 0) {
                 this.mScanSessionExecutor.execute(() -> {
                     this.sendScanResultToSessions(scanResultList);
@@ -836,7 +850,9 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
             }, (long)delay, TimeUnit.MILLISECONDS);
             // put replaces any earlier future without cancelling it. The update paths therefore
             // cancel the old one first.
-            this.mTemporaryDeviceFutureList.put(temporaryDevice.getDevice(), future);
+            synchronized (this.mTemporaryDeviceFutureList) {
+                this.mTemporaryDeviceFutureList.put(temporaryDevice.getDevice(), future);
+            }
         }
 
     }
@@ -847,11 +863,13 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
      * the delay, and broadcasts temporary state 3.
      */
     private void removeTemporaryDeviceFuture(ExtendedBluetoothDevice device, boolean isTemporaryKnownDevice) {
-        ScheduledFuture future = (ScheduledFuture)this.mTemporaryDeviceFutureList.get(device.getDevice());
-        if (future != null) {
-            future.cancel(false);
-            this.logLine("removeTemporaryDeviceFuture()", "device: " + device.getName() + " | justFuture: " + isTemporaryKnownDevice);
-            this.mTemporaryDeviceFutureList.remove(device.getDevice());
+        synchronized (this.mTemporaryDeviceFutureList) {
+            ScheduledFuture future = (ScheduledFuture)this.mTemporaryDeviceFutureList.get(device.getDevice());
+            if (future != null) {
+                future.cancel(false);
+                this.logLine("removeTemporaryDeviceFuture()", "device: " + device.getName() + " | justFuture: " + isTemporaryKnownDevice);
+                this.mTemporaryDeviceFutureList.remove(device.getDevice());
+            }
         }
 
         if (!isTemporaryKnownDevice) {
@@ -897,8 +915,10 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
 
     private void updateTemporaryKnownDevice(ExtendedBluetoothDevice device) {
         this.logLine("updateTemporaryKnownDevice()", "device: " + device.getName());
-        if (this.mTemporaryDeviceFutureList.containsKey(device.getDevice())) {
-            this.removeTemporaryDeviceFuture(device, true);
+        synchronized (this.mTemporaryDeviceFutureList) {
+            if (this.mTemporaryDeviceFutureList.containsKey(device.getDevice())) {
+                this.removeTemporaryDeviceFuture(device, true);
+            }
         }
 
         this.addTemporaryDeviceFuture(device, true);
@@ -1034,7 +1054,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
             String key = iterator.next();
             ExtendedBluetoothDevice device = (ExtendedBluetoothDevice) ScanResultProcessor.getInstance().getLastScanDeviceList().get(key);
             this.mDeviceRssiMap.remove(device);
-            this.removeDeviceRssi(device.getMacAddress(), false);
+            this.mDeviceDataExecutor.execute(() -> this.removeDeviceRssi(device.getMacAddress(), false));
         }
 
     }
@@ -1105,14 +1125,17 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
     }
 
     /**
-     * SRAM devices are not written back. The stored name replaces the live name before saving, so
-     * a known device must exist for this MAC.
+     * SRAM devices are not written back. The stored name replaces the live name before saving; a
+     * device without a known record is not written back.
      */
     private void updateKnownDevice(BluetoothDevice device, int rssi) {
         ExtendedBluetoothDevice extendedBluetoothDevice = this.mBinder.getDevice(device);
         if (extendedBluetoothDevice != null && extendedBluetoothDevice.getDeviceType().getTypeEnum() != DeviceTypeEnum.SRAM) {
             extendedBluetoothDevice.setRssi(rssi);
             KnownDevice knownDevice = KnownDeviceHandler.getInstance().getKnownDevice(device.getAddress());
+            if (knownDevice == null) {
+                return;
+            }
             extendedBluetoothDevice.setName(knownDevice.getName());
             KnownDevice newKnownDevice = extendedBluetoothDevice.createKnownDevice();
             KnownDeviceHandler.getInstance().setKnownDevice(newKnownDevice);
@@ -1644,7 +1667,9 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
          * read, the same value that the expiry timer broadcasts.
          */
         public int getDeviceRssi(String macAddress) {
-            BleService.this.addDeviceRssiModel(this.getDevice(macAddress));
+            ExtendedBluetoothDevice device = this.getDevice(macAddress);
+            KnownDevice knownDevice = device != null ? device.createKnownDevice() : null;
+            BleService.this.mDeviceDataExecutor.execute(() -> BleService.this.addDeviceRssiModel(knownDevice));
             Future future = BleService.this.mDeviceDataExecutor.submit(new GetDeviceRssiCallable(macAddress, BleService.this.mDeviceRssiMap));
             int rssi = -1000;
 
@@ -1670,7 +1695,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
         public void addKnownDevice(KnownDevice device) {
             int state = KnownDeviceHandler.getInstance().addKnownDevice(device);
             BleService.this.onKnownDeviceStateChanged(this.getBluetoothDevice(device.getMacAddress()), state, device.getMacAddress());
-            BleService.this.addDeviceRssiModel(device);
+            BleService.this.mDeviceDataExecutor.execute(() -> BleService.this.addDeviceRssiModel(device));
         }
 
         public void setKnownDevice(KnownDevice device) {
@@ -1696,7 +1721,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
                 BleService.this.onKnownDeviceStateChanged(this.getBluetoothDevice(device.getMacAddress()), state, device.getMacAddress());
             }
 
-            BleService.this.removeDeviceRssiModel(device);
+            BleService.this.mDeviceDataExecutor.execute(() -> BleService.this.removeDeviceRssiModel(device));
         }
 
         public void removeAllKnownDevice() {
