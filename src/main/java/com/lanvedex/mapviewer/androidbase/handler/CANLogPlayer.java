@@ -50,6 +50,7 @@ public class CANLogPlayer {
         // Start the simulation
         LocationHandler.getInstance().startSimulation();
         // Start the CAN log player runnable
+        mHandler.removeCallbacks(mCANLogRunner);
         mHandler.post(mCANLogRunner);
         // Get just the filename
         mFileName = new File(fileName).getName();
