@@ -265,7 +265,7 @@ public class DialogHandler
                     // Same head insertion as the default queue; the dismiss lets the listener
                     // remove the old item and show this one.
                     mDialogParallelQueue.add(0, item);
-                    mParallelDialog.getDialog().dismiss();
+                    mParallelDialog.getDialog().dismissAllowingStateLoss();
 
                     log("handleOneInstanceDialog - showed parallel dialog, replace it");
                     // No new dialog is added to wait
@@ -362,6 +362,7 @@ public class DialogHandler
         if ( mIsEnableProcess
                 && ApplicationBase.getAppInstance().getActivity() != null)
         {
+            mDialogHandler.removeCallbacks(isParallelQueue ? mDialogParallelRunnable : mDialogQueueRunnable);
             mDialogHandler.post(isParallelQueue ? mDialogParallelRunnable : mDialogQueueRunnable);
         }
     }
@@ -381,7 +382,7 @@ public class DialogHandler
     }
 
     /**
-     * Removes a pending default-queue show; queued items are kept for the next startHandler.
+     * Removes pending shows; queued items are kept for the next startHandler.
      */
     public void stopHandler()
     {
@@ -389,6 +390,7 @@ public class DialogHandler
         if(mDialogHandler != null && mDialogQueueRunnable != null)
         {
             mDialogHandler.removeCallbacks(mDialogQueueRunnable);
+            mDialogHandler.removeCallbacks(mDialogParallelRunnable);
         }
     }
 
