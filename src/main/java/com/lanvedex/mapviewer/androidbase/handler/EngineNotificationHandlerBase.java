@@ -71,7 +71,7 @@ public abstract class EngineNotificationHandlerBase
     {
         if (mNotificationListeners.containsKey(notification.getType()))
         {
-            for (EngineNotificationListener listener: mNotificationListeners.get(notification.getType()))
+            for (EngineNotificationListener listener: new ArrayList<>(mNotificationListeners.get(notification.getType())))
             {
                 listener.onEngineNotification(notification);
             }
@@ -169,7 +169,7 @@ public abstract class EngineNotificationHandlerBase
             }
 
             // Completion work is posted to the main looper.
-            mHandler.post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 MapViewHelper.getInstance().notifyRequestMapViewUpdate();
 
                 rePlanFinished();
