@@ -50,6 +50,7 @@ public class NmeaPlayer {
             LocationHandler.getInstance().startSimulation();
             GTMapViewer.getInstance().updatePressureValue(Float.MAX_VALUE);
 
+            mHandler.removeCallbacks(mNmeaRunner);
             mNmeaRunner.setNmeaPath(nmeapath);
 
             mHandler.post(mNmeaRunner);
@@ -87,6 +88,7 @@ public class NmeaPlayer {
         }
 
         private void setNmeaPath(String path) {
+            stop();
             mIsStopped = false;
             try {
                 mNmeaFile = new BufferedReader(new FileReader(path));
@@ -112,14 +114,13 @@ public class NmeaPlayer {
             try {
                 if (!mIsStopped && mNmeaFile != null) {
                     String buffer = "";
-                    String data = mNmeaFile.readLine();
+                    String data;
                     int i = 0;
                     // Up to four lines per tick, each ended with CRLF as NMEA sentences are.
                     // Example: a 10-line file plays as ticks of 4, 4 and 2 lines, and the fourth
                     // tick finds nothing and ends playback.
-                    while (data != null && i < 4) {
+                    while (i < 4 && (data = mNmeaFile.readLine()) != null) {
                         buffer += data + "\r\n";
-                        data = mNmeaFile.readLine();
                         i++;
                     }
                     if (buffer.length() > 0) {
