@@ -115,7 +115,7 @@ public class ApplicationHelper
         String[] splLanguage = language.split("_");
         Locale locale = new Locale.Builder().setLanguage(splLanguage[0]).setRegion(splLanguage[1]).build();
         configuration.setLocale(locale);
-        context.createConfigurationContext(configuration);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 
     public String getAppLanguage(Context context)
