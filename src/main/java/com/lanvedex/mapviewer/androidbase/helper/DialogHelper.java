@@ -131,14 +131,14 @@ public class DialogHelper {
         }
 
         /**
-         * Only "dismiss" and "cancel" map to their own constants; any other string, "show"
-         * included, gives DISMISS. A null value throws NullPointerException from the string
+         * Only "show", "dismiss" and "cancel" map to their own constants; any other string
+         * gives DISMISS. A null value throws NullPointerException from the string
          * switch.
          */
         public static GTDialogInterfaceEvent create(String value) {
             switch (value) {
                 case "show":
-                    return GTDialogInterfaceEvent.DISMISS;
+                    return GTDialogInterfaceEvent.SHOW;
                 case "dismiss":
                     return GTDialogInterfaceEvent.DISMISS;
                 case "cancel":
