@@ -14,6 +14,7 @@ import com.lanvedex.mapviewer.androidbase.location.EnvironmentSensorListener;
 import com.lanvedex.mapviewer.androidbase.manager.LocalNotificationManager;
 import com.lanvedex.mapviewer.androidbase.model.LocalNotification;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 
@@ -127,7 +128,11 @@ public class PressureSensorHelper {
         GTMapViewer.getInstance().updatePressureValue(pressure);
         // Listeners added or removed before the posted task runs change who receives this value.
         mHandler.post(() -> {
-            for (PressureChangeListener pressureChangeListener : mPressureChangeListeners) {
+            Collection<PressureChangeListener> listeners;
+            synchronized (PressureSensorHelper.this) {
+                listeners = new ArrayList<>(mPressureChangeListeners);
+            }
+            for (PressureChangeListener pressureChangeListener : listeners) {
                 pressureChangeListener.onPressureValueChanged(pressure);
             }
         });
