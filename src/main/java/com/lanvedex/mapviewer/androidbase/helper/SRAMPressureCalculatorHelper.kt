@@ -107,11 +107,15 @@ object SRAMPressureCalculatorHelper {
             clearSensorRecommendationListAndroidSide()
         }
         // -1: not loaded yet, -2: loading in progress
-        if (SRAMPressureCalculatorStaticHelper.TrekSensorRecommendationList.size == -1){
+        val startLoad = synchronized(this) {
+            val unloaded = SRAMPressureCalculatorStaticHelper.TrekSensorRecommendationList.size == -1
             // Mark the list as loading (-2) before the native load starts, so other callers wait
             // below instead of starting a second load.
-            SRAMPressureCalculatorStaticHelper.TrekSensorRecommendationList
+            if (unloaded) SRAMPressureCalculatorStaticHelper.TrekSensorRecommendationList
                     .size = -2
+            unloaded
+        }
+        if (startLoad){
             val wrapper = IntegerWrapper(-1)
             SRAMPressureCalculatorStaticHelper.TrekSensorRecommendationList.size = GTMapViewer.getInstance()
                     .loadTrekSensorRecommendationList(wrapper)
@@ -181,9 +185,9 @@ object SRAMPressureCalculatorHelper {
         // Electra bikes get no recommendations here, and all fields keep their previous values.
         if (BTSettingsBase.getInstance().isTrekElectra()) {return;}
 
-        // Fields reset to "--"/-1 and the list reloads only when the profile's serial matches the
-        // one recorded at the last clear.
-        if (settingsBikeID == mCurrentBikeSerial) {
+        // Fields reset to "--"/-1 and the list reloads only when the profile's serial differs from
+        // the one recorded at the last clear.
+        if (settingsBikeID != mCurrentBikeSerial) {
             clearData()
             clearSensorRecommendationListAndroidSide()
         }
@@ -317,7 +321,7 @@ object SRAMPressureCalculatorHelper {
             } else "--"
         } else if (value.isNotEmpty()) {
             val rounded = roundOffDecimal("#.#", GTUtils.convertPSIToBar(value.replace(",", ".").toFloat()))
-            if(rounded.equals("-1")){
+            if(value.replace(",", ".").toFloat() == -1f){
                 "--"
             }else{
                 rounded
