@@ -51,6 +51,7 @@ public class SensorLogReplayHelper {
 	public void startReplay(String fileName){
 		mEngine.startSensorLogReplay(fileName);
 		LocationHandler.getInstance().startSimulation();
+		mHandler.removeCallbacks(mReplayRunnable);
 		mHandler.post(mReplayRunnable);
 		ApplicationBase.getAppInstance().stopLocationService();
 		mFileName = new File(fileName).getName();
