@@ -25,6 +25,7 @@ public class SoundHelper {
     public static void playShortResource(int soundResourceId) {
         try {
             MediaPlayer mediaPlayer = MediaPlayer.create(ApplicationBase.getAppInstance().getApplicationContext(), soundResourceId);
+            mediaPlayer.setOnCompletionListener(player -> player.release());
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,6 +62,7 @@ public class SoundHelper {
         MediaPlayer mp = MediaPlayer.create(ApplicationBase.getAppInstance().getApplicationContext(), notification);
         if (mp != null) {
             int delay = mp.getDuration() + 100;
+            mp.release();
             deleteNotificationSoundList();
             for (int i = 0; i < times; i++) {
                 mHandler.postDelayed(mDelayNotificationSoundRunnable, delay * i);
