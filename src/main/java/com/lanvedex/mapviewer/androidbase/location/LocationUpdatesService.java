@@ -473,7 +473,7 @@ public class LocationUpdatesService extends Service {
             // In a GSA sentence, field 15 is PDOP and field 16 is HDOP.
             pdop = getNmeaFloat(data, 15);
             hdop = getNmeaFloat(data, 16);
-            vdop = getNmeaFloat(data, 1);
+            vdop = getNmeaFloat(data, 17);
 
             sendNmeaPrecesion(hdop, vdop, pdop);
         }
@@ -494,6 +494,19 @@ public class LocationUpdatesService extends Service {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         stopSelf();
+    }
+
+    @Override
+    public void onDestroy() {
+        mEnvironmentSensorListener.stop();
+        if (mIsPlayServiceSupported) {
+            mFusedLocationClient.removeLocationUpdates(mFusedLocationCallback);
+        } else {
+            mLocationManager.removeUpdates(mLocationManagerListener);
+            mLocationManager.removeGpsStatusListener(mLocationManagerGpsStatusListener);
+            mLocationManager.removeNmeaListener(mNmeaListener);
+        }
+        super.onDestroy();
     }
 
     public LocationRequest getFusedLocationRequest() {
