@@ -53,7 +53,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 	 */
 	public void requestNetworkConnection(NetworkRequest request) {
 		mNeedToBindAppToWifiNetwork = true;
-		mConnectivityManager.requestNetwork(request, mNetworkCallbackReceiver);
+		mConnectivityManager.requestNetwork(request, new NetworkCallbackReceiver());
 	}
 
 	/**
@@ -64,7 +64,8 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 		if(mNeedToBindAppToWifiNetwork) {
 			Network[] networks = mConnectivityManager.getAllNetworks();
 			for (Network network : networks) {
-				if (mConnectivityManager.getNetworkInfo(network).getType() == ConnectivityManager.TYPE_WIFI) {
+				NetworkInfo info = mConnectivityManager.getNetworkInfo(network);
+				if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
 					mConnectivityManager.bindProcessToNetwork(network);
 					return;
 				}
