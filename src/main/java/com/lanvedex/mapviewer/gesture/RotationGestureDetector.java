@@ -131,9 +131,6 @@ public class RotationGestureDetector {
                             if (mVelocityTracker == null) {
                                 // Retrieve a new VelocityTracker object to watch the velocity of a motion.
                                 mVelocityTracker = VelocityTracker.obtain();
-                            } else {
-                                // Reset the velocity tracker back to its initial state.
-                                mVelocityTracker.clear();
                             }
 
                             // Add a user's movement to the tracker.
@@ -180,7 +177,7 @@ public class RotationGestureDetector {
             // A recycled tracker must not be touched again; clearing the field makes the next
             // gesture obtain a new one.
             mVelocityTracker = null;
-        } else {
+        } else if (mFlingAnimator == null || !mFlingAnimator.mValueAnimator.isRunning()) {
             mRotationListener.onRotateEnd();
         }
     }
