@@ -121,7 +121,7 @@ open class AccountHelperBase {
     )
     open fun validateConfirmPass(passwordConfirmField: EditText, passwordConfirmWrapper: TextInputLayout,
                             passwordField: EditText) {
-        if(passwordConfirmField.text != passwordField.text) {
+        if(passwordConfirmField.text.toString() != passwordField.text.toString()) {
             passwordConfirmWrapper.isErrorEnabled = true
             passwordConfirmWrapper.error = GTMapViewer.getLocalizedText("settings_account_password_no_match")
             FirebaseAnalyticsHelper.firebaseAnalyticsLogEvent(
