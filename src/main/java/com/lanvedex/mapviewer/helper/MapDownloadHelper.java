@@ -86,7 +86,7 @@ public class MapDownloadHelper {
 
         // Only maps in a transitional state are added; maps already on the device or absent need
         // no polling.
-        if (needToObserve(GTMapViewer.getInstance().getMapState(BASEMAP_KEY))) {
+        if (needToObserve(GTMapViewer.getInstance().getBaseMapState())) {
             addMapToObserve(BASEMAP_KEY);
         }
         for (int i = 0; i < countries; i++) {

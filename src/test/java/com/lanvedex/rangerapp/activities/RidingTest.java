@@ -3,6 +3,7 @@ package com.lanvedex.rangerapp.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -298,6 +299,19 @@ public class RidingTest {
         click(R.id.view_bg_search);
         assertEquals("basemap_download_still_in_progress", ShadowToast.getTextOfLatestToast());
         assertEquals(HomeActivity.class, AppHost.follow(home).getClass());
+    }
+
+    @Test
+    public void baseMapStillDownloadingAtTheStartShowsTheMapOnceItArrives() throws Exception {
+        Engine.baseMapState = 3;
+        AppHost.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        home = (HomeActivity) AppHost.follow(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        View map = home.findViewById(R.id.mv_main_map);
+        assertNotNull(map.findViewById(R.id.progress_innerview));
+
+        Engine.baseMapState = 1;
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(map.findViewById(R.id.progress_innerview));
     }
 
     @Test
