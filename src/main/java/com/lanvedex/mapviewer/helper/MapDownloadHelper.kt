@@ -37,12 +37,15 @@ fun getBasemapInfoPair() = with(
             ).apply {
                 // Bolds the text between the first "(" and the first ")", without the parentheses
                 // themselves.
-                setSpan(
-                        StyleSpan(Typeface.BOLD),
-                        indexOf("(") + 1,
-                        indexOf(")"),
-                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
-                )
+                val start = indexOf("(") + 1
+                val end = indexOf(")")
+                if (start > 0 && end >= start)
+                    setSpan(
+                            StyleSpan(Typeface.BOLD),
+                            start,
+                            end,
+                            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                    )
             }
         )
     }
