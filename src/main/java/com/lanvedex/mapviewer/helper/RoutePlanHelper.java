@@ -130,7 +130,7 @@ public class RoutePlanHelper {
                 start = 2;
             if (mOnlySuggested)
                 mEngine.clearTempPlannedRoutes();
-            for (int i = 0; i <= start; i++) {
+            for (int i = 0; i <= start && !isCancelled(); i++) {
                 mEngine.startMultiWaypointRoutePlan(i);
                 while (true) {
                     mEngine.solveRoutePlanning();
@@ -196,6 +196,7 @@ public class RoutePlanHelper {
             super.onCancelled(aVoid);
             mEngine.cancelRoutePlanning();
             notifyCancaled();
+            mIsRunning = false;
         }
 
         @Override
