@@ -109,8 +109,7 @@ public class TrackThumbnailCreator {
      */
     public void getThumbnailQueue(ThumbnailRequest pRequest) {
         addThumbnailRequest(pRequest);
-        if (! mBackgroundProcess.isRunning())
-            new Thread(mBackgroundProcess).start();
+        startWorkerIfIdle();
     }
 
     /**
@@ -118,10 +117,16 @@ public class TrackThumbnailCreator {
      * rendered next.
      */
     public void getThumbnail(ThumbnailRequest pRequest) {
-        setNextThumbnailRequest(pRequest);
         mBackgroundProcess.stopCurrentRequest();
-        if (! mBackgroundProcess.isRunning())
+        setNextThumbnailRequest(pRequest);
+        startWorkerIfIdle();
+    }
+
+    private synchronized void startWorkerIfIdle() {
+        if (! mBackgroundProcess.mIsRunning) {
+            mBackgroundProcess.mIsRunning = true;
             new Thread(mBackgroundProcess).start();
+        }
     }
 
     public void cancelRequest() {
@@ -140,7 +145,7 @@ public class TrackThumbnailCreator {
 
     /**
      * Takes from the end of the list, so the most recently added request is served first. Returns
-     * null when the list is empty.
+     * null when the list is empty, and then marks the worker as no longer running.
      */
     private synchronized ThumbnailRequest getNextThumbnailRequest() {
         if (mThumbnailRequests.size()>0) {
@@ -148,6 +153,7 @@ public class TrackThumbnailCreator {
             mThumbnailRequests.remove(mThumbnailRequests.size() - 1);
             return request;
         }
+        mBackgroundProcess.mIsRunning = false;
         return null;
     }
 
@@ -212,7 +218,7 @@ public class TrackThumbnailCreator {
 
             }
 
-            mIsRunning = false;
+            // The running flag is cleared under the lock in getNextThumbnailRequest.
         }
     }
 
