@@ -143,7 +143,7 @@ class MapDesc(
         parcel.readString() ?: "",
         parcel.readInt(),
         parcel.readLong(),
-        0L,
+        parcel.readLong(),
         parcel.readFloat(),
         parcel.readByte() == 1.toByte()
     )
@@ -152,17 +152,17 @@ class MapDesc(
         override fun MapDesc.write(parcel: Parcel, flags: Int) {
             // Properties marked IgnoredOnParcel, such as the runnable and listener thread, are
             // never written here.
-            parcel.writeValue(state)
+            parcel.writeString(countryName)
+            parcel.writeString(packageName)
+            parcel.writeInt(GTMapViewer.getInstance().getMapState(countryName))
             parcel.writeLong(size)
             parcel.writeLong(latestSize)
             parcel.writeFloat(percent)
-            parcel.writeString(countryName)
-            parcel.writeString(packageName)
             // Stored as a byte because the parcel constructor reads back only 1 as true.
             parcel.writeByte(if (enable) 1 else 0)
         }
 
-        // Goes through the parcel constructor, which always sets latestSize to 0.
+        // Goes through the parcel constructor.
         override fun create(parcel: Parcel): MapDesc {
             return MapDesc(parcel)
         }
