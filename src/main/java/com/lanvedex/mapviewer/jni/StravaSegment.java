@@ -23,7 +23,7 @@ public class StravaSegment implements Parcelable
 	
 	/**
 	 * Reads in the same order writeToParcel writes: idx, race time, distance, name, user name,
-	 * elevation gain.
+	 * elevation gain, file name.
 	 */
 	public StravaSegment(Parcel in)
 	{
@@ -33,6 +33,7 @@ public class StravaSegment implements Parcelable
 		mName = in.readString();
 		mUserName = in.readString();
 		mElevationGain = in.readString();
+		mFileName = in.readString();
 	}
 
 	public int getIdx()
@@ -115,6 +116,7 @@ public class StravaSegment implements Parcelable
 		dest.writeString(mName);
 		dest.writeString(mUserName);
 		dest.writeString(mElevationGain);
+		dest.writeString(mFileName);
 	}
 	
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator()
