@@ -251,9 +251,9 @@ public class Trip extends EditableObject
      */
     public boolean getIsEBikeRide()
     {
+        FileInputStream inputStream = null;
         try
         {
-            FileInputStream inputStream = null;
             byte[] array = new byte[1024];
             int read_count = -1;
             inputStream = new FileInputStream(mFileName.replace(".bin", ".gpx"));
@@ -285,6 +285,17 @@ public class Trip extends EditableObject
             return txt.contains("<ebike>true</ebike>");
         } catch (Exception e)
         {
+        } finally
+        {
+            if (inputStream != null)
+            {
+                try
+                {
+                    inputStream.close();
+                } catch (Exception ignored)
+                {
+                }
+            }
         }
         return false;
     }
@@ -410,7 +421,7 @@ public class Trip extends EditableObject
     {
         try
         {
-            Date d = new Date(mTimeValueInSeconds);
+            Date d = new Date(mTimeValueInSeconds * 1000L);
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
             return sdf.format(d);
