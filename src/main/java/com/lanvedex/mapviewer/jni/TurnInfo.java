@@ -74,6 +74,14 @@ public class TurnInfo
 				&& (this.Distance == null ? info.Distance == null : this.Distance.equals(info.Distance));
 	}
 	
+	@Override
+	public int hashCode()
+	{
+		int result = (TurnInfoImage == null) ? 0 : TurnInfoImage.hashCode();
+		result = 31 * result + ((Distance == null) ? 0 : Distance.hashCode());
+		return result;
+	}
+	
 	public String getTurnInstruction()
 	{
 		return TurnInstruction;
