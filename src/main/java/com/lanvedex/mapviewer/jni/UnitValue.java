@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
  * A displayed value and its unit, both as text.
  */
 public class UnitValue {
-	private static final Pattern VALUE_AND_UNIT = Pattern.compile("([0-9., ]+)(.+)");
+	private static final Pattern VALUE_AND_UNIT = Pattern.compile("([0-9., ]+)([^0-9., ].*)");
 
 	private String unit;
 	private String value;
