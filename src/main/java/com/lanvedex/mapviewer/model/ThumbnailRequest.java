@@ -14,8 +14,9 @@ public class ThumbnailRequest
     {
         this.mWidth = copyFrom.getWidth();
         this.mHeight = copyFrom.getHeight();
-        this.mZoomOffset = copyFrom.getZoomOffset();
+        this.mZoomOffset = new Rect(copyFrom.getZoomOffset());
         this.mTrackPath = copyFrom.getTrackPath();
+        this.mCachePostFix = copyFrom.getCachePostFix();
     }
 
     public ThumbnailRequest(int width, int height, String trackPath)
@@ -90,5 +91,15 @@ public class ThumbnailRequest
                 && other.getWidth() == mWidth
                 && other.getHeight() == mHeight
                 && other.getZoomOffset().equals(mZoomOffset);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        int result = mTrackPath == null ? 0 : mTrackPath.hashCode();
+        result = 31 * result + mWidth;
+        result = 31 * result + mHeight;
+        result = 31 * result + (mZoomOffset == null ? 0 : mZoomOffset.hashCode());
+        return result;
     }
 }
