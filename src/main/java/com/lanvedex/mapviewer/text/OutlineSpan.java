@@ -24,6 +24,7 @@ public class OutlineSpan extends ReplacementSpan
         if(fontMetricsInt != null && paint.getFontMetrics() != null) {
             fontMetricsInt.bottom = paint.getFontMetricsInt().bottom;
             fontMetricsInt.top = paint.getFontMetricsInt().top;
+            fontMetricsInt.ascent = paint.getFontMetricsInt().ascent;
             fontMetricsInt.descent = paint.getFontMetricsInt().descent;
             fontMetricsInt.leading = paint.getFontMetricsInt().leading;
         }
