@@ -34,8 +34,8 @@ public class GPSCursorDrawer {
 
     public GPSCursorDrawer(float resizeFactor, Drawable cursorDrawable) {
         mResizeFactor=resizeFactor;
-        // This constructor divides by 5 instead: at 1.5, 96/1.5/5 = 12.8, truncated to 12.
-        mCursorSizeHalf = (int) (CURSOR_SIZE_DEFAULT / resizeFactor / 5f);
+        // Same half size as above: at 1.5, 96/1.5/2 = 32 px.
+        mCursorSizeHalf = (int) (CURSOR_SIZE_DEFAULT / resizeFactor / 2f);
         mCursorDrawable = cursorDrawable;
     }
     
