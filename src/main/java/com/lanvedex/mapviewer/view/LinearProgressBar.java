@@ -33,6 +33,7 @@ public abstract class LinearProgressBar extends View {
     private Paint mPaint;
     private String mProgressText;
     private float mTextPosY;
+    private ValueAnimator mAnimator;
 
     public LinearProgressBar(Context context) {
         super(context);
@@ -161,8 +162,12 @@ public abstract class LinearProgressBar extends View {
     public void animateProgress(float percentage) {
         // Starting from the current progress lets a new animation continue from where the bar is;
         // every frame goes through setProgress, which invalidates.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofFloat(mProgress, percentage);
         animator.addUpdateListener(animation -> setProgress((float) animation.getAnimatedValue()));
+        mAnimator = animator;
         animator.start();
     }
 }
