@@ -389,7 +389,7 @@ abstract public class MapFrameBase extends FrameLayout implements LocationChange
         LatLon deltaLatlon = new LatLon(0, 0);
         deltaLatlon.setLat(latitude - mapCenter.getLat());
         deltaLatlon.setLon(longitude - mapCenter.getLon());
-        // Animates when fastScroll is set or when either the latitude delta is at most 0.005 or
+        // Animates when fastScroll is set or when both the latitude delta is at most 0.005 and
         // the longitude delta is at most 0.002. Otherwise it jumps straight to the position.
         if (fastScroll || isPositionInScrollRange(deltaLatlon)) {
             animateToPosition(mapCenter, deltaLatlon, zoomBack);
@@ -417,7 +417,7 @@ abstract public class MapFrameBase extends FrameLayout implements LocationChange
     }
 
     private boolean isPositionInScrollRange(LatLon deltaLatlon) {
-        return Math.abs(deltaLatlon.getLat()) <= 0.005 || Math.abs(deltaLatlon.getLon()) <= 0.002;
+        return Math.abs(deltaLatlon.getLat()) <= 0.005 && Math.abs(deltaLatlon.getLon()) <= 0.002;
     }
 
     private void moveToPositionWithoutAnim(double latitude, double longitude, boolean zoomBack) {
