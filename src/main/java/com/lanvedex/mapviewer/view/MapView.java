@@ -310,6 +310,14 @@ public class MapView extends AppCompatImageView implements MapFrameBase.MapFrame
         MapViewHelper.getInstance().removeRequestMapViewUpdateListener(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers again after a detach; the helper keeps each listener only once.
+        MapViewHelper.getInstance().addMapViewAnimatedFadeListener(this);
+        MapViewHelper.getInstance().addRequestMapViewUpdateListener(this);
+    }
+
     private void startValueAnimator(float startValue, float endValue, int duration) {
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(startValue, endValue);
         valueAnimator.setDuration(duration);
