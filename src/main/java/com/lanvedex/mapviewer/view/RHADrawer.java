@@ -199,7 +199,7 @@ public abstract class RHADrawer
 					float startX = desc.mStartPos.x, startY = desc.mStartPos.y;
 					// The label path goes from the interpolated start position through the ring's
 					// vertices to the end position, using quadratic curves through edge midpoints.
-					for (int secIdx = desc.mStartIdx + 1; secIdx < desc.mEndIdx - 1; )
+					for (int secIdx = desc.mStartIdx + 1; secIdx < desc.mEndIdx; )
 					{
 						float newX = vecBuffer.get(secIdx * 2) / mResizeFactor;
 						float newY = vecBuffer.get(secIdx * 2 + 1) / mResizeFactor;
