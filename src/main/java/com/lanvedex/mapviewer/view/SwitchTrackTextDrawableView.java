@@ -51,13 +51,14 @@ public class SwitchTrackTextDrawableView extends Drawable
 		Rect bounds = new Rect();
 		mTextPaint.getTextBounds(mRightText, 0, mRightText.length(), bounds);
 		// Both labels share a baseline measured from the right text, placed so that text sits
-		// vertically centred in the clip bounds.
-		int y = canvas.getClipBounds().height() / 2 + bounds.height() / 2 - 1 ;
+		// vertically centred in the drawable's bounds.
+		Rect area = getBounds();
+		int y = area.top + area.height() / 2 + bounds.height() / 2 - 1 ;
 		// With centred text alignment the labels sit at a quarter and three quarters of the width:
-		// 50 and 150 for a 200 px wide clip.
-		int x = canvas.getClipBounds().width() / 4;
+		// 50 and 150 past the left edge for 200 px wide bounds.
+		int x = area.width() / 4;
 		
-		canvas.drawText(mLeftText, 0, mLeftText.length(), x, y, mTextPaint);
-		canvas.drawText(mRightText, 0, mRightText.length(), x*3, y, mTextPaint);
+		canvas.drawText(mLeftText, 0, mLeftText.length(), area.left + x, y, mTextPaint);
+		canvas.drawText(mRightText, 0, mRightText.length(), area.left + x*3, y, mTextPaint);
 	}
 }
