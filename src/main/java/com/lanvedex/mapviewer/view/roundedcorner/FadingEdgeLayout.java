@@ -93,11 +93,17 @@ public abstract class FadingEdgeLayout extends ConstraintLayout {
 
   @Override
   public void dispatchDraw(Canvas canvas) {
+    if (mPaint.getShader() == null) {
+      super.dispatchDraw(canvas);
+      return;
+    }
+    RectF rectF = new RectF(0f, 0f, getWidth(), getHeight());
+    int saveCount = canvas.saveLayer(rectF, null);
     super.dispatchDraw(canvas);
 
-    RectF rectF = new RectF(0f, 0f, getWidth(), getHeight());
     // Drawn after super.dispatchDraw so the XOR acts on the children that were just drawn.
     canvas.drawRect(rectF, mPaint);
+    canvas.restoreToCount(saveCount);
   }
 
   private boolean edgeFaded(int experimentStartInt) {
