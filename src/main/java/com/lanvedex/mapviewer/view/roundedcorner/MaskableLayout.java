@@ -93,7 +93,7 @@ public abstract class MaskableLayout extends ConstraintLayout {
   }
 
   protected void setMask(int drawableMaskRes) {
-    // Stores only the id. A bitmap is built on the next size change or draw, and only while none
+    // Stores only the id. A bitmap is built on the next size change, or on the next draw while none
     // exists yet.
     mDrawableMask = drawableMaskRes;
   }
@@ -105,12 +105,11 @@ public abstract class MaskableLayout extends ConstraintLayout {
   }
 
   /**
-   * True only when no bitmap exists and the view has a positive size. With a null bitmap the
+   * True when the view has a positive size that differs from the bitmap's. With a null bitmap the
    * MIN_VALUE sentinels never match a real size, so the last clause is then always true.
    */
   private boolean bitmapInitNeeded() {
-    return mBitmapMask == null
-        && getWidth() > 0
+    return getWidth() > 0
         && getHeight() > 0
         && (getWidth() != getBitmapWith() || getHeight() != getBitmapHeight());
   }
@@ -163,7 +162,7 @@ public abstract class MaskableLayout extends ConstraintLayout {
         && mBitmapMask != null
         && mPaint != null) {
       setXfermode();
-      // The bitmap keeps its original size, so it is scaled to the view's current bounds.
+      // The bitmap is drawn scaled to the view's current bounds.
       canvas.drawBitmap(mBitmapMask,
           new Rect(0, 0, mBitmapMask.getWidth(), mBitmapMask.getHeight()),
           new Rect(0, 0, getWidth(), getHeight()),
