@@ -63,7 +63,7 @@ public class ScrollableViewHelper {
               layoutManager.getDecoratedTop(firstChild);
         } else {
           final View lastChild = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-          scrollPosition = (recyclerView.getAdapter().getItemCount() - 1) * layoutManager.getDecoratedMeasuredHeight(lastChild) +
+          scrollPosition = (recyclerView.getAdapter().getItemCount() - recyclerView.getChildLayoutPosition(lastChild) - 1) * layoutManager.getDecoratedMeasuredHeight(lastChild) +
               layoutManager.getDecoratedBottom(lastChild) - recyclerView.getBottom();
         }
       }
