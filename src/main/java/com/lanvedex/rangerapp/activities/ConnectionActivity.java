@@ -393,6 +393,7 @@ public class ConnectionActivity extends ConnectionActivityBase implements LEVBik
      */
     private synchronized void startTimeOut(boolean isPairing) {
         Log.d("FanticConnectionActivity", "startTimeOut: invoked");
+        stopTimeout();
         timeOutThread = new Thread(() -> {
             try {
                 Log.d("FanticConnectionActivity", "startTimeOut: thread started");
