@@ -411,6 +411,7 @@ public class ConnectionActivityBase extends RangerBaseActivity
         // otherwise the bike is connected and the serial awaited.
         if (mBLEDevice.getServiceIdFromService().length() > 0) {
             Log.d("BLEEVENTS", "serial already arrived");
+            mWaitingForSerial = false;
             AccountManager.getInstance().checkEBikeSerialLicence(mBLEDevice.getServiceIdFromService(), mBLEDevice.getMacAddress(), "", mBLEDevice.getDeviceType().getVendorId(), "");
         } else {
             Log.d("BLEEVENTS", "waiting for serial");
@@ -503,6 +504,7 @@ public class ConnectionActivityBase extends RangerBaseActivity
             AccountManager.getInstance().removeAccountEventListener(this.mAccountEventListener);
             LEVManager.getInstance().removeLEVSerialListener(this);
             LEVManager.getInstance().removeLEVMotorFrameIdListener(this);
+            LEVManager.getInstance().removeLEVConnectionListener(mBondingListener);
             onNext(mSelectedBLEDevice);
             break;
             case EBikeSerialValidationFailed:
