@@ -98,8 +98,9 @@ open class DrawAndPlanActivityBase : RangerBaseActivity(),
         mButtonsBinding.btnSave.setOnClickListener {
             logRouteInfo("Drawplan_save_tap")
 
-            // Relies on onPlanFinished or Alternate having added an entry for the current route.
-            mRouteSaved[mRouteSaved.size - 1] = true
+            // onPlanFinished or Alternate normally added an entry for the current route; without
+            // one, an entry is added here.
+            if (mRouteSaved.isEmpty()) mRouteSaved.add(true) else mRouteSaved[mRouteSaved.size - 1] = true
             GTMapViewer.getInstance().customRouteCreatorSave()
             Toast.makeText(baseContext, mEngine.getLocalization("route_saved"), Toast.LENGTH_SHORT).show()
             updateButtons(true)
@@ -177,9 +178,9 @@ open class DrawAndPlanActivityBase : RangerBaseActivity(),
     }
 
     private fun askForFinishActivity() {
-        // The short-circuit keeps last() from being reached when nothing can be saved. Otherwise a
+        // The short-circuit skips the saved-state check when nothing can be saved. Otherwise a
         // warning is shown only if the newest route is unsaved.
-        if (isRoutePlanned() && !mRouteSaved.last()) {
+        if (isRoutePlanned() && mRouteSaved.lastOrNull() != true) {
             val dialog = RangerConfirmationDialog
                 .newInstance(DialogHelper.GTDialogActionType.TWO_ACTION)
                 .setTitle("#warning")
