@@ -196,7 +196,8 @@ public class EbikeSettingsActivityBase extends RangerBaseActivity implements LEV
                         .setOffsetLeft((int)GTUtils.dpToPx(40f))
                         .setOffsetRight((int)GTUtils.dpToPx(40f));
                 itemDecoration.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.background_list_divider, null));
-                mErrorList.addItemDecoration(itemDecoration);
+                if(mErrorList.getItemDecorationCount() == 0)
+                    mErrorList.addItemDecoration(itemDecoration);
                 // This list holds at most MAX_ERROR_COUNT entries. Tapping a row opens
                 // EVErrorActivity at that position.
                 mAdapter = new EVErrorSimpleAdapter(this, mErrorHelper.collectEVErrors(MAX_ERROR_COUNT));
@@ -270,6 +271,7 @@ public class EbikeSettingsActivityBase extends RangerBaseActivity implements LEV
             mBatteryGroup.setVisibility(View.GONE);
         } else {
             mSpecialTitle.setVisibility(View.VISIBLE);
+            mBatteryGroup.setVisibility(View.VISIBLE);
             StringBuilder capacity = new StringBuilder(GTMapViewer.getInstance().getLocalization("settings_tabs_battery_type"));
             // For example, a capacity of 14 gives "<label>: 14 Ah".
             capacity.append(": ").append(LEVManager.getInstance().getLEVMaxBatteryCapacity()).append(" Ah");
