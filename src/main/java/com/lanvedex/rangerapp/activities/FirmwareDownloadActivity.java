@@ -12,6 +12,7 @@ import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.model.KeyPath;
 import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.GTUtils;
+import com.lanvedex.mapviewer.androidbase.bluetooth.interfaces.devices.LEVFirmwareDownloadListener;
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.FirmwareManager;
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.LEVManager;
 import com.lanvedex.mapviewer.view.roundedcorner.MaskableLayout;
@@ -33,6 +34,7 @@ public class FirmwareDownloadActivity extends RangerBaseActivity {
     protected View mProgressGroup;
     protected RangerTextView mAction;
     protected Group mButtonGroup;
+    private final LEVFirmwareDownloadListener mDownloadListener = this::onFWDownload;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,12 +72,12 @@ public class FirmwareDownloadActivity extends RangerBaseActivity {
     protected void onResume() {
         super.onResume();
         // Download results arrive through onFWDownload only while this screen is resumed.
-        FirmwareManager.getInstance().addLEVFirmwareDownloadListener(this::onFWDownload);
+        FirmwareManager.getInstance().addLEVFirmwareDownloadListener(mDownloadListener);
     }
 
     @Override
     protected void onPause() {
-        FirmwareManager.getInstance().removeLEVFirmwareDownloadListener(this::onFWDownload);
+        FirmwareManager.getInstance().removeLEVFirmwareDownloadListener(mDownloadListener);
         super.onPause();
     }
 
@@ -101,6 +103,7 @@ public class FirmwareDownloadActivity extends RangerBaseActivity {
         } else {
             // With no LEV connected, the failed view with a Try again action is shown.
             setupFailedView();
+            setupResponseView();
 
         }
     }
