@@ -175,6 +175,7 @@ public class FirmwareUpdateActivity extends RangerBaseActivity implements Firmwa
         BleManager.getInstance().removeFirmwareUpdateListener();
         LEVManager.getInstance().removeLEVConnectionListener(this);
         FirmwareManager.getInstance().removeFWUpdateHeaderListener(this);
+        stopTimeout();
         super.onDestroy();
     }
 
@@ -195,6 +196,7 @@ public class FirmwareUpdateActivity extends RangerBaseActivity implements Firmwa
             {
                 waitingToConnectAfterConnectionError = false;
                 FirmwareManager.getInstance().decrementActualFWIndex();
+                startFirmwareUpdate();
             }
             else
             {
@@ -416,6 +418,7 @@ public class FirmwareUpdateActivity extends RangerBaseActivity implements Firmwa
         // shown.
         GTMapViewer.getInstance().gtOTAAnExternalEventInterruptedTheProcess(1001);
         BLELogger.BLEEvents.logBLE("da1a18 OTA update timeout reached.");
+        mFWUpdateFinished = false;
         showFailedDialog();
     }
 
