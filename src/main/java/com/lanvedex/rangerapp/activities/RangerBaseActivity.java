@@ -74,7 +74,7 @@ public class RangerBaseActivity extends BaseActivity implements ComputerListDial
 
         // hide the status bar
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // Registered once per creation and removed in onStop.
+        // Registered on creation and again in onRestart, removed in onStop.
         LEVManager.getInstance().addLEVConnectionListener(this);
 
         if (savedInstanceState != null) {
@@ -292,6 +292,12 @@ public class RangerBaseActivity extends BaseActivity implements ComputerListDial
         super.onPause();
 
         NetworkStateReceiver.getInstance().removeNetworkStateListener(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        LEVManager.getInstance().addLEVConnectionListener(this);
     }
 
     @Override
