@@ -120,6 +120,7 @@ open class SplashActivityRangerBase : SplashActivityBase() {
             // The import cannot run during the init sequence, so the init screen opens and the
             // import is reported as failed.
             if (InitResult.START_INIT_SEQUENCE == initResult) {
+                mHasExtra = false
                 openNextIntent()
                 showToast("gpx_import_failed", applicationContext)
             } else {
