@@ -115,7 +115,7 @@ public class TripDetailActivityBase extends RangerBaseActivity implements MapFra
         if (menuItem.getItemId() == R.id.action_share) {
             // This shares the .gpx file next to the stored one, for example "ride.bin" becomes
             // "ride.gpx".
-            FileShareHelper.fileShare(mTrip.getFileName().replace("bin", "gpx"), TripDetailActivityBase.this);
+            FileShareHelper.fileShare(mTrip.getFileName().replaceFirst("bin$", "gpx"), TripDetailActivityBase.this);
             return true;
         }
         return super.onOptionsItemSelected(menuItem);
