@@ -47,6 +47,9 @@ public class AssistLevelStateAdapter extends RecyclerAdapterBase<Integer, Assist
         // equal to mSelected is marked selected.
         if(getItem(position) == mSelected){
             holder.setSelected();
+        } else {
+            holder.mIcon.setSelected(false);
+            holder.mDescription.setSelected(false);
         }
     }
 
