@@ -32,6 +32,7 @@ open class BleDeviceAdapter(context: Context, listener: BleRemoveStoredDeviceLis
         if (viewModel.hasProgressItem()) {
             // Inserts ahead of the trailing progress row; on an empty list the insert goes at
             // index 0.
+            if (mItems.size > 1) notifyItemChanged(mItems.size - 2)
             addAll(if (mItems.isNotEmpty()) mItems.size - 1 else mItems.size, items)
         } else {
             // The current last row is rebound because its isLastItem flag becomes false once items
