@@ -32,8 +32,9 @@ public class EVErrorAdapter extends RecyclerAdapterBase<EVError, EVErrorAdapter.
     private Integer mOpened = null;
     private EVErrorHelper mErrorHelper = new EVErrorHelper();
     /**
-     * This is set only while the adapter is attached. Click and resize code uses it to find other
-     * holders and the layout manager, so it expects a non-null value.
+     * This is set only while the adapter is attached. Click and animation code uses it to find
+     * other holders and the layout manager, so it expects a non-null value; setSizes skips its
+     * scroll while it is null.
      */
     private RecyclerView mParent;
 
@@ -77,7 +78,11 @@ public class EVErrorAdapter extends RecyclerAdapterBase<EVError, EVErrorAdapter.
             holder.setSizes(mOpened != null && mOpened == position, position);
         });
         holder.itemView.setOnClickListener((view)->{
-            onItemClicked(view, holder, position);
+            int current = holder.getAdapterPosition();
+            if(current != RecyclerView.NO_POSITION)
+            {
+                onItemClicked(view, holder, current);
+            }
         });
     }
 
@@ -145,6 +150,10 @@ public class EVErrorAdapter extends RecyclerAdapterBase<EVError, EVErrorAdapter.
             if(save)
             {
                 remove(i);
+                if(mOpened != null && mOpened >= i)
+                {
+                    mOpened = mOpened == i ? null : mOpened - 1;
+                }
                 // Each removal is notified with the current index. That index stays correct
                 // because earlier removals are already applied.
                 notifyItemRemoved(i);
@@ -205,6 +214,11 @@ public class EVErrorAdapter extends RecyclerAdapterBase<EVError, EVErrorAdapter.
                 // setSizesWithAnimation both check this flag.
                 canBeOpened = false;
             }
+            else
+            {
+                mMore.setVisibility(View.VISIBLE);
+                canBeOpened = true;
+            }
             mMessage.setText(item.getDescription(), TextView.BufferType.SPANNABLE);
         }
 
@@ -221,7 +235,10 @@ public class EVErrorAdapter extends RecyclerAdapterBase<EVError, EVErrorAdapter.
             {
                 mGroup.setVisibility(View.VISIBLE);
                 mGroup.getLayoutParams().height = mHeight;
-                ((LinearLayoutManager)mParent.getLayoutManager()).scrollToPositionWithOffset(position, (int)GTUtils.dpToPx(30));
+                if(mParent != null)
+                {
+                    ((LinearLayoutManager)mParent.getLayoutManager()).scrollToPositionWithOffset(position, (int)GTUtils.dpToPx(30));
+                }
             }
             else
             {
