@@ -146,6 +146,10 @@ public class EditAccountAdapter extends RecyclerAdapterBase<EditAccountItem, Edi
             {
                 mDivider.setVisibility(View.GONE);
             }
+            else
+            {
+                mDivider.setVisibility(View.VISIBLE);
+            }
             // The cast holds because only Name items get this holder.
             itemView.setOnClickListener((view)->{onItemClicekd(view, (EditAccountItemName)item);});
         }
