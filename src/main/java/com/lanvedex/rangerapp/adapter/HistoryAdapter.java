@@ -187,14 +187,14 @@ public class HistoryAdapter extends HistoryAdapterBase<HistoryAdapter.BaseViewHo
         if (position == -1)
             return;
 
-        final View v = mParent.getChildAt(position);
+        final RecyclerView.ViewHolder vh = mParent.findViewHolderForAdapterPosition(position);
 
         HistoryItemViewHolder ih = null;
 
         // With force the holder stays null, so loadThumbnail skips the holder's already-loaded
         // check and only the memory cache can prevent a new request.
-        if (!force && v != null && mParent.getChildViewHolder(v) instanceof HistoryItemViewHolder)
-            ih = (HistoryItemViewHolder) mParent.getChildViewHolder(v);
+        if (!force && vh instanceof HistoryItemViewHolder)
+            ih = (HistoryItemViewHolder) vh;
 
         TripWithComputer item = getItem(position);
         int width = mParent.getWidth();
@@ -253,8 +253,8 @@ public class HistoryAdapter extends HistoryAdapterBase<HistoryAdapter.BaseViewHo
         if (position == -1)
             return;
 
-        // String.replace swaps every "bin" in the name, so "track.bin" becomes "track.gpx".
-        FileShareHelper.fileShare(getItem(position).getFileName().replace("bin","gpx"), mContext);
+        // Only the trailing "bin" of the name is swapped, so "track.bin" becomes "track.gpx".
+        FileShareHelper.fileShare(getItem(position).getFileName().replaceAll("bin$","gpx"), mContext);
     }
 
     /**
