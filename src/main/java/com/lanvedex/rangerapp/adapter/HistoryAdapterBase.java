@@ -211,11 +211,13 @@ public abstract class HistoryAdapterBase<T extends RecyclerView.ViewHolder>
 			getItems().remove(0);
 			notifyItemRemoved(0);
 		}
+		Trip lastSavedTrip = mLastSavedTrip;
+		mLastSavedTrip = null;
 		if (TripHelper.addNewTripWithComputers(getItems(), TripHelper.TripListType.HISTORY_TRIPS)) {
 			notifyItemInserted(1);
 
-			if (mLastSavedTrip != null) {
-				mTripClickedListener.onTripItemClicked(0, mLastSavedTrip);
+			if (lastSavedTrip != null) {
+				mTripClickedListener.onTripItemClicked(0, lastSavedTrip);
 			}
 		} else {
 			Toast.makeText(ApplicationBase.getAppInstance(), GTMapViewer.getLocalizedText("gpx_save_failed"),
