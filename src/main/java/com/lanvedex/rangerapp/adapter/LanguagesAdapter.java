@@ -44,9 +44,7 @@ public class LanguagesAdapter extends RecyclerAdapterBase<Language, LanguagesAda
 		holder.initLayout(mItems.get(position));
 		// The stored language setting is compared with the list index, so the list order must
 		// follow the setting values.
-		if (SettingsHelper.getLanguage() == position) {
-			holder.mSelected.setChecked(true);
-		}
+		holder.mSelected.setChecked(SettingsHelper.getLanguage() == position);
 	}
 
 	public class ViewHolder extends RecyclerView.ViewHolder {
