@@ -69,6 +69,10 @@ public class LightStateAdapter extends RecyclerAdapterBase<Integer, LightStateAd
 			// highlighted.
 			if (Integer.valueOf(lightState).equals(mSelected)) {
 				setSelected();
+			} else {
+				mBackground.setSelected(false);
+				mIcon.setSelected(false);
+				mDescription.setSelected(false);
 			}
 		}
 
