@@ -49,15 +49,16 @@ public class SearchResultAdapter extends RecyclerAdapterBase<POI, SearchResultAd
 
         // With an empty search text no match is attempted and the plain name is shown.
         if (!mSearchText.isEmpty()) {
-            // Only the name side is accent-stripped and lowercased; the search text is just
-            // lowercased. The offsets found here are applied to the original name, so they rely on
-            // both strings having the same character positions.
+            // Both the name and the search text are accent-stripped and lowercased. The offsets
+            // found here are applied to the original name, so they rely on both strings having the
+            // same character positions.
             String reference = StringUtils.stripAccents(item.getName().toLowerCase());
-            int start = reference.indexOf(mSearchText.toLowerCase());
+            String searchText = StringUtils.stripAccents(mSearchText.toLowerCase());
+            int start = reference.indexOf(searchText);
 
             if (start > -1) {
                 SpannableStringBuilder boldName = new SpannableStringBuilder(item.getName());
-                boldName.setSpan(new StyleSpan(Typeface.BOLD), start, start + mSearchText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                boldName.setSpan(new StyleSpan(Typeface.BOLD), start, start + searchText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.title.setText(boldName);
             } else {
                 holder.title.setText(item.getName());
