@@ -231,7 +231,7 @@ public class SettingsItemAdapter extends RecyclerAdapterBase<SettingsItemBase, S
                 remove(i);
 
                 // check if last item is group you should remove too
-                if (i == getItemCount() && SettingsItemBase.ItemType.Group.equals(getItem(i - 1).getType())) {
+                if (i > 0 && i == getItemCount() && SettingsItemBase.ItemType.Group.equals(getItem(i - 1).getType())) {
                     remove(i - 1);
                 }
                 break;
@@ -308,10 +308,10 @@ public class SettingsItemAdapter extends RecyclerAdapterBase<SettingsItemBase, S
 
         protected void setDescription(final SettingsItemBase item) {
             String description = item.getLocalizedDescription();
-            if (description == null || mDescription == null) {
+            if (mDescription == null) {
                 return;
             }
-            mDescription.setText(item.getLocalizedDescription());
+            mDescription.setText(description);
         }
 
         public void setTranslation(float translationX) {
@@ -489,6 +489,7 @@ public class SettingsItemAdapter extends RecyclerAdapterBase<SettingsItemBase, S
             // value is a whole number of steps, and the bar runs in hundreds, so a stored "2"
             // shows as progress 200. Integer.parseInt throws if the stored text is not an integer.
             int value = Integer.parseInt(GTMapViewer.getInstance().getSetting(String.format(seekbarItem.getSettingKey(), SettingsHelper.getProfileIdx())));
+            mSeekBar.setOnSeekBarChangeListener(null);
             mSeekBar.setProgress(value * 100);
             mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -547,6 +548,7 @@ public class SettingsItemAdapter extends RecyclerAdapterBase<SettingsItemBase, S
             // view is disabled.
             if (settingsItemBase.isEnabled()) {
                 itemView.setOnClickListener(view -> onitemClicked(view, (SettingsItemOpenable) settingsItemBase));
+                itemView.getRootView().setAlpha(1f);
                 itemView.getRootView().setActivated(true);
                 itemView.getRootView().setEnabled(true);
             } else if (settingsItemBase.getDisableItemClickListener() != null) {
@@ -555,6 +557,9 @@ public class SettingsItemAdapter extends RecyclerAdapterBase<SettingsItemBase, S
                 itemView.getRootView().setEnabled(true);
                 itemView.setOnClickListener(view -> settingsItemBase.getDisableItemClickListener().onItemDisableClicked());
             } else {
+                itemView.getRootView().setAlpha(1f);
+                itemView.getRootView().setActivated(false);
+                itemView.setOnClickListener(null);
                 itemView.getRootView().setEnabled(false);
             }
         }
