@@ -46,7 +46,7 @@ public class SpinnerAdapter extends BaseAdapter implements android.widget.Spinne
     }
 
     public SpinnerAdapter(Context context, Integer[] iconArray, String[] texts, boolean hideIcons, int textColor) {
-        this(context, iconArray, texts, false);
+        this(context, iconArray, texts, hideIcons);
         // 0 means keep the text color from the layout.
         mTextColor = textColor;
     }
@@ -110,6 +110,8 @@ public class SpinnerAdapter extends BaseAdapter implements android.widget.Spinne
         // An icon is set only if one exists for this position; a resource id of 0 means no icon.
         if (this.mIcons != null && this.mIcons.size() > position && this.mIcons.get(position) != 0) {
             imageView.setImageResource(this.mIcons.get(position));
+        } else {
+            imageView.setImageDrawable(null);
         }
         // With no icon list, or with icons hidden, the image view is removed from the layout
         // entirely.
