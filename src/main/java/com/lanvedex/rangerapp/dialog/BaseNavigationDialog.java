@@ -86,6 +86,7 @@ public abstract class BaseNavigationDialog extends RangerNoFrameDialog implement
     public void onTurnInstructionChanged(TurnInfo turnInfo) {
         if (!TurnInfoHelper.isTurnInfoValid(turnInfo)) {
             dismiss();
+            return;
         }
         refreshUI(turnInfo);
     }
