@@ -12,9 +12,9 @@ import com.lanvedex.rangerapp.R;
  */
 public class RangerConfirmationRememberDialog extends RangerConfirmationDialog {
     /**
-     * The value is the same string as the base class's CONFIRMATION_DIALOG_RESULT key.
+     * The value is distinct from the base class's CONFIRMATION_DIALOG_RESULT key.
      */
-    public static final String CONFIRMATION_DIALOG_REMEMBER = "CONFIRMATION_DIALOG_RESULT";
+    public static final String CONFIRMATION_DIALOG_REMEMBER = "CONFIRMATION_DIALOG_REMEMBER";
 
     protected CheckBox mCheckBoxRemember;
 
@@ -52,7 +52,7 @@ public class RangerConfirmationRememberDialog extends RangerConfirmationDialog {
         }
         // If an extra bundle was added, this writes into that same bundle, since getBundle returns
         // the stored instance.
-        extras.putBoolean(CONFIRMATION_DIALOG_RESULT, mCheckBoxRemember.isChecked());
+        extras.putBoolean(CONFIRMATION_DIALOG_REMEMBER, mCheckBoxRemember.isChecked());
 
         getArguments().putAll(extras);
         // Called last so the base class sees arguments that already hold the checkbox state.
