@@ -84,9 +84,11 @@ public class RangerEditTextInputDialog extends RangerInputDialog {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         mEditText = view.findViewById(R.id.et_input);
-        // US symbols force '.' as the decimal separator. "0.#" keeps at most one decimal, so 12.34
-        // shows "12.3" and 7.0 shows "7".
-        mEditText.setText(new DecimalFormat("0.#", new DecimalFormatSymbols(Locale.US)).format(mSelectedValue));
+        // US symbols force '.' as the decimal separator. "0.#" keeps at most one decimal, or
+        // mDecimalCount decimals when that is larger, so 7.0 shows "7".
+        DecimalFormat valueFormat = new DecimalFormat("0.#", new DecimalFormatSymbols(Locale.US));
+        valueFormat.setMaximumFractionDigits(Math.max(1, mDecimalCount));
+        mEditText.setText(valueFormat.format(mSelectedValue));
         // Only mDigitCount decides whether the filter is applied; mDecimalCount is passed as is,
         // even when it is -1.
         if (mDigitCount > -1) {
