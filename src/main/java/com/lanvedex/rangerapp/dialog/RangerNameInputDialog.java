@@ -91,7 +91,8 @@ public class RangerNameInputDialog extends RangerButtonsDialogBase {
         if (this.mUseTextFilter) {
             this.mInputLayout.getEditText().setFilters(new InputFilter[] { new AccountHelper().getPersonNameFilter() });
         }
-        // The watcher is added after the prefill, so length checks start with the first edit.
+        // The watcher is added after the prefill, so length checks start with the first edit;
+        // onPositiveAction checks the prefilled text too.
         this.mInputLayout.getEditText().addTextChangedListener(
                 new NameRequiredRestriction());
 
@@ -117,6 +118,7 @@ public class RangerNameInputDialog extends RangerButtonsDialogBase {
     @Override
     protected void onPositiveAction(View view) {
         // While an error is shown, the press does nothing and the dialog stays open.
+        new NameRequiredRestriction().afterTextChanged(this.mInputLayout.getEditText().getText());
         if (this.mInputLayout.getError() == null) {
             // Without a settings id nothing is saved, and the text reaches the caller only through
             // the result.
