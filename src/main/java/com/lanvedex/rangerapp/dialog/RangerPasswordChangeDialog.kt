@@ -17,9 +17,9 @@ import com.lanvedex.rangerapp.manager.AccountManager
 import com.lanvedex.rangerapp.manager.AccountManagerBase
 
 /**
- * The private constructor forces creation through newInstance.
+ * Create through newInstance.
  */
-open class RangerPasswordChangeDialog private constructor() : RangerButtonsDialogBase(),
+open class RangerPasswordChangeDialog constructor() : RangerButtonsDialogBase(),
                                         AccountManagerBase.AccountEventListener {
     companion object {
         fun newInstance() = RangerPasswordChangeDialog().apply {
