@@ -65,15 +65,14 @@ public class RangerSettingsInputDialog extends RangerEditTextInputDialog {
         mInputLayout1 = mContentView.findViewById(R.id.il_input);
         mInput2Group = mContentView.findViewById(R.id.input_group_2);
 
-        // The tracking id field is 200dp wide and takes up to 50 characters. The stored number is
-        // shown without a trailing ".0", so 12.0 shows as "12".
+        // The tracking id field is 200dp wide and takes up to 50 characters. The stored id is
+        // shown exactly as it was saved.
         if (mSettingType == SettingType.TRACKING_NUMBER) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mInputLayout1.getLayoutParams();
             params.width=(int) GTUtils.dpToPx(200.0F);
             mInputLayout1.setLayoutParams(params);
             mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
-            DecimalFormat dec = new DecimalFormat("0.#");
-            mEditText.setText(dec.format(mSelectedValue));
+            mEditText.setText(mUnitValue1.getValue());
         }
         // Both '.' and ',' are accepted as separators, matching the comma handling on save. Five
         // characters fit values like "12.55". With "0.##", 12.5 shows as "12.5".
