@@ -125,8 +125,8 @@ class MotorTuningFragment : BaseFragment(),
 
     override fun onResume() {
         super.onResume()
-        // On the first resume this reuses the instance created in addObservers, whose LiveData the
-        // fragment observes. It is only registered for updates while the fragment is resumed.
+        // This reuses the instance created in addObservers, whose LiveData the fragment observes.
+        // It is only registered for updates while the fragment is resumed.
         if (motorTuningViewModel == null) {
             motorTuningViewModel = MotorTuningViewModel()
         }
@@ -135,7 +135,6 @@ class MotorTuningFragment : BaseFragment(),
 
     override fun onPause() {
         ComputerUpdateHelper.removeUpdatable(motorTuningViewModel)
-        motorTuningViewModel = null
         super.onPause()
     }
 
