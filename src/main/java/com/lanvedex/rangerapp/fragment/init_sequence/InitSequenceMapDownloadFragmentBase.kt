@@ -43,6 +43,7 @@ import java.text.MessageFormat
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -70,6 +71,7 @@ open class InitSequenceMapDownloadFragmentBase : RangerBaseFragment(),
         protected set
 
     private var countryMapDialog: RangerConfirmationDialog? = null
+    private var countryLookupJob: Job? = null
     private var locationTurnOnAsked = false
     var country: String = ""
         protected set
@@ -171,6 +173,8 @@ open class InitSequenceMapDownloadFragmentBase : RangerBaseFragment(),
     }
 
     override fun onDestroyView() {
+        countryLookupJob?.cancel()
+        countryLookupJob = null
         MapDownloadHelper.getInstance().removeMapStateListener(vm)
         MapDownloadHelper.getInstance().removeMapUpdateStateChangedListener(vm)
         // This removes every progress listener on the helper, not only ones added from here.
@@ -287,10 +291,10 @@ open class InitSequenceMapDownloadFragmentBase : RangerBaseFragment(),
         } else {
             // The online country lookup runs off the main thread. The dialog is then shown on
             // Main, after country has been assigned.
-            launch {
+            countryLookupJob = launch {
                 country = vm.getCountryForCurrentPointOnline()
 
-                withContext(Dispatchers.Main) { showRecommendedMapDialog() }
+                withContext(Dispatchers.Main) { if (isResumed) showRecommendedMapDialog() }
             }
         }
     }
