@@ -46,6 +46,7 @@ public class BaseSettingsInfoFragment extends SettingsBaseFragment {
             DividerItemDecoration dividerBox = new VersionDividerDecorator(mSDKVersions.getContext());
             Drawable divider = ContextCompat.getDrawable(getContext(), R.drawable.background_list_divider);
             dividerBox.setDrawable(divider);
+            mSDKVersions.addItemDecoration(dividerBox);
             mSDKVersionsAdapter = new VersionsListAdapter(getContext());
             if (BTSettings.getInstance().isSupportedBafangSDK()) {
                 mSDKVersionsAdapter.add(new TypedVersionItem("Bafang SDK", 1, "1.1.8 beta5"));
