@@ -57,6 +57,9 @@ public class SettingsEVFragment extends SettingsBaseFragment implements Recycler
             }
         });
         binding.settingsList.addOnItemTouchListener(this);
+        if (savedInstanceState != null && savedInstanceState.containsKey(DELETE_PROFILE)) {
+            mDeletingProfileID = savedInstanceState.getInt(DELETE_PROFILE);
+        }
         requireActivity().getSupportFragmentManager().setFragmentResultListener(DELETE_PROFILE, this, (requestKey, result) -> {
             if (DialogUtilsKt.getConfirmationDialogResult(result) == RangerButtonsDialogBase.ConfirmationDialogResult.RESULT_POSITIVE) {
                 performDeleteProfile(mDeletingProfileID);
@@ -65,6 +68,14 @@ public class SettingsEVFragment extends SettingsBaseFragment implements Recycler
         });
 
         return binding.getRoot();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mDeletingProfileID != null) {
+            outState.putInt(DELETE_PROFILE, mDeletingProfileID);
+        }
     }
 
     @Override
