@@ -17,6 +17,7 @@ import com.lanvedex.rangerapp.model.SettingsItemStateText;
 public class SettingsTrackingUnitFragment extends SettingsBaseFragment {
     private SettingsItemAdapter mAdapter;
     private SettingsItemStateText mAlertRadius;
+    private final SettingsHelper.SettingsChangedListener mAlertRadiusListener = this::onAlertRadiusChanged;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -41,13 +42,13 @@ public class SettingsTrackingUnitFragment extends SettingsBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        SettingsHelper.getInstance().addOnChangeListener(SettingsHelper.getTrackingAlertRadiusSettingsID(), this::onAlertRadiusChanged);
+        SettingsHelper.getInstance().addOnChangeListener(SettingsHelper.getTrackingAlertRadiusSettingsID(), mAlertRadiusListener);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        SettingsHelper.getInstance().removeOnChangeListener(SettingsHelper.getTrackingAlertRadiusSettingsID(), this::onAlertRadiusChanged);
+        SettingsHelper.getInstance().removeOnChangeListener(SettingsHelper.getTrackingAlertRadiusSettingsID(), mAlertRadiusListener);
     }
 
     private void onAlertRadiusChanged(Object value) {
