@@ -22,11 +22,11 @@ public class AssistLevelWarningHelper {
         if (pAssistLevelId == DESTINATION_REACHABLE) {
             setDefaultAssistLevelWarningDialogs();
         } else if (pAssistLevelId == DESTINATION_NOT_REACHABLE && isAssistLevelWarningFailDialogEnabled()) {
-            setDefaultAssistLevelWarningFailDialog();
+            RangerSharedPreferences.getInstance().putBoolean("AssistLevelWarningFailDialogEnabled", false);
             return true;
         } else if (pAssistLevelId >= 0 && pAssistLevelId < DESTINATION_REACHABLE &&
                 pAssistLevelId != getLastAssistLevelWarningMinAssistDialog()) {
-            setDefaultAssistLevelWarningMinAssistDialog();
+            RangerSharedPreferences.getInstance().putInteger("AssistLevelWarningMinAssistDialogEnabled", pAssistLevelId);
             return true;
         }
         return false;
