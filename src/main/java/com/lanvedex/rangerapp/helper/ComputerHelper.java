@@ -173,10 +173,10 @@ public class ComputerHelper {
                     break;
                 default:
                     // a special computer we should not display
+                    continue;
             }
-            // Indexing by i needs exactly one entry added per pass, so every computer in the group
-            // must have special id 0 or 9.
-            pTypedComputers.get(i).setSelected(computerId == pCurrentComputerId);
+            // The entry just added for this computer is the last one in the list.
+            pTypedComputers.get(pTypedComputers.size() - 1).setSelected(computerId == pCurrentComputerId);
         }
         return pTypedComputers;
     }

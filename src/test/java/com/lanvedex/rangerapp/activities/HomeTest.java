@@ -86,12 +86,21 @@ public class HomeTest {
         protected int[] getGTComputersByGroup(int group) {
             return new int[] {0, 1, 2, 3, 4};
         }
+
+        /** A special computer is one the lists leave out; 0 is an ordinary one. */
+        static int hiddenComputer;
+
+        @Implementation
+        protected int specialComputerFromComputerId(int id) {
+            return id == hiddenComputer ? 5 : 0;
+        }
     }
 
     private HomeActivity home;
 
     @Before
     public void openHome() throws Exception {
+        Engine.hiddenComputer = -1;
         AppHost.prepareDevice();
         GTMapViewer.getInstance().setSetting("WebClient.Email", "rider@example.com");
         GTMapViewer.getInstance().setSetting("System.NeedStartup", "false");
@@ -216,5 +225,19 @@ public class HomeTest {
 
         open(R.id.mb_riding);
         assertEquals("CALORIES 420", shown(tripTools(), R.id.comp_top_left));
+    }
+
+    @Test
+    public void pickListLeavesOutAComputerTheEngineKeepsHidden() {
+        Engine.hiddenComputer = 1; // TOTAL_TIME
+        View page = tripTools();
+
+        page.findViewById(R.id.comp_top_left).performLongClick();
+        ShadowLooper.idleMainLooper();
+        View pick = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView list = pick.findViewById(R.id.lv_dialog_list);
+        assertEquals(5, list.getAdapter().getItemCount()); // the group's header and four computers
+        Finger.tap(pick, list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.text)); // CALORIES
+        assertEquals("CALORIES 420", shown(page, R.id.comp_top_left));
     }
 }
