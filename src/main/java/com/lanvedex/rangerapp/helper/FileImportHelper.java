@@ -16,6 +16,7 @@ import com.lanvedex.mapviewer.GTUtils;
 import com.lanvedex.mapviewer.androidbase.helper.DataPathHelper;
 import com.lanvedex.mapviewer.interfaces.PictureDownloadedListener;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -33,6 +34,7 @@ public class FileImportHelper {
     private String mFileName = null;
     private static FileImportHelper mInstance;
     private AtomicBoolean mIsCopying = new AtomicBoolean(false);
+    private volatile boolean mLastImportSuccess = false;
     /**
      * Iterators over LinkedBlockingQueue are weakly consistent, so a listener can be added or
      * removed while a notification loop is running.
@@ -103,14 +105,18 @@ public class FileImportHelper {
             // Rejects names not ending in .gpx, in any case. mFileName is still recorded, so
             // listeners get the rejected name together with false.
             if (!((String) pParams[1]).toLowerCase().endsWith(".gpx")) {
+                closeQuietly((AssetFileDescriptor) pParams[0]);
                 mIsCopying.set(false);
+                mLastImportSuccess = false;
                 mFileName = (String) pParams[1];
                 return false;
             }
+            FileInputStream inputStream = null;
+            FileOutputStream outputStream = null;
             try {
                 File targetFile = resolveImportTarget((String) pParams[1]);
-                FileInputStream inputStream = new FileInputStream(((AssetFileDescriptor) pParams[0]).getFileDescriptor());
-                FileOutputStream outputStream = new FileOutputStream(targetFile);
+                inputStream = new FileInputStream(((AssetFileDescriptor) pParams[0]).getFileDescriptor());
+                outputStream = new FileOutputStream(targetFile);
 
                 byte[] buff = new byte[1024];
 
@@ -121,10 +127,15 @@ public class FileImportHelper {
 
                 inputStream.close();
                 outputStream.close();
+                mLastImportSuccess = true;
                 return true;
             } catch (Exception pExcp) {
+                mLastImportSuccess = false;
                 return false;
             } finally {
+                closeQuietly(outputStream);
+                closeQuietly(inputStream);
+                closeQuietly((AssetFileDescriptor) pParams[0]);
                 // Runs on success and on failure alike, so listeners always learn which file the
                 // result belongs to. The flag is cleared before onPostExecute notifies anyone.
                 mFileName = (String) pParams[1];
@@ -136,6 +147,16 @@ public class FileImportHelper {
         protected void onPostExecute(Boolean pIsCopySuccess) {
             // Runs on the main thread, so listeners are called on the UI thread.
             notifyImportFinishedListeners(pIsCopySuccess);
+        }
+    }
+
+    private static void closeQuietly(Closeable pCloseable) {
+        if (pCloseable != null) {
+            try {
+                pCloseable.close();
+            } catch (Exception pExcp) {
+                Log.e("fileimport close: ", pExcp.toString());
+            }
         }
     }
 
@@ -225,14 +246,14 @@ public class FileImportHelper {
 
     /**
      * Duplicate registrations are ignored. A new listener at once receives the last recorded file
-     * name as a success, so an import that finished before it registered is not missed.
+     * name with its result, so an import that finished before it registered is not missed.
      */
     public void addImportFinishedListener(OnImportFinished pListener) {
         if (!mImportFinishedListeners.contains(pListener)) {
             mImportFinishedListeners.add(pListener);
         }
 
-        notifyImportFinished(pListener, null);
+        notifyImportFinished(pListener, mLastImportSuccess);
     }
 
     public void removeImportFinishedListener(OnImportFinished pListener) {

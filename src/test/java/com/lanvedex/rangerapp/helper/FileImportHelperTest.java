@@ -73,6 +73,21 @@ public class FileImportHelperTest {
         assertFalse(new File(tripsDir().getParentFile(), "share/escape.gpx").exists());
     }
 
+    @Test
+    public void aListenerAddedAfterARefusedImportLearnsItFailed() throws Exception {
+        importFile(Uri.fromFile(shared("ride.txt")));
+
+        boolean[] told = new boolean[2];
+        FileImportHelper.OnImportFinished later = (success, fileName) -> {
+            told[0] = true;
+            told[1] = success;
+        };
+        FileImportHelper.getInstance().addImportFinishedListener(later);
+        FileImportHelper.getInstance().removeImportFinishedListener(later);
+        assertTrue(told[0]);
+        assertFalse(told[1]);
+    }
+
     private static File tripsDir() {
         return new File(DataPathHelper.getInstance().getImportedTripsPath());
     }
