@@ -137,13 +137,14 @@ public class RangerTextViewHelper {
 		// An end marker placed before the start marker makes substring throw
 		// StringIndexOutOfBoundsException.
 		linkText =  text.substring(startIndex, endIndex);
+		int linkStart = text.indexOf("<linkify>");
 		text = text.substring(0, text.indexOf("<linkify>")) +
 				linkText +
 				text.substring(text.indexOf("</linkify>") + "</linkify>".length());
 		SpannableString ss = new SpannableString(text);
-		ss.setSpan(link, text.indexOf(linkText), text.indexOf(linkText) + linkText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(color), text.indexOf(linkText), text.indexOf(linkText) + linkText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new UnderlineSpan(), text.indexOf(linkText), text.indexOf(linkText) + linkText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(link, linkStart, linkStart + linkText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new ForegroundColorSpan(color), linkStart, linkStart + linkText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new UnderlineSpan(), linkStart, linkStart + linkText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return ss;
 	}
 
