@@ -31,6 +31,10 @@ class SettingsEVItemHelper : Updatable {
     private var mAdapter: SettingsItemAdapter? = null
     private var mLastMaxBatteryCapacity=""
     private var mLastDesignVoltage=""
+    private var mWeightChangeListener: SettingsHelper.SettingsChangedListener? = null
+    private var mCapacityChangeListener: SettingsHelper.SettingsChangedListener? = null
+    private val mBikeTypeChangeListener = SettingsHelper.SettingsChangedListener(::onBikeTypeChanged)
+    private val mDesignVoltageChangeListener = SettingsHelper.SettingsChangedListener(::onBikeDesignVoltageChanged)
 
 
     /**
@@ -164,48 +168,46 @@ class SettingsEVItemHelper : Updatable {
     fun addEVSettingsListeners(listener: SettingsHelper.SettingsChangedListener) {
         if (mBikeTypeSetting != null) {
             SettingsHelper.getInstance()
-                .addOnChangeListener(mBikeTypeSetting!!.settingKey, ::onBikeTypeChanged)
+                .addOnChangeListener(mBikeTypeSetting!!.settingKey, mBikeTypeChangeListener)
         }
         if (mBikeWeightSetting != null) {
+            val weightListener = SettingsHelper.SettingsChangedListener { value -> onBikeWeightChanged(value, listener) }
+            mWeightChangeListener = weightListener
             SettingsHelper.getInstance()
-                .addOnChangeListener(mBikeWeightSetting!!.settingKey) { value ->
-                    onBikeWeightChanged(value, listener)
-                }
+                .addOnChangeListener(mBikeWeightSetting!!.settingKey, weightListener)
         }
         if (mBikeMaxBatteryCapacity != null) {
+            val capacityListener = SettingsHelper.SettingsChangedListener { value -> onBikeBatteryMaxCapacityChanged(value, listener) }
+            mCapacityChangeListener = capacityListener
             SettingsHelper.getInstance()
-                .addOnChangeListener(mBikeMaxBatteryCapacity!!.settingKey) { value ->
-                    onBikeBatteryMaxCapacityChanged(value, listener)
-                }
+                .addOnChangeListener(mBikeMaxBatteryCapacity!!.settingKey, capacityListener)
         }
         // Set only when the spinner branch of getDesignVoltageRow was taken, so a read-only
         // voltage row gets no listener.
         if (mBikeDesignVoltage != null) {
             SettingsHelper.getInstance()
-                .addOnChangeListener(mBikeDesignVoltage!!.settingKey, ::onBikeDesignVoltageChanged)
+                .addOnChangeListener(mBikeDesignVoltage!!.settingKey, mDesignVoltageChangeListener)
         }
     }
 
     fun removeEVSettingsListeners(listener: SettingsHelper.SettingsChangedListener) {
         if (mBikeTypeSetting != null) {
             SettingsHelper.getInstance()
-                .removeOnChangeListener(mBikeTypeSetting!!.settingKey, ::onBikeTypeChanged)
+                .removeOnChangeListener(mBikeTypeSetting!!.settingKey, mBikeTypeChangeListener)
         }
-        if (mBikeWeightSetting != null) {
+        if (mBikeWeightSetting != null && mWeightChangeListener != null) {
             SettingsHelper.getInstance()
-                .removeOnChangeListener(mBikeWeightSetting!!.settingKey) { value ->
-                    onBikeWeightChanged(value, listener)
-                }
+                .removeOnChangeListener(mBikeWeightSetting!!.settingKey, mWeightChangeListener!!)
+            mWeightChangeListener = null
         }
-        if (mBikeMaxBatteryCapacity != null) {
+        if (mBikeMaxBatteryCapacity != null && mCapacityChangeListener != null) {
             SettingsHelper.getInstance()
-                .removeOnChangeListener(mBikeMaxBatteryCapacity!!.settingKey) { value ->
-                    onBikeBatteryMaxCapacityChanged(value, listener)
-                }
+                .removeOnChangeListener(mBikeMaxBatteryCapacity!!.settingKey, mCapacityChangeListener!!)
+            mCapacityChangeListener = null
         }
         if (mBikeDesignVoltage != null) {
             SettingsHelper.getInstance()
-                .removeOnChangeListener(mBikeDesignVoltage!!.settingKey, ::onBikeDesignVoltageChanged)
+                .removeOnChangeListener(mBikeDesignVoltage!!.settingKey, mDesignVoltageChangeListener)
         }
         ComputerUpdateHelper.removeUpdatable(this)
     }
