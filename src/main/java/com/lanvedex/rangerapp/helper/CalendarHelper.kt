@@ -76,5 +76,5 @@ fun getEngineFormatDate(calendar: Calendar): String {
     val month = calendar[Calendar.MONTH]
     val day = calendar[Calendar.DAY_OF_MONTH]
     // Calendar.MONTH is zero-based, so 0 becomes "01".
-    return String.format("%04d-%02d-%02d", year, month + 1, day)
+    return String.format(Locale.ENGLISH, "%04d-%02d-%02d", year, month + 1, day)
 }

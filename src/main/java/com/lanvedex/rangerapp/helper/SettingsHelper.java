@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -224,7 +225,9 @@ public class SettingsHelper {
     public static void setPersonalDataShare(boolean accepted) {
         GTMapViewer.getInstance().setSetting(SETTINGS_PERSONAL_DATA_SHARE, Boolean.toString(accepted));
         // The timestamp is written right after the flag, both when granting and when revoking.
-        GTMapViewer.getInstance().setSetting(SETTINGS_PERSONAL_DATA_SHARE_DATE, new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(new Date()));
+        SimpleDateFormat shareDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        shareDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        GTMapViewer.getInstance().setSetting(SETTINGS_PERSONAL_DATA_SHARE_DATE, shareDateFormat.format(new Date()));
     }
 
     public static void setDataShare(boolean accepted) {
@@ -515,7 +518,7 @@ public class SettingsHelper {
     private static void setProfileSetting(String settingsID, String value) {
         for (int i = 1; i <= getProfileSettingsCount(); i++) {
             getInstance().setAccountModified();
-            setSettings(String.format(settingsID, i), value);
+            setSettings(String.format(Locale.ENGLISH, settingsID, i), value);
         }
     }
 
