@@ -351,10 +351,10 @@ class SideMenuAnimationHelper(
     ): ObjectAnimator {
 
         return if (d == AnimationDirection.Horizontal)
-            // The horizontal open always starts at 500f, not at the current offset. For example, a
-            // 300 px wide panel closed from 0 sits at 300; opening then runs from 500 to 300 - 300
+            // The horizontal open starts at the current offset. For example, a
+            // 300 px wide panel closed from 0 sits at 300; opening then runs from 300 to 300 - 300
             // = 0.
-            ObjectAnimator.ofFloat(v, "translationX", 500f, v.translationX - getViewWidth(v))
+            ObjectAnimator.ofFloat(v, "translationX", v.translationX, v.translationX - getViewWidth(v))
         else
             ObjectAnimator.ofFloat(v, "translationY", v.translationY - getViewHeight(v))
     }
