@@ -84,5 +84,6 @@ class SpinnerSettingsAnimationHelper(private val binding: FragmentSystemSettings
             p.topToTop = -1
             p.bottomToBottom = binding.glSettingsFragment2.id
         }
+        binding.rvSpinnerSettings.layoutParams = p
     }
 }
