@@ -114,7 +114,7 @@ public class TripHelper {
             // The index stored is the trip's position in the engine's import list.
             trip.setTripInfo(i);
             if (importedFileName != null && !trip.getFileName().isEmpty()) {
-                if (isFileNameEquals(trip.getFileName(), importedFileName.split(".gpx")[0])) {
+                if (isFileNameEquals(trip.getFileName(), importedFileName.split("\\.gpx")[0])) {
                     trip.toggleExpanded();
                 }
             }
