@@ -110,15 +110,15 @@ public class TurnInfoHelperBase {
     /**
      * For a roundabout, the key is built from the exit number and traffic side. For example, exit
      * 3 in left-hand traffic gives "bmTurnInfo_Roundabout_3ENG", and exit 0 gives
-     * "bmTurnInfo_Roundabout_empty". A name missing from the map yields null, which throws when
-     * unboxed to int.
+     * "bmTurnInfo_Roundabout_empty". A name missing from the map yields -1, meaning no icon.
      */
     public static int getDrawable(TurnInfo turnInfo) {
         if (turnInfo.getTurnInfoImage().equals(ROUNDABOUT_KEY)) {
             Object exitNum = turnInfo.getExitNum() == 0 || turnInfo.getExitNum() > ROUNDABOUT_MAX ? "empty" : Integer.valueOf(turnInfo.getExitNum());
             return mTurnInfoIcons.get(String.format("%s_%s%s", ROUNDABOUT_KEY, exitNum, turnInfo.isLeftHandTraffic() ? "ENG" : ""));
         }
-        return mTurnInfoIcons.get(turnInfo.getTurnInfoImage());
+        Integer drawable = mTurnInfoIcons.get(turnInfo.getTurnInfoImage());
+        return drawable != null ? drawable : -1;
     }
 
     public static boolean isTurnInfoValid(TurnInfo turnInfo) {

@@ -67,6 +67,7 @@ public class RidingTest {
         static int recordingState;
         static RoutingWayPoint[] waypoints;
         static boolean navigating;
+        static String turnImage;
 
         @Implementation
         protected boolean isInNavigation() {
@@ -75,7 +76,7 @@ public class RidingTest {
 
         @Implementation
         protected TurnInfo getCurrentTurnInstruction() {
-            return new TurnInfo("turn_left", "bmTurnInfo_Left_Normal", "350", "Main Street");
+            return new TurnInfo("turn_left", turnImage, "350", "Main Street");
         }
 
         @Implementation
@@ -137,6 +138,7 @@ public class RidingTest {
         Engine.recordingState = 0;
         Engine.waypoints = new RoutingWayPoint[0];
         Engine.navigating = false;
+        Engine.turnImage = "bmTurnInfo_Left_Normal";
         // The app's helpers keep what the engine said in an earlier test: they read it again.
         RecordingStateHelper.getInstance().refreshRecordingState();
         LocationHandler.getInstance().checkNavigationState();
@@ -286,6 +288,17 @@ public class RidingTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("stop_navigation_popup", ((TextView) dialog.findViewById(R.id.tv_description)).getText().toString());
+    }
+
+    @Test
+    public void guidingATurnThatHasNoIconShowsTheTurn() throws Exception {
+        Engine.turnImage = "bmTurnInfo_Straight";
+        Engine.navigating = true;
+        LocationHandler.getInstance().checkNavigationState();
+        ShadowLooper.idleMainLooper();
+        TextView turn = home.findViewById(R.id.tv_turn_text);
+        assertEquals("Main Street", turn.getText().toString());
+        assertOnScreen(turn);
     }
 
     @Test
