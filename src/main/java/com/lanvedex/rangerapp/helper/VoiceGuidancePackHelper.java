@@ -175,7 +175,7 @@ public class VoiceGuidancePackHelper {
 
     public int getVoicePackIcon(Context context) {
         int idx = getSelectedVoicePackIdx();
-        if (idx != -1) {
+        if (idx != -1 && idx < mOriginalVoicePacks.size()) {
             VoicePack voicePack = mOriginalVoicePacks.get(idx);
             // The drawable name is the pack icon plus "_outlined". getIdentifier returns 0 when no
             // such resource exists.
@@ -272,14 +272,10 @@ public class VoiceGuidancePackHelper {
         if (!mListeners.contains(voiceGuidancePackDownload)) {
             mListeners.add(voiceGuidancePackDownload);
         }
-        // Cancels every pending callback on mCheckStateHandler, which stops a running
-        // download-state poll. The online-list polling uses its own Handlers and is unaffected.
-        mCheckStateHandler.removeCallbacksAndMessages(null);
     }
 
     public void removeListener(VoiceGuidancePackDownload voiceGuidancePackDownload) {
         mListeners.remove(voiceGuidancePackDownload);
-        mCheckStateHandler.removeCallbacksAndMessages(null);
     }
 
     public interface VoiceGuidancePackDownload {
@@ -299,15 +295,21 @@ public class VoiceGuidancePackHelper {
         if(sound != null) {
             try {
                 File temp = File.createTempFile("temp", "mp3", ApplicationBase.getAppInstance().getApplicationContext().getCacheDir());
-                // The file is removed only when the VM exits normally.
+                // The file is removed once the player holds its descriptor, or at VM exit.
                 temp.deleteOnExit();
-                FileOutputStream fos = new FileOutputStream(temp);
-                fos.write(sound);
-                fos.close();
-                // reset returns the player to Idle, the only state in which setDataSource is
-                // allowed.
-                mediaPlayer.reset();
-                mediaPlayer.setDataSource(new FileInputStream(temp).getFD());
+                try {
+                    try (FileOutputStream fos = new FileOutputStream(temp)) {
+                        fos.write(sound);
+                    }
+                    // reset returns the player to Idle, the only state in which setDataSource is
+                    // allowed.
+                    mediaPlayer.reset();
+                    try (FileInputStream fis = new FileInputStream(temp)) {
+                        mediaPlayer.setDataSource(fis.getFD());
+                    }
+                } finally {
+                    temp.delete();
+                }
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             } catch (IOException e) {}
