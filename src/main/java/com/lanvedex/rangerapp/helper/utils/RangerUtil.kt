@@ -71,13 +71,14 @@ fun alphaEffect(visible: Boolean, views: Array<View>, duration: Long = RangerCon
 }
 
 /**
- * Only views that are not VISIBLE fade in. Alpha is set to 0 first so the fade starts from
- * transparent.
+ * Only views that are not VISIBLE, or still partly transparent, fade in. Hidden views start at
+ * alpha 0 so the fade starts from transparent.
  */
 fun alphaAppear(vararg views: View, duration: Long = RangerConst.DEFAULT_ALPHA_DURATION) {
     views.forEach { view: View ->
-        if (view.visibility != View.VISIBLE) {
-            view.alpha = 0f
+        if (view.visibility != View.VISIBLE || view.alpha < 1f) {
+            view.animate().cancel()
+            if (view.visibility != View.VISIBLE) view.alpha = 0f
             view.visibility = View.VISIBLE
             view.animate()
                 .alpha(1f).setDuration(duration)
