@@ -42,7 +42,7 @@ class ConfigurationSpinnerViewHolder(
         if (viewItem.itemClickListener == null) {
             // A no-op listener replaces one left by an item bound earlier.
             binding.settingsItemSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {}
