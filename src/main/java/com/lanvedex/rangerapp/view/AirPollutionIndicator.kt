@@ -76,9 +76,9 @@ class AirPollutionIndicator
         val bar = RectF(0f, 0f, barWidth, height.toFloat())
         val cornerRadius = barWidth * 0.4f
 
-        // The range is inclusive, drawing barCount + 1 bars; -1 gives an empty range, so nothing
+        // The range is exclusive, drawing barCount bars; -1 gives an empty range, so nothing
         // is drawn.
-        for(i in 0..barCount) {
+        for(i in 0 until barCount) {
             canvas.drawRoundRect(bar, cornerRadius, cornerRadius, mPaint)
             bar.offset(barWidth + marginWidth, 0f)
         }
