@@ -170,12 +170,19 @@ open class BaseRangerSideMenu @JvmOverloads constructor(
         if (!isInEditMode) addObservers()
     }
 
+    override fun onDetachedFromWindow() {
+        findViewTreeLifecycleOwner()?.let { owner ->
+            connectionManagerViewModel?.deviceConnected?.removeObservers(owner)
+        }
+        super.onDetachedFromWindow()
+    }
+
     /**
-     * Each attach creates a fresh view model. The view tree must have a lifecycle owner by now, or
-     * the `!!` throws.
+     * The first attach creates the view model; later attaches reuse it. The view tree must have a
+     * lifecycle owner by now, or the `!!` throws.
      */
     private fun addObservers() {
-        val viewModel = ConnectionManagerViewModel()
+        val viewModel = connectionManagerViewModel ?: ConnectionManagerViewModel()
         connectionManagerViewModel = viewModel
         viewModel.deviceConnected.observe(this.findViewTreeLifecycleOwner()!!) {
             changeConnectedButtonStatus(it)
@@ -316,6 +323,7 @@ open class BaseRangerSideMenu @JvmOverloads constructor(
         // without the delay.
         if (s.trim { it <= ' ' }.isEmpty()) {
             binding.searchCancel.visibility = View.GONE
+            mSearchHandler.removeCallbacks(mSearchRunnable!!)
             mPlaceSearchHelper!!.getRecentSearch(mPOIList) { processSearchSuccess() }
         } else {
             binding.searchCancel.visibility = View.VISIBLE
@@ -473,7 +481,7 @@ open class BaseRangerSideMenu @JvmOverloads constructor(
      * false lets the event continue, so onClick still fires.
      */
     override fun onTouch(v: View, event: MotionEvent): Boolean {
-        if (v !== binding.viewBgSearch || v !== binding.buttonSearch) if (binding.sideSearch.isVisible) animationHelper.closeSearch()
+        if (v !== binding.viewBgSearch && v !== binding.buttonSearch) if (binding.sideSearch.isVisible) animationHelper.closeSearch()
         val action = event.action
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
             if (v is ImageView) {
