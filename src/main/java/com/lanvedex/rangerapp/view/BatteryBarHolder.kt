@@ -18,6 +18,7 @@ class BatteryBarHolder : ConstraintLayout {
     private val binding: LayoutBatteryBarHolderBinding
     private lateinit var lifecycleOwner: LifecycleOwner
     private var connectionManagerViewModel: ConnectionManagerViewModel? = null
+    private var countUpAnimator: ValueAnimator? = null
     private lateinit var deviceDataViewModel: DeviceDataViewModel
     /**
      * A known percentage right-aligns the text; null centres it, which fits the not-available
@@ -81,16 +82,18 @@ class BatteryBarHolder : ConstraintLayout {
     }
 
     private fun animateValueTo(targetValue: Int?) {
-        binding.tvBatteryPercent.animation?.cancel()
+        countUpAnimator?.cancel()
         // Null, 255 and -1 all show the localized not-available label instead of a number.
         if (targetValue == null || targetValue == 255 || targetValue == -1) {
+            batteryPercent = null
             binding.tvBatteryPercent.text = GTMapViewer.getInstance()
                 .getLocalization("computer_not_available")
         } else {
             // The animation starts from the number on screen. If the label is showing, parsing
             // fails and it counts up from 0, e.g. 0 to 80 over 1.5 s.
             val currentValue = binding.tvBatteryPercent.text.toString().toIntOrNull() ?: 0
-            ValueAnimator.ofInt(currentValue, targetValue).apply {
+            batteryPercent = targetValue
+            countUpAnimator = ValueAnimator.ofInt(currentValue, targetValue).apply {
                 duration = 1500
                 addUpdateListener {
                     binding.tvBatteryPercent.text = it.animatedValue.toString()
