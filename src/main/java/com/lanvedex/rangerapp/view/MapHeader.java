@@ -22,6 +22,9 @@ import com.lanvedex.rangerapp.helper.SettingsHelper;
  */
 public class MapHeader extends MapHeaderBase implements LEVConnectionListener {
 
+    // No initializer, so a value set during the base constructor is kept.
+    private boolean mInitialized;
+
     public MapHeader(Context context) {
         super(context);
         init();
@@ -34,6 +37,10 @@ public class MapHeader extends MapHeaderBase implements LEVConnectionListener {
 
     @Override
     void init() {
+
+        if (mInitialized)
+            return;
+        mInitialized = true;
 
         LayoutInflater.from(getContext()).inflate(LAYOUT, this);
         setBackgroundColor(GTUtils.getColorByAttr(getContext(), R.attr.colorAttr_background_navigationHeader_noConnection));
