@@ -248,11 +248,15 @@ public class MapHeaderBase extends ViewFlipper implements NavigationStateListene
 
     @Override
     public void onRemoveStoredDevice(KnownDevice device) {
-        // After removal, init runs again on the UI thread to re-read BLE status and redraw.
+        // After removal, the BLE status is re-read on the UI thread and the header redrawn.
         if (device != null) {
 
             BleManager.getInstance().removeKnownDevice(device);
-            ((BaseActivity) getContext()).runOnUiThread(() -> init());
+            ((BaseActivity) getContext()).runOnUiThread(() -> {
+                intBLEStatus();
+                refresh(true);
+                setVehicleBleData(false);
+            });
         }
 
     }
