@@ -98,18 +98,20 @@ public class MapUpdateHeader extends ViewFlipper implements MapDownloadHelper.Ma
     @Override
     public void onMapUpdateStateChanged(MapDownloadHelper.MapUpdateStatus status, MapDownloadHelper.MapUpdateStatus lastMapUpdateStatus) {
 
-        // Update_Not_Available hides the whole header. The other cases only switch the child and
-        // never set the header VISIBLE again. A status with no case leaves the views as they are.
+        // Update_Not_Available hides the whole header. The other cases set the header VISIBLE
+        // again and switch the child. A status with no case leaves the views as they are.
         switch (status){
             case Update_Not_Available:
                 setVisibility(View.GONE);
                 break;
             case Update_Available:
+                setVisibility(View.VISIBLE);
                 setDisplayedChild(MAP_UPDATE_AVAILABLE);
                 break;
             // Waiting: spinner, cancel button and size are shown. The linear bar is INVISIBLE, so
             // it keeps its space in the layout.
             case Waiting_For_Map_Download:
+                setVisibility(View.VISIBLE);
                 setDisplayedChild(MAP_UPDATE_IN_PROGRESS);
                 mTvMapUpdateInfo.setLocalizedText("#waiting_for_map_download");
                 mCancelProgressBar.setVisibility(View.VISIBLE);
@@ -120,6 +122,7 @@ public class MapUpdateHeader extends ViewFlipper implements MapDownloadHelper.Ma
             // Cancelling: only the spinner and text remain. The cancel button is hidden and the
             // size is kept out of view.
             case CancelInProgress:
+                setVisibility(View.VISIBLE);
                 setDisplayedChild(MAP_UPDATE_IN_PROGRESS);
                 mTvMapUpdateInfo.setLocalizedText("#map_delete_cancel");
                 mCancelProgressBar.setVisibility(View.VISIBLE);
@@ -130,6 +133,7 @@ public class MapUpdateHeader extends ViewFlipper implements MapDownloadHelper.Ma
             // Downloading: the linear bar replaces the spinner, and the cancel button stays
             // available.
             case Update_In_Progress:
+                setVisibility(View.VISIBLE);
                 setDisplayedChild(MAP_UPDATE_IN_PROGRESS);
                 mTvMapUpdateInfo.setLocalizedText("#map_download_downloading_updates");
                 mCancelProgressBar.setVisibility(View.INVISIBLE);

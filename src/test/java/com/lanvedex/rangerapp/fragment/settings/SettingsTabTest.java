@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.ShadowGTMapViewer;
+import com.lanvedex.mapviewer.helper.MapDownloadHelper;
 import com.lanvedex.mapviewer.jni.MapDesc;
 import com.lanvedex.rangerapp.AppHost;
 import com.lanvedex.rangerapp.Finger;
@@ -27,6 +28,7 @@ import com.lanvedex.rangerapp.activities.SplashActivity;
 import com.lanvedex.rangerapp.fragment.init_sequence.EulaFragment;
 import com.lanvedex.rangerapp.helper.InitSequenceHelperKt;
 import com.lanvedex.rangerapp.helper.SettingsHelper;
+import com.lanvedex.rangerapp.view.MapUpdateHeader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -174,6 +176,16 @@ public class SettingsTabTest {
         assertEquals(Arrays.asList("map_download_downloaded_maps", "map_package_europe", "map_download_available_maps"),
                 texts(page, R.id.tv_title));
         assertEquals(Arrays.asList("country_germany"), texts(page, R.id.tv_country_name));
+    }
+
+    @Test
+    public void mapsPageShowsAnUpdateOfferedAfterItHadNone() {
+        MapUpdateHeader header = open(2).findViewById(R.id.map_update_header);
+
+        // The map helper's side: no update for a while, then one is offered.
+        header.onMapUpdateStateChanged(MapDownloadHelper.MapUpdateStatus.Update_Not_Available, MapDownloadHelper.MapUpdateStatus.Update_Available);
+        header.onMapUpdateStateChanged(MapDownloadHelper.MapUpdateStatus.Update_Available, MapDownloadHelper.MapUpdateStatus.Update_Not_Available);
+        assertEquals(View.VISIBLE, header.getVisibility());
     }
 
     @Test
