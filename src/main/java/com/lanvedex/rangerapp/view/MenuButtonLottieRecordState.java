@@ -57,9 +57,9 @@ public class MenuButtonLottieRecordState extends MenuButtonLottie implements Rec
         // The state tint depends on isSelected(), so it is re-evaluated after the selection
         // changes.
         onRecordingStateChanged(RecordingStateHelper.getInstance().getRecordingState());
-        // This must stay after the state refresh because it overrides the tint chosen there: white
-        // when selected, none otherwise.
-        mRecordStatus.setImageTintList(selected ? ColorStateList.valueOf(getContext().getColor(R.color.color_white)) : null);
+        // This must stay after the state refresh because it overrides the tint chosen there with
+        // white when selected; otherwise the state tint is kept.
+        if (selected) mRecordStatus.setImageTintList(ColorStateList.valueOf(getContext().getColor(R.color.color_white)));
     }
 
     @Override
