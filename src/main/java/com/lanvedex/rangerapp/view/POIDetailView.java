@@ -312,6 +312,7 @@ public class POIDetailView extends RangerAnchorView {
    */
   public void setResult(POI result, boolean needDownload) {
     this.result = result;
+    mPOIDesc = null;
     setAnchoredPos(new LatLon(result.getLocation().getLat(), result.getLocation().getLon()));
     clearDetails();
     if (needDownload) {
