@@ -18,6 +18,7 @@ public class ProgressCircleInnerView extends ConstraintLayout {
 
   private RangerTextView mValueText;
   private int mProgress = 0;
+  private ValueAnimator mAnimator;
 
   public ProgressCircleInnerView(Context context) {
     super(context);
@@ -46,7 +47,11 @@ public class ProgressCircleInnerView extends ConstraintLayout {
    * therefore resumes from its intermediate value.
    */
   public void animateProgress(int progress) {
+    if (mAnimator != null) {
+      mAnimator.cancel();
+    }
     ValueAnimator valueAnimator = ValueAnimator.ofInt(mProgress, progress);
+    mAnimator = valueAnimator;
     valueAnimator.addUpdateListener(animation -> {
       setProgressText((mProgress = (int) animation.getAnimatedValue()));
     });
