@@ -19,7 +19,7 @@ public class RangerButton extends AppCompatButton {
   }
 
   public RangerButton(Context context, @Nullable AttributeSet attrs) {
-    this(context, attrs, 0);
+    this(context, attrs, androidx.appcompat.R.attr.buttonStyle);
   }
 
   /**
@@ -34,6 +34,7 @@ public class RangerButton extends AppCompatButton {
 
     mTextFontType = attributes.getInteger(R.styleable.RangerButton_button_font_type, 0);
     mUnderlined = attributes.getBoolean(R.styleable.RangerButton_button_underlined, false);
+    attributes.recycle();
 
     RangerTextViewHelper.setFontType(this, mTextFontType);
 
