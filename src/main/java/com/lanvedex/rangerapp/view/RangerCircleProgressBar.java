@@ -31,6 +31,7 @@ public class RangerCircleProgressBar extends View {
   private float mProgress = -1;
   private float mCircleThickness;
   private float mRadius;
+  private ValueAnimator mAnimator;
 
   protected int mDotColor;
   protected int mArcColor;
@@ -60,6 +61,7 @@ public class RangerCircleProgressBar extends View {
       TypedArray attributes = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.RangerCircleProgressBar, 0, 0);
       mDotColor = attributes.getColor(R.styleable.RangerCircleProgressBar_dot_color, getDotColor());
       mArcColor = attributes.getColor(R.styleable.RangerCircleProgressBar_arc_color, getArcColor());
+      attributes.recycle();
     }
   }
 
@@ -149,11 +151,15 @@ public class RangerCircleProgressBar extends View {
   }
 
   public void animateProgress(float endProgress) {
+    if (mAnimator != null) {
+      mAnimator.cancel();
+    }
     float progressStart = mProgress == -1 ? endProgress : mProgress;
     ValueAnimator valueAnimator = ValueAnimator.ofFloat(progressStart, endProgress);
     valueAnimator.addUpdateListener(animation -> {
       setProgress((float) animation.getAnimatedValue());
     });
+    mAnimator = valueAnimator;
     valueAnimator.start();
   }
 }
