@@ -43,7 +43,11 @@ public class RangerEditText extends AppCompatEditText {
   private void parseAttributes(AttributeSet attrs) {
     if (attrs != null) {
       TypedArray attributes = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.RangerEditText, 0, 0);
-      setLocalizedHint(attributes.getString(R.styleable.RangerEditText_hint_loc_text));
+      try {
+        setLocalizedHint(attributes.getString(R.styleable.RangerEditText_hint_loc_text));
+      } finally {
+        attributes.recycle();
+      }
     }
   }
 
