@@ -125,10 +125,10 @@ public class RangerRHADrawer extends RHADrawer {
 
     @Override
     protected void drawRha50(Canvas canvas, Path path, float radiusScale) {
-        // No color is set here, so the stroke uses whatever color the shared paint still holds,
-        // such as mRHA100ColorLine after drawRha100.
+        // The stroke uses the 50% line color, set on the shared paint here.
         mPaint.setStrokeWidth(GTUtils.dpToPx(2));
         mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setColor(mRHA50ColorLine);
         mPaint.setPathEffect(mDashPathEffect);
 
         canvas.drawPath(path, mPaint);
