@@ -106,7 +106,7 @@ public class RangerRatingBar extends AppCompatRatingBar {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (mIcon_On == null && (mIcon_Off == null || mIconSize == 0))
+        if ((mIcon_On == null && mIcon_Off == null) || mIconSize == 0)
             return;
 
         float rating = getRating();
