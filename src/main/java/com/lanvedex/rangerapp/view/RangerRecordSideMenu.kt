@@ -28,6 +28,7 @@ class RangerRecordSideMenu @JvmOverloads constructor(context: Context, attrs: At
      * reported; startUIAnimation refreshes it later.
      */
     var mLastRecordingState = RecordingStateHelper.getInstance().getRecordingState()
+    private var mShownRecordingState = mLastRecordingState
 
     val MENU_ANIM_DURATION = 250L
     val MENU_ANIM_START_OFFSET = 50L
@@ -45,8 +46,6 @@ class RangerRecordSideMenu @JvmOverloads constructor(context: Context, attrs: At
         // the inflated layout.
         if (!isInEditMode) {
             updateButtonStates()
-            // Balanced by the removal in onDetachedFromWindow.
-            RecordingStateHelper.getInstance().addRecordingStateListener(this)
 
             mBinding.recordButton.setOnClickListener {
                 RecordingStateHelper.getInstance().startRecording()
@@ -81,6 +80,14 @@ class RangerRecordSideMenu @JvmOverloads constructor(context: Context, attrs: At
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!isInEditMode) {
+            // Balanced by the removal in onDetachedFromWindow.
+            RecordingStateHelper.getInstance().addRecordingStateListener(this)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         RecordingStateHelper.getInstance().removeRecordingStateListener(this)
@@ -89,6 +96,7 @@ class RangerRecordSideMenu @JvmOverloads constructor(context: Context, attrs: At
     // Shows the buttons matching the last known recording state
     fun updateButtonStates() {
         // Any state other than 0, 1, 3 or 5 leaves the button visibility exactly as it was.
+        mShownRecordingState = mLastRecordingState
         when (mLastRecordingState) {
             0 -> {
                 if (SettingsHelper.isAutoRecording()) {
@@ -203,6 +211,9 @@ class RangerRecordSideMenu @JvmOverloads constructor(context: Context, attrs: At
 
                 override fun onAnimationEnd(animation: Animator) {
                     view.isActivated = false
+                    if (mShownRecordingState != mLastRecordingState) {
+                        startUIAnimation()
+                    }
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
