@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lanvedex.rangerapp.R;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Tab strip with 2 or 3 tabs whose slider and background slide under the selected tab. Layouts
@@ -96,7 +97,7 @@ public class RangerTabIndicator extends ConstraintLayout
             {
                 // Tab containers are found by id names tab_0 … tab_{n-1}, so list position equals
                 // tab index. The layout must define every one of them.
-                mTabs.add((ConstraintLayout) findViewById(getResources().getIdentifier(String.format("tab_%d", i), "id", getContext().getPackageName())));
+                mTabs.add((ConstraintLayout) findViewById(getResources().getIdentifier(String.format(Locale.ROOT, "tab_%d", i), "id", getContext().getPackageName())));
                 mTabs.get(i).setOnClickListener(this::onTabClicked);
             }
         }
@@ -149,7 +150,7 @@ public class RangerTabIndicator extends ConstraintLayout
     }
 
     private ImageView getBorder(int idx){
-        return findViewById(getResources().getIdentifier(String.format("btn_%d_bg", idx), "id", getContext().getPackageName()));
+        return findViewById(getResources().getIdentifier(String.format(Locale.ROOT, "btn_%d_bg", idx), "id", getContext().getPackageName()));
     }
 
     private void onTabClicked(View v){
