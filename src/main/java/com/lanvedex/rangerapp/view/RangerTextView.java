@@ -62,6 +62,7 @@ public class RangerTextView extends AppCompatTextView
 
             // Applied whenever attrs are present, with font type 0 when the attribute is missing.
             setTextFontType(ta.getInteger(R.styleable.RangerTextView_font_type, 0));
+            ta.recycle();
 
             if(mUnderlined){
                 getPaint().setUnderlineText(mUnderlined);
