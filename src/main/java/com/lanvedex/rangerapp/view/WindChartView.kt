@@ -194,6 +194,7 @@ class WindChartView @JvmOverloads constructor(
     }
 
     private fun drawWindBars(canvas: Canvas) {
+        if (mWindSpeedMax == 0f) return
         mWindData?.let {
             val bar_rect = RectF(0f, 0f, mChartRect.right.toFloat(), mChartRect.bottom.toFloat())
             // Walks the triples from last to first. The right edge starts at the chart's right, so
@@ -379,6 +380,7 @@ class WindChartView @JvmOverloads constructor(
             )
 
         } else {
+            mHandler.removeCallbacks(mUpdateRunnable)
             mHandler.postDelayed(mUpdateRunnable, UPDATE_POLLING_TIME)
         }
     }
