@@ -333,9 +333,17 @@ public class ComputerView extends ConstraintLayout implements Updatable, Changea
             if(text == null)
             {
                 mUnit.setVisibility(GONE);
-            }else if(!mUnit.getText().toString().equals(text.toString()))
+            }else
             {
-                mUnit.setText(text);
+                if(!mIsUnitHidden)
+                {
+                    mUnit.setVisibility(VISIBLE);
+                }
+
+                if(!mUnit.getText().toString().equals(text.toString()))
+                {
+                    mUnit.setText(text);
+                }
             }
         }
     }
