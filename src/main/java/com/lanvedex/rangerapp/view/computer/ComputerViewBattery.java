@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.annotation.LayoutRes;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieOnCompositionLoadedListener;
 import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.model.KeyPath;
 import com.airbnb.lottie.value.LottieFrameInfo;
@@ -272,11 +274,15 @@ public class ComputerViewBattery extends ConstraintLayout implements
     protected void setConnectedState() {
         setEnabled(true);
 
-        mBattery.addLottieOnCompositionLoadedListener(composition -> {
-            mBattery.post(() -> {
-                // Waits for the composition, then shows the frame just before the end.
-                mBattery.setFrame((int) mBattery.getEndFrame() - 1);
-            });
+        mBattery.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() {
+            @Override
+            public void onCompositionLoaded(LottieComposition composition) {
+                mBattery.post(() -> {
+                    mBattery.removeLottieOnCompositionLoadedListener(this);
+                    // Waits for the composition, then shows the frame just before the end.
+                    mBattery.setFrame((int) mBattery.getEndFrame() - 1);
+                });
+            }
         });
     }
 
