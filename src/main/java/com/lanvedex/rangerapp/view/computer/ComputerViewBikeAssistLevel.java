@@ -69,7 +69,7 @@ public class ComputerViewBikeAssistLevel extends ComputerViewBikeBase
         // final visibility even when a level is present.
         if ("".equals(desc.toString())) {
             mValueGroup.setVisibility(GONE);
-        } else {
+        } else if (!"--".equals(mValueText.getText().toString())) {
             mValueGroup.setVisibility(VISIBLE);
         }
     }
