@@ -359,10 +359,11 @@ public class ComputerViewEPower extends ConstraintLayout implements Updatable, L
 
     protected void setUnit(TextView unitText, CharSequence unit) {
         if(unitText != null) {
-            // A null unit hides the view, and nothing here makes it visible again.
+            // A null unit hides the view, and a later non-null unit shows it again.
             if(unit == null){
                 unitText.setVisibility(View.GONE);
             }else{
+                unitText.setVisibility(View.VISIBLE);
                 unitText.setText(unit);
             }
 
