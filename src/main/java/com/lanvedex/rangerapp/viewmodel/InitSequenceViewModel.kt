@@ -311,11 +311,12 @@ open class InitSequenceViewModel : BaseObservable(),
             return
         // Each queued event goes back through AccountManager in arrival order, so it reaches this
         // listener again once the app is in foreground.
-        pendingAccountEvents.forEach {
+        val drainedEvents = ArrayList<AccountEvents>()
+        pendingAccountEvents.drainTo(drainedEvents)
+        drainedEvents.forEach {
             BLELogger.BLEEvents.logBLE("pendingAccountEvent onResume: ${it.name}")
             AccountManager.onAccountEvent(it)
         }
-        pendingAccountEvents.clear()
     }
 
 
