@@ -104,7 +104,7 @@ class MotorTuningViewModel: ViewModel(), Updatable {
             val newPowerValue = if(power <= minPower) {
                 Math.ceil(minPower * 100.0 / PowerAssistPedalObject.eBikeMaxPower.value!!).toInt()
             } else {
-                ((power * 100.0) / PowerAssistPedalObject.eBikeMaxPower.value!!).toInt()
+                Math.round((power * 100.0) / PowerAssistPedalObject.eBikeMaxPower.value!!).toInt()
             }
             // Writes address the item one position higher than the reads in
             // getActiveOrDefaultValues.
