@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 
@@ -300,6 +301,7 @@ public class PlBleService extends Service {
      * Starts at retryLimit (3) and is counted down from that value.
      */
     int reconnectLeft = retryLimit;
+    private boolean autoReconnect = false;
 
     /**
      * One buffer is reused for every ack; bytes 0..3 are overwritten for each frame.
@@ -443,7 +445,9 @@ public class PlBleService extends Service {
                 mHandler.postDelayed(canNodeRunnable, 1);
             } else {
                 controller_flag = 0x00;
-                callback.onDataReceived(0xed, String.valueOf(controller_flag));
+                if (callback != null) {
+                    callback.onDataReceived(0xed, String.valueOf(controller_flag));
+                }
             }
         }
     };
@@ -810,14 +814,14 @@ public class PlBleService extends Service {
                 callback.onCharRead(status, characteristic.getValue(), characteristic.getUuid());
             }
 
-            // The version is compared as a string, so the order is lexicographic. "1.8" is greater
-            // than "1.7", but "1.10" is less, since '1' sorts before '7'. Newer versions get
+            // The version is compared part by part as numbers, so "1.8" and "1.10" are both
+            // greater than "1.7". Newer versions get
             // command 18 at once. Older ones start the controller poll after 1000 ms and the
             // common info poll after 160 ms.
             if (characteristic.getUuid().toString().equals(UUID_DEV_FW_VERSION.toString())) {
                 String fw_ver = Util.FromUtf8(characteristic.getValue());
                 if(is_can_device) {
-                    if (fw_ver.compareTo("1.7") > 0) {
+                    if (compareFwVersion(fw_ver, "1.7") > 0) {
                         byte[] resp = gen_cmd_encry((byte) 18, null);
                         send_data_encry(resp,PlBleService.UUID_CAN_CONTROL, false);
                     } else {
@@ -924,6 +928,28 @@ public class PlBleService extends Service {
      */
     private void scheduleFwVersionCheck() {
         canTransmitState = 0;
+    }
+
+    // Compares dotted versions part by part as numbers; equal ones fall back to the text order.
+    private static int compareFwVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int diff = Long.compare(versionPart(pa, i), versionPart(pb, i));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return a.compareTo(b);
+    }
+
+    // The digits of one version part read as a number; a missing or digitless part counts as 0.
+    private static long versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+        if (digits.isEmpty()) {
+            return 0;
+        }
+        return Long.parseLong(digits.length() > 18 ? digits.substring(0, 18) : digits);
     }
 
     int frameCmdId = 0;
@@ -1247,7 +1273,7 @@ public class PlBleService extends Service {
 						cmd_id_temp = 0x36001;
 						break;
 					case 4:
-						cmd_id_temp = 0x46001;
+						cmd_id_temp = 0x46002;
 						break;
 					}
 					break;
@@ -1406,6 +1432,8 @@ public class PlBleService extends Service {
 		disconnect();
 		mHandler.removeCallbacks(longCmdRunnable);
 		mHandler.removeCallbacks(commonInfoRunnable);
+		((ExecutorService) longCommandExecutor).shutdownNow();
+		((ExecutorService) commandExecutor).shutdownNow();
 		Util.print("PlBleService", "onDestroy");
 	}
 	
@@ -1473,6 +1501,7 @@ public class PlBleService extends Service {
 		
 		Util.print("PlBleService", "reconnect " + bluetoothDevice.getAddress());
 		reconnectLeft--;
+		autoReconnect = true;
 		
 		// The reconnect goes to the stored bluetoothDevice after 500 ms, not right away.
 		mHandler.postDelayed(new Runnable() {
@@ -1489,6 +1518,7 @@ public class PlBleService extends Service {
 		// An existing GATT is torn down first. The connect is then retried after 500 ms, and PL_OK
 		// here only means the retry was scheduled.
 		if (null != gatt) {
+		    bluetoothDevice = target_device;
 	    	PlLog.d("gatt busy");
  		    Util.print("PlBleService", "connect: GATT is busy...");
  		    disconnect();
@@ -1501,7 +1531,9 @@ public class PlBleService extends Service {
         }
  		
 		connectState = 0;
-		reconnectLeft = 3;
+		if (!autoReconnect)
+			reconnectLeft = 3;
+		autoReconnect = false;
 		// The caller may pass this service's own lists, as the reconnect path does, so the
 		// contents are copied before those lists are cleared below. Clearing first would empty
 		// them.
@@ -2122,8 +2154,8 @@ public class PlBleService extends Service {
 					}
 
 					// Without node 3 this only updates local state and never sends. A repeated
-					// count is ignored, the level resets to 2, which exists in all three tables,
-					// and any count other than 3 or 9 uses the 5-level table.
+					// count is ignored, the level resets to 2, which exists in every table,
+					// and any count other than 3, 4 or 9 uses the 5-level table.
 					if (p1 == local_pas_num) {
 						return;
 					}
@@ -2132,6 +2164,8 @@ public class PlBleService extends Service {
 					local_pas_level = 2;
 					if (3 == p1) {
 						PAS_NUM_CUR = PAS_NUM_3;
+					} else if (4 == p1) {
+						PAS_NUM_CUR = PAS_NUM_4;
 					} else if (9 == p1) {
 						PAS_NUM_CUR = PAS_NUM_9;
 					} else {
@@ -4367,6 +4401,9 @@ public class PlBleService extends Service {
                 // These commands are handled after a valid checksum whether or not uart_info has
                 // an entry for them.
                 byte cmd = data[2];
+                if (cmd == (byte) 0x89) {
+                    local_pas_level = data[4];
+                }
                 if (cmd == (byte) 0xD5) {
                     byte status = data[4];
                     if (status == 0) {
@@ -4395,7 +4432,7 @@ public class PlBleService extends Service {
         }
         // First packet of a multi-packet frame
         if (head == (byte) 0xAB && data.length > 2 && data[1] == 1) {
-            service.frameCmdId = data[2];
+            service.frameCmdId = data[2] & 0xFF;
             // The next packet must start with sequence byte 2, then 3 and so on; a packet with any
             // other head is ignored.
             service.frameState = 2;
@@ -4604,9 +4641,9 @@ public class PlBleService extends Service {
                 {
                     // signed 16-bit value in tenths of a degree
                     short temperature = (short) (int_array[1] & 0xFF | (int_array[0] & 0xFF) << 8);
-                    // The fraction digit is negated for non-positive values so it prints without a
-                    // second minus sign; e.g. bytes 0xFF 0x85 give -123, printed as "-12.3".
-                    res = temperature/10+"."+(temperature > 0 ? temperature%10 : 0 - temperature%10);
+                    // The sign is printed once, ahead of the whole and fraction digits; e.g. bytes
+                    // 0xFF 0x85 give -123, printed as "-12.3", and -5 prints as "-0.5".
+                    res = (temperature < 0 ? "-" : "") + Math.abs(temperature/10) + "." + Math.abs(temperature%10);
                     cmd = 96;
                     break;
                 }

@@ -88,6 +88,14 @@ public class PlBleServiceUartTest {
     }
 
     @Test
+    public void reportsABatteryTemperatureJustBelowZeroWithItsSign() {
+        connectReady();
+        bike.notify(PlBleService.UUID_UART_NOTIFY, frame(0x60, 0xFF, 0xFB)); // -5 tenths of a degree
+        await("temperature", () -> callback.last(96) != null);
+        assertEquals("-0.5", callback.last(96));
+    }
+
+    @Test
     public void sendsAssistAndLampCommands() {
         connectReady();
         service.process_uart_cmd(137, 3);
