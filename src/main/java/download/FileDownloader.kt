@@ -31,9 +31,9 @@ class FileDownloader: Downloader {
             controlElement: ControlElement,
             calculateIncreasedSize: (() -> Long)? = null,
         ) {
-            // An unknown length (-1 from a missing Content-Length) or zero returns before reading,
-            // so writeToFile then writes an empty file.
-            if (channelTotalLen <= 0L) return
+            // A zero length returns before reading, so writeToFile then writes an empty file.
+            // An unknown length (-1 from a missing Content-Length) is still read.
+            if (channelTotalLen == 0L) return
 
             var dwLenSum = 0L
             controlElement.getDownloading()()
@@ -51,7 +51,7 @@ class FileDownloader: Downloader {
                 with(
                     ((calculateIncreasedSize?.invoke() ?: rByteChPacket.remaining)).also { dwLenSum += it }
                 ) {
-                    val percentSum = (dwLenSum / channelTotalLen.toDouble() * 100).toInt()
+                    val percentSum = if (channelTotalLen > 0L) (dwLenSum / channelTotalLen.toDouble() * 100).toInt() else 0
 
                     logger().debug(null) { "Download progress ${dwLenSum} / ${channelTotalLen} Bytes=($percentSum)" }
                     controlElement.getProgression()(percentSum)
@@ -129,8 +129,8 @@ class FileDownloader: Downloader {
                         controlElement.getHttpReady()()
 
                         client.get<HttpResponse>(downloadSrcUrl).run {
-                            // A missing header becomes -1, which readChannelTo treats as nothing
-                            // to read.
+                            // A missing header becomes -1, which readChannelTo treats as an
+                            // unknown length.
                             val contentLength = contentLength() ?: -1L
 
                             // A non-2xx status goes to the catch below instead of being saved.

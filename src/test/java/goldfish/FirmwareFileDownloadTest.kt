@@ -3,10 +3,12 @@ package goldfish
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import callelin.TagRegistryImpl
+import com.sun.net.httpserver.HttpServer
 import download.DownloadController
 import download.FileManager
 import hbpcloud.HbpCloudServer
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
+import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -52,5 +54,27 @@ class FirmwareFileDownloadTest {
         assertEquals(listOf("MID42_1767225600000.bin"), files.getFileNames(FileManager.Target.FIRMWARE_FILE))
         assertArrayEquals(body, files.getFirmwareFile("MID42_1767225600000.bin").fileByteArray)
         assertFalse(task.isDownloading())
+    }
+
+    @Test
+    fun aFileServedWithoutALengthIsDownloadedWhole() = runBlocking {
+        val body = ByteArray(3000) { (it % 251).toByte() }
+        // length 0 sends the body chunked, with no Content-Length header
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/hmi.bin") { exchange ->
+            exchange.sendResponseHeaders(200, 0)
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            val task = files.getOrCreateTask(FileManager.Target.FIRMWARE_FILE, "MID42")
+            task.downloadState = DownloadController.TaskInfo("MID42_1767225600000.bin", "http://127.0.0.1:${server.address.port}/hmi.bin")
+            assertTrue(task.start())
+
+            assertTrue(task.awaitDownloadResult())
+            assertArrayEquals(body, files.getFirmwareFile("MID42_1767225600000.bin").fileByteArray)
+        } finally {
+            server.stop(0)
+        }
     }
 }
