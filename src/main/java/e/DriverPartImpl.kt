@@ -184,10 +184,13 @@ class DriverPartImpl(sdk: Sdk, dfuUpdater: PlatformDfuUpdater, cloudApiFactory: 
             override fun onDriverErrorCodes(errorCodes: List<Int>) = Unit
         }
         addListener(listener)
-        // If no state arrives within 60 seconds, Bootloader is returned rather than an error.
-        val driverState = state.withTimeout(60_000, PartState.Bootloader) ?: PartState.Bootloader
-        removeListener(listener)
-        return driverState
+        try {
+            // If no state arrives within 60 seconds, Bootloader is returned rather than an error.
+            val driverState = state.withTimeout(60_000, PartState.Bootloader) ?: PartState.Bootloader
+            return driverState
+        } finally {
+            removeListener(listener)
+        }
     }
 
     /// 使能上报
