@@ -26,7 +26,9 @@ import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 import expose.hbp.ConnectState
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
@@ -34,6 +36,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 import bass.DeviceChecker as Target
 import bass.BatteryListener
 import seal.HapInstruction
@@ -91,9 +94,9 @@ class BatteryTarget(
     }
 
     override fun onPacket(pkt: HapPacketV2) {
-        // Any packet from this battery counts as proof that it is installed. A configuration
-        // status with a value other than 1 can still turn this back to false.
-        setInstalled(true)
+        // Any packet from this battery other than a configuration status counts as proof that it
+        // is installed. A configuration status decides by its own value.
+        if (pkt !is Battery2ConfigurationStatus) setInstalled(true)
         when (pkt) {
             is Bat2StatusInfo00 -> {
                 pkt.handleException {
@@ -215,7 +218,7 @@ class BatteryTarget(
             } catch (e: Exception) {
                 throw e
             } finally {
-                connection().ebike().setSilentMode(false, 0)
+                withContext(NonCancellable) { connection().ebike().setSilentMode(false, 0) }
             }
         }
         return mid
@@ -241,10 +244,15 @@ class BatteryTarget(
                 checkLocalInstalled(true)
             }
             // Whichever check answers first decides
-            return select<Boolean> {
-                cloudDeferred.onAwait { handleCloudResult(it) }
+            return try {
+                select<Boolean> {
+                    cloudDeferred.onAwait { handleCloudResult(it) }
 
-                deviceDeferred.onAwait { handleLocalResult(it) }
+                    deviceDeferred.onAwait { handleLocalResult(it) }
+                }
+            } finally {
+                cloudWorker.cancel()
+                deviceWorker.cancel()
             }
         }
 
@@ -273,7 +281,7 @@ class BatteryTarget(
     }
 
     private fun launchErrorUpdate(codes: LinkedHashSet<Int>, newCodes: List<Int>) {
-        CoroutineScope(job).launch {
+        CoroutineScope(job).launch(start = CoroutineStart.UNDISPATCHED) {
             applyErrorCodes(codes, newCodes)
         }
     }
