@@ -3,6 +3,7 @@ package f
 import f.BatteryTarget as DfuTarget
 
 import logging.logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 
 internal class InstallResultWaiter(private val target: DfuTarget) {
@@ -13,6 +14,8 @@ internal class InstallResultWaiter(private val target: DfuTarget) {
         try {
             DfuTarget.setResult(target, DfuTarget.waitForInstallResult(target))
         } catch (e: Exception) {
+            deferred.completeExceptionally(e)
+            if (e is CancellationException) throw e
             logger().error(null) {
                 e.printStackTrace()
                 "update newData: ${Unit}"
