@@ -104,7 +104,7 @@ class BatteryControl00 {
         fun isTimeLog(byteArray: ByteArray): Boolean {
             val unsignedInt = byteArray[this.index]
             val i = unsignedInt - 0x14
-            return i % 2 != 0
+            return i % 2 == 0
         }
     }
 
