@@ -87,9 +87,9 @@ class ELMChargingPacket {
                     return BatteryControl00.ELMMode.isExtendedMode(mode)
                 }
             val extenderLower: UInt
-                get() = this.payload[5].toUInt()
+                get() = this.payload[5].toUByte().toUInt()
             val extenderUpper: UInt
-                get() = this.payload[4].toUInt()
+                get() = this.payload[4].toUByte().toUInt()
 
             /**
              * if true, means long term mode is on
@@ -101,7 +101,7 @@ class ELMChargingPacket {
                 }
 
             val termValue: UInt
-                get() = this.payload[6].toUInt()
+                get() = this.payload[6].toUByte().toUInt()
 
         }
     }
