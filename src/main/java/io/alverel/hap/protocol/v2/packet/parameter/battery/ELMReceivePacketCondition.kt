@@ -39,8 +39,8 @@ internal open class ELMReceivePacketCondition : IHandleReceivePacket {
                         // For a split-history read, the header flag picks which of the two history
                         // response layouts applies.
                         when (isTimeHistory) {
-                            true -> ELMHistoryPacket.Get.InfoRsp() //info
-                            false -> ELMHistoryPacket.Get.TimeRsp() //time
+                            true -> ELMHistoryPacket.Get.TimeRsp() //time
+                            false -> ELMHistoryPacket.Get.InfoRsp() //info
                         }
                     }
 
