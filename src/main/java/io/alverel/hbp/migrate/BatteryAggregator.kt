@@ -11,6 +11,7 @@ import expose.hbp.ConnectState
 import io.alverel.hbp.migrate.part.PartState
 import scallop.Observer as ConnectStateObserver
 import kotlin.properties.Delegates
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -188,6 +189,8 @@ class BatteryAggregator(
 
         isEquippedWithExtenderBattery = try {
             sdk.exBattery().isExists(false)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             false
         }
@@ -217,7 +220,7 @@ class BatteryAggregator(
     fun addListener(listener: BatteryAggregateListener) {
         listeners += listener
         if (aggregateBatterCapacityInPercentage != 0) {
-            listeners.forEach {
+            listener.let {
                 it.onCapacityInPercentage(aggregateBatterCapacityInPercentage)
                 it.onChargingRemainSecond((100 - aggregateBatterCapacityInPercentage) * 203)
             }
@@ -235,6 +238,8 @@ class BatteryAggregator(
         if (syncJob != null) {
             return
         }
+        sdk.battery().removeListener(mainBatteryListener)
+        sdk.exBattery().removeListener(extenderBatteryListener)
         sdk.battery().addListener(mainBatteryListener)
         sdk.exBattery().addListener(extenderBatteryListener)
         syncJob = SupervisorJob()
