@@ -461,7 +461,6 @@ class HyenaDrive(
         this.rssiListener = object : HapDrive.RssiListener {
             override fun onRSSIValue(rssiValue: Int?) {
                 setRssi(rssiValue)
-                rssiListeners.forEach { it.onRSSIValue(rssiValue) }
             }
         }
 
