@@ -138,7 +138,7 @@ public class RangerTextViewHelper {
 		// StringIndexOutOfBoundsException.
 		linkText =  text.substring(startIndex, endIndex);
 		int linkStart = text.indexOf("<linkify>");
-		text = text.substring(0, text.indexOf("<linkify>")) +
+		text = text.substring(0, linkStart) +
 				linkText +
 				text.substring(text.indexOf("</linkify>") + "</linkify>".length());
 		SpannableString ss = new SpannableString(text);
