@@ -276,12 +276,7 @@ public class RidingTest {
 
     @Test
     public void guidingShowsTheTurnAndStopsFromTheSideMenu() throws Exception {
-        Engine.navigating = true;
-        LocationHandler.getInstance().checkNavigationState();
-        ShadowLooper.idleMainLooper();
-        TextView turn = home.findViewById(R.id.tv_turn_text);
-        assertEquals("Main Street", turn.getText().toString());
-        assertOnScreen(turn);
+        guideAndSeeTheTurn();
 
         tap(R.id.side_menu_open);
         tap(R.id.view_bg_stop_navi);
@@ -293,6 +288,11 @@ public class RidingTest {
     @Test
     public void guidingATurnThatHasNoIconShowsTheTurn() throws Exception {
         Engine.turnImage = "bmTurnInfo_Straight";
+        guideAndSeeTheTurn();
+    }
+
+    /** The engine starts guiding: the turn's street shows on screen. */
+    private void guideAndSeeTheTurn() {
         Engine.navigating = true;
         LocationHandler.getInstance().checkNavigationState();
         ShadowLooper.idleMainLooper();

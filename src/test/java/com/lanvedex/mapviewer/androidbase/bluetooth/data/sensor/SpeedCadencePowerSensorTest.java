@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import stubs.ble.StandInPeripheral;
 
@@ -111,17 +112,7 @@ public class SpeedCadencePowerSensorTest {
 
     @Test
     public void powerFramesBecomeWattsAndAShortFrameIsDropped() throws Exception {
-        List<ExternalProcessDataEvent> received = new CopyOnWriteArrayList<>();
-        BleManager.getInstance().addExternalProcessDataListener(new ExternalProcessDataListener() {
-            @Override
-            public void onExternalLog(String logMessage) {
-            }
-
-            @Override
-            public void onExternalData(ExternalProcessDataEvent processData) {
-                if (processData instanceof ExternalPowerDataEvent) received.add(processData);
-            }
-        });
+        List<ExternalPowerDataEvent> received = eventsOf(ExternalPowerDataEvent.class);
         StandInPeripheral meter = connect("AA:BB:CC:DD:EE:52", DeviceTypeEnum.PowerMeter, POWER_SERVICE, POWER_MEASUREMENT);
         // Too short to hold the instantaneous power: nothing comes of it.
         meter.notify(POWER_MEASUREMENT, new byte[] {0, 0, 1});
@@ -130,13 +121,30 @@ public class SpeedCadencePowerSensorTest {
         waitFor(() -> !received.isEmpty());
         waitFor(() -> false, 30);
         assertEquals(1, received.size());
-        assertEquals(250.0, ((ExternalPowerDataEvent) received.get(0)).getPowerInWatt(), 0.001);
-        assertTrue(((ExternalPowerDataEvent) received.get(0)).isNewPowerEvent());
+        assertEquals(250.0, received.get(0).getPowerInWatt(), 0.001);
+        assertTrue(received.get(0).isNewPowerEvent());
     }
 
     @Test
     public void powerMeterCadenceComesFromTheCrankNotTheWheel() throws Exception {
-        List<Integer> cadence = new CopyOnWriteArrayList<>();
+        List<ExternalCadenceDataEvent> events = eventsOf(ExternalCadenceDataEvent.class);
+        StandInPeripheral meter = connect("AA:BB:CC:DD:EE:53", DeviceTypeEnum.PowerMeter, POWER_SERVICE, POWER_MEASUREMENT);
+        // Flags 0x30: wheel revolutions 10 -> 14 at 2048 -> 4096/2048 s, crank revolutions
+        // 100 -> 102 at 1024 -> 2048/1024 s, which is 120 rpm at the crank.
+        meter.notify(POWER_MEASUREMENT, new byte[] {0x30, 0, (byte) 0xC8, 0, 10, 0, 0, 0, 0, 8, 100, 0, 0, 4});
+        meter.notify(POWER_MEASUREMENT, new byte[] {0x30, 0, (byte) 0xC8, 0, 14, 0, 0, 0, 0, 16, 102, 0, 0, 8});
+        waitFor(() -> cadence(events).contains(120));
+        waitFor(() -> false, 30);
+        assertEquals(Collections.singletonList(120), cadence(events));
+    }
+
+    private static List<Integer> cadence(List<ExternalCadenceDataEvent> events) {
+        return events.stream().map(ExternalCadenceDataEvent::getCadenceRpm).collect(Collectors.toList());
+    }
+
+    /** The events of one kind that the app hands on to its data listeners from now on. */
+    private static <T extends ExternalProcessDataEvent> List<T> eventsOf(Class<T> kind) {
+        List<T> received = new CopyOnWriteArrayList<>();
         BleManager.getInstance().addExternalProcessDataListener(new ExternalProcessDataListener() {
             @Override
             public void onExternalLog(String logMessage) {
@@ -144,17 +152,10 @@ public class SpeedCadencePowerSensorTest {
 
             @Override
             public void onExternalData(ExternalProcessDataEvent processData) {
-                if (processData instanceof ExternalCadenceDataEvent) cadence.add(((ExternalCadenceDataEvent) processData).getCadenceRpm());
+                if (kind.isInstance(processData)) received.add(kind.cast(processData));
             }
         });
-        StandInPeripheral meter = connect("AA:BB:CC:DD:EE:53", DeviceTypeEnum.PowerMeter, POWER_SERVICE, POWER_MEASUREMENT);
-        // Flags 0x30: wheel revolutions 10 -> 14 at 2048 -> 4096/2048 s, crank revolutions
-        // 100 -> 102 at 1024 -> 2048/1024 s, which is 120 rpm at the crank.
-        meter.notify(POWER_MEASUREMENT, new byte[] {0x30, 0, (byte) 0xC8, 0, 10, 0, 0, 0, 0, 8, 100, 0, 0, 4});
-        meter.notify(POWER_MEASUREMENT, new byte[] {0x30, 0, (byte) 0xC8, 0, 14, 0, 0, 0, 0, 16, 102, 0, 0, 8});
-        waitFor(() -> cadence.contains(120));
-        waitFor(() -> false, 30);
-        assertEquals(Collections.singletonList(120), cadence);
+        return received;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
