@@ -187,7 +187,7 @@ internal class HyenaDriveDiscovery(
                     while (it.cause is CancellationException) {
                         it = it.cause as CancellationException
                     }
-                    throw it.cause as Exception
+                    throw (it.cause as? Exception) ?: it
                 }
 
                 else -> throw e
