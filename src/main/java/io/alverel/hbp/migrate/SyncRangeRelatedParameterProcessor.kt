@@ -59,11 +59,10 @@ class SyncRangeRelatedParameterProcessor(private val sdk: HyenaSdk) {
         try {
             updateSupportAstLvl()
         } catch (e: Exception) {
-            // Cancellation is swallowed without logging. Other failures are logged, and
+            // Cancellation is rethrown without logging. Other failures are logged, and
             // supportAstLvl stays null so a later call retries.
-            if (e !is CancellationException) {
-                logger().error(e) { "Can not sync range related parameters." }
-            }
+            if (e is CancellationException) throw e
+            logger().error(e) { "Can not sync range related parameters." }
         }
     }
 }
