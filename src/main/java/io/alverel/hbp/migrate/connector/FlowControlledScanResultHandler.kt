@@ -94,8 +94,13 @@ open class FlowControlledScanResultHandler<ScanResult>(
             producer?.let { p ->
                 if (!p.isClosedForSend) {
                     // trySend never suspends; with the buffer of 5 full it fails, and the result
-                    // stays marked emitted until freeScanResult.
+                    // is unmarked so a later feed can emit it again.
                     val r = p.trySend(scanResult)
+                    if (!r.isSuccess) {
+                        synchronized(this) {
+                            emittedResults = emittedResults.minus(scanResult)
+                        }
+                    }
                     logger().debug(null) { "FlowControlledScanResultHandler.addToFlow? result:${scanResult} offer isSuccess:${r.isSuccess}" }
                 }
             }
