@@ -169,7 +169,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
             logger().warn(null, {
                 "Connect request fail:${device.name}:${device.address} cause${status}"
             });
-            // Statuses not listed here log a warning but never invoke cb.
+            // Statuses not listed here report a generic failure to cb.
             when(status) {
                 FailCallback.REASON_DEVICE_DISCONNECTED ->  {
 
@@ -204,6 +204,9 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
                 }
                 FailCallback.REASON_BLUETOOTH_DISABLED -> {
                     cb?.let { it(false, Exception("BLUETOOTH DISABLED"));  }
+                }
+                else -> {
+                    cb?.let { it(false, Exception("CONNECT FAILED status:${status}"));  }
                 }
             }
         }
@@ -407,8 +410,9 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
     private var rssiThread: HandlerThread? = HandlerThread("rssiReadThread")
 
     private fun scheduleRssiRead() {
-        if (rssiThread != null) {
-            val rssiHandler = Handler(rssiThread!!.looper)
+        val thread = rssiThread
+        if (thread != null) {
+            val rssiHandler = Handler(thread.looper)
             val rssiRunnable = Runnable { rssiTick(this) }
             // Reads repeat every READ_RSSI_INTERVAL only while the drive reports Connected. Any
             // other state clears rssi and ends the loop by quitting the thread.
