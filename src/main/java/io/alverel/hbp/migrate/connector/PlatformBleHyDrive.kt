@@ -28,6 +28,7 @@ class PlatformBleHyDrive(
         // Drops any earlier connect still waiting, so only the latest call reaches hyConnect.
         supervisorJob.cancelChildren()
 
+        val lastPauseAt = bleManager.pauseableScanner.lastPauseAt
         bleManager.pauseableScanner.pauseScan()
 
         logger().debug(null) {
@@ -41,15 +42,15 @@ class PlatformBleHyDrive(
             }
 
             // Milliseconds since the last pause; paused 2000 ms ago gives d = 2000, which is under
-            // 6000, so the coroutine waits 2000 ms.
-            val d = System.currentTimeMillis() - bleManager.pauseableScanner.lastPauseAt
+            // 6000, so the coroutine waits the remaining 4000 ms.
+            val d = System.currentTimeMillis() - lastPauseAt
             val shouldDelay = d < 6000L
             logger().debug(null) {
                 "Should delay pause:${shouldDelay},${d}"
             }
 
             if (shouldDelay) {
-                delay(d)
+                delay(6000L - d)
             }
 
             // Repeated after the waits, right before hyConnect.
