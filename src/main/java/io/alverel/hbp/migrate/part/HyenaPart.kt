@@ -120,11 +120,13 @@ interface HyenaPart<LISTENER> {
                     // silent mode is not changed.
                     val peripheral = controllerPeripheralGetter?.invoke()
                     // Silent mode is set on the controller just for this attempt and switched off
-                    // once the block returns.
+                    // once the block finishes, whether it returns or throws.
                     peripheral?.setSilentMode(true, 3)
-                    val result = executionBlock()
-                    peripheral?.setSilentMode(false, 0)
-                    result
+                    try {
+                        executionBlock()
+                    } finally {
+                        peripheral?.setSilentMode(false, 0)
+                    }
                 } else {
                     executionBlock()
                 }
