@@ -180,14 +180,15 @@ internal class ELMControlImpl(
                     originConfig.longTermCharge.value.toUByte()
                 )
             } else {
-                // Both modes set or neither: the request is built the same way as the
-                // extender-only case.
+                // Both modes set or neither: the new range is sent, with the new long-term level
+                // when long-term is enabled and the device's current level otherwise.
                 ElmService.ChargingConfig(
                     isExtender,
                     isLongTerm,
                     chargingConfig.extenderChargingRange.upper.value.toUByte(),
                     chargingConfig.extenderChargingRange.lower.value.toUByte(),
-                    originConfig.longTermCharge.value.toUByte()
+                    if (isLongTerm) chargingConfig.longTermCharging.value.toUByte()
+                    else originConfig.longTermCharge.value.toUByte()
                 )
             }
             // toUByte keeps only the low 8 bits, so each value must be 0..255 to reach the device
