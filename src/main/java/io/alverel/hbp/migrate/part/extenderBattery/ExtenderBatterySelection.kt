@@ -8,8 +8,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.selects.select
 
 /**
- * Returns whatever peripheral is set when the first existence check's job completes; throws if
- * none is set by then.
+ * Returns whatever peripheral is set when the first existence check's job completes, or after the
+ * other job completes if none is set by then; throws if none is set by either.
  */
 suspend fun selectRangeExtenderBattery(
     scope: CoroutineScope,
@@ -34,13 +34,13 @@ suspend fun selectRangeExtenderBattery(
             selected = impl.session().selectSecondary()
         }
     }
-    // whichever job finishes first decides the result
+    // whichever job finishes first decides the result, unless it found none; then the other is awaited
     val selectedPeripheral = select<DeviceSession<*>?> {
         hyenaJob.onAwait {
-            selected
+            selected ?: run { trekJob.await(); selected }
         }
         trekJob.onAwait {
-            selected
+            selected ?: run { hyenaJob.await(); selected }
         }
     }
 
