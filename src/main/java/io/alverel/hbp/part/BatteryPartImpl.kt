@@ -54,7 +54,7 @@ internal class BatteryPartImpl(private val battery: io.alverel.hbp.migrate.part.
                 // Each listener gets its own Calendar, so one listener changing its copy cannot
                 // affect what the next one receives.
                 val calendar = Calendar.getInstance()
-                calendar.timeInMillis = timezoneDate.epochSeconds
+                calendar.timeInMillis = timezoneDate.epochSeconds * 1000L
                 calendar.timeZone = TimeZone.getTimeZone(timezoneDate.timezoneId)
                 it.onRTCWithTimezone(calendar)
             }
