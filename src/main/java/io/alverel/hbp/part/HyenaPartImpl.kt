@@ -19,7 +19,7 @@ import kotlinx.coroutines.SupervisorJob
  */
 internal abstract class HyenaPartImpl<LISTENER>(hyenaPart: NewHyenaPart<*>) : HyenaPart<LISTENER> {
     private val job = SupervisorJob()
-    private val timer = Timer()
+    private val timer by lazy { Timer() }
 
     private val hyenaPart: NewHyenaPart<*> = hyenaPart
 
