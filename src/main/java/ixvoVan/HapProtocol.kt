@@ -263,7 +263,7 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
             transmitTransport.report(
                 level = location.second,
                 item = instruction,
-                error = e,
+                error = location.first,
                 extra = extra,
                 brand = "TX"
             )
@@ -296,12 +296,14 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
 
     private fun removeInstruction(id: Long, linkedId: Long?, instruction: HapInstruction<*>? = null) {
         logger().verbose(null) { "Remove instruction $id/$linkedId" }
-        pendingIds.remove(id)
-        if (linkedId != null) {
-            // Only the linkedId key is removed from pendingInstructions, because that is the key
-            // used when the instruction was stored; and only while it still holds this instruction,
-            // as its completed caller may already have queued the next one under the same key.
-            pendingInstructions.remove(linkedId, instruction)
+        lock.withLock {
+            pendingIds.remove(id)
+            if (linkedId != null) {
+                // Only the linkedId key is removed from pendingInstructions, because that is the key
+                // used when the instruction was stored; and only while it still holds this instruction,
+                // as its completed caller may already have queued the next one under the same key.
+                pendingInstructions.remove(linkedId, instruction)
+            }
         }
         // Let the instruction manager hand out the next instruction
         CoroutineScope(ioDispatcher()).launch {
@@ -325,10 +327,12 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
             logger().debug(null) { "Incoming instruction: ${formatId(instruction.id)}/${instruction.linkedId?.let { formatId(it) }}" }
             // The id is recorded before the bytes go out, so that a packet carrying this id as its
             // eid is skipped by the receive loop.
-            pendingIds.add(instruction.id)
-            val linkedId = instruction.linkedId
-            if (linkedId != null) {
-                pendingInstructions[linkedId] = instruction
+            lock.withLock {
+                pendingIds.add(instruction.id)
+                val linkedId = instruction.linkedId
+                if (linkedId != null) {
+                    pendingInstructions[linkedId] = instruction
+                }
             }
             logger().verbose(null) { "No.${status.sequence}, ${formatId(instruction.id)}/${instruction.linkedId?.let { formatId(it) }} would set to false before Offer outgoingInstructionChannel." }
             instructionManager.setActive(false)
@@ -371,12 +375,12 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
             val eid = packet.eid.toLong()
 
             // Skip packets whose eid is a pending instruction id, unless the id is ignored
-            if (pendingIds.contains(eid) && !IGNORED_IDS.contains(eid)) {
+            if (lock.withLock { pendingIds.contains(eid) } && !IGNORED_IDS.contains(eid)) {
                 continue
             }
 
             // Handle instruction response
-            val instruction = pendingInstructions[eid]
+            val instruction = lock.withLock { pendingInstructions[eid] }
             // Responses are matched by the instruction's linkedId, not its id. An instruction that
             // is no longer active falls through to the dangling or receiver handling below.
             if (instruction != null && instruction.isActive) {
@@ -384,6 +388,7 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
                     instruction.handle(packet)
                 } catch (e: Throwable) {
                     logger().error(e) { "Handle instruction error=(${e.message})" }
+                    instruction.completeExceptionally(e as? Exception ?: Exception(e))
                     null
                 }
                 val isFinished = result?.first ?: true  // No result counts as finished.
