@@ -15,7 +15,7 @@ class DeferredRunner(
 	 */
 	private val scope = CoroutineScope(appDispatcher() + SupervisorJob())
 	fun start() {
-		if (!scope.isActive){
+		if (scope.isActive){
 			scope.launch {
 				delay(0)
 				action()
