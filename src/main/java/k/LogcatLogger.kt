@@ -22,9 +22,9 @@ class LogcatLogger : LevelFilteredLogger() {
     }
 
     override fun output(level: Int, message: String) {
-        // getValue throws for levels outside 0–4, so a custom level above 4 that passes minLevel
-        // fails here.
-        val priority = levelToPriority.getValue(level)
+        // Levels outside 0–4 are clamped to the nearest mapped level, so a custom level above 4
+        // that passes minLevel is printed as an error.
+        val priority = levelToPriority.getValue(level.coerceIn(0, 4))
         Log.println(priority, "HBP_SDK", message)
     }
 }
