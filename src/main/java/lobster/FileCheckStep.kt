@@ -8,8 +8,8 @@ import io.alverel.hbp.migrate.firmwareupdate.FirmwareFile
 class FileCheckStep(private val firmwareFileRule: FileNameResolver, private val fileManager: FileManager, private val updateInfo: UpdateInfo, private val fileName: String?) :
     FirmwareStep<Any?, FirmwareFile>(FirmwareCheckStage.CHECK_FIRMWARE_FILE) {
     override suspend fun execute(input: Any?): FirmwareFile {
-        // The cast runs first, so input must be a non-null String even when fileName is set.
-        var name = input as String
+        // The cast runs only when fileName is not set, so input must then be a non-null String.
+        var name = fileName ?: input as String
         // A fixed fileName overrides the name passed in.
         if (fileName != null) {
             name = fileName
