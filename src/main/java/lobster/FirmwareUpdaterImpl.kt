@@ -119,6 +119,9 @@ internal class FirmwareUpdaterImpl(
                     // upgrade call.
                     if (bytes != null) {
                         peripheral.updateFirmware(bytes, params.updateListener)
+                        Result.SUCCESS
+                    } else {
+                        Result.FAIL
                     }
                 }
             }
@@ -134,6 +137,7 @@ internal class FirmwareUpdaterImpl(
                         file,
                         params.updateListener, params.checkListener
                     )
+                    Result.SUCCESS
                 }
             }
         }
@@ -141,7 +145,6 @@ internal class FirmwareUpdaterImpl(
             is FirmwareFile -> {
                 // The upgrade callback runs only after the step has produced a FirmwareFile.
                 callback(result)
-                Result.SUCCESS
             }
 
             is CheckFailure -> {
