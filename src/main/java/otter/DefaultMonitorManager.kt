@@ -65,6 +65,7 @@ class DefaultMonitorManager(
                 for (key in attributes.keys) {
                     monitorFactoryItems.globalSetting.remove(key)
                 }
+                super.clear()
             }
 
             @Synchronized
@@ -84,7 +85,7 @@ class DefaultMonitorManager(
         println("DefaultMonitorManager getLogger $loggerName")
         val result = loggerFactory.getLogger(loggerName = loggerName)
         // Copy the current global and session attributes onto the logger's store
-        globalAttributes.forEach { (k, v) ->
+        synchronized(globalStore) { globalAttributes.toMap() }.forEach { (k, v) ->
             result.baseAttributeStore.put(k, v)
         }
         resultListener.snapshotAttributes().forEach { (k, v) ->
