@@ -35,10 +35,10 @@ internal fun ByteArray.toULong(): ULong {
 
 fun ByteArray.packToInt(padding: Int): Int {
     val bytesCount = this.size
-    val lastBitsCount = 4 - (bytesCount - 1) * 8
+    val lastBitsCount = padding - (bytesCount - 1) * 8
     return this.foldIndexed(0) { index, acc, byte ->
         acc + if (index == bytesCount - 1)
-            extractBits(byte, padding, lastBitsCount, false)
+            extractBits(byte, 0, lastBitsCount, false)
         else
             (byte.toUByte().toInt() * 16.0.pow(((bytesCount - 1) * 2) - index * 2).toInt())
     }
