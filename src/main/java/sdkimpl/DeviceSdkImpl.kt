@@ -152,7 +152,7 @@ class DeviceSdkImpl(context: SdkContext, val hyDrive: HyDrive, private val obser
 
     private fun addListener(listener: BaseDeviceProxy<*, *>) {
         observable.addObserver(listener) // receives connection state updates
-        listeners += listener // receives packets whose eid it accepts
+        synchronized(this) { listeners += listener } // receives packets whose eid it accepts
     }
 
     override fun destroy() {
