@@ -194,8 +194,8 @@ internal class FirmwareUpdateSession(
             // this chunk.
             var errorMsg = -1
             try {
-                // A non-Success response is counted in errorMsg but not thrown, so on its own it
-                // does not fail or resend the chunk.
+                // A non-Success response is counted in errorMsg and thrown, so the chunk is resent
+                // and fails the stage once the tries run out.
                 retry(3) {
                     errorCode++
                     val response = sender.send(
@@ -203,10 +203,11 @@ internal class FirmwareUpdateSession(
                     ) as FirmwareUpdatePacket
                     if (response.responseCode != HapPacketV2.FirmwareUpdateResponseCode.Success) {
                         errorMsg++
+                        throw Exception("FW update write cache error:${response.responseCode}")
                     }
-                    // Progress assumes every chunk is full: 1000 bytes with cacheSize 256 gives 25
-                    // after chunk 0, and 4 * 256 * 100 / 1000 = 102 after the last, shorter chunk.
-                    currentProgress = (index + 1) * cacheSize * 100f / firmwareBin.size
+                    // Progress counts the bytes written so far: 1000 bytes with cacheSize 256 gives
+                    // 25 after chunk 0, and 100 after the last, shorter chunk.
+                    currentProgress = minOf((index + 1) * cacheSize, firmwareBin.size) * 100f / firmwareBin.size
                     listener.onProgress(currentProgress.toInt())
                     response
                 }
