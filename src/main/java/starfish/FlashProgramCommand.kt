@@ -44,7 +44,7 @@ class FlashProgramCommand(
                 return true to emptyList()
             }
             pkt.rawResult != HapPacketV2.FirmwareUpdateResponseCode.Success.value -> {
-                fail(Exception("Flash program inst unexpected result:${pkt.rawOpc}"))
+                fail(Exception("Flash program inst unexpected result:${pkt.rawResult}"))
                 return true to emptyList()
             }
         }
