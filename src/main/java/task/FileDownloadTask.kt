@@ -3,6 +3,7 @@ package task
 import logging.logger
 import downloader.Downloader as FileDownloader
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -42,13 +43,15 @@ abstract class FileDownloadTask(private val fileTask: FileTask) : FileDownloader
 		if (isDownloading()) {
 			return false
 		}
-		job = scope.launch {
+		val newJob = scope.launch(start = CoroutineStart.LAZY) {
 			download(fileTask, fileHandler) {
 				// The job is cleared before resCb, so the callback may start another download.
 				clearJob()
 				resCb(it)
 			}
 		}
+		job = newJob
+		newJob.start()
 		return true
 	}
 
