@@ -80,7 +80,7 @@ class ConsecutiveAssembler {
         // Throws instead of returning false; bytes already appended stay in the builder.
         if (expectedIndex != packetIndex) {
             throw IllegalStateException(
-                "Unordered consecutive packet " + consecutivePacket.rawBin + ". Expect index:" + expectedIndex + " but real index:" + packetIndex
+                "Unordered consecutive packet " + consecutivePacket.rawBin.toHex() + ". Expect index:" + expectedIndex + " but real index:" + packetIndex
             )
         }
 
