@@ -78,8 +78,9 @@ class TrekExBattery(
         return if (!refresh && callelin != null) {
             callelin!!
         } else {
-            // Any failure below, including running out of retries, leaves this false, and that
-            // false is cached like a real answer.
+            // Any failure below, including running out of retries, returns false without caching
+            // it; the caller's cancellation is passed on. A timeout or lost link also arrives as a
+            // CancellationException, one caused by a HapException, and counts as a failure.
             var bmsExists = false
             try {
                 val bms: Int = HyenaPart.defaultInstRetry(
@@ -101,7 +102,11 @@ class TrekExBattery(
                 logger().debug(null) { "Trek ExBattery bms is $bms" }
                 // Any reply counts as present. The returned value is only logged.
                 bmsExists = true
+            } catch (e: CancellationException) {
+                if (e.cause !is LinkLostException) throw e
+                return false
             } catch (_: Throwable) {
+                return false
             }
             callelin = bmsExists
             callelin!!
