@@ -1,7 +1,10 @@
 package util
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import logging.logger
 
 public suspend fun <T> retry(
@@ -17,6 +20,9 @@ public suspend fun <T> retry(
         try {
             return block()
         } catch (e: Throwable) {
+            // A cancellation of the caller ends the retry; a timeout the block throws as a
+            // cancellation is retried.
+            if (e is CancellationException && !currentCoroutineContext().isActive) throw e
             // Do not retry if predicate is false
             val willRetry = predicate?.invoke(e) == false
             logger().info(null) { "Caught error during retry:${retryCallInfo} Attempt/Max:(${attempt+1}/${times}). Error:${e}. Will continue:${willRetry == false && attempt+1 != times}" }
