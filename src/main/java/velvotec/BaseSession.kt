@@ -74,38 +74,42 @@ abstract class BaseSession(private val basePath: String, tokenProvider: ApiToken
       }
     }
 
-    val response = httpClient.request<HttpResponse> {
-      url("$basePath$path")
-      // Method names are uppercased, e.g. "get" becomes "GET".
-      this.method = HttpMethod(method.uppercase(Locale.getDefault()))
-      headers {
+    try {
+      val response = httpClient.request<HttpResponse> {
+        url("$basePath$path")
+        // Method names are uppercased, e.g. "get" becomes "GET".
+        this.method = HttpMethod(method.uppercase(Locale.ROOT))
+        headers {
+        }
       }
-    }
 
-    val deferred = CompletableDeferred<T>()
-    // Only 200 counts as success. Any other status, including 201 or 204, fails with the status
-    // description.
-    if (response.status != HttpStatusCode.OK) {
-      Exception(response.status.description).apply {
-        hbpExceptionInfo = ExceptionInfo().apply {
-          errorCodeInfo = ErrorCodeInfo(ApiErrorCode.API_REQUEST_ERROR)
-        }
-      }.apply { deferred.completeExceptionally(this) }
-    } else {
-      deferred.complete(
-        Json {
-          ignoreUnknownKeys = true
-          isLenient = true
-        }
-          .decodeFromString(
-            responseSerializer,
-            response.call.receive<String>()
-          )
-      )
-    }
+      val deferred = CompletableDeferred<T>()
+      // Only 200 counts as success. Any other status, including 201 or 204, fails with the status
+      // description.
+      if (response.status != HttpStatusCode.OK) {
+        Exception(response.status.description).apply {
+          hbpExceptionInfo = ExceptionInfo().apply {
+            errorCodeInfo = ErrorCodeInfo(ApiErrorCode.API_REQUEST_ERROR)
+          }
+        }.apply { deferred.completeExceptionally(this) }
+      } else {
+        deferred.complete(
+          Json {
+            ignoreUnknownKeys = true
+            isLenient = true
+          }
+            .decodeFromString(
+              responseSerializer,
+              response.call.receive<String>()
+            )
+        )
+      }
 
-    // Rethrows the exception stored by completeExceptionally above.
-    return deferred.await()
+      // Rethrows the exception stored by completeExceptionally above.
+      return deferred.await()
+    } finally {
+      httpClient.close()
+    }
   }
 
   private class TokenFeature private constructor(
