@@ -41,8 +41,9 @@ abstract class ParamBase<ValueType>(
         if (data != null) {
             index?.let {
                 val cacheKey = CacheKey(it, address(), lengthValue, data)
-                synchronized(this@ParamBase) {
-                    ParamCache.cache()[cacheKey.key] = cacheKey
+                val cache = ParamCache.cache()
+                synchronized(cache) {
+                    cache[cacheKey.key] = cacheKey
                 }
             }
         }
@@ -78,7 +79,10 @@ abstract class ParamBase<ValueType>(
     fun loadFromCache(eid: Int): Boolean {
         index = eid
         var b = false
-        val cacheKey = ParamCache.cache()[CacheKey.KeyFormat.format(eid, address(), lengthValue)]
+        val cache = ParamCache.cache()
+        val cacheKey = synchronized(cache) {
+            cache[CacheKey.KeyFormat.format(eid, address(), lengthValue)]
+        }
         if (cacheKey != null) {
             Frog.get().debug(null) {
                 "Load cached success: eid: $eid, address: " + address() + ", len:" + length() + ", cache " + ByteFormat.toHex(
@@ -98,8 +102,9 @@ abstract class ParamBase<ValueType>(
      */
     fun writeToCache(eid: Long) {
         val cacheKey = CacheKey((eid - 1).toInt(), address(), lengthValue, encode())
-        synchronized(this@ParamBase) {
-            ParamCache.cache()[cacheKey.key] = cacheKey
+        val cache = ParamCache.cache()
+        synchronized(cache) {
+            cache[cacheKey.key] = cacheKey
         }
         Frog.get().debug(null) {
             "Cache write value to cache: eid: ${(eid - 1).toInt()}, address: " + address() +
