@@ -13,6 +13,7 @@ class ScaledUnsignedIntParam(
 
     override fun encodeInt(value: Int): ByteArray {
         // Multiplied by ten before encoding, so 12 is written as 120 (0x00 0x78).
+        require(value.toUInt() <= 0xFFFFu / 10u) { "Scaled value does not fit in two bytes: $value" }
         return super.encodeInt((10.toUInt() * value.toUInt()).toInt())
     }
 
