@@ -15,7 +15,7 @@ abstract class UnsignedIntParam(
     // Largest value that fits into the given number of bytes
     private val maxValue by lazy {
         // For size 2: 256^2 - 1 = 65535.
-        256f.pow(size).toUInt() - 1u
+        256f.pow(size).toULong() - 1uL
     }
 
     final override fun validate(value: UInt) {
