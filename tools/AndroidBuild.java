@@ -340,6 +340,8 @@ public class AndroidBuild {
                 String line;
                 while ((line = r.readLine()) != null) { Matcher m = pat.matcher(line); if (m.find()) names.add(m.group(1)); }
             }
+            try { if (p.waitFor() != 0) names.clear(); } catch (InterruptedException e) { throw new IOException(e); }
+            if (names.isEmpty()) throw new IOException("aapt could not read the attributes of " + FRAMEWORK);
             Files.createDirectories(build);
             Files.write(cache, names);
         }
@@ -450,7 +452,7 @@ public class AndroidBuild {
     static String run(String... cmd) throws Exception {
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        p.waitFor();
+        if (p.waitFor() != 0) throw new IllegalStateException(String.join(" ", cmd) + " failed: " + out);
         return out;
     }
 
