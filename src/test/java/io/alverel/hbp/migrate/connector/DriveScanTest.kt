@@ -2,6 +2,10 @@ package io.alverel.hbp.migrate.connector
 
 import android.app.Application
 import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
+import android.content.Context
+import android.os.Handler
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import evriTec.HapConnection
@@ -109,5 +113,24 @@ class DriveScanTest {
         connector.stopScan()
 
         assertEquals(listOf("AA:BB:CC:DD:EE:03"), found)
+    }
+
+    @Test
+    fun aConnectThatFailsWithAGattErrorIsReported() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter).setEnabled(true)
+        // The radio reports the link lost while connecting, with GATT_CONN_TIMEOUT (8).
+        shadowOf(adapter.getRemoteDevice("AA:BB:CC:DD:EE:05")).setGattConnectionInterceptor { gatt ->
+            Handler(Looper.getMainLooper()).post {
+                shadowOf(gatt).gattCallback.onConnectionStateChange(gatt, 8, BluetoothProfile.STATE_DISCONNECTED)
+            }
+        }
+        val drive = PlatformBleHyDriveConnector.getInstance(app).getHyenaDrive("AA:BB:CC:DD:EE:05")!!
+        var connected: Boolean? = null
+        drive.connect { ok, _ -> connected = ok }
+        waitFor(15_000) { connected != null }
+
+        assertEquals(false, connected)
     }
 }
