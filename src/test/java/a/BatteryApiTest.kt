@@ -19,6 +19,8 @@ import io.alverel.hap.protocol.v2.packet.parameter.battery.EventType
 import io.alverel.hbp.migrate.part.battery.BatteryPartImpl
 import org.junit.Before
 import fenreLin.passLicenseCheck
+import java.time.Instant
+import java.util.Calendar
 
 /**
  * The main battery through the SDK (sdk.battery() = BatteryApi over a.BatteryController), with the
@@ -117,6 +119,23 @@ class BatteryApiTest {
         val history = drive.call { battery.elm.history.getAll(IELMHistory.HistoryConfig(ignoreCleaned = true)) }
 
         assertEquals(listOf(EventType.DISCHARGE_STOP_ABNORMAL, EventType.DISCHARGE_STOP_NORMAL), history.map { it.eventType })
+    }
+
+    @Test
+    fun theBatteryClockReachesTheCallerWithItsOwnInstant() {
+        val drive = StandInDrive("AA:BB:CC:DD:EA:06") { emptyList() }
+        drive.connect()
+        val battery = io.alverel.hbp.part.BatteryPartImpl(BatteryPartImpl(drive.sdk, drive.context).apply { connected() })
+        val clocks = CopyOnWriteArrayList<Long>()
+        battery.addListener(object : io.alverel.hbp.part.BatteryPartListener {
+            override fun onRTCWithTimezone(rtcCalendar: Calendar) { clocks.add(rtcCalendar.timeInMillis) }
+        })
+
+        // Battery1RTCTime: second, minute, hour, day, month, year - 2000, zone + 24 (UTC), no DST.
+        drive.send(frame(0x40E, 0, 30, 12, 15, 6, 25, 24, 0))
+        drive.waitFor { clocks.isNotEmpty() }
+
+        assertEquals(listOf(Instant.parse("2025-06-15T12:30:00Z").toEpochMilli()), clocks)
     }
 
     @Test
