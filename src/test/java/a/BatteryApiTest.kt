@@ -19,6 +19,10 @@ import io.alverel.hap.protocol.v2.packet.parameter.battery.EventType
 import io.alverel.hbp.migrate.part.battery.BatteryPartImpl
 import org.junit.Before
 import fenreLin.passLicenseCheck
+import expose.base.LongTermPercent
+import expose.base.ePercent
+import expose.hbp.battery.ExtenderPercentRange
+import expose.hbp.battery.IELMCharging
 import java.time.Instant
 import java.util.Calendar
 
@@ -136,6 +140,28 @@ class BatteryApiTest {
         drive.waitFor { clocks.isNotEmpty() }
 
         assertEquals(listOf(Instant.parse("2025-06-15T12:30:00Z").toEpochMilli()), clocks)
+    }
+
+    @Test
+    fun bothChargingModesSendTheNewLongTermLevel() {
+        val drive = StandInDrive("AA:BB:CC:DD:EA:07") { sent ->
+            // ELM charging mode (request 0x00) on 0x322: the battery reads extender 90/10, long-term
+            // 60, and accepts a write (status 0).
+            when (if (hex(sent.copyOf(4)) == "00000322" && sent[7].toInt() == 0) sent[6].toInt() else -1) {
+                1 -> listOf(frame(0x323, 0, 1, 0, 0x01, 90, 10, 60))
+                0 -> listOf(frame(0x323, 0, 0, 0, 0))
+                else -> emptyList()
+            }
+        }
+        drive.connect()
+        val battery = BatteryPartImpl(drive.sdk, drive.context)
+
+        drive.call {
+            battery.elm.charging.set(IELMCharging.MixChargingConfig(true, true, ExtenderPercentRange(80.ePercent(), 20.ePercent()), LongTermPercent(50)))
+        }
+
+        // The write: battery 0, WRITE, charging mode, mode 3 (both), upper 80, lower 20, long-term 50.
+        assertEquals(hex(frame(0x322, 0, 0, 0, 0x03, 80, 20, 50, 0)), hex(drive.written().last()))
     }
 
     @Test
