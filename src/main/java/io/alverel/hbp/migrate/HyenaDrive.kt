@@ -130,7 +130,7 @@ class HyenaDrive(
                 }
 
                 ConnectState.Disconnected -> {
-                    ParameterCache.cache().clear()
+                    ParameterCache.cache().let { synchronized(it) { it.clear() } }
                     consoleErrorCodes = emptyList()
                     driverErrorCodes = emptyList()
                     batteryErrorCodes = emptyList()
