@@ -16,6 +16,7 @@ import tuna.DriverReadParam
 import tuna.DriverWriteParam
 import walrus.Param267
 import walrus.Param269
+import walrus.UnsignedIntParam
 
 class HapPacketCodecTest {
 
@@ -58,6 +59,12 @@ class HapPacketCodecTest {
         assertTrue(finished)
         assertEquals(1, replies.size)
         assertEquals("8002000207213412" + hex(crcBytes), hex(replies[0].build()))
+    }
+
+    @Test
+    fun fourByteParameterTakesItsLargestValue() {
+        val param = object : UnsignedIntParam(300, 4) {}.apply { setValue(UInt.MAX_VALUE) }
+        assertEquals("ffffffff", hex(param.payload()))
     }
 
     @Test
