@@ -36,7 +36,7 @@ class FlashEraseCommand(
                 return true to emptyList()
             }
             pkt.rawResult != HapPacketV2.FirmwareUpdateResponseCode.Success.value -> {
-                fail(Exception("Flash erase inst unexpected result:${pkt.rawOpc}"))
+                fail(Exception("Flash erase inst unexpected result:${pkt.rawResult}"))
                 return true to emptyList()
             }
         }
