@@ -23,10 +23,9 @@ suspend fun firmwareChunkCoroutine(
     // Programming starts only after the cache write step has returned.
     Retry.retry(3) { flashCoroutine(flashCounter, flasher, offset, data) }
     Log.instance().log(null, FlashFinishLog)
-    // Chunks share 90 points: 1024 bytes in 256-byte chunks gives 22.5 each; reported value is 5
-    // plus truncated total.
-    val blockCount = flasher.firmwareBytes().size.toFloat() / chunkSize
-    val progressIncre = 90f / blockCount
+    // Chunks share 90 points by their size: 1024 bytes in 256-byte chunks gives 22.5 each, and a
+    // shorter last chunk its share; reported value is 5 plus truncated total.
+    val progressIncre = 90f * data.size / flasher.firmwareBytes().size
     progress.element += progressIncre
     flasher.reportProgress(5 + progress.element.toInt())
 }
