@@ -88,4 +88,16 @@ class FirmwareUpdateSessionTest {
         assertEquals(5, drive.sent.count { it.size > 5 && it[5] == 0x02.toByte() && hex(it).startsWith("00000130") })
         assertEquals(0, drive.sent.count { it.size > 5 && it[5] == 0x03.toByte() && hex(it).startsWith("00000130") })
     }
+
+    @Test
+    fun failedCacheWriteStopsTheUpdate() {
+        val drive = bootloader(failing = 0x03)
+        val recorder = update(drive, ByteArray(256))
+
+        assertNull(recorder.success)
+        assertNotNull(recorder.error)
+        // The cache write is tried 3 times; the flash is not verified after it.
+        assertEquals(3, drive.sent.count { it.size > 5 && it[5] == 0x03.toByte() && hex(it).startsWith("00000130") })
+        assertEquals(0, drive.sent.count { it.size > 5 && it[5] == 0x05.toByte() && hex(it).startsWith("00000130") })
+    }
 }
