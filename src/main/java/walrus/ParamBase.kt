@@ -41,10 +41,7 @@ abstract class ParamBase<ValueType>(
         if (data != null) {
             index?.let {
                 val cacheKey = CacheKey(it, address(), lengthValue, data)
-                val cache = ParamCache.cache()
-                synchronized(cache) {
-                    cache[cacheKey.key] = cacheKey
-                }
+                ParamCache.cache()[cacheKey.key] = cacheKey
             }
         }
     }
@@ -79,10 +76,7 @@ abstract class ParamBase<ValueType>(
     fun loadFromCache(eid: Int): Boolean {
         index = eid
         var b = false
-        val cache = ParamCache.cache()
-        val cacheKey = synchronized(cache) {
-            cache[CacheKey.KeyFormat.format(eid, address(), lengthValue)]
-        }
+        val cacheKey = ParamCache.cache()[CacheKey.KeyFormat.format(eid, address(), lengthValue)]
         if (cacheKey != null) {
             Frog.get().debug(null) {
                 "Load cached success: eid: $eid, address: " + address() + ", len:" + length() + ", cache " + ByteFormat.toHex(
@@ -102,10 +96,7 @@ abstract class ParamBase<ValueType>(
      */
     fun writeToCache(eid: Long) {
         val cacheKey = CacheKey((eid - 1).toInt(), address(), lengthValue, encode())
-        val cache = ParamCache.cache()
-        synchronized(cache) {
-            cache[cacheKey.key] = cacheKey
-        }
+        ParamCache.cache()[cacheKey.key] = cacheKey
         Frog.get().debug(null) {
             "Cache write value to cache: eid: ${(eid - 1).toInt()}, address: " + address() +
                 ", len:" + length() + ", cache " + ByteFormat.toHex(cacheKey.data)

@@ -1,11 +1,14 @@
 package walrus
 
+import java.util.Collections
+
 object ParamCache {
     /**
-     * Insertion-ordered and shared by every param; putting an existing key again keeps its
-     * original position.
+     * Insertion-ordered, locked on each access and shared by every param; putting an existing key
+     * again keeps its original position.
      */
-    private val cacheMap: LinkedHashMap<String, CacheKey> = LinkedHashMap<String, CacheKey>()
+    private val cacheMap: MutableMap<String, CacheKey> =
+        Collections.synchronizedMap(LinkedHashMap<String, CacheKey>())
     /**
      * Addresses 24, 26, 249 and 251 of the four CarpParam subclasses.
      */
@@ -21,7 +24,7 @@ object ParamCache {
     val errors = 0
 
     @JvmStatic
-    fun cache(): LinkedHashMap<String, CacheKey> {
+    fun cache(): MutableMap<String, CacheKey> {
         return cacheMap
     }
 

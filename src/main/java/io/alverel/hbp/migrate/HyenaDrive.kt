@@ -130,7 +130,7 @@ class HyenaDrive(
                 }
 
                 ConnectState.Disconnected -> {
-                    ParameterCache.cache().let { synchronized(it) { it.clear() } }
+                    ParameterCache.cache().clear()
                     consoleErrorCodes = emptyList()
                     driverErrorCodes = emptyList()
                     batteryErrorCodes = emptyList()
