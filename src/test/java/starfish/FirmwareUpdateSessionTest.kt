@@ -77,27 +77,23 @@ class FirmwareUpdateSessionTest {
         assertEquals(firmware[256], toBootloader[5][10])
     }
 
-    @Test
-    fun failedEraseStopsTheUpdate() {
-        val drive = bootloader(failing = 0x02)
+    /** The bootloader refuses [step]: it is tried [tries] times, the update fails and [next] is never sent. */
+    private fun refusedStepStopsTheUpdate(step: Int, tries: Int, next: Int) {
+        val drive = bootloader(failing = step)
         val recorder = update(drive, ByteArray(256))
 
         assertNull(recorder.success)
         assertNotNull(recorder.error)
-        // The erase is tried 5 times; nothing is written after it.
-        assertEquals(5, drive.sent.count { it.size > 5 && it[5] == 0x02.toByte() && hex(it).startsWith("00000130") })
-        assertEquals(0, drive.sent.count { it.size > 5 && it[5] == 0x03.toByte() && hex(it).startsWith("00000130") })
+        val opcodes = drive.sent.filter { it.size > 5 && hex(it).startsWith("00000130") }.map { it[5].toInt() }
+        assertEquals(tries, opcodes.count { it == step })
+        assertEquals(0, opcodes.count { it == next })
     }
 
+    /** The erase is tried 5 times; nothing is written after it. */
     @Test
-    fun failedCacheWriteStopsTheUpdate() {
-        val drive = bootloader(failing = 0x03)
-        val recorder = update(drive, ByteArray(256))
+    fun failedEraseStopsTheUpdate() = refusedStepStopsTheUpdate(0x02, tries = 5, next = 0x03)
 
-        assertNull(recorder.success)
-        assertNotNull(recorder.error)
-        // The cache write is tried 3 times; the flash is not verified after it.
-        assertEquals(3, drive.sent.count { it.size > 5 && it[5] == 0x03.toByte() && hex(it).startsWith("00000130") })
-        assertEquals(0, drive.sent.count { it.size > 5 && it[5] == 0x05.toByte() && hex(it).startsWith("00000130") })
-    }
+    /** The cache write is tried 3 times; the flash is not verified after it. */
+    @Test
+    fun failedCacheWriteStopsTheUpdate() = refusedStepStopsTheUpdate(0x03, tries = 3, next = 0x05)
 }
