@@ -12,11 +12,6 @@ typealias ParamData = walrus.RawParamData
 typealias ParamBase<T> = walrus.HapParam<T>
 
 /**
- * The supported assist levels: one byte a level at 536, up to the first 0xFF.
- */
-internal typealias SupportLevelRead = walrus.WalrusParam
-
-/**
  * The assist profile byte of the first level (1 default, 2 custom values); the other levels' bytes follow it.
  */
 typealias AssistLevelRead = walrus.Param536

@@ -6,7 +6,7 @@ import io.alverel.hbp.migrate.part.HyenaPart
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import walrus.HapParam as Instruction
-import walrus.WalrusParam as AssistLevelInstruction
+import walrus.SupportLevelRead as AssistLevelInstruction
 
 class SyncRangeRelatedParameterProcessor(private val sdk: HyenaSdk) {
     companion object {

@@ -24,7 +24,7 @@ import param.IndexedParam
 import param.ODORead
 import param.ParamBase
 import param.PedalValues
-import param.SupportLevelRead
+import walrus.SupportLevelRead
 import bass.BatteryListener
 import bass.DriveController as ControllerPeripheral
 import bass.DriveListener as DriverListener

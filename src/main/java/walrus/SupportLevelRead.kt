@@ -1,6 +1,9 @@
 package walrus
 
-internal class WalrusParam : UnsignedLongParam(536, 9) {
+/**
+ * The supported assist levels: one byte a level at 536, up to the first 0xFF.
+ */
+internal class SupportLevelRead : UnsignedLongParam(536, 9) {
     override fun decode(): ULong? {
         var mod: ULong? = null
         currentData()?.let {
