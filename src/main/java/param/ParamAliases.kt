@@ -12,11 +12,6 @@ typealias ParamData = walrus.RawParamData
 typealias ParamBase<T> = walrus.HapParam<T>
 
 /**
- * The assist profile byte of the first level (1 default, 2 custom values); the other levels' bytes follow it.
- */
-typealias AssistLevelRead = walrus.Param536
-
-/**
  * One byte of the table at the index given.
  */
 typealias IndexedParam = walrus.ConfigurableUnsignedIntParam

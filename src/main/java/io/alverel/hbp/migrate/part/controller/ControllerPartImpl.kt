@@ -14,7 +14,7 @@ import io.alverel.hbp.migrate.BikeInfoService
 import io.alverel.hbp.migrate.part.HyenaPartBase
 import io.alverel.hbp.migrate.part.PartState
 import param.AssistIdBase
-import param.AssistLevelRead
+import walrus.AssistLevelRead
 import walrus.ConfigurableUnsignedIntParam
 import param.CustomAssistLevelParam
 import param.DefaultAssistLevelParam
