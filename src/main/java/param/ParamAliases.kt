@@ -17,11 +17,6 @@ typealias ParamBase<T> = walrus.HapParam<T>
 typealias IndexedParam = walrus.ConfigurableUnsignedIntParam
 
 /**
- * The first level's pedal response; the other levels' follow it, one byte each.
- */
-typealias AssistIdBase = walrus.Param743
-
-/**
  * The pedal response of the first count levels.
  */
 typealias PedalValues = walrus.ByteListParam

@@ -20,5 +20,5 @@ class AssistLevelOffset {
  * Where the pedal responses of the levels start (one apart).
  */
 class PedalResponseOffset {
-    val base: Int get() = Param743().id()
+    val base: Int get() = AssistIdBase().id()
 }

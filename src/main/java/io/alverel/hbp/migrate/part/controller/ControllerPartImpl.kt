@@ -13,7 +13,7 @@ import expose.base.setHbpExceptionInfo
 import io.alverel.hbp.migrate.BikeInfoService
 import io.alverel.hbp.migrate.part.HyenaPartBase
 import io.alverel.hbp.migrate.part.PartState
-import param.AssistIdBase
+import walrus.AssistIdBase
 import walrus.AssistLevelRead
 import walrus.ConfigurableUnsignedIntParam
 import param.CustomAssistLevelParam
