@@ -24,7 +24,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import otter.ObjectLogger as MonitorLogger
 import scallop.Observable as HyObservable
-import walrus.SealParam as BikeIdParameter
+import walrus.BikeIdParameter
 import walrus.ParamCache as ParameterCache
 import io.alverel.hbp.migrate.part.PartState
 import io.alverel.hbp.migrate.part.HyenaPartBase

@@ -1,6 +1,6 @@
 package walrus
 
-internal class SealParam : StringParam(8, 8) {
+internal class BikeIdParameter : StringParam(8, 8) {
 
     /**
      * Address 8 and 8 bytes; the default is kept as a Long.
