@@ -1,5 +1,3 @@
 package k
 
 typealias Log = logging.Logger
-
-typealias Frog = logging.Logger

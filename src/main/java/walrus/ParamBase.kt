@@ -1,6 +1,6 @@
 package walrus
 
-import k.Frog
+import logging.Logger
 import scallop.ByteFormat
 
 /**
@@ -78,7 +78,7 @@ abstract class ParamBase<ValueType>(
         var b = false
         val cacheKey = ParamCache.cache()[CacheKey.KeyFormat.format(eid, address(), lengthValue)]
         if (cacheKey != null) {
-            Frog.get().debug(null) {
+            Logger.get().debug(null) {
                 "Load cached success: eid: $eid, address: " + address() + ", len:" + length() + ", cache " + ByteFormat.toHex(
                     cacheKey.data
                 )
@@ -97,7 +97,7 @@ abstract class ParamBase<ValueType>(
     fun writeToCache(eid: Long) {
         val cacheKey = CacheKey((eid - 1).toInt(), address(), lengthValue, encode())
         ParamCache.cache()[cacheKey.key] = cacheKey
-        Frog.get().debug(null) {
+        Logger.get().debug(null) {
             "Cache write value to cache: eid: ${(eid - 1).toInt()}, address: " + address() +
                 ", len:" + length() + ", cache " + ByteFormat.toHex(cacheKey.data)
         }
