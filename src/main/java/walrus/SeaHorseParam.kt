@@ -6,10 +6,10 @@ package walrus
 internal abstract class SeaHorseParam(address: Int) : ParamBase<Float>(address, 4) {
     public final override fun getDefault(): Int { return 0 }
 
-    final override fun resolve(): Float? { return super.resolve() as Float? }
+    final override fun resolve(): Float? { return super.resolve() }
 
     /**
      * Gives the same result as resolve, since both call ParamBase.resolve.
      */
-    fun lobster(): Float? { return super.resolve() as Float? }
+    fun lobster(): Float? { return super.resolve() }
 }
