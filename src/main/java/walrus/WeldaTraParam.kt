@@ -5,9 +5,9 @@ import scallop.ByteParser
 /**
  * The address comes from the constructor instead of a fixed number.
  */
-internal class WeldaTraParam(private val anemoneAddress: Int) : SeaHorseParam(anemoneAddress) {
+internal class WeldaTraParam(private val address: Int) : SeaHorseParam(address) {
 
-    override fun address(): Int { return anemoneAddress }
+    override fun address(): Int { return address }
 
     public override fun decode(): Float? {
         val series = currentData()
