@@ -7,8 +7,7 @@ import scallop.ByteParser
  */
 internal class SalmonParam : SeaHorseParam(456) {
     public override fun decode(): Float? {
-        val series = currentData()
-        val value: Long? = series?.let { ByteParser.bytesToLong(it) }
+        val value: Long? = currentData()?.let { ByteParser.bytesToLong(it) }
         return value?.toFloat()?.let {
             // A raw value of 100000 gives about 1.0000001.
             return it * 1.0000001e-5f
