@@ -75,7 +75,7 @@ abstract class ParamBase<ValueType>(
      */
     fun loadFromCache(eid: Int): Boolean {
         index = eid
-        var b = false
+        var loaded = false
         val cacheKey = ParamCache.cache()[CacheKey.KeyFormat.format(eid, address(), lengthValue)]
         if (cacheKey != null) {
             Logger.get().debug(null) {
@@ -85,9 +85,9 @@ abstract class ParamBase<ValueType>(
             }
             // On a hit this puts the same key back into the cache with the same bytes.
             setData(cacheKey.data)
-            b = true
+            loaded = true
         }
-        return b
+        return loaded
     }
 
     /**
