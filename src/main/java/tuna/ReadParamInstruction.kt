@@ -84,7 +84,7 @@ abstract class ReadParamInstruction<Response : ReadParamRespPacket>(instructionI
      * initializer would capture 0. Big-endian: start 0x0123 gives 0x01 0x23.
      */
     private val addressBytes: Lazy<ByteArray> = lazy { byteArrayOf((start shr 8).toByte(), start.toByte()) }
-    private val dataBytes: Lazy<ByteArray> = lazy { byteArrayOf((length shr 8).toByte(), length.toByte()) }
+    private val lengthBytes: Lazy<ByteArray> = lazy { byteArrayOf((length shr 8).toByte(), length.toByte()) }
 
     override fun toString(): String {
         return "${super.toString()}: [params:$paramNames][start:$start][len:$length]"
@@ -95,7 +95,7 @@ abstract class ReadParamInstruction<Response : ReadParamRespPacket>(instructionI
         return ByteArrayBuilder(6).apply {
             append(0x10.toByte()) // cmd
             append(addressBytes.value) // param start
-            append(dataBytes.value) // param len
+            append(lengthBytes.value) // param len
         }.toByteArray()
     }
 
