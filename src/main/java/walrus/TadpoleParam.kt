@@ -7,13 +7,13 @@ internal abstract class TadpoleParam(address: Int) : ParamBase<List<Float>?>(add
     public final override fun getDefault(): Int { return 0 }
 
     public final override fun decode(): List<Float>? {
-        val d: MutableList<Float> = ArrayList<Float>()
+        val values: MutableList<Float> = ArrayList<Float>()
         var i: Int = 0
         while (i < 36) {
             // Bytes are signed, so 0xFF becomes -1.0; null data gives an empty list.
-            currentData()?.get(i)?.toFloat()?.let { d.add(it) }
+            currentData()?.get(i)?.toFloat()?.let { values.add(it) }
             i += 9
         }
-        return d
+        return values
     }
 }
