@@ -5,19 +5,19 @@ package walrus
  */
 internal class SupportLevelRead : UnsignedLongParam(536, 9) {
     override fun decode(): ULong? {
-        var mod: ULong? = null
+        var levelCount: ULong? = null
         currentData()?.let {
             // no 0xFF byte found yields -1 as an unsigned value
-            mod = (-1).toULong()
+            levelCount = (-1).toULong()
             // Bytes 01 02 FF give 2; null data yields null.
             for (ii in it.indices) {
                 if (it[ii] == 0xFF.toByte()) {
-                    mod = ii.toULong()
+                    levelCount = ii.toULong()
                     break
                 }
             }
         }
-        return mod
+        return levelCount
     }
 
     fun supportLevel(): ULong? = decode()
