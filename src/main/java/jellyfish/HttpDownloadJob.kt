@@ -1,6 +1,6 @@
 package jellyfish
 
-import download.FileDownloader as HttpLicenseVerifier
+import download.FileDownloader
 import task.FileDownloadTask as DownloadJob
 import task.FileTask as DownloadTask
 import solratix.LicenseVerifier
@@ -18,11 +18,11 @@ class HttpDownloadJob(
 ) : DownloadJob(task) {
 
     /**
-     * Creates an [HttpDownloadJob] using the default [HttpLicenseVerifier] implementation.
+     * Creates an [HttpDownloadJob] using the default [FileDownloader] implementation.
      *
      * @param task Download task metadata and callbacks.
      */
-    constructor(task: UrlDownloadTask) : this(task, HttpLicenseVerifier())
+    constructor(task: UrlDownloadTask) : this(task, FileDownloader())
 
     /**
      * Read once here. UrlDownloadTask builds this job while it is still being constructed, but its
