@@ -18,7 +18,7 @@ var Throwable.hbpExceptionInfo: IHbpExceptionInfo?
             if (existing != null) {
                 existing.errorCodeInfo = value.errorCodeInfo
             } else {
-                addSuppressed(value as Throwable)
+                addSuppressed(value)
             }
         } else throw Exception("Cannot add not Throwable type.")
     }
