@@ -50,9 +50,9 @@ class DownloadTask(
         if (!pool.register(this.tagName, downloader)) return false
         // Flush must follow add, because flush throws while the tag is not pooled.
         listenerRegistry.flush()
-        pool.get(tagName).createJob().start(fileHandler) { PONG ->
+        pool.get(tagName).createJob().start(fileHandler) { result ->
             logger().debug(null) {
-                "The task($tagName download result=$PONG)"
+                "The task($tagName download result=$result)"
             }
         }
 
