@@ -54,13 +54,13 @@ object ServiceRegistry {
         services[ServiceContext.ServiceName.MONITOR_MANAGER.sName] =
             object : CachedServiceFactory<SystemService>() {
                 override fun create(context: ServiceContext): SystemService {
-                    val mother = MonitorContext(
+                    val monitorFactoryItems = MonitorContext(
                         DefaultLoggerFactory(context.monitorProvider.platformLogger),
                         DefaultMeasurerFactory(context.monitorProvider.platformMeasurer),
                         DefaultQuantificationErrorFactory(context.monitorProvider.platformQuantificationError),
                         context.monitorProvider.globalSetting
                     )
-                    return MonitorManagerImpl(mother)
+                    return MonitorManagerImpl(monitorFactoryItems)
                 }
             }
     }
