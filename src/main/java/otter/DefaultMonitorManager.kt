@@ -52,9 +52,9 @@ class DefaultMonitorManager(
             @Synchronized
             override fun put(key: String, value: Any) {
                 // Session keys get the "session_" prefix, kept apart from "global_" keys.
-                val globalKey = "session_$key"
-                monitorFactoryItems.globalSetting.put(globalKey, value)
-                super.put(globalKey, value)
+                val sessionKey = "session_$key"
+                monitorFactoryItems.globalSetting.put(sessionKey, value)
+                super.put(sessionKey, value)
             }
 
             @Synchronized
@@ -70,9 +70,9 @@ class DefaultMonitorManager(
 
             @Synchronized
             override fun remove(key: String) {
-                val globalKey = "session_$key"
-                monitorFactoryItems.globalSetting.remove(globalKey)
-                super.remove(globalKey)
+                val sessionKey = "session_$key"
+                monitorFactoryItems.globalSetting.remove(sessionKey)
+                super.remove(sessionKey)
             }
         }
     }
