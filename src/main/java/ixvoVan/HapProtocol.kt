@@ -200,8 +200,8 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
             logger().info { "sendInstruction: ${formatId(instruction.id)}/${instruction.linkedId?.let { formatId(it) }} send to createIncomingInstructionChannel." }
             // The wait is capped at 5000 ms; a null result means the deferred did not complete in
             // time.
-            val withTimeout = instruction.response.withTimeout(5000L, null)
-            if (withTimeout == null) {
+            val result = instruction.response.withTimeout(5000L, null)
+            if (result == null) {
                 val hapException = HapException(
                     "Send HapInstruction: $instruction, and waiting response timeout with 5000ms",
                     ErrorType.COMMUNICATION_ERROR
@@ -225,9 +225,9 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
                 throw timeout
             }
 
-            logger().warn { "${formatId(instruction.id)}/${instruction.linkedId?.let { formatId(it) }} received instruction result: $withTimeout" }
+            logger().warn { "${formatId(instruction.id)}/${instruction.linkedId?.let { formatId(it) }} received instruction result: $result" }
 
-            return withTimeout
+            return result
         } catch (e: Exception) {
             logger().warn { "Caught exception when waiting instruction response - instruction:${formatId(instruction.id)}/${instruction.linkedId?.let { formatId(it) }}. Will clear request.\n ${e.message}" }
             // Pending entries are always removed on failure; this also reopens the send gate for
