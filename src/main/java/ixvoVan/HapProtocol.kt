@@ -234,7 +234,7 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
             // the next queued instruction.
             removeInstruction(instruction.id, instruction.linkedId, instruction)
 
-            var location: Pair<Exception, EventLog.Level> = when {
+            var errorAndLevel: Pair<Exception, EventLog.Level> = when {
                 e.cause is HapException -> {
                     e to EventLog.Level.WARN
                 }
@@ -261,13 +261,13 @@ internal class HapProtocol(private val context: BleContext, private val hyDrive:
                 }
             }
             transmitTransport.report(
-                level = location.second,
+                level = errorAndLevel.second,
                 item = instruction,
-                error = location.first,
+                error = errorAndLevel.first,
                 extra = extra,
                 brand = "TX"
             )
-            throw location.first
+            throw errorAndLevel.first
         }
     }
 
