@@ -4,7 +4,7 @@ internal class ErrorCallback(private val callback: ((Exception) -> Unit)?) : (Ex
     /**
      * A null callback silently drops the error.
      */
-    override fun invoke(p1: Exception) {
-        callback?.invoke(p1)
+    override fun invoke(e: Exception) {
+        callback?.invoke(e)
     }
 }
