@@ -1,8 +1,6 @@
 package belrodor
 
 import battery.BatteryController
-import battery.HistorySettings
-import blueWhale.TimeConfig
 
 import io.alverel.hap.protocol.v2.packet.parameter.battery.BatteryControl00
 import io.alverel.hap.protocol.v2.packet.parameter.battery.ELMChargingPacket
@@ -98,16 +96,12 @@ internal class BatteryControllerImpl(
             batteryNumber, historyConfig, false
         )
         return try {
-            val v1 = peripheral.send(
+            val resp1 = peripheral.send(
                 BatteryHistoryTimeCommand(cmd, 0x0322, 0x0323)
             )
-            // A reply of another type throws ClassCastException, caught below, so the whole call
-            // fails with no partial fields set.
-            val resp1 = v1 as TimeConfig
-            val v2 = peripheral.send(
+            val resp2 = peripheral.send(
                 BatteryHistoryGetCommand(cmd02, 0x0322, 0x0323)
             )
-            val resp2 = v2 as HistorySettings
             // Merges both replies into one result: date and time from the first, record settings
             // from the second.
             val ret = BatteryController.HistoryResult(true, null)
