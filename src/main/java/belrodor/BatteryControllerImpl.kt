@@ -17,8 +17,8 @@ import command.BatteryLoggedGetCommand
 import link.Peripheral
 
 /**
- * Every command targets the battery chosen by batteryNumber and passes the same 0x0322/0x0323
- * pair.
+ * Every command targets the battery chosen by batteryNumber and passes the same
+ * BatteryControl00.CMD_SID/RSP_SID pair.
  */
 internal class BatteryControllerImpl(
     private val peripheral: Peripheral<*>,
@@ -33,7 +33,7 @@ internal class BatteryControllerImpl(
             batteryNumber, config
         )
         return try {
-            val result = peripheral.send(BatteryChargingSetCommand(cmd, 0x0322, 0x0323))
+            val result = peripheral.send(BatteryChargingSetCommand(cmd, BatteryControl00.CMD_SID.toLong(), BatteryControl00.RSP_SID.toLong()))
             Pair(result, null)
         } catch (exception: Exception) {
             exception.printStackTrace()
@@ -49,7 +49,7 @@ internal class BatteryControllerImpl(
         val cmd = ELMSLoggedPacket.Get.Cmd(batteryNumber)
         return try {
             peripheral.send(
-                BatteryLoggedGetCommand(cmd, 0x0322, 0x0323)
+                BatteryLoggedGetCommand(cmd, BatteryControl00.CMD_SID.toLong(), BatteryControl00.RSP_SID.toLong())
             )
         } catch (exception: Exception) {
             exception.printStackTrace()
@@ -63,7 +63,7 @@ internal class BatteryControllerImpl(
         )
         return try {
             peripheral.send(
-                BatteryChargingGetCommand(cmd, 0x0322, 0x0323)
+                BatteryChargingGetCommand(cmd, BatteryControl00.CMD_SID.toLong(), BatteryControl00.RSP_SID.toLong())
             )
         } catch (exception: Exception) {
             exception.printStackTrace()
@@ -75,7 +75,7 @@ internal class BatteryControllerImpl(
         val cmd = ELMHistoryPacket.Clean.Cmd(batteryNumber, cleanConfig)
         return try {
             val result = peripheral.send(
-                BatteryCleanCommand(cmd, 0x0322, 0x0323)
+                BatteryCleanCommand(cmd, BatteryControl00.CMD_SID.toLong(), BatteryControl00.RSP_SID.toLong())
             )
             Pair(result, null)
         } catch (exception: Exception) {
@@ -97,10 +97,10 @@ internal class BatteryControllerImpl(
         )
         return try {
             val resp1 = peripheral.send(
-                BatteryHistoryTimeCommand(cmd, 0x0322, 0x0323)
+                BatteryHistoryTimeCommand(cmd, BatteryControl00.CMD_SID.toLong(), BatteryControl00.RSP_SID.toLong())
             )
             val resp2 = peripheral.send(
-                BatteryHistoryGetCommand(cmd02, 0x0322, 0x0323)
+                BatteryHistoryGetCommand(cmd02, BatteryControl00.CMD_SID.toLong(), BatteryControl00.RSP_SID.toLong())
             )
             // Merges both replies into one result: date and time from the first, record settings
             // from the second.
