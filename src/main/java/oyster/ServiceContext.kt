@@ -79,13 +79,13 @@ abstract class ServiceContext(
     abstract fun <T : SystemService> getService(serviceName: ServiceName): T
 
     /**
-     * T is inferred as MonitorManager from the return type.
-     */
-    /**
      * The executor the SDK was registered with.
      */
     override fun getExecutor(): Executor = SdkRegistryHolder.getInstance().executor ?: DefaultExecutor()
 
+    /**
+     * T is inferred as MonitorManager from the return type.
+     */
     fun monitorManager(): MonitorManager {
         return getService(ServiceName.MONITOR_MANAGER)
     }
