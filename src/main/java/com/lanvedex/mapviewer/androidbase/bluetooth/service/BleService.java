@@ -786,7 +786,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
      * when it is not managed.
      */
     private boolean isTemporaryKnownDevice(ExtendedBluetoothDevice device) {
-        return this.mManagedDevices.containsKey(device.getDevice()) && ((ExtendedBluetoothDevice)this.mManagedDevices.get(device.getDevice())).isSaved() || KnownDeviceHandler.getInstance().getKnownDevice(device.getMacAddress()) != null;
+        return this.mManagedDevices.containsKey(device.getDevice()) && this.mManagedDevices.get(device.getDevice()).isSaved() || KnownDeviceHandler.getInstance().getKnownDevice(device.getMacAddress()) != null;
     }
 
     /**
@@ -1039,7 +1039,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
 
         while (iterator.hasNext()) {
             String key = iterator.next();
-            ExtendedBluetoothDevice device = (ExtendedBluetoothDevice) ScanResultProcessor.getInstance().getLastScanDeviceList().get(key);
+            ExtendedBluetoothDevice device = ScanResultProcessor.getInstance().getLastScanDeviceList().get(key);
             this.mDeviceDataExecutor.execute(() -> {
                 this.updateDeviceRssi(device.getDevice(), device.getRssi());
             });
@@ -1052,7 +1052,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
 
         while (iterator.hasNext()) {
             String key = iterator.next();
-            ExtendedBluetoothDevice device = (ExtendedBluetoothDevice) ScanResultProcessor.getInstance().getLastScanDeviceList().get(key);
+            ExtendedBluetoothDevice device = ScanResultProcessor.getInstance().getLastScanDeviceList().get(key);
             this.mDeviceRssiMap.remove(device);
             this.mDeviceDataExecutor.execute(() -> this.removeDeviceRssi(device.getMacAddress(), false));
         }
@@ -1090,7 +1090,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
                 this.logLine("DeviceRssi", "addDeviceRssiFuture() - schedule ended");
                 this.removeDeviceRssi(macAddress, false);
                 this.onDeviceRssi(this.mBinder.getBluetoothDevice(macAddress), -1000, 1);
-            }, (long)deviceRssiModel.getRemainedValidityTime(), TimeUnit.MILLISECONDS);
+            }, deviceRssiModel.getRemainedValidityTime(), TimeUnit.MILLISECONDS);
             this.mDeviceRssiFutureList.put(macAddress, futureRssi);
         }
     }
@@ -1266,7 +1266,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
         }
 
         public final ExtendedBluetoothDevice getDevice(BluetoothDevice device) {
-            return BleService.this.mManagedDevices != null && device != null ? (ExtendedBluetoothDevice)BleService.this.mManagedDevices.get(device) : null;
+            return BleService.this.mManagedDevices != null && device != null ? BleService.this.mManagedDevices.get(device) : null;
         }
 
         /**
@@ -1287,7 +1287,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
                     key = (BluetoothDevice)iterator.next();
                 } while(!key.getAddress().equals(macAddress));
 
-                result = (ExtendedBluetoothDevice)BleService.this.mManagedDevices.get(key);
+                result = BleService.this.mManagedDevices.get(key);
             }
 
             return result;
@@ -1311,7 +1311,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
                     key = (BluetoothDevice)iterator.next();
                 } while(!BleService.this.getBleDeviceName(key,"ExtendedBluetoothDevice").equals(deviceName));
 
-                result = (ExtendedBluetoothDevice)BleService.this.mManagedDevices.get(key);
+                result = BleService.this.mManagedDevices.get(key);
             }
 
             return result;
@@ -1355,7 +1355,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
         }
 
         public final BleDeviceBase getManagedManager(BluetoothDevice device) {
-            return (BleDeviceBase)BleService.this.mBleManagers.get(device);
+            return BleService.this.mBleManagers.get(device);
         }
 
         /**
@@ -1370,7 +1370,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
                 if (!BleService.this.mManagedDevices.containsKey(extendedBluetoothDevice.getDevice())) {
                     BleService.this.mManagedDevices.put(extendedBluetoothDevice.getDevice(), extendedBluetoothDevice);
                 } else {
-                    ExtendedBluetoothDevice device = (ExtendedBluetoothDevice)BleService.this.mManagedDevices.get(extendedBluetoothDevice.getDevice());
+                    ExtendedBluetoothDevice device = BleService.this.mManagedDevices.get(extendedBluetoothDevice.getDevice());
                     if (device != null) {
                         // Runs on mTemporaryExecutor, the thread that also runs the expiry tasks.
                         // The device's pending expiry is cancelled before it is connected as a
@@ -1382,7 +1382,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
                     }
                 }
 
-                BleDeviceBase deviceBaseManager = (BleDeviceBase)BleService.this.mBleManagers.get(extendedBluetoothDevice.getDevice());
+                BleDeviceBase deviceBaseManager = BleService.this.mBleManagers.get(extendedBluetoothDevice.getDevice());
                 if (deviceBaseManager == null) {
                     deviceBaseManager = BleConnectionManager.getInstance().getBleDeviceManager(extendedBluetoothDevice, extendedBluetoothDevice.getDeviceType());
                     if (deviceBaseManager == null) {
@@ -1419,7 +1419,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
          * state is broadcast. Every path ends by removing the device from both maps.
          */
         public synchronized void disconnect(BluetoothDevice device) {
-            BleDeviceBase ble = (BleDeviceBase)BleService.this.mBleManagers.get(device);
+            BleDeviceBase ble = BleService.this.mBleManagers.get(device);
             if (ble != null) {
                 if (ble.isConnectableDevice()) {
                     if (ble.getConnectionState() != BluetoothProfile.STATE_DISCONNECTED) {
@@ -1445,7 +1445,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
         }
 
         public synchronized void debugDisconnect(BluetoothDevice device) {
-            BleDeviceBase ble = (BleDeviceBase)BleService.this.mBleManagers.get(device);
+            BleDeviceBase ble = BleService.this.mBleManagers.get(device);
             if (ble != null) {
                 ble.debugDisconnectDevice();
             }
@@ -1463,7 +1463,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
             BluetoothDevice key;
             while(iterator.hasNext()) {
                 key = (BluetoothDevice)iterator.next();
-                ExtendedBluetoothDevice device = (ExtendedBluetoothDevice)BleService.this.mManagedDevices.get(key);
+                ExtendedBluetoothDevice device = BleService.this.mManagedDevices.get(key);
                 if (BleHelper.getInstance().isTirePressureDevice(device.getDeviceType())) {
                     rsp = true;
                     ((TirePressureBluetoothDevice)device).getTirePressureSettings().setActive(false);
@@ -1498,7 +1498,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
          */
         public synchronized void switchManagedDeviceToTemporary(BluetoothDevice device) {
             if (BleService.this.mManagedDevices.containsKey(device)) {
-                ExtendedBluetoothDevice eb = (ExtendedBluetoothDevice)BleService.this.mManagedDevices.get(device);
+                ExtendedBluetoothDevice eb = BleService.this.mManagedDevices.get(device);
                 if (eb != null) {
                     BleService.this.removeTemporaryKnownDevice(eb);
                     BleConnectionManager.getInstance().postDeviceSetToTemporary(eb);
@@ -1507,7 +1507,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
                 }
             }
 
-            BleDeviceBase ble = (BleDeviceBase)BleService.this.mBleManagers.get(device);
+            BleDeviceBase ble = BleService.this.mBleManagers.get(device);
             if (ble != null) {
                 if (ble.isConnectableDevice()) {
                     if (ble.getConnectionState() != BluetoothProfile.STATE_DISCONNECTED) {
@@ -1521,7 +1521,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
         }
 
         public final boolean isConnected(BluetoothDevice device) {
-            BleDeviceBase deviceBase = (BleDeviceBase)BleService.this.mBleManagers.get(device);
+            BleDeviceBase deviceBase = BleService.this.mBleManagers.get(device);
             return deviceBase != null && deviceBase.isConnected();
         }
 
@@ -1541,7 +1541,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
                     }
 
                     device = (BluetoothDevice)iterator.next();
-                    deviceBase = (BleDeviceBase)BleService.this.mBleManagers.get(device);
+                    deviceBase = BleService.this.mBleManagers.get(device);
                 } while(deviceBase == null);
             } while(deviceBase.getDeviceType() == null || !deviceBase.getDeviceType().getTypeEnum().equals(deviceTypeEnum) || !deviceBase.isConnected());
 
@@ -1560,7 +1560,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
                     }
 
                     device = (BluetoothDevice)iterator.next();
-                    deviceBase = (BleDeviceBase)BleService.this.mBleManagers.get(device);
+                    deviceBase = BleService.this.mBleManagers.get(device);
                 } while(deviceBase == null);
             } while(deviceBase.getBluetoothDevice() == null || !deviceBase.getBluetoothDevice().getAddress().equals(macAddress) || !deviceBase.isConnected());
 
@@ -1582,7 +1582,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
                     }
 
                     BluetoothDevice device = (BluetoothDevice)iterator.next();
-                    deviceBase = (BleDeviceBase)BleService.this.mBleManagers.get(device);
+                    deviceBase = BleService.this.mBleManagers.get(device);
                 } while(deviceBase == null);
             } while(!deviceBase.getBluetoothDevice().getAddress().equals(macAddress) || deviceBase.getConnectionState() != BluetoothProfile.STATE_CONNECTING);
 
@@ -1590,12 +1590,12 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
         }
 
         public final boolean isReady(BluetoothDevice device) {
-            BleDeviceBase deviceBase = (BleDeviceBase)BleService.this.mBleManagers.get(device);
+            BleDeviceBase deviceBase = BleService.this.mBleManagers.get(device);
             return deviceBase != null && deviceBase.isReady();
         }
 
         public final int getConnectionState(BluetoothDevice device) {
-            BleDeviceBase deviceBase = (BleDeviceBase)BleService.this.mBleManagers.get(device);
+            BleDeviceBase deviceBase = BleService.this.mBleManagers.get(device);
             return deviceBase != null ? deviceBase.getConnectionState() : 0;
         }
 
@@ -1616,7 +1616,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
 
                 device = (BluetoothDevice)iterator.next();
 
-                deviceBase = (BleDeviceBase)BleService.this.mBleManagers.get(device);
+                deviceBase = BleService.this.mBleManagers.get(device);
             } while(deviceBase == null || !device.getAddress().equals(macAddress));
 
             if (BleManager.getInstance().isExternalSDK(deviceBase.getDeviceType().getTypeEnum())) {
@@ -1801,7 +1801,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
         }
 
         public synchronized void removeDevice(BluetoothDevice device) {
-            BleDeviceBase ble = (BleDeviceBase)BleService.this.mBleManagers.remove(device);
+            BleDeviceBase ble = BleService.this.mBleManagers.remove(device);
             if (ble != null) {
                 ble.closeDevice();
             }
@@ -1854,7 +1854,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
          */
         private void removeManagedDevice(BluetoothDevice device) {
             BleService.this.mManagedDevices.remove(device);
-            BleDeviceBase ble = (BleDeviceBase)BleService.this.mBleManagers.remove(device);
+            BleDeviceBase ble = BleService.this.mBleManagers.remove(device);
             if (ble != null) {
                 ble.deviceDisconnected(false);
                 ble.closeDevice();
