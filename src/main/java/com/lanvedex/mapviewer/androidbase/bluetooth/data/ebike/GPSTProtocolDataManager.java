@@ -862,7 +862,7 @@ public class GPSTProtocolDataManager extends DataManagerBase implements LEVFirmw
             int length = BLEUtils.getUnsignedInt16MSB(data, 2);
 
             Log.d("SETTING_STREAM", String.format("Init stream | length: %d", length));
-            byte[] header = new byte[]{(byte) BLEUtils.getByteFromInt(id, 1), (byte) BLEUtils.getByteFromInt(id, 0),};
+            byte[] header = new byte[]{BLEUtils.getByteFromInt(id, 1), BLEUtils.getByteFromInt(id, 0),};
 
             // The type comes from the pending request index, so the index must not advance until
             // the stream is complete.
@@ -922,8 +922,8 @@ public class GPSTProtocolDataManager extends DataManagerBase implements LEVFirmw
     private void requestDisplaySettings(int id) {
         if (!FirmwareManager.getInstance().isFWUpdate()) {
             writeCharacteristic(GPST_SETTINGS, new byte[]{
-                    (byte) BLEUtils.getByteFromInt(id, 1),
-                    (byte) BLEUtils.getByteFromInt(id, 0),
+                    BLEUtils.getByteFromInt(id, 1),
+                    BLEUtils.getByteFromInt(id, 0),
             });
         }
     }
@@ -931,10 +931,10 @@ public class GPSTProtocolDataManager extends DataManagerBase implements LEVFirmw
     private void requestSettingsStream(int id, int type) {
         if (!FirmwareManager.getInstance().isFWUpdate()) {
             writeCharacteristic(GPST_SETTINGS, new byte[]{
-                    (byte) BLEUtils.getByteFromInt(id, 1),
-                    (byte) BLEUtils.getByteFromInt(id, 0),
-                    (byte) BLEUtils.getByteFromInt(type, 1),
-                    (byte) BLEUtils.getByteFromInt(type, 0),
+                    BLEUtils.getByteFromInt(id, 1),
+                    BLEUtils.getByteFromInt(id, 0),
+                    BLEUtils.getByteFromInt(type, 1),
+                    BLEUtils.getByteFromInt(type, 0),
             });
         }
     }
@@ -1016,19 +1016,19 @@ public class GPSTProtocolDataManager extends DataManagerBase implements LEVFirmw
         if (!FirmwareManager.getInstance().isFWUpdate()) {
             if (getDeviceType().getProtocolTypeEnum().lessThan(GPSTProtocolVersions.V11)) {
                 writeCharacteristic(GPST_SET_SETTINGS, new byte[]{
-                        (byte) BLEUtils.getByteFromInt(id, 1),
-                        (byte) BLEUtils.getByteFromInt(id, 0),
-                        (byte) BLEUtils.getByteFromInt(value, 3),
-                        (byte) BLEUtils.getByteFromInt(value, 2),
-                        (byte) BLEUtils.getByteFromInt(value, 1),
-                        (byte) BLEUtils.getByteFromInt(value, 0),
+                        BLEUtils.getByteFromInt(id, 1),
+                        BLEUtils.getByteFromInt(id, 0),
+                        BLEUtils.getByteFromInt(value, 3),
+                        BLEUtils.getByteFromInt(value, 2),
+                        BLEUtils.getByteFromInt(value, 1),
+                        BLEUtils.getByteFromInt(value, 0),
                 });
             } else {
                 // From V11 only byte 0 of the value is sent, in a three-byte frame.
                 writeCharacteristic(GPST_SET_SETTINGS, new byte[]{
-                        (byte) BLEUtils.getByteFromInt(id, 1),
-                        (byte) BLEUtils.getByteFromInt(id, 0),
-                        (byte) BLEUtils.getByteFromInt(value, 0),
+                        BLEUtils.getByteFromInt(id, 1),
+                        BLEUtils.getByteFromInt(id, 0),
+                        BLEUtils.getByteFromInt(value, 0),
                 });
             }
         }
@@ -1045,10 +1045,10 @@ public class GPSTProtocolDataManager extends DataManagerBase implements LEVFirmw
     private void setColorDisplaySettings(int id, int value, int secondValue) {
         if (!FirmwareManager.INSTANCE.isFWUpdate()) {
             writeCharacteristic(GPST_SET_SETTINGS, new byte[]{
-                    (byte) BLEUtils.getByteFromInt(id, 1),
-                    (byte) BLEUtils.getByteFromInt(id, 0),
-                    (byte) BLEUtils.getByteFromInt(value, 0),
-                    (byte) BLEUtils.getByteFromInt(secondValue, 0),
+                    BLEUtils.getByteFromInt(id, 1),
+                    BLEUtils.getByteFromInt(id, 0),
+                    BLEUtils.getByteFromInt(value, 0),
+                    BLEUtils.getByteFromInt(secondValue, 0),
             });
         }
     }
