@@ -41,7 +41,7 @@ public class BLEUtils {
     public static int getUnsignedInt16MSB(byte[] inpBuff, int inpIdx) {
         int msb = inpBuff[inpIdx + 1] & BYTE_MASK;
         int lsb = inpBuff[inpIdx] & BYTE_MASK;
-        return (int) (lsb << 8 | msb);
+        return lsb << 8 | msb;
     }
 
     public static int getSignedInt32LSB(byte[] inpBuff, int inpIdx) {

@@ -375,7 +375,7 @@ public class PowerSensorDataManager extends GeneralInfoSensorDataManager {
             // updates nothing and sends no event, but the new sample is still stored below.
             if (revolutionDiff > 0 && timeDiff > 0) {
                 if (!calculateSpeedFactor) {
-                    mCadenceRpm = (int) ((60 * revolutionDiff * timeScale) / timeDiff);
+                    mCadenceRpm = (60 * revolutionDiff * timeScale) / timeDiff;
                     sendDataEvent(new ExternalCadenceDataEvent().withCadence(mCadenceRpm).withTotalCycleCount(revolutionDiff));
                 }
                 if (calculateSpeedFactor) {
@@ -551,8 +551,8 @@ public class PowerSensorDataManager extends GeneralInfoSensorDataManager {
         byte[] data = new byte[3];
         data[0] = (byte) OperationCodes.SET_CRANK_LENGTH;
         // Low byte first: 345 (0x0159) is sent as data[1] = 0x59, data[2] = 0x01.
-        data[2] = (byte) ((int) (crankLength >> 8) & 0xFF);
-        data[1] = (byte) ((int) (crankLength) & 0xFF);
+        data[2] = (byte) ((crankLength >> 8) & 0xFF);
+        data[1] = (byte) (crankLength & 0xFF);
         handleWriteRequest(data);
     }
 

@@ -280,7 +280,7 @@ public class RotorSensorManager extends GeneralInfoSensorDataManager {
         }
 
         // Floating-point division keeps the half step. For example, raw 361 gives 180.5.
-        double pOca = (double) (mOCA / 2.00);
+        double pOca = mOCA / 2.00;
 
         if (isUseExternalDataProcess()) {
             sendDataEvent(new ExternalOcaDataEvent().withOca(pOca));

@@ -139,7 +139,7 @@ public class ExtendedBluetoothDevice extends KnownDevice {
         if (getName() != null && BTSettingsBase.getInstance().getDeviceNameMap().get(getName()) != null) {
             // Runs after the "BB" rename, so the map can be keyed on the renamed "BB_" name.
             // Mapped values must be strings for this cast to succeed.
-            setName((String) BTSettingsBase.getInstance().getDeviceNameMap().get(getName()));
+            setName(BTSettingsBase.getInstance().getDeviceNameMap().get(getName()));
         }
         // Set ExtendedBluetoothDevice device.
         mDevice = result.getDevice();
