@@ -65,7 +65,7 @@ public class MapGestureInterface implements MapGestureDetector.GestureHandlerInt
         Log.d("MAP_GESTURE", String.format("zoom: factor: %f , x: %d , y: %d", scaleFactor, px, py));
 
         // zoom
-        int res = mEngine.zoomToPosition((float)(1 / scaleFactor), (int)(px * mMapFrameInterface.getResizeFactor()),
+        int res = mEngine.zoomToPosition(1 / scaleFactor, (int)(px * mMapFrameInterface.getResizeFactor()),
                 (int)(py * mMapFrameInterface.getResizeFactor()));
 
         // draw

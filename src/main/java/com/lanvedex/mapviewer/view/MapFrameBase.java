@@ -359,7 +359,7 @@ abstract public class MapFrameBase extends FrameLayout implements LocationChange
         if (mCompass != null) {
             // Map rotation is in radians. The compass turns the opposite way: 90° becomes 270°, 0°
             // gives 360 % 360 = 0, and -90° gives 450 % 360 = 90.
-            float rotation = (float) ((360.0f - (float) Math.toDegrees(GTMapViewer.getInstance().getMapRotation())) % 360);
+            float rotation = (360.0f - (float) Math.toDegrees(GTMapViewer.getInstance().getMapRotation())) % 360;
             mCompass.setRotation(rotation);
         }
     }

@@ -381,7 +381,7 @@ public abstract class SmartphoneLineChartView extends LineChartView implements V
         // 300, first label at y 280 and chart height 200 give an offset of 0.1 and a center of
         // 0.4.
         mViewCenterPosY = 0.5;
-        float offset = (float) ((getHeight() - mChartDataBound.bottom) - getYPos(getFirstRoundedYValue())) / mChartHeight;
+        float offset = ((getHeight() - mChartDataBound.bottom) - getYPos(getFirstRoundedYValue())) / mChartHeight;
         mViewCenterPosY = mViewCenterPosY - offset;
     }
 
@@ -1281,7 +1281,7 @@ public abstract class SmartphoneLineChartView extends LineChartView implements V
                 // title text size.
                 mPaint.setTextSize(calculateTextSize(textLine, mChartWidth, mPaint.getTextSize()));
 
-                float yValue = (float) (mChartDataBound.top + mChartOffsetTop + mChartHeight / 2 + mPaint.getTextSize() / 2 + drawnLines);
+                float yValue = mChartDataBound.top + mChartOffsetTop + mChartHeight / 2 + mPaint.getTextSize() / 2 + drawnLines;
                 canvas.drawText(textLine, xValue, yValue, mPaint);
 
                 drawnLines += (int) mTitleTextSize;
