@@ -158,7 +158,7 @@ public class ThrustFactorActivity extends RangerBaseActivity implements LEVThrus
             // 9.47 px. A start of 10 puts the marker at 50 + 94.7 ≈ 144.7 px.
             mRange.setTranslationX(GTUtils.dpToPx(this,25) + (float)(mListView.getWidth() - (int) GTUtils.dpToPx(this,25) * 2) / 95 * start);
             // Using the same step, start 10 and end 30 give 20 × 9.47 ≈ 189 px.
-            mRange.getLayoutParams().width = (int) ((float)(mListView.getWidth() - GTUtils.dpToPx(this,25) * 2) / 95 * (end - start));
+            mRange.getLayoutParams().width = (int) ((mListView.getWidth() - GTUtils.dpToPx(this,25) * 2) / 95 * (end - start));
         }
     }
 

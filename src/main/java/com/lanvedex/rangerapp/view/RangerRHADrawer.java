@@ -92,7 +92,7 @@ public class RangerRHADrawer extends RHADrawer {
 
         // The offscreen bitmap is sized from the first canvas seen and reused on later draws.
         if( mBitmapForShader == null ) {
-            mBitmapForShader = Bitmap.createBitmap((int)canvas.getWidth(), (int)canvas.getHeight(), Bitmap.Config.ARGB_8888);
+            mBitmapForShader = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
             mCanvasForShader = new Canvas(mBitmapForShader);
         }
 
