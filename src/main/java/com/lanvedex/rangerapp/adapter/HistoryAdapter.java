@@ -272,7 +272,7 @@ public class HistoryAdapter extends HistoryAdapterBase<HistoryAdapter.BaseViewHo
         Trip item = getItem(position);
         TripRenameInputDialog d = TripRenameInputDialog.Companion.newInstance(item.getName());
         d.setOnClickListener(s -> {
-            ((TripWithComputer) getItem(pos)).editName(s);
+            getItem(pos).editName(s);
             notifyItemChanged(pos);
             return null;
         });

@@ -455,7 +455,7 @@ public class SettingsItemAdapter extends RecyclerAdapterBase<SettingsItemBase, S
             // hold it.
             mSwitch.setChecked(SettingsHelper.isSettingsChecked(settingsItemBase.getSettingKey()));
 
-            itemView.setOnClickListener(view -> onItemClicked(view, (SettingsItemBase) settingsItemBase));
+            itemView.setOnClickListener(view -> onItemClicked(view, settingsItemBase));
         }
 
         private void onItemClicked(View view, SettingsItemBase settingsItemBase) {
