@@ -100,7 +100,7 @@ final class MeltavelBikeConnection {
         HomeActivity home = (HomeActivity) AppHost.follow(Robolectric.buildActivity(HomeActivity.class).setup().get());
         home.findViewById(R.id.mb_dashboard).performClick();
         run.pump(500);
-        Fragment dashboard = (Fragment) home.getTopFragment();
+        Fragment dashboard = home.getTopFragment();
         // The pager makes its pages once it has a size.
         layOut(dashboard.getView().findViewById(R.id.fragment_pager));
         run.pump(300);

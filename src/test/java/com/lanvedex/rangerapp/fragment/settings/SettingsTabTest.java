@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -117,7 +116,7 @@ public class SettingsTabTest {
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         ShadowLooper.idleMainLooper();
         layOut();
-        return ((Fragment) home.getTopFragment()).getView();
+        return home.getTopFragment().getView();
     }
 
     /** A layout pass of the screen, as the next frame would do. */
@@ -258,7 +257,7 @@ public class SettingsTabTest {
     @Test
     public void eachTabShowsAWordOrAnIconOnEveryButtonAndLabel() {
         layOut();
-        View settings = ((Fragment) home.getTopFragment()).getView();
+        View settings = home.getTopFragment().getView();
         assertEquals(Arrays.asList(), blanks(settings));
         for (int row = 0; row < 5; row++) {
             View page = open(settings, row);
