@@ -2,7 +2,6 @@ package com.lanvedex.mapviewer.helper
 
 import android.app.Activity
 import android.text.InputFilter
-import android.text.Spannable
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextUtils
@@ -73,7 +72,7 @@ open class AccountHelperBase {
             if (source is Spanned) {
                 val sp = SpannableString(sb)
                 //noinspection ConstantConditions
-                TextUtils.copySpansFrom(source as Spanned, start, sb.length, null, sp as Spannable, 0)
+                TextUtils.copySpansFrom(source, start, sb.length, null, sp, 0)
                 sp
             } else {
                 sb
