@@ -183,11 +183,10 @@ fun checkInternetConnectionType(context: Context): Int {
  */
 fun setAnimateParentHierarchy(view: View) {
     if (view is ViewGroup) {
-        val viewGroup = view as ViewGroup
-        viewGroup.layoutTransition?.setAnimateParentHierarchy(false)
-        val childCount: Int = viewGroup.childCount
+        view.layoutTransition?.setAnimateParentHierarchy(false)
+        val childCount: Int = view.childCount
         for (i in 0 until childCount) {
-            setAnimateParentHierarchy(viewGroup.getChildAt(i))
+            setAnimateParentHierarchy(view.getChildAt(i))
         }
     }
 }
