@@ -48,7 +48,7 @@ class MotorTuningViewModel: ViewModel(), Updatable {
                     // The tuning item holds power as a percentage of eBikeMaxPower. It is
                     // converted to the same unit as eBikeMaxPower with truncation, e.g. 50 % of
                     // 250 gives 125.
-                    data.power = (power.value * PowerAssistPedalObject.eBikeMaxPower.value!!.toInt()) / 100
+                    data.power = (power.value * PowerAssistPedalObject.eBikeMaxPower.value!!) / 100
                     data.assist = assist.value
                     data.pedal = pedal.value
                     when(type){
@@ -100,7 +100,7 @@ class MotorTuningViewModel: ViewModel(), Updatable {
             // The lowest writable power is a tenth of the max power. Values at or below it are
             // written as the rounded-up percentage, e.g. max 255 gives minPower 25 and ceil(2500 /
             // 255) = 10. The !! throws if max power is still unknown.
-            val minPower = (PowerAssistPedalObject.eBikeMaxPower.value!!.toInt() / 10)
+            val minPower = (PowerAssistPedalObject.eBikeMaxPower.value!! / 10)
             val newPowerValue = if(power <= minPower) {
                 Math.ceil(minPower * 100.0 / PowerAssistPedalObject.eBikeMaxPower.value!!).toInt()
             } else {

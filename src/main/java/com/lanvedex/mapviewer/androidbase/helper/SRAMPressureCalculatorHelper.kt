@@ -376,7 +376,7 @@ object SRAMPressureCalculatorHelper {
             }
         }catch (e: Exception) {
             -1f
-        }.toFloat()
+        }
     }
 
     interface HTTPErrorCodeListener {

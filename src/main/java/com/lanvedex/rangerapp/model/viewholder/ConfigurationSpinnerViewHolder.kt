@@ -33,7 +33,7 @@ class ConfigurationSpinnerViewHolder(
         viewItem.selected?.let {
             // selected is parsed as the spinner index, and false turns off the selection
             // animation.
-            binding.settingsItemSpinner.setSelection( it.toInt(), false )
+            binding.settingsItemSpinner.setSelection( it, false )
         } ?: run {
             // otherwise use from SettingsHelper
             binding.settingsItemSpinner.setSelection(SettingsHelper.getSelectedSpinnerItem(viewItem.settingKey), false)

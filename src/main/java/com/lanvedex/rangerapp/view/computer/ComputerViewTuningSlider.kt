@@ -76,8 +76,8 @@ class ComputerViewTuningSlider @JvmOverloads constructor (context: Context, attr
             TuningDataEnum.POWER -> {
                 // The minimum is a tenth of the maximum power, e.g. max 250 gives a range of
                 // 25..250.
-                binding.sbTuningItem.min = PowerAssistPedalObject.eBikeMaxPower.value!!.toInt() / 10
-                binding.sbTuningItem.max = PowerAssistPedalObject.eBikeMaxPower.value!!.toInt()
+                binding.sbTuningItem.min = PowerAssistPedalObject.eBikeMaxPower.value!! / 10
+                binding.sbTuningItem.max = PowerAssistPedalObject.eBikeMaxPower.value!!
             }
             TuningDataEnum.ASSIST -> {
                 binding.sbTuningItem.min = 0
@@ -257,7 +257,7 @@ class ComputerViewTuningSlider @JvmOverloads constructor (context: Context, attr
     private fun calculateStepsPower(progress: Int): Int {
         // For example, with max 500 the step is 5, so progress 123 gives 24, remainder 3, rounded
         // up to 25, which returns 125.
-        val step = (PowerAssistPedalObject.eBikeMaxPower.value!!.toInt() / 100)
+        val step = (PowerAssistPedalObject.eBikeMaxPower.value!! / 100)
         var roundedProgress = progress / step
         if (progress % step != 0) roundedProgress++
         return roundedProgress * step
