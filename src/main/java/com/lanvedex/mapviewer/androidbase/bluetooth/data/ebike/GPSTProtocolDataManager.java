@@ -695,7 +695,7 @@ public class GPSTProtocolDataManager extends DataManagerBase implements LEVFirmw
                 }
 
                 // Messages are taken from GTMapViewer only once version info has arrived.
-                if(mVersionInfoArrived || value.getValue() == 13){
+                if(mVersionInfoArrived || value.getValue() == WRITE_TYPE_MOTOR_TUNING){
                     // GTMapViewer fills value with the write type. That is the category id under
                     // CATEGORY_ID_WRITE that picks the characteristic for the returned message.
                     byte[] message = GTMapViewer.getInstance().getNextGPSTProtWriteMessage(value);
@@ -727,7 +727,7 @@ public class GPSTProtocolDataManager extends DataManagerBase implements LEVFirmw
                         // A motor tuning write suspends the periodic check. It is re-enabled
                         // either by the write completing or by the 2 s timer below, whichever
                         // comes first.
-                        if(value.getValue() == 13){
+                        if(value.getValue() == WRITE_TYPE_MOTOR_TUNING){
                             mNextPeriodicalCheckAllowed = false;
                             stopCustomTimer();
                             // re-enable the periodic check if the write never completes
@@ -737,7 +737,7 @@ public class GPSTProtocolDataManager extends DataManagerBase implements LEVFirmw
                         // written.
                         if (!FirmwareManager.getInstance().isFWUpdate() || (FirmwareManager.getInstance().isFWUpdate() && serviceUUID.equals(SERVICE_GPST_FIRMWARE_UPDATE))) {
                             mWriteInProgress = true;
-                            writeCharacteristic(serviceUUID, 4, value.getValue(), message);
+                            writeCharacteristic(serviceUUID, CATEGORY_ID_WRITE, value.getValue(), message);
                         }
                     } else if (message != null) {
                         // When a message has no usable service, the next one is fetched at once,
