@@ -131,10 +131,10 @@ public class AssistLevelAdapter extends RecyclerAdapterBase<Integer, AssistLevel
                     // level of 60, the range is 25..55. The first and last rows reach 0 or 95.
                     int min = 0, max = 95;
                     if (pos > 0) {
-                        min = getItem(pos - 1) - 5;
+                        min = getItem(pos - 1) - START;
                     }
                     if (pos < getItemCount() - 1) {
-                        max = getItem(pos + 1) - 5;
+                        max = getItem(pos + 1) - START;
                     }
                     notifyThrustFactorRange(min, max);
                 }
@@ -159,14 +159,14 @@ public class AssistLevelAdapter extends RecyclerAdapterBase<Integer, AssistLevel
                 // Converts a level to x: 95 steps across the width minus 25dp padding per side,
                 // plus the left padding. With width 600px and padding 50px, level 30 gives
                 // (500/95)*25+50 ≈ 181.6.
-                final float margin = ((assistLevel.getWidth() - GTUtils.dpToPx(25.0F) * 2.0F) / 95.0F) * (getItem(pos - 1) - 5) + GTUtils.dpToPx(25.0F);
+                final float margin = ((assistLevel.getWidth() - GTUtils.dpToPx(25.0F) * 2.0F) / 95.0F) * (getItem(pos - 1) - START) + GTUtils.dpToPx(25.0F);
                 if (margin > event.getX()) {
                     return false;
                 }
 
             }
             if (pos < getItemCount() - 1) {
-                final float margin = ((assistLevel.getWidth() - GTUtils.dpToPx(25.0F) * 2.0F) / 95.0F) * (getItem(pos + 1) - 5) + GTUtils.dpToPx(25.0F);
+                final float margin = ((assistLevel.getWidth() - GTUtils.dpToPx(25.0F) * 2.0F) / 95.0F) * (getItem(pos + 1) - START) + GTUtils.dpToPx(25.0F);
                 if (margin < event.getX()) {
                     return false;
                 }
@@ -196,9 +196,9 @@ public class AssistLevelAdapter extends RecyclerAdapterBase<Integer, AssistLevel
                 // Integer pixel math: level 50 at width 380 gives 45*380/95 = 180. The line starts
                 // half a row above the top, from the previous level, so adjacent rows join into
                 // one polyline.
-                canvas.drawLine((getItem(position - 1) - 5) * canvas.getWidth() / 95,
+                canvas.drawLine((getItem(position - 1) - START) * canvas.getWidth() / 95,
                         -canvas.getHeight() * .5f,
-                        (getItem(position) - 5) * canvas.getWidth() / 95,
+                        (getItem(position) - START) * canvas.getWidth() / 95,
                         canvas.getHeight() / 2,
                         paint);
             }
@@ -207,9 +207,9 @@ public class AssistLevelAdapter extends RecyclerAdapterBase<Integer, AssistLevel
             if (position != getItemCount() - 1) {
                 // Mirrors the upper line and runs half a row below the bottom toward the next
                 // level.
-                canvas.drawLine((getItem(position + 1) - 5) * canvas.getWidth() / 95,
+                canvas.drawLine((getItem(position + 1) - START) * canvas.getWidth() / 95,
                         canvas.getHeight() * 1.5f,
-                        (getItem(position) - 5) * canvas.getWidth() / 95,
+                        (getItem(position) - START) * canvas.getWidth() / 95,
                         canvas.getHeight() / 2,
                         paint);
             }
