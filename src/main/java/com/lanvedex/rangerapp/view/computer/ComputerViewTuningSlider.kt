@@ -210,8 +210,8 @@ class ComputerViewTuningSlider @JvmOverloads constructor (context: Context, attr
         }
     }
 
-    override fun onClick(p0: View?) {
-        when (p0) {
+    override fun onClick(v: View?) {
+        when (v) {
             binding.ivSliderInfo -> sliderListener.onInfoClicked(tuningData)
         }
     }
@@ -232,7 +232,7 @@ class ComputerViewTuningSlider @JvmOverloads constructor (context: Context, attr
     /**
      * Progress changes made while disconnected are ignored.
      */
-    override fun onProgressChanged(p0: SeekBar?, progress: Int, byHuman: Boolean) {
+    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, byHuman: Boolean) {
         if (connectionManagerViewModel.isAnyDeviceConnected()) {
             customProgressChanged(progress, byHuman)
         }
@@ -263,13 +263,13 @@ class ComputerViewTuningSlider @JvmOverloads constructor (context: Context, attr
         return roundedProgress * step
     }
 
-    override fun onStartTrackingTouch(p0: SeekBar?) {
+    override fun onStartTrackingTouch(seekBar: SeekBar?) {
         // Taken when the touch starts so that onSliderChangeStopped can report the value held
         // before dragging.
         initialTouchProgress = binding.sbTuningItem.progress
     }
 
-    override fun onStopTrackingTouch(p0: SeekBar?) {
+    override fun onStopTrackingTouch(seekBar: SeekBar?) {
         sliderListener.onSliderChangeStopped(initialTouchProgress, tuningData)
         // Reset to the current progress so the next drag reports its own starting value.
         initialTouchProgress = binding.sbTuningItem.progress
