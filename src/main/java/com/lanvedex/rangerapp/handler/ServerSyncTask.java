@@ -69,7 +69,7 @@ public class ServerSyncTask {
 	private class ServerSyncAsyncTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			mBackGroundProcess.run();
 			return null;
 		}
