@@ -620,7 +620,7 @@ public class SettingsItemAdapter extends RecyclerAdapterBase<SettingsItemBase, S
         }
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY) {
             return false;
         }
 
@@ -630,7 +630,7 @@ public class SettingsItemAdapter extends RecyclerAdapterBase<SettingsItemBase, S
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float distanceX, float distanceY) {
             View view = getView(motionEvent, motionEvent1);
 
             int actionPosition = mParent.getChildPosition(view);
@@ -645,7 +645,7 @@ public class SettingsItemAdapter extends RecyclerAdapterBase<SettingsItemBase, S
                     if (findSwipedItem() != INVALID_ITEM_POS && !item.isSwiped()) {
                         closeSwipedItem();
                     }
-                    moveView(view, v, actionPosition);
+                    moveView(view, distanceX, actionPosition);
                 }
             }
 
