@@ -95,13 +95,13 @@ public class GTCharacteristicLogger {
      * Needs at least two bytes, or indexing length - 2 throws. Bytes are signed, so 0xFF prints as
      * -1. Example: {1, 2, 3} gives "2 / 3 -  1 2 3", with two spaces after the dash.
      */
-    private static String getNaviDataString(byte[] byteChailureQueue) {
+    private static String getNaviDataString(byte[] byteArray) {
         String returnValue = "";
 
-        String byte1 = String.valueOf(byteChailureQueue[byteChailureQueue.length - 2]);
-        String byte2 = String.valueOf(byteChailureQueue[byteChailureQueue.length - 1]) + " - ";
+        String byte1 = String.valueOf(byteArray[byteArray.length - 2]);
+        String byte2 = String.valueOf(byteArray[byteArray.length - 1]) + " - ";
 
-        for (byte currentByte : byteChailureQueue) {
+        for (byte currentByte : byteArray) {
             byte2 += " " + String.valueOf(currentByte);
         }
 
