@@ -104,7 +104,7 @@ open class MeltavelSDKActivityBase: BaseActivity(), MeltavelSdkLog.Logger {
     private val meltavelSdk: MeltavelSdk by lazy { MeltavelSdk.getInstance() }
     private val connectionManager: BikeConnectionManager by lazy { meltavelSdk.connectionManager }
     private val bikeInfoManager: BikeInformationManager by lazy { meltavelSdk.bikeInformationManager }
-    private var bikesBroose: List<ConnectableMeltavelBike?> = emptyList()
+    private var scannedBikes: List<ConnectableMeltavelBike?> = emptyList()
 
     /**
      * Every level is written, because VERBOSE is set in startScanButton. The throwable is not
@@ -173,7 +173,7 @@ open class MeltavelSDKActivityBase: BaseActivity(), MeltavelSdkLog.Logger {
     fun updateListWithBikes(bikes: List<ConnectableMeltavelBike>){
         if (bikes.isEmpty()) return
         stopScanning()
-        bikesBroose = bikes
+        scannedBikes = bikes
         // Connects to the first bike only. An empty list is ignored and scanning keeps running.
         // Scanning stops before connecting.
         connectToMeltavelBike(bikes[0])
