@@ -50,7 +50,7 @@ public class ExtendedBluetoothDevice extends KnownDevice {
         // device must not be null, since its name and address are read first. Its name may be
         // null. All other known-device fields get fixed defaults with empty scan info. Service
         // UUIDs and the info list stay null with this constructor.
-        super(device.getName(), device.getAddress(), type, false, false, -1000, 0, false, false, 0, 0, false,"");
+        super(device.getName(), device.getAddress(), type, false, false, BleHelper.DEVICE_NO_RSSI, 0, false, false, 0, 0, false,"");
         // Every constructor starts the battery at 0. No range is enforced by the setter.
         mBatteryPercentage = 0;
         // Set the original Bluetooth device.
