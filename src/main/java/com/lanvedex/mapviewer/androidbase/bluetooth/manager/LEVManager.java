@@ -261,7 +261,7 @@ public class LEVManager extends BleManagerServiceBase {
                 // The poll runs first, so a level read from the EBIKE_MODE computer is applied
                 // before any explicit level from the event. -1000 means the event carries no
                 // level.
-                if (de.getIntParam() != -1000) initUIAssistData(de.getIntParam());
+                if (de.getIntParam() != DataEvent.INVALID_INT_PARAM) initUIAssistData(de.getIntParam());
                 break;
             case 2:
                 setEnableLEVAssistManualSet(de.getBooleanParam(), true);
@@ -272,7 +272,7 @@ public class LEVManager extends BleManagerServiceBase {
             case 4:
                 // -1000 means the event carries no light state, so the current state from
                 // getLEVLightState() is reported instead.
-                if (de.getIntParam() != -1000) notifyLEVLightStateChanged(de.getIntParam());
+                if (de.getIntParam() != DataEvent.INVALID_INT_PARAM) notifyLEVLightStateChanged(de.getIntParam());
                 else notifyLEVLightStateChanged(getLEVLightState());
                 break;
             case 5:
@@ -281,7 +281,7 @@ public class LEVManager extends BleManagerServiceBase {
             case 6:
                 // -1000 means the event carries no power value, so the current value from
                 // getEPower() is reported instead.
-                if (de.getIntParam() != -1000) notifyLEVEPowerChanged(de.getIntParam());
+                if (de.getIntParam() != DataEvent.INVALID_INT_PARAM) notifyLEVEPowerChanged(de.getIntParam());
                 else notifyLEVEPowerChanged(getEPower());
                 break;
             case 7:
