@@ -13,6 +13,7 @@ import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.GTUtils;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceTypeEnum;
+import com.lanvedex.mapviewer.androidbase.bluetooth.helper.BleHelper;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.bluetooth.ExtendedBluetoothDevice;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.knowndevices.KnownDevice;
 import com.lanvedex.rangerapp.R;
@@ -92,7 +93,7 @@ public class BleOfflineDeviceListDialog extends BleDeviceListDialog {
             DeviceType deviceType = DeviceType.Companion.createFromProfileVendorId(profile.getVendorId());
             DeviceType modifiedDeviceType = deviceType == null ? new DeviceType(DeviceTypeEnum.UnknowEbike) : deviceType;
 
-            KnownDevice device = new KnownDevice(profile.getName(), profile.getMacAddress(), modifiedDeviceType, true, false, -1000, 0, false, false, 0, 0, true, "");
+            KnownDevice device = new KnownDevice(profile.getName(), profile.getMacAddress(), modifiedDeviceType, true, false, BleHelper.DEVICE_NO_RSSI, 0, false, false, 0, 0, true, "");
             connectedDevices.add(device.createExtendedBluetoothDevice(null));
         }
 

@@ -263,7 +263,7 @@ object SRAMPressureSensorHelper : ScanSessionListener, KnownDeviceStateListener 
                                         DeviceType(DeviceTypeEnum.SRAM), //DeviceType
                                         false,
                                         true,
-                                        -1000,
+                                        BleHelper.DEVICE_NO_RSSI,
                                         0,
                                         false,
                                         false,

@@ -366,7 +366,7 @@ public abstract class BleManagerServiceBase {
                                     // RSSI reads -1000 when its extra is missing. The state must
                                     // be non-negative and the device non-null for the hook to
                                     // fire.
-                                    onNewDeviceRssi(device, notification.getData().getInt("com.lanvedex.mapviewer.bluetooth.EXTRA_DEVICE_RSSI", -1000), rssiState);
+                                    onNewDeviceRssi(device, notification.getData().getInt("com.lanvedex.mapviewer.bluetooth.EXTRA_DEVICE_RSSI", BleHelper.DEVICE_NO_RSSI), rssiState);
                                 }
                                 break;
                             // Dialog

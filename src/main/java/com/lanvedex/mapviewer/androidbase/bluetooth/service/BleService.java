@@ -1089,7 +1089,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
             ScheduledFuture futureRssi = this.mDeviceDataExecutor.schedule(() -> {
                 this.logLine("DeviceRssi", "addDeviceRssiFuture() - schedule ended");
                 this.removeDeviceRssi(macAddress, false);
-                this.onDeviceRssi(this.mBinder.getBluetoothDevice(macAddress), -1000, 1);
+                this.onDeviceRssi(this.mBinder.getBluetoothDevice(macAddress), BleHelper.DEVICE_NO_RSSI, 1);
             }, deviceRssiModel.getRemainedValidityTime(), TimeUnit.MILLISECONDS);
             this.mDeviceRssiFutureList.put(macAddress, futureRssi);
         }
@@ -1671,7 +1671,7 @@ public class BleService extends Service implements ConnectionObserver, BondingOb
             KnownDevice knownDevice = device != null ? device.createKnownDevice() : null;
             BleService.this.mDeviceDataExecutor.execute(() -> BleService.this.addDeviceRssiModel(knownDevice));
             Future future = BleService.this.mDeviceDataExecutor.submit(new GetDeviceRssiCallable(macAddress, BleService.this.mDeviceRssiMap));
-            int rssi = -1000;
+            int rssi = BleHelper.DEVICE_NO_RSSI;
 
             try {
                 rssi = (Integer)future.get();
