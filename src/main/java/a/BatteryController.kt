@@ -45,7 +45,7 @@ import shrimp.BattArticle14Command1
 import shrimp.BattArticle14Command2
 import shrimp.OptimizedChargingSession
 import snail.BattInfoRequest
-import swordfish.IdentifyChannelB
+import swordfish.BatteryIdentifyChannel
 import tuna.BatteryReadParam
 import tuna.BatteryWriteParam
 import velvotec.ApiFactory
@@ -92,7 +92,7 @@ class BatteryController(
 
     override fun getSessionId(): Long = 0x0111L
 
-    override fun createIdentifyChannel(): HapInstruction<IdentifyPacket> = IdentifyChannelB()
+    override fun createIdentifyChannel(): HapInstruction<IdentifyPacket> = BatteryIdentifyChannel()
 
     override fun createCommand(parameters: List<HapParam<*>>): BatteryReadParam = BatteryReadParam(parameters)
 

@@ -16,7 +16,7 @@ import rab.BootMode as DeviceMode
 import expose.hbp.ConnectState
 import seal.HapInstruction
 import io.alverel.hap.protocol.v2.packet.general.IdentifyPacket
-import swordfish.IdentifyChannelD as DerailleurDescriptor
+import swordfish.DerailleurIdentifyChannel
 
 import io.alverel.hap.protocol.v2.packet.CalibrationModeEntryRSP
 import io.alverel.hap.protocol.v2.packet.CalibrationModeNotifyingResponse
@@ -48,7 +48,7 @@ class GearOffsetDevice(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater,
     override fun getSessionId() : Long? = secondaryTypeId
     private val ids = setOf(1616L)
     override fun getIds(): Set<Long> = ids
-    override fun createIdentifyChannel(): HapInstruction<IdentifyPacket> = DerailleurDescriptor()
+    override fun createIdentifyChannel(): HapInstruction<IdentifyPacket> = DerailleurIdentifyChannel()
     fun getLinkedId(): String? = currentLinkedId
     override fun createCommand(parameter: HapParam<*>) = HapParamRequest(parameter)
     override fun createCommand(parameters: List<HapParam<*>>) = HapParamListRequest(parameters)

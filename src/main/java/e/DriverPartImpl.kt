@@ -27,7 +27,7 @@ import scallop.withTimeout
 import snail.EnableReportCommand
 import snail.MCURebootCommand
 import snail.RidingParamReloadCommand
-import swordfish.IdentifyChannelE as DataSourceImpl
+import swordfish.DriverIdentifyChannel
 import tuna.DriverReadParam as ListParamsRequest
 import tuna.DriverWriteParam as SingleParamRequest
 import walrus.MaxLimitParam
@@ -66,7 +66,7 @@ class DriverPartImpl(sdk: Sdk, dfuUpdater: PlatformDfuUpdater, cloudApiFactory: 
     override fun getSessionId(): Long = 0x0131
 
     override fun createIdentifyChannel(): HapInstruction<IdentifyPacket> {
-        return DataSourceImpl()
+        return DriverIdentifyChannel()
     }
 
     override suspend fun getMaxSpeedSupportInKm(): Int {

@@ -47,7 +47,7 @@ import rab.BootMode as Mode
 import scallop.HapException as RetryTimeoutException
 import scallop.withTimeout
 import scallop.retry
-import swordfish.IdentifyChannelA as IdentifyRequest
+import swordfish.Battery2IdentifyChannel
 import tuna.Battery2ReadParam as ListCommand
 import tuna.Battery2WriteParam as SingleCommand
 import walrus.HapParam
@@ -225,7 +225,7 @@ class BatteryTarget(
     }
 
     override fun createIdentifyChannel(): HapInstruction<IdentifyPacket> {
-        return IdentifyRequest()
+        return Battery2IdentifyChannel()
     }
 
     override fun getStatus(): Target.Status = Target.Status.Hyena

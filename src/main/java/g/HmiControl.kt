@@ -16,7 +16,7 @@ import rab.FirmwareFormat as ChannelType
 import rab.BootMode as ControlMode
 import seal.HapInstruction
 import io.alverel.hap.protocol.v2.packet.general.IdentifyPacket
-import swordfish.IdentifyChannelC
+import swordfish.ConsoleIdentifyChannel
 import tuna.ConsoleReadParam as HapListSession
 import tuna.ConsoleWriteParam as HapSingleSession
 import walrus.HapParam
@@ -76,7 +76,7 @@ class HmiControl(
     }
 
     override fun createIdentifyChannel(): HapInstruction<IdentifyPacket> {
-        return IdentifyChannelC()
+        return ConsoleIdentifyChannel()
     }
 
     override fun createCommand(parameter: HapParam<*>): HapSingleSession {

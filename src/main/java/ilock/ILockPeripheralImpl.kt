@@ -7,7 +7,7 @@ import com.soywiz.kmem.ByteArrayBuilder
 import expose.hbp.ConnectState
 import seal.HapInstruction
 import io.alverel.hap.protocol.v2.packet.general.IdentifyPacket
-import swordfish.IdentifyChannelF as ILockFeature
+import swordfish.ILockIdentifyChannel
 import io.alverel.hap.protocol.v2.packet.ELockInfo
 import io.alverel.hap.protocol.v2.packet.HapPacketV2
 import io.alverel.hap.protocol.v2.packet.general.ILockIdentify
@@ -143,7 +143,7 @@ class ILockPeripheralImpl(
         session.initCommKey()
     }
 
-    override fun createIdentifyChannel(): HapInstruction<IdentifyPacket> = ILockFeature()
+    override fun createIdentifyChannel(): HapInstruction<IdentifyPacket> = ILockIdentifyChannel()
 
     override fun update(newData: ConnectState) {
 

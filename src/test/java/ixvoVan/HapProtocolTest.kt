@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import scallop.HapException
-import swordfish.IdentifyChannelA
+import swordfish.Battery2IdentifyChannel
 import tuna.DriverReadParam
 import walrus.Param267
 import walrus.Param269
@@ -33,7 +33,7 @@ class HapProtocolTest {
         val protocol = HapProtocol(FakeDrive.context, drive)
         drive.connect()
 
-        val identify = protocol.sendInstruction(IdentifyChannelA()) as Battery2Identify
+        val identify = protocol.sendInstruction(Battery2IdentifyChannel()) as Battery2Identify
         assertEquals("0123456789abcdef", identify.mid)
         protocol.stop()
     }
@@ -72,7 +72,7 @@ class HapProtocolTest {
         val protocol = HapProtocol(FakeDrive.context, drive)
         drive.connect()
         try {
-            protocol.sendInstruction(IdentifyChannelA())
+            protocol.sendInstruction(Battery2IdentifyChannel())
             fail("no reply must not give a result")
         } catch (e: CancellationException) {
             assertTrue(e.cause is HapException)
@@ -85,7 +85,7 @@ class HapProtocolTest {
     fun sendingBeforeConnectFailsAsDisconnected() = runBlocking {
         val protocol = HapProtocol(FakeDrive.context, FakeDrive { emptyList() })
         try {
-            protocol.sendInstruction(IdentifyChannelA())
+            protocol.sendInstruction(Battery2IdentifyChannel())
             fail("a request must not go out before the drive is connected")
         } catch (e: IllegalStateException) {
             val info = e.hbpExceptionInfo!!.errorCodeInfo

@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
-import swordfish.IdentifyChannelA
+import swordfish.Battery2IdentifyChannel
 import tuna.DriverReadParam
 import tuna.DriverWriteParam
 import walrus.Param267
@@ -37,7 +37,7 @@ class HapPacketCodecTest {
     @Test
     fun buildsRequestPackets() {
         // Identify: the id with bit 31 set, length 3, "MID".
-        assertEquals("80012001034d4944", hex(IdentifyChannelA().build()))
+        assertEquals("80012001034d4944", hex(Battery2IdentifyChannel().build()))
         // Parameter read of 267..270: single frame, length 5, cmd 0x10, start 0x010B, length 4.
         assertEquals("80020000060510010b0004", hex(DriverReadParam(listOf(Param267(), Param269())).build()))
     }

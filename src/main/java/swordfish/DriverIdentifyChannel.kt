@@ -1,6 +1,6 @@
 package swordfish
 
-internal class IdentifyChannelE : IdentifyChannelBase() {
+internal class DriverIdentifyChannel : IdentifyChannelBase() {
     /**
      * The id is linkedId plus one, the pairing every identify channel follows.
      */

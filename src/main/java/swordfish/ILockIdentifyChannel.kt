@@ -1,6 +1,6 @@
 package swordfish
 
-internal class IdentifyChannelF : IdentifyChannelBase() {
+internal class ILockIdentifyChannel : IdentifyChannelBase() {
     /**
      * The id is linkedId plus one, the pairing every identify channel follows.
      */

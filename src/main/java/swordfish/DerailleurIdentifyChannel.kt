@@ -1,6 +1,6 @@
 package swordfish
 
-internal class IdentifyChannelD : IdentifyChannelBase() {
+internal class DerailleurIdentifyChannel : IdentifyChannelBase() {
     /**
      * The id is linkedId plus one, the pairing every identify channel follows.
      */

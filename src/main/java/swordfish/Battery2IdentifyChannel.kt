@@ -1,6 +1,6 @@
 package swordfish
 
-internal class IdentifyChannelA : IdentifyChannelBase() {
+internal class Battery2IdentifyChannel : IdentifyChannelBase() {
     /**
      * The id is linkedId plus one, the pairing every identify channel follows.
      */

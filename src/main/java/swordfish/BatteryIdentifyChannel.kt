@@ -1,6 +1,6 @@
 package swordfish
 
-internal class IdentifyChannelB : IdentifyChannelBase() {
+internal class BatteryIdentifyChannel : IdentifyChannelBase() {
     /**
      * The id is linkedId plus one, the pairing every identify channel follows.
      */

@@ -1,6 +1,6 @@
 package swordfish
 
-internal class IdentifyChannelC : IdentifyChannelBase() {
+internal class ConsoleIdentifyChannel : IdentifyChannelBase() {
     /**
      * The id is linkedId plus one, the pairing every identify channel follows.
      */
