@@ -119,8 +119,6 @@ abstract class HapInstruction<Response> : PendingCommand<Response> {
         }
 
         fun frame(data: ByteArray): ByteArray = packCommand(data)
-
-        fun cipherStringify(data: ByteArray): ByteArray = packCommand(data)
     }
 
     private object IdFormat {

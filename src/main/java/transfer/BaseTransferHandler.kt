@@ -59,7 +59,7 @@ abstract class BaseTransferHandler(val hapParam: HapParam<*>) : PacketHandler<Un
      */
     final override fun buildPacket(): ByteArray {
         val dataBytes = hapParam.payload()
-        return LinkedParam.cipherStringify(
+        return LinkedParam.packCommand(
             ByteArrayBuilder(dataBytes.size + 6).apply {
                 append(0x11)
                 append(threeByteHeader)
