@@ -43,12 +43,6 @@ class FirmwareUpdater internal constructor(
 
     fun flasherLinkedId(): Long = linkedId
 
-    /** The request id of the bootloader, as readMcuInfo, eraseFlash and jumpToBootloader name it. */
-    fun cacheAddress(): Long = flasherId
-
-    /** The answer id of the bootloader, as readMcuInfo, eraseFlash and jumpToBootloader name it. */
-    fun cacheSize(): Long = linkedId
-
     fun firmwareBytes(): ByteArray = firmware
 
     fun reportProgress(percentage: Int) = listener.onProgress(percentage)
@@ -162,8 +156,8 @@ class FirmwareUpdater internal constructor(
             try {
                 retry++
                 val command = McuInfoReadCommand(
-                    id = cacheAddress(),
-                    linkedId = cacheSize(),
+                    id = flasherId(),
+                    linkedId = flasherLinkedId(),
                 )
                 prepareSend(command.packetLength())
                 awaitSendReady(command.packetLength())
@@ -204,8 +198,8 @@ class FirmwareUpdater internal constructor(
                 // attempt.
                 retry++
                 val command = FlashEraseCommand(
-                    flasherId = cacheAddress(),
-                    linkedId = cacheSize(),
+                    flasherId = flasherId(),
+                    linkedId = flasherLinkedId(),
                     endAddr = packet.flashSize!!,
                 )
                 prepareSend(command.packetLength())
@@ -235,8 +229,8 @@ class FirmwareUpdater internal constructor(
             try {
                 retry++
                 val command = JumpToBootloaderCommand(
-                    id = cacheAddress(),
-                    linkedId = cacheSize(),
+                    id = flasherId(),
+                    linkedId = flasherLinkedId(),
                 )
                 prepareSend(command.packetLength())
                 awaitSendReady(command.packetLength())
