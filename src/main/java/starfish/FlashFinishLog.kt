@@ -7,7 +7,6 @@ import j.ElapsedClock
  */
 object FlashFinishLog : () -> String {
     override fun invoke(): String {
-        val clock = ElapsedClock()
         return "finish flash program[${ElapsedClock.elapsed()}]"
     }
 }

@@ -7,7 +7,6 @@ import j.ElapsedClock
  */
 object FlashStartLog : () -> String {
     override fun invoke(): String {
-        val clock = ElapsedClock()
         return "start flash program[${ElapsedClock.elapsed()}]"
     }
 }

@@ -7,7 +7,6 @@ import j.ElapsedClock
  */
 object WriteDataFinishLog : () -> String {
     override fun invoke(): String {
-        val clock = ElapsedClock()
         return "finish write data to cache[${ElapsedClock.elapsed()}]"
     }
 }

@@ -7,7 +7,6 @@ import j.ElapsedClock
  */
 object WriteDataStartLog : () -> String {
     override fun invoke(): String {
-        val clock = ElapsedClock()
         return "start write data to cache[${ElapsedClock.elapsed()}]"
     }
 }
