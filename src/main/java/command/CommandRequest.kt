@@ -10,8 +10,8 @@ import seal.PacketSession
 /**
  * Sends a Trek battery the [type]'s command packet and answers with the relative state of charge
  * that its response packet carries. How the type's protocol command lies in the payload is not
- * given by any file of this tree, so this request cannot be made (refused before it reaches the
- * drive's transport) and fails with that reason.
+ * known, so this request cannot be made (refused before it reaches the drive's transport) and
+ * fails with that reason.
  */
 class CommandRequest(private val type: BatteryPacketType) : PacketSession<Int>() {
     init {

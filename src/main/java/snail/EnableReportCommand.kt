@@ -4,8 +4,8 @@ import seal.PacketSession
 
 /**
  * Asks the drive to report its live data (e.DriverPartImpl.ensureReporting). Neither its packet id
- * nor its payload is given by any file of this tree, so this command cannot be made and enabling
- * the reports fails with that reason.
+ * nor its payload is known, so this command cannot be made and enabling the reports fails with
+ * that reason.
  */
 class EnableReportCommand : PacketSession<Unit>() {
     init {
