@@ -17,11 +17,11 @@ internal class ELMSLoggedPacket {
             override val request: IRequestCmd =
                 BatteryControl00.FixedBatteryRequest.EXTENDED_LIFT_MODE_LOGGED_INFO
             override val paramsSetting: Array<UByte> = arrayOf(
-                0x00u,
-                0x00u,
-                0x00u,
-                0x00u,
-                0x00u,
+                DEFAULT_NO_MATTER_BYTE,
+                DEFAULT_NO_MATTER_BYTE,
+                DEFAULT_NO_MATTER_BYTE,
+                DEFAULT_NO_MATTER_BYTE,
+                DEFAULT_NO_MATTER_BYTE,
             )
         }
 
