@@ -32,7 +32,7 @@ class ELMChargingPacket {
                         config.extendedUpper,
                         config.extendedLower,
                         config.termValue,
-                        BatteryControl00.CmdPacket.DEFAULT_NO_MATTER_BYTE.toUByte()
+                        BatteryControl00.CmdPacket.DEFAULT_NO_MATTER_BYTE
                     )
                 }
         }
