@@ -13,7 +13,7 @@ class FlagCommand(private val code: Int, private val flag: Boolean) :
         val builder = ByteArrayBuilder(4)
         val enabledByte:Byte = if (flag) 1.toByte() else 0
         // Only the low 8 bits of code are sent, so 0x1234 gives 0x34. Then comes 1 or 0 for flag.
-        builder.append((code.toLong() and 0xFFFFFFFFL).toInt().toByte())
+        builder.append(code.toByte())
         builder.append(enabledByte)
         return builder.toByteArray()
     }
