@@ -13,8 +13,7 @@ abstract class ShortCommand : CommandFrame<Unit>() {
         // Only the index modulo 16 survives. Index 17 gives 0x21, like index 1, and a negative
         // index gives a byte below 0x20.
         val computed = (0x20 + (commandIndex() % 16)).toByte()
-        val bytes = byteArrayOf(computed)
-        return bytes
+        return byteArrayOf(computed)
     }
 
     final override fun frameType(): Byte {
