@@ -117,8 +117,6 @@ abstract class HapInstruction<Response> : PendingCommand<Response> {
             val crc = scallop.Crc32.openssl32(command).toLong()
             return command + ByteArray(4) { i -> ((crc shr ((3 - i) shl 3)) and 0xFFL).toByte() }
         }
-
-        fun frame(data: ByteArray): ByteArray = packCommand(data)
     }
 
     private object IdFormat {

@@ -24,8 +24,8 @@ internal class WriteDataToCacheCommand(
         val aBytes = ByteArray(2) { i -> ((address shr ((1 - i) shl 3)) and 0xff).toByte() }
         builder.append(aBytes.reversedArray())
         builder.append(writeData)
-        // Unlike the other commands, the payload is wrapped by Task.frame.
-        return Task.frame(
+        // Unlike the other commands, the payload is followed by its CRC32 (Task.packCommand).
+        return Task.packCommand(
             builder.data
         )
     }
