@@ -4,7 +4,7 @@ import app.bike.sdk.ble.transport.BikeCommandApi
 import app.bike.sdk.status.ConnectedBike
 import app.bike.sdk.status.DefaultBikeError
 import app.bike.sdk.status.LiveBatteryData
-import app.bike.sdk.status.LiveData2
+import app.bike.sdk.status.DefaultMeltavelLiveData
 import app.bike.sdk.status.LiveDriveUnitData
 import app.bike.sdk.status.LiveHmiData
 import com.meltavel.ebike.sdk.api.MeltavelSdkLog
@@ -63,7 +63,7 @@ internal class LiveDataPoller(
                         // 25.5, odometer 12345 becomes 1234.5, actualCurrent 36500 becomes 36.5,
                         // tripDistance 4200 becomes 4.2.
                         val liveData =
-                            LiveData2(
+                            DefaultMeltavelLiveData(
                                 LiveDriveUnitData(
                                     driveUnitData.bikeSpeed,
                                     driveUnitData.estimatedRange,

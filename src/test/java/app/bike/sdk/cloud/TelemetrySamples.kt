@@ -5,7 +5,7 @@ import app.bike.sdk.status.ConnectedMeltavelBikeData
 import app.bike.sdk.status.DefaultBatteryData
 import app.bike.sdk.status.HmiData
 import app.bike.sdk.status.LiveBatteryData
-import app.bike.sdk.status.LiveData2
+import app.bike.sdk.status.DefaultMeltavelLiveData
 import app.bike.sdk.status.LiveDriveUnitData
 import app.bike.sdk.status.LiveHmiData
 import app.bike.sdk.status.ThrustFactorData
@@ -25,7 +25,7 @@ object TelemetrySamples {
         "MLTV_001_20240301_00042"
     )
 
-    fun live(speed: Int) = LiveData2(
+    fun live(speed: Int) = DefaultMeltavelLiveData(
         LiveDriveUnitData(speed, 50, 12345, 200, 70, speed * 0.01, 70.0, 150, SupportProfile.TOUR,
             1234.5, 2.0, false, 30, 50.0, true, ByteArray(6)),
         LiveBatteryData(3000, 36000, 80, 400, 3.0, 36.0, 25, ByteArray(2)),

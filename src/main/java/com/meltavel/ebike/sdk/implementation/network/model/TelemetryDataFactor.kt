@@ -5,7 +5,7 @@ import app.bike.sdk.status.ConnectedMeltavelBikeData
 import app.bike.sdk.status.DefaultBatteryData
 import app.bike.sdk.status.HmiData
 import app.bike.sdk.status.LiveBatteryData
-import app.bike.sdk.status.LiveData2
+import app.bike.sdk.status.DefaultMeltavelLiveData
 import app.bike.sdk.status.LiveDriveUnitData
 import app.bike.sdk.status.LiveHmiData
 import app.bike.sdk.status.ThrustFactorData
@@ -41,9 +41,9 @@ object TelemetryDataFactor {
         )
 
     /**
-     * All three sections come from the same LiveData2 passed in.
+     * All three sections come from the same DefaultMeltavelLiveData passed in.
      */
-    fun createMetrics(liveData: LiveData2): TelemetryDataMetrics =
+    fun createMetrics(liveData: DefaultMeltavelLiveData): TelemetryDataMetrics =
         TelemetryDataMetrics(
             hmi = createDataRecordHMI(liveData.hmiData),
             battery = createRecordBattery(liveData.batteryData),
@@ -56,7 +56,7 @@ object TelemetryDataFactor {
      */
     fun createRecord(
         bike: ConnectedMeltavelBikeData,
-        liveData: LiveData2,
+        liveData: DefaultMeltavelLiveData,
         withSnapshot: Boolean
     ): TelemetryDataRecord =
         TelemetryDataRecord(

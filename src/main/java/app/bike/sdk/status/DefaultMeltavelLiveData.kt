@@ -4,7 +4,7 @@ import app.db.util.getBit
 import com.meltavel.ebike.sdk.api.model.MeltavelLiveData
 import kotlin.math.abs
 
-data class LiveData2(
+data class DefaultMeltavelLiveData(
     override val driveUnitData: LiveDriveUnitData,
     override val batteryData: LiveBatteryData,
     override val hmiData: LiveHmiData,
