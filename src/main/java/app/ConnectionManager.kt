@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.IntentFilter
 import app.ble.BleRegistry
 import app.ble.model.AdapterState
-import app.ble.model.BleScanner2
+import app.ble.model.BleScanner
 import app.ble.model.SystemStatusEvent
 import app.ble.model.ConnectedEvent
 import app.ble.model.ConnectingEvent
@@ -52,7 +52,7 @@ import net.grandcentrix.either.Failure
 import net.grandcentrix.either.Success
 
 class ConnectionManager(
-		val bleManager: BleScanner2 = BleRegistry.client,
+		val bleManager: BleScanner = BleRegistry.client,
 		val dispatchers: DispatcherProvider = DefaultDispatchers(),
 		val provider: BikeProvider = DefaultDependencies
 ) : BikeConnectionManager {

@@ -18,7 +18,7 @@ import app.ble.device.observer.LocationStateObserver
 import app.bluetooth.observer.StateObserverHub
 import app.ble.model.AdapterState
 import app.ble.model.BleDevice
-import app.ble.model.BleScanner2
+import app.ble.model.BleScanner
 import app.ble.model.ConnectedEvent
 import app.ble.model.ConnectingEvent
 import app.ble.model.IdleEvent
@@ -35,7 +35,7 @@ import kotlin.time.Duration.Companion.minutes
 /**
  * Class responsible for scanning BLE devices.
  *
- * This class implements the [BleScanner2] interface and provides methods to start and stop scanning for
+ * This class implements the [BleScanner] interface and provides methods to start and stop scanning for
  * BLE devices.
  *
  * @property context The application context.
@@ -49,7 +49,7 @@ class BleScannerImpl(
     private val locationStateObserver: LocationStateObserver,
     private val bluetoothStateObserver: BluetoothStateObserver,
     private val versionChecker: ScanFlags
-) : BleScanner2 {
+) : BleScanner {
     /**
      * The system service is looked up only on first use of bluetoothManager.
      */

@@ -2,7 +2,7 @@ package app.ble.device
 
 import androidx.annotation.MainThread
 import app.ble.model.BleDevice
-import app.ble.model.BleScanner2
+import app.ble.model.BleScanner
 import app.ble.model.BondStateListenerHolder.BondState
 import app.ble.model.ConnectionException
 import app.ble.model.ConnectionParameters
@@ -18,7 +18,7 @@ import java.util.UUID
 internal class RetryingDevice(private val wrappedDevice: BleDevice) : BleDevice {
     override fun getIdentifier(): String = wrappedDevice.identifier
 
-    override fun getScanner(): BleScanner2 = wrappedDevice.scanner
+    override fun getScanner(): BleScanner = wrappedDevice.scanner
 
     private var stateCallback: ((ConnectionState) -> Unit)? = null
     private val listeners = mutableListOf<StateListenerWrapper>()

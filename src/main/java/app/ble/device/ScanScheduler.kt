@@ -16,7 +16,7 @@ import app.ble.device.GattOperation.ReadOperation
 import app.ble.device.GattOperation.WriteOperation
 import app.bluetooth.observer.BondStateReceiver
 import app.ble.model.BleDevice
-import app.ble.model.BleScanner2
+import app.ble.model.BleScanner
 import app.ble.model.PhyType
 import app.ble.model.TransportType
 import app.ble.model.BondStateListenerHolder.BondState
@@ -103,7 +103,7 @@ internal class ScanScheduler(
 
     override fun getIdentifier(): String = deviceAddress
 
-    override fun getScanner(): BleScanner2 = bleManager
+    override fun getScanner(): BleScanner = bleManager
 
     @android.annotation.SuppressLint("MissingPermission")
     override fun connect(

@@ -5,7 +5,7 @@ package app.ble.model;
  */
 public enum ReconnectPolicy {
     /**
-     * Used by BleScanner2.startScan; BleConnection.connect takes an int reconnect instead.
+     * Used by BleScanner.startScan; BleConnection.connect takes an int reconnect instead.
      */
     RESTART,
     OPPORTUNISTIC,

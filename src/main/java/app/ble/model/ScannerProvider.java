@@ -5,7 +5,7 @@ package app.ble.model;
  */
 public interface ScannerProvider {
     /**
-     * Returns the {@link BleScanner2}.
+     * Returns the {@link BleScanner}.
      */
-    BleScanner2 getScanner();
+    BleScanner getScanner();
 }

@@ -5,7 +5,7 @@ package app.ble.model;
  */
 public enum SystemStatusEvent {
     /**
-     * Reported together with an AdapterState through BleScanner2.setStateListener.
+     * Reported together with an AdapterState through BleScanner.setStateListener.
      */
     BLUETOOTH_STATUS_CHANGE, LOCATION_STATUS_CHANGE
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function4;
  * match, match lost), scan state through onEvent as StateBase values. maxAmountOfBleDevices caps
  * the devices reported, and getDevices(false) leaves connected devices out.
  */
-public interface BleScanner2 {
+public interface BleScanner {
     /**
      * Starts scanning for remote BLE devices.
      *
