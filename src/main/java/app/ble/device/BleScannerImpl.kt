@@ -55,7 +55,7 @@ class BleScannerImpl(
      */
     private val bluetoothManagerLazy = lazy { context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager }
     internal val bluetoothManager: BluetoothManager by bluetoothManagerLazy
-    private var currentScan: ScanSession2? = null
+    private var currentScan: ScanSession? = null
     private var scanCallback: ScanCallback? = null
 
     private val stateObserverHub = StateObserverHub(bluetoothStateObserver, locationStateObserver)
@@ -176,7 +176,7 @@ class BleScannerImpl(
             onFailure?.invoke(ConnectedEvent.INSTANCE)
             return
         }
-        val scanSession = ScanSession2(
+        val scanSession = ScanSession(
             bluetoothManager,
             onNewDevice,
             onKnownDevice,

@@ -5,7 +5,7 @@ import app.ble.model.LogLevel2
 import app.ble.model.ReconnectPolicy
 
 class ScanRestarter(val scanner: BluetoothLeScanner, private val starter: ScanStarter,
-                    val callback: ScanSession2, val scanCallback: ScanResultCallback,
+                    val callback: ScanSession, val scanCallback: ScanResultCallback,
                     reconnectPolicy: ReconnectPolicy,
 ) : () -> Unit {
 

@@ -11,13 +11,13 @@ import java.util.concurrent.TimeUnit
  * When a new Bluetooth device is discovered, the `onScanResult` method is called, which performs the following actions:
  * - Creates a `ScannedDevice` object from the scan result.
  * - Logs the scan result.
- * - Checks if the device's address is already present in the `lastSeenTimestamps` map of the `ScanSession2`.
+ * - Checks if the device's address is already present in the `lastSeenTimestamps` map of the `ScanSession`.
  *   - If the address is already present, it updates the timestamp in the `lastSeenTimestamps` map and calls the `onKnownDevice` callback function.
  *   - If the address is not present, it adds the address to the `lastSeenTimestamps` map, calls the `onNewDevice` callback function, and starts a task to check if the device has expired after a certain timeout period.
  *
- * @param session The `ScanSession2` that this callback is associated with.
+ * @param session The `ScanSession` that this callback is associated with.
  */
-class ScanResultCallback(private val session: ScanSession2) : ScanCallback() {
+class ScanResultCallback(private val session: ScanSession) : ScanCallback() {
 
     /**
      * The device address keys lastSeenTimestamps; a result without a device throws here.

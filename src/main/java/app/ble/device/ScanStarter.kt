@@ -15,7 +15,7 @@ import app.ble.model.ScanPowerMode
  * Implements () -> Unit so it can be invoked or passed wherever a plain callback is expected.
  */
 class ScanStarter(private val scanner: BluetoothLeScanner, private val filters: List<ScanFilter>,
-                  private val callback: ScanSession2, private val scanCallback: ScanResultCallback,
+                  private val callback: ScanSession, private val scanCallback: ScanResultCallback,
                   reconnectPolicy: ReconnectPolicy
 ) : () -> Unit {
 

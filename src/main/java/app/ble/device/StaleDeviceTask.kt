@@ -4,7 +4,7 @@ import android.os.SystemClock
 import java.util.concurrent.TimeUnit
 
 internal class StaleDeviceTask(
-    val owner: ScanSession2,
+    val owner: ScanSession,
     val device: ScannedDevice,
     val callback: (ScannedDevice) -> Unit
 ) : Runnable {

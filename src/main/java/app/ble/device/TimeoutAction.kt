@@ -2,7 +2,7 @@ package app.ble.device
 
 import app.ble.model.ReconnectPolicy
 
-class TimeoutAction(val callback: ScanSession2, scanCallback: ScanResultCallback,
+class TimeoutAction(val callback: ScanSession, scanCallback: ScanResultCallback,
                     reconnectPolicy: ReconnectPolicy): () -> Unit {
 
     /**

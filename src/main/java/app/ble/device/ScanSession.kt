@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap
  * @property androidVersionChecker The instance of [ScanFlags] used to check the Android version.
  * @property tooFrequentScanDetector The [RateLimiter] used to detect excessively frequent scans.
  */
-class ScanSession2(
+class ScanSession(
     val bluetoothManager: BluetoothManager,
     var onNewDevice: ((ScannedDevice) -> Unit)?,
     var onKnownDevice: ((ScannedDevice) -> Unit)?,
