@@ -12,7 +12,7 @@ interface RateLimiter {
          * Only an active ScanFlags gets the sliding-window limit; any other value falls back to
          * AlwaysAllowGate.
          */
-        fun create(versionChecker: ScanFlags, systemClock: Clock2 = ElapsedRealtimeClock()): RateLimiter =
+        fun create(versionChecker: ScanFlags, systemClock: Clock = ElapsedRealtimeClock()): RateLimiter =
             if (versionChecker.active)
                 SlidingWindowRateLimiter(systemClock)
             else

@@ -44,7 +44,7 @@ import kotlin.math.max
 internal class ScanScheduler(
     private val bleManager: BleScannerImpl,
     private val deviceAddress: String,
-    private val systemClock: Clock2
+    private val systemClock: Clock
 ) : BleDevice {
     private var services: List<BluetoothGattService>? = null
     private var gatt: BluetoothGatt? = null

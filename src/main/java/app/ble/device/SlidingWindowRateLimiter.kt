@@ -2,7 +2,7 @@ package app.ble.device
 
 import java.util.LinkedList
 
-internal class SlidingWindowRateLimiter(val systemClock: Clock2) : RateLimiter {
+internal class SlidingWindowRateLimiter(val systemClock: Clock) : RateLimiter {
     private val timestamps = LinkedList<Long>()
 
     // Allows at most 5 calls within 30 seconds

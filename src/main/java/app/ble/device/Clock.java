@@ -1,6 +1,6 @@
 package app.ble.device;
 
-public interface Clock2 {
+public interface Clock {
     /**
      * Milliseconds from a monotonic source, used to measure intervals.
      */
