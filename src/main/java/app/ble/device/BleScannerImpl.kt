@@ -23,7 +23,7 @@ import app.ble.model.ConnectedEvent
 import app.ble.model.ConnectingEvent
 import app.ble.model.IdleEvent
 import app.ble.model.ScanErrorEvent
-import app.ble.model.LogLevel2
+import app.ble.model.LogLevel
 import app.ble.model.ScanSettings
 import app.ble.model.ReconnectPolicy
 import app.ble.model.ScanRecord2
@@ -62,7 +62,7 @@ class BleScannerImpl(
     /**
      * Always null here, so every session logging call is skipped.
      */
-    override fun getLogger(): ((LogLevel2, String, String, Throwable?) -> Unit)? = null
+    override fun getLogger(): ((LogLevel, String, String, Throwable?) -> Unit)? = null
     /**
      * Shared by all sessions, so the rate limit spans successive startScan calls.
      */
@@ -201,7 +201,7 @@ class BleScannerImpl(
             }
 
             scanSession.logger?.invoke(
-                LogLevel2.DEBUG,
+                LogLevel.DEBUG,
                 "SCAN",
                 "start scanning with filter=$scanFilter",
                 null

@@ -1,7 +1,7 @@
 package app.ble.device;
 
 import app.ble.model.DisconnectedEvent;
-import app.ble.model.LogLevel2;
+import app.ble.model.LogLevel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
@@ -14,9 +14,9 @@ public final class EnterOpportunisticScan implements Runnable {
 
     @Override public final void run() {
         // Each callback is optional; a null one is simply skipped.
-        Function4<LogLevel2, String, String, Throwable, Unit> function4 = scanner.getCallback().getLogger();
+        Function4<LogLevel, String, String, Throwable, Unit> function4 = scanner.getCallback().getLogger();
         if (function4 != null) {
-            Unit asUnit = function4.invoke(LogLevel2.DEBUG, "SCAN", "entering opportunistic scan mode", null);
+            Unit asUnit = function4.invoke(LogLevel.DEBUG, "SCAN", "entering opportunistic scan mode", null);
         }
         Function1 stateCallback = scanner.getCallback().getOnFailure();
         if (stateCallback != null) {

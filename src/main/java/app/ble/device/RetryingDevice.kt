@@ -8,7 +8,7 @@ import app.ble.model.ConnectionException
 import app.ble.model.ConnectionParameters
 import app.ble.model.ConnectionState
 import app.ble.model.NotConnectedException
-import app.ble.model.LogLevel2
+import app.ble.model.LogLevel
 import app.ble.model.ReadResult
 import net.grandcentrix.either.Either
 import net.grandcentrix.either.Failure
@@ -32,7 +32,7 @@ internal class RetryingDevice(private val wrappedDevice: BleDevice) : BleDevice 
         }
     }
 
-    private fun logRetry(message: String) = wrappedDevice.scanner.logger?.invoke(LogLevel2.INFO, "RETRYING", message, null)
+    private fun logRetry(message: String) = wrappedDevice.scanner.logger?.invoke(LogLevel.INFO, "RETRYING", message, null)
 
     override fun connect(maxAttempts: Int, configuration: ConnectionParameters, callback: ((Either<Throwable, BleDevice>) -> Unit)?) {
         var retryCounter = 0

@@ -1,7 +1,7 @@
 package app.ble.device
 
 import android.bluetooth.le.BluetoothLeScanner
-import app.ble.model.LogLevel2
+import app.ble.model.LogLevel
 import app.ble.model.ReconnectPolicy
 
 class ScanRestarter(val scanner: BluetoothLeScanner, private val starter: ScanStarter,
@@ -11,7 +11,7 @@ class ScanRestarter(val scanner: BluetoothLeScanner, private val starter: ScanSt
 
     fun restartScan() {
         val action = Runnable {
-            callback.logger?.invoke(LogLevel2.DEBUG, "SCAN", "restarting scanner", null)
+            callback.logger?.invoke(LogLevel.DEBUG, "SCAN", "restarting scanner", null)
 
             // Останавливаем текущий скан
             scanner.stopScan(scanCallback)

@@ -2,7 +2,7 @@ package app.ble.device
 
 import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanResult
-import app.ble.model.LogLevel2
+import app.ble.model.LogLevel
 import java.util.concurrent.TimeUnit
 
 /**
@@ -31,7 +31,7 @@ class ScanResultCallback(private val session: ScanSession) : ScanCallback() {
         )
 
         session.logger?.invoke(
-            LogLevel2.DEBUG,
+            LogLevel.DEBUG,
             "SCAN",
             "onScanResult callbackType=$callbackType, result=$result",
             null

@@ -3,7 +3,7 @@ package app.ble.device
 import android.bluetooth.BluetoothManager
 import android.os.Handler
 import android.os.Looper
-import app.ble.model.LogLevel2
+import app.ble.model.LogLevel
 import app.ble.model.ScanSettings
 import app.ble.model.StateBase
 import java.io.Closeable
@@ -32,7 +32,7 @@ class ScanSession(
     var onFailure : ((StateBase)->Unit)?,
     val deviceServiceUUIDFilter: List<UUID>,
     val timeoutSeconds: Int,
-    val logger: ((LogLevel2, String, String, Throwable?) -> Unit)?,
+    val logger: ((LogLevel, String, String, Throwable?) -> Unit)?,
     val androidVersionChecker: ScanFlags,
     val tooFrequentScanDetector: RateLimiter,
     val scanSettings: ScanSettings,

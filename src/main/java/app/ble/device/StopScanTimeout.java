@@ -1,6 +1,6 @@
 package app.ble.device;
 
-import app.ble.model.LogLevel2;
+import app.ble.model.LogLevel;
 import app.ble.model.ScanStoppedEvent;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -13,9 +13,9 @@ public final class StopScanTimeout implements Runnable {
      * Fires when a scan has run too long and ends it.
      */
     @Override public final void run() {
-        Function4<LogLevel2, String, String, Throwable, Unit> function4 = session.getCallback().getLogger();
+        Function4<LogLevel, String, String, Throwable, Unit> function4 = session.getCallback().getLogger();
         if (function4 != null) {
-            Unit asUnit = function4.invoke(LogLevel2.DEBUG, "SCAN", "stop scanning after scanning too long", null);
+            Unit asUnit = function4.invoke(LogLevel.DEBUG, "SCAN", "stop scanning after scanning too long", null);
         }
         // The scan is stopped and the session closed before ScanStoppedEvent goes out, so
         // listeners only hear of the stop once it has happened.

@@ -68,7 +68,7 @@ public interface BleScanner {
     );
 
     /**
-     * The logger sink takes a LogLevel2, two strings and a Throwable, returning Unit.
+     * The logger sink takes a LogLevel, two strings and a Throwable, returning Unit.
      */
-    Function4<LogLevel2, String, String, Throwable, Unit> getLogger();
+    Function4<LogLevel, String, String, Throwable, Unit> getLogger();
 }

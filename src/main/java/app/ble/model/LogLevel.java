@@ -3,7 +3,7 @@ package app.ble.model;
 /**
  * Indicates the severity of the log message.
  */
-public enum LogLevel2 {
+public enum LogLevel {
     /**
      * Declared alphabetically, not by severity, so ordinal() does not rank the levels.
      */
