@@ -171,7 +171,7 @@ class BleScannerImpl(
         }
         // With a null onFailure the prerequisites are not checked at all and scanning proceeds.
         if (onFailure?.let { checkPrerequisites(false, it) } == true) return
-        // Consulted only after the prerequisites pass; a refusal is reported as Spotted.
+        // Consulted only after the prerequisites pass; a refusal is reported as ScanCalledTooFrequently.
         if (!tooFrequentScanDetector.allow()) {
             onFailure?.invoke(ConnectedEvent.INSTANCE)
             return
