@@ -14,11 +14,11 @@ public final class EnterOpportunisticScan implements Runnable {
 
     @Override public final void run() {
         // Each callback is optional; a null one is simply skipped.
-        Function4<LogLevel, String, String, Throwable, Unit> function4 = scanner.getCallback().getLogger();
+        Function4<LogLevel, String, String, Throwable, Unit> function4 = scanner.getSession().getLogger();
         if (function4 != null) {
             Unit asUnit = function4.invoke(LogLevel.DEBUG, "SCAN", "entering opportunistic scan mode", null);
         }
-        Function1 stateCallback = scanner.getCallback().getOnFailure();
+        Function1 stateCallback = scanner.getSession().getOnFailure();
         if (stateCallback != null) {
             DisconnectedEvent event = DisconnectedEvent.INSTANCE;
             Unit asUnit2 = (Unit) stateCallback.invoke(event);

@@ -15,7 +15,7 @@ import app.ble.model.ScanPowerMode
  * Implements () -> Unit so it can be invoked or passed wherever a plain callback is expected.
  */
 class ScanStarter(private val scanner: BluetoothLeScanner, private val filters: List<ScanFilter>,
-                  private val callback: ScanSession, private val scanCallback: ScanResultCallback,
+                  private val session: ScanSession, private val scanCallback: ScanResultCallback,
                   reconnectPolicy: ReconnectPolicy
 ) : () -> Unit {
 
@@ -29,7 +29,7 @@ class ScanStarter(private val scanner: BluetoothLeScanner, private val filters: 
             false -> {
                 // Each when below is exhaustive over its enum, so adding an enum value breaks
                 // compilation until it is mapped.
-                val s = callback.scanSettings
+                val s = session.scanSettings
 
                 // reportDelay 0 delivers every result at once; a positive value batches results
                 // for that many milliseconds.

@@ -2,7 +2,7 @@ package app.ble.device
 
 import app.ble.model.ReconnectPolicy
 
-class TimeoutAction(val callback: ScanSession, scanCallback: ScanResultCallback,
+class TimeoutAction(val session: ScanSession, scanCallback: ScanResultCallback,
                     reconnectPolicy: ReconnectPolicy): () -> Unit {
 
     /**
@@ -12,8 +12,8 @@ class TimeoutAction(val callback: ScanSession, scanCallback: ScanResultCallback,
     override fun invoke() {
         val action = EnterOpportunisticScan(this);
 
-        callback.timeoutTask = action
-        callback.handler.postDelayed(
+        session.timeoutTask = action
+        session.handler.postDelayed(
             action,
             30 * 60 * 1000L  // 30 минут
         )
