@@ -14,14 +14,13 @@ public final class EnterOpportunisticScan implements Runnable {
 
     @Override public final void run() {
         // Each callback is optional; a null one is simply skipped.
-        Function4<LogLevel, String, String, Throwable, Unit> function4 = timeoutAction.getSession().getLogger();
-        if (function4 != null) {
-            Unit asUnit = function4.invoke(LogLevel.DEBUG, "SCAN", "entering opportunistic scan mode", null);
+        Function4<LogLevel, String, String, Throwable, Unit> logger = timeoutAction.getSession().getLogger();
+        if (logger != null) {
+            logger.invoke(LogLevel.DEBUG, "SCAN", "entering opportunistic scan mode", null);
         }
         Function1 stateCallback = timeoutAction.getSession().getOnFailure();
         if (stateCallback != null) {
-            DisconnectedEvent event = DisconnectedEvent.INSTANCE;
-            Unit asUnit2 = (Unit) stateCallback.invoke(event);
+            stateCallback.invoke(DisconnectedEvent.INSTANCE);
         }
     }
 

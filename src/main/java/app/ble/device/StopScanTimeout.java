@@ -13,9 +13,9 @@ public final class StopScanTimeout implements Runnable {
      * Fires when a scan has run too long and ends it.
      */
     @Override public final void run() {
-        Function4<LogLevel, String, String, Throwable, Unit> function4 = restarter.getSession().getLogger();
-        if (function4 != null) {
-            Unit asUnit = function4.invoke(LogLevel.DEBUG, "SCAN", "stop scanning after scanning too long", null);
+        Function4<LogLevel, String, String, Throwable, Unit> logger = restarter.getSession().getLogger();
+        if (logger != null) {
+            logger.invoke(LogLevel.DEBUG, "SCAN", "stop scanning after scanning too long", null);
         }
         // The scan is stopped and the session closed before ScanStoppedEvent goes out, so
         // listeners only hear of the stop once it has happened.
@@ -23,8 +23,7 @@ public final class StopScanTimeout implements Runnable {
         restarter.getSession().close();
         Function1 stateCallback = restarter.getSession().getOnFailure();
         if (stateCallback != null) {
-            ScanStoppedEvent event = ScanStoppedEvent.INSTANCE;
-            Unit asUnit2 = (Unit) stateCallback.invoke(event);
+            stateCallback.invoke(ScanStoppedEvent.INSTANCE);
         }
     }
 
