@@ -2,16 +2,16 @@ package app.ble.device;
 
 public final class CancelCallbackTask implements Runnable {
     public final ScanScheduler scheduler;
-    public final GattOperation callback;
+    public final GattOperation operation;
 
     @Override public final void run() {
         // Removes a pending timeoutAction so its timeout never fires. This has no effect if it was
         // not posted.
-        scheduler.getHandler().removeCallbacks(callback.getTimeoutAction());
+        scheduler.getHandler().removeCallbacks(operation.getTimeoutAction());
     }
 
-    public CancelCallbackTask(ScanScheduler scheduler, GattOperation callback) {
+    public CancelCallbackTask(ScanScheduler scheduler, GattOperation operation) {
         this.scheduler = scheduler;
-        this.callback = callback;
+        this.operation = operation;
     }
 }

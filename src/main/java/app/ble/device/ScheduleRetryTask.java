@@ -2,18 +2,18 @@ package app.ble.device;
 
 public final class ScheduleRetryTask implements Runnable {
     public final ScanScheduler scheduler;
-    public final GattOperation callback;
+    public final GattOperation operation;
     public final int attempt;
 
     @Override public final void run() {
         // attempt holds the GATT status the operation failed with; the operation's callback gets
         // the failure with that status's message.
-        scheduler.failOperation(callback, scheduler.gattStatusMessage(attempt));
+        scheduler.failOperation(operation, scheduler.gattStatusMessage(attempt));
     }
 
-    public ScheduleRetryTask(ScanScheduler scheduler, GattOperation callback, int attempt) {
+    public ScheduleRetryTask(ScanScheduler scheduler, GattOperation operation, int attempt) {
         this.scheduler = scheduler;
-        this.callback = callback;
+        this.operation = operation;
         this.attempt = attempt;
     }
 }
