@@ -3,17 +3,17 @@ package app.ble.device;
 public final class ScheduleRetryTask implements Runnable {
     public final ScanScheduler scheduler;
     public final GattOperation operation;
-    public final int attempt;
+    public final int status;
 
     @Override public final void run() {
-        // attempt holds the GATT status the operation failed with; the operation's callback gets
+        // status is the GATT status the operation failed with; the operation's callback gets
         // the failure with that status's message.
-        scheduler.failOperation(operation, scheduler.gattStatusMessage(attempt));
+        scheduler.failOperation(operation, scheduler.gattStatusMessage(status));
     }
 
-    public ScheduleRetryTask(ScanScheduler scheduler, GattOperation operation, int attempt) {
+    public ScheduleRetryTask(ScanScheduler scheduler, GattOperation operation, int status) {
         this.scheduler = scheduler;
         this.operation = operation;
-        this.attempt = attempt;
+        this.status = status;
     }
 }
