@@ -86,11 +86,11 @@ class BleScannerImpl(
                 BluetoothStateListener(eventListener).invoke(BluetoothAdapter.getDefaultAdapter().isEnabled)
                 return
             }
-            val tempListener = LocationStateListener(
+            val locationListener = LocationStateListener(
                 eventListener
             )
-            locationStateObserver.listeners.add(tempListener)
-            tempListener.invoke(locationStateObserver.isLocationEnabled(locationStateObserver.context))
+            locationStateObserver.listeners.add(locationListener)
+            locationListener.invoke(locationStateObserver.isLocationEnabled(locationStateObserver.context))
             // The system receiver is registered only for the first listener
             if (locationStateObserver.listeners.size == 1) {
                 locationStateObserver.context.registerReceiver(
@@ -98,9 +98,9 @@ class BleScannerImpl(
                     IntentFilter("android.location.PROVIDERS_CHANGED")
                 )
             }
-            val temp2 = BluetoothStateListener(eventListener)
-            bluetoothStateObserver.listeners.add(temp2)
-            temp2.invoke(BluetoothAdapter.getDefaultAdapter().isEnabled)
+            val bluetoothListener = BluetoothStateListener(eventListener)
+            bluetoothStateObserver.listeners.add(bluetoothListener)
+            bluetoothListener.invoke(BluetoothAdapter.getDefaultAdapter().isEnabled)
             // Like the location receiver, this one is registered only when the first Bluetooth
             // listener is added.
             if (bluetoothStateObserver.listeners.size == 1) {
@@ -111,7 +111,7 @@ class BleScannerImpl(
             }
             // The wrappers are kept by eventListener; registering the same listener again only
             // re-sends the current state to it.
-            listeners[eventListener] = ListenerHolder(tempListener, temp2)
+            listeners[eventListener] = ListenerHolder(locationListener, bluetoothListener)
         }
     }
 
