@@ -230,9 +230,9 @@ class BleScannerImpl(
                 fun scheduleStopTimeout() {
                     // Stored as timeoutTask, so close removes it if the scan ends earlier.
                     scanSession.timeoutTask = StopScanTimeout(scanRestarter)
-                    val server = scanSession.timeoutTask
-                    if(server!=null)
-                        scanSession.handler.postDelayed(server, 30.minutes.inWholeMilliseconds)
+                    val timeoutTask = scanSession.timeoutTask
+                    if(timeoutTask!=null)
+                        scanSession.handler.postDelayed(timeoutTask, 30.minutes.inWholeMilliseconds)
                 }
 
                 // Branches follow the ordinals of ReconnectPolicy
@@ -250,9 +250,9 @@ class BleScannerImpl(
                             )
                         )
 
-                        val server = scanSession.timeoutTask
-                        if(server!=null)
-                            scanSession.handler.postDelayed(server, 30.minutes.inWholeMilliseconds)
+                        val timeoutTask = scanSession.timeoutTask
+                        if(timeoutTask!=null)
+                            scanSession.handler.postDelayed(timeoutTask, 30.minutes.inWholeMilliseconds)
 
                     }
                     2 -> {
