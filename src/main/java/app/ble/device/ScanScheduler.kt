@@ -506,27 +506,27 @@ internal class ScanScheduler(
      * queue head.
      */
     fun processQueue() {
-        operationQueue.peek()?.let { writeCommand ->
+        operationQueue.peek()?.let { operation ->
             val timeSinceLastOperation = systemClock.elapsedMillis() - lastOperationTime
             // Spaces operations at least gattCoolDownTimeMs apart. With a 100 ms cooldown and 30
             // ms since the last start, the head waits 70 ms; after 250 ms the wait clamps to 0.
             val cooldownOffset = max(configuration.gattCoolDownTimeMs - timeSinceLastOperation, 0L)
             handler.postDelayed({
-                val started = writeCommand.execute()
+                val started = operation.execute()
                 // Stamped after execute() whether or not it started, so a failed start still
                 // counts towards the next cooldown.
                 lastOperationTime = systemClock.elapsedMillis()
                 if (started) {
-                    val timeout = writeCommand.timeoutMs
+                    val timeout = operation.timeoutMs
                     // NO_TIMEOUT (-1) means the operation waits for its result with no timeout
                     // task.
                     if (timeout != NO_TIMEOUT) {
-                        writeCommand.timeoutAction?.let { handler.postDelayed(it, timeout) }
+                        operation.timeoutAction?.let { handler.postDelayed(it, timeout) }
                     }
                 } else {
                     // The operation never started, so no result callback will remove it. It is
                     // failed and popped here instead.
-                    failOperation(writeCommand, "Failure initiating operation")
+                    failOperation(operation, "Failure initiating operation")
                     operationQueue.pop()
                 }
             }, cooldownOffset)
