@@ -1926,12 +1926,11 @@ public class PlBleService extends Service {
                             this.callback.onDeviceNameChanged(true);
                             return;
                         } else if (2 == data.length) {
-                            PlBleCallback plBleCallback = this.callback;
-                            boolean z = false;
+                            boolean nameChanged = false;
                             if (data[1] == 0) {
-                                z = true;
+                                nameChanged = true;
                             }
-                            plBleCallback.onDeviceNameChanged(z);
+                            this.callback.onDeviceNameChanged(nameChanged);
                             return;
                         } else {
                             return;
