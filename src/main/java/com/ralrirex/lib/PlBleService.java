@@ -1230,8 +1230,7 @@ public class PlBleService extends Service {
 		int node_version;
 		// curPacket[1] is a signed byte. The mask drops the sign-extended bits after the shift, so
 		// 0x18 gives 3 ("HMI") and 0x98 gives 19.
-		int tempBuffer = curPacket[1];
-		node_version = tempBuffer >> 3 & 0x1f;
+		node_version = curPacket[1] >> 3 & 0x1f;
 		String version = nodeNames[node_version]; 
 
 		// The increment comes before the test. Rounds that reach 1 or 2 are queued again, and the
