@@ -1227,11 +1227,11 @@ public class PlBleService extends Service {
 	}
 	
     private void update_get_info_failed() {
-		int node_version;
+		int node;
 		// curPacket[1] is a signed byte. The mask drops the sign-extended bits after the shift, so
 		// 0x18 gives 3 ("HMI") and 0x98 gives 19.
-		node_version = curPacket[1] >> 3 & 0x1f;
-		String version = nodeNames[node_version]; 
+		node = curPacket[1] >> 3 & 0x1f;
+		String version = nodeNames[node]; 
 
 		// The increment comes before the test. Rounds that reach 1 or 2 are queued again, and the
 		// failure that brings round to 3 reports no response instead.
@@ -1240,8 +1240,8 @@ public class PlBleService extends Service {
 				switch (curPacket[3]) {
 				case 0x03:
 					version += " serialNum no response";
-					canNodeVersion.remove(Integer.valueOf(node_version));
-					switch (node_version) {
+					canNodeVersion.remove(Integer.valueOf(node));
+					switch (node) {
 					case 1:
 						// The id is the node number above bit 16 plus 0x6000 and the subcommand,
 						// so node 2 with subcommand 0x03 gives 0x26003.
@@ -1261,7 +1261,7 @@ public class PlBleService extends Service {
 					
 				case 0x02:
 					version += " model no response";		
-					switch (node_version) {
+					switch (node) {
 					case 1:
 						cmd_id_temp = 0x16001;
 						break;
@@ -1279,7 +1279,7 @@ public class PlBleService extends Service {
 					
 				case 0x01:
 					version += " software no response";
-					switch (node_version) {
+					switch (node) {
 					case 1:
 						cmd_id_temp = 0x16001;
 						break;
@@ -1297,7 +1297,7 @@ public class PlBleService extends Service {
 					
 				case 0x00:
 					version = version + " hardware no response";
-					switch (node_version) {
+					switch (node) {
 					case 1:
 						cmd_id_temp = 0x16000;
 						break;
