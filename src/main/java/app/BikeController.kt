@@ -30,7 +30,7 @@ class BikeController(
         provider.scope.launch(dispatchers.mainDispatcher) {
             // This local shadows the provider property and holds the messenger; null means no bike
             // is connected, so the request is never sent.
-            val provider = provider.getDiagnosticsSink()?.messenger
+            val provider = provider.getCurrentConnectedBike()?.messenger
             if (provider == null) withContext(dispatchers.ioDispatcher) {
                 h(ControlError.NotConnected)
             } else {

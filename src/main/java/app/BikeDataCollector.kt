@@ -60,7 +60,7 @@ class BikeDataCollector(
         val updatedState = state.copy(bikeData = updatedData)
         // The new state is emitted before listeners are called, and listeners receive only the
         // bike data.
-        manager.provider.setDiagnosticsSink(updatedState)
+        manager.provider.setCurrentConnectedBike(updatedState)
         manager.notifyListeners(manager.bikeListeners, updatedData)
         return updatedState
     }

@@ -29,7 +29,7 @@ interface BikeProvider {
     suspend fun startSession(session: BleGattSession, scope: CoroutineScope): BikeCommandApi
 
     /** The connected bike, or null. */
-    fun getDiagnosticsSink(): ConnectedBike?
+    fun getCurrentConnectedBike(): ConnectedBike?
 
-    fun setDiagnosticsSink(sink: ConnectedBike?)
+    fun setCurrentConnectedBike(connectedBike: ConnectedBike?)
 }

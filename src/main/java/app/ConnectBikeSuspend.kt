@@ -57,7 +57,7 @@ internal class ConnectBikeSuspend(
             is Success -> {
                 // Stores the bike before the cloud is asked (its token is for this bike) and before
                 // notifying, so listeners can already read it from the provider.
-                controller.provider.setDiagnosticsSink(connectedBike.success)
+                controller.provider.setCurrentConnectedBike(connectedBike.success)
                 val connected = controller.withCloudData(connectedBike.success)
                 // notify listeners with new event
                 controller.notifyListeners(controller.connectionEventListeners, ConnectionEvent.Connected(connected))

@@ -217,7 +217,7 @@ class ConnectionManager(
 	 * Attempts to disconnect from the currently connected eBike.
 	 */
 	override fun disconnect() {
-		val currentBike = provider.getDiagnosticsSink();
+		val currentBike = provider.getCurrentConnectedBike();
 		val job: Job?
 		if (currentBike == null) {
 			job = null;
@@ -344,7 +344,7 @@ class ConnectionManager(
 	fun resetConnection(errorMessage: String, event: ConnectionEvent?) {
 		// cancels the scope of the current bike
 		try {
-			var currentBike = provider.getDiagnosticsSink()
+			var currentBike = provider.getCurrentConnectedBike()
 			if (currentBike != null) {
 				var currentScope = currentBike.scope;
 				if (currentScope != null) {
@@ -364,7 +364,7 @@ class ConnectionManager(
 		cancelAction = null
 		// Clearing currentBike last makes a later disconnect() take the no-bike path and emit
 		// Disconnected(null) directly.
-		provider.setDiagnosticsSink(null)
+		provider.setCurrentConnectedBike(null)
 
 		if (event != null) {
 			notifyListeners(connectionEventListeners, event)

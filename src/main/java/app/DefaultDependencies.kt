@@ -80,13 +80,13 @@ object DefaultDependencies: BikeProvider {
 
     val fileStore: InMemoryTokenStorage by lazy { InMemoryTokenStorage() }
 
-    private var sessionState: ConnectedBike? =null
+    private var connectedBike: ConnectedBike? =null
 
-    override fun getDiagnosticsSink(): ConnectedBike? {
-        return sessionState
+    override fun getCurrentConnectedBike(): ConnectedBike? {
+        return connectedBike
     }
 
-    override fun setDiagnosticsSink(sink: ConnectedBike?) {
-        sessionState = sink
+    override fun setCurrentConnectedBike(connectedBike: ConnectedBike?) {
+        this.connectedBike = connectedBike
     }
 }

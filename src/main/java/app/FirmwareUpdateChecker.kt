@@ -25,12 +25,12 @@ internal class FirmwareUpdateChecker(
 
             if (update != null) {
                 with(repository.provider) {
-                    val diagnosticsSink = getDiagnosticsSink()
+                    val diagnosticsSink = getCurrentConnectedBike()
                     // Only update the stored data when it belongs to the connected bike
                     if (diagnosticsSink?.bikeData?.bikeId == bikeState.bikeData.bikeId) {
                         // A missing driveUnit in the update writes null for both firmware fields,
                         // replacing any stored values.
-                        setDiagnosticsSink(
+                        setCurrentConnectedBike(
                             diagnosticsSink!!.copy(
                                 bikeData = diagnosticsSink.bikeData.copy(
                                     driveUnitData =

@@ -81,7 +81,7 @@ class SyncManager(
 
     /** Reads the bike's static data again (thrust factors change with the settings) and publishes it with the cloud data. */
     suspend fun updateStaticData(): Either<Throwable, Unit> {
-        val bike = provider.getDiagnosticsSink() ?: return Failure(ControlError.NotConnected)
+        val bike = provider.getCurrentConnectedBike() ?: return Failure(ControlError.NotConnected)
         return when (val result = bike.messenger.readStaticData()) {
             is Failure -> Failure(result.failure)
             is Success -> {

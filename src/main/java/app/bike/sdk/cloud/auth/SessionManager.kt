@@ -27,9 +27,9 @@ internal class SessionManager(
     /**
      * Null until the diagnostics sink holds bike data. The same applies to getSerialNumber.
      */
-    override fun getBikeId(): String? = provider.getDiagnosticsSink()?.bikeData?.bikeId
+    override fun getBikeId(): String? = provider.getCurrentConnectedBike()?.bikeData?.bikeId
 
-    override fun getSerialNumber(): String? = provider.getDiagnosticsSink()?.bikeData?.driveUnitData?.serialNumber
+    override fun getSerialNumber(): String? = provider.getCurrentConnectedBike()?.bikeData?.driveUnitData?.serialNumber
 
     /**
      * Any result returned by the upload is discarded.

@@ -41,7 +41,7 @@ class MeltavelSdkTest {
 
         run.sdk.connectionManager.disconnect()
         run.waitFor("disconnected") { run.events.filterIsInstance<ConnectionEvent.Disconnected>().firstOrNull() }
-        assertNull(DefaultDependencies.getDiagnosticsSink())
+        assertNull(DefaultDependencies.getCurrentConnectedBike())
     }
 
     @Test
