@@ -25,16 +25,16 @@ internal class FirmwareUpdateChecker(
 
             if (update != null) {
                 with(repository.provider) {
-                    val diagnosticsSink = getCurrentConnectedBike()
+                    val currentBike = getCurrentConnectedBike()
                     // Only update the stored data when it belongs to the connected bike
-                    if (diagnosticsSink?.bikeData?.bikeId == bikeState.bikeData.bikeId) {
+                    if (currentBike?.bikeData?.bikeId == bikeState.bikeData.bikeId) {
                         // A missing driveUnit in the update writes null for both firmware fields,
                         // replacing any stored values.
                         setCurrentConnectedBike(
-                            diagnosticsSink!!.copy(
-                                bikeData = diagnosticsSink.bikeData.copy(
+                            currentBike!!.copy(
+                                bikeData = currentBike.bikeData.copy(
                                     driveUnitData =
-                                        diagnosticsSink.bikeData.driveUnitData.copy(
+                                        currentBike.bikeData.driveUnitData.copy(
                                             availableFirmwareVersion = update.driveUnit?.firmwareVersion,
                                             firmwareUpdateIsAvailable =
                                                 update.driveUnit?.firmwareUpdateAvailable
