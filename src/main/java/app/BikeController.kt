@@ -21,25 +21,24 @@ class BikeController(
 ) : BikeControlManager {
     // Runs a request against the connected bike; reports NotConnected when no bike is available.
     fun <T> launchRequest(
-        f: suspend CoroutineScope.(BikeCommandApi) -> Either<Throwable, T>,
-        g: (T) -> Unit,
-        h: (ControlError) -> Unit
+        request: suspend CoroutineScope.(BikeCommandApi) -> Either<Throwable, T>,
+        onSuccess: (T) -> Unit,
+        onFailure: (ControlError) -> Unit
     ) {
         // The request itself runs on the main dispatcher, but the success and failure callbacks
         // are switched to the IO dispatcher.
         provider.scope.launch(dispatchers.mainDispatcher) {
-            // This local shadows the provider property and holds the messenger; null means no bike
-            // is connected, so the request is never sent.
-            val provider = provider.getCurrentConnectedBike()?.messenger
-            if (provider == null) withContext(dispatchers.ioDispatcher) {
-                h(ControlError.NotConnected)
+            // Null means no bike is connected, so the request is never sent.
+            val messenger = provider.getCurrentConnectedBike()?.messenger
+            if (messenger == null) withContext(dispatchers.ioDispatcher) {
+                onFailure(ControlError.NotConnected)
             } else {
-                f(provider).let { answer ->
+                request(messenger).let { answer ->
                     withContext(dispatchers.ioDispatcher) {
                         if (answer is Success) {
-                            g(answer.success!!)
+                            onSuccess(answer.success!!)
                         } else {
-                            val p = answer.failureOrNull
+                            val failure = answer.failureOrNull
                             // with() makes the class's simple name the receiver, so this is the
                             // log tag.
                             with(CoroutineScope::class.java.simpleName) {
@@ -48,12 +47,12 @@ class BikeController(
                                 if (logExternalDefault &&
                                     MeltavelSdkLog.logLevel.ordinaryValue <= MeltavelSdkLog.LogLevel.WARNING.ordinaryValue
                                 ) {
-                                    MeltavelSdkLog.logger?.log(MeltavelSdkLog.LogLevel.WARNING, this, "Error while setting:", p)
+                                    MeltavelSdkLog.logger?.log(MeltavelSdkLog.LogLevel.WARNING, this, "Error while setting:", failure)
                                 }
                             }
                             // Every failed answer reaches the caller as ControlFailed wrapping the
                             // failure.
-                            h(ControlError.ControlFailed(p!!))
+                            onFailure(ControlError.ControlFailed(failure!!))
                         }
                     }
                 }
