@@ -62,8 +62,8 @@ class BikeController(
 
     override fun resetTripDistance(onResult: (error: ControlError?) -> Unit) {
         launchRequest(
-            { provider ->
-                provider.resetBike()
+            { messenger ->
+                messenger.resetBike()
             },
             {
                 with(Meltavel.Empty::class.java.simpleName) {
@@ -80,7 +80,7 @@ class BikeController(
 
     override fun setCurrentScaling(value: Int, onResult: (error: ControlError?) -> Unit) {
         launchRequest(
-            { provider -> provider.clearRegister(value) },
+            { messenger -> messenger.clearRegister(value) },
             {
                 with(Meltavel.Empty::class.java.simpleName) {
                     if (MeltavelSdkLog.logLevel.ordinaryValue <= MeltavelSdkLog.LogLevel.INFO.ordinaryValue) {
@@ -103,7 +103,7 @@ class BikeController(
         supportProfile: SupportProfile,
         onResult: (error: ControlError?) -> Unit
     ) = launchRequest(
-        { provider ->
+        { messenger ->
             val supportProfile1 =
                 when (supportProfile) {
                     SupportProfile.BOOST -> Meltavel.SupportProfile.BOOST
@@ -112,7 +112,7 @@ class BikeController(
                     SupportProfile.ECO -> Meltavel.SupportProfile.ECO
                     SupportProfile.OFF -> Meltavel.SupportProfile.OFF
                 }
-            provider.setSupportProfile(supportProfile1)
+            messenger.setSupportProfile(supportProfile1)
         },
         {
             with(Meltavel.Empty::class.java.simpleName) {
@@ -134,7 +134,7 @@ class BikeController(
 
     override fun setSupportProfileScale(value: Int, onResult: (error: ControlError?) -> Unit) =
         launchRequest(
-            { provider -> provider.writeRegister(value) },
+            { messenger -> messenger.writeRegister(value) },
             {
                 // The success callback runs on the IO dispatcher, so this switches back to main
                 // before ScalingSetter is built.
@@ -153,7 +153,7 @@ class BikeController(
         supportProfile: SupportProfile,
         value: Int,
         onResult: (error: ControlError?) -> Unit
-    ) = launchRequest({ provider -> provider.writeRegisterPair(supportProfile.value, value) }, {
+    ) = launchRequest({ messenger -> messenger.writeRegisterPair(supportProfile.value, value) }, {
         // As with the scale setter, this returns to main and leaves onResult to
         // ThrustFactorSetter.
         provider.scope.launch(dispatchers.mainDispatcher) {
