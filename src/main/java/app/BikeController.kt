@@ -104,7 +104,7 @@ class BikeController(
         onResult: (error: ControlError?) -> Unit
     ) = launchRequest(
         { messenger ->
-            val supportProfile1 =
+            val meltavelSupportProfile =
                 when (supportProfile) {
                     SupportProfile.BOOST -> Meltavel.SupportProfile.BOOST
                     SupportProfile.SPORT -> Meltavel.SupportProfile.SPORT
@@ -112,7 +112,7 @@ class BikeController(
                     SupportProfile.ECO -> Meltavel.SupportProfile.ECO
                     SupportProfile.OFF -> Meltavel.SupportProfile.OFF
                 }
-            messenger.setSupportProfile(supportProfile1)
+            messenger.setSupportProfile(meltavelSupportProfile)
         },
         {
             with(Meltavel.Empty::class.java.simpleName) {
