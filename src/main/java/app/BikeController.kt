@@ -139,9 +139,8 @@ class BikeController(
                 // The success callback runs on the IO dispatcher, so this switches back to main
                 // before ScalingSetter is built.
                 provider.scope.launch(dispatchers.mainDispatcher) {
-                    val self = this@BikeController
                     // onResult is handed to ScalingSetter instead of being called here.
-                    ScalingSetter(self, this, value, onResult).run()
+                    ScalingSetter(this@BikeController, this, value, onResult).run()
                 }
             },
             {
@@ -157,8 +156,7 @@ class BikeController(
         // As with the scale setter, this returns to main and leaves onResult to
         // ThrustFactorSetter.
         provider.scope.launch(dispatchers.mainDispatcher) {
-            val self = this@BikeController
-            ThrustFactorSetter(self, this, value, supportProfile, onResult).run()
+            ThrustFactorSetter(this@BikeController, this, value, supportProfile, onResult).run()
         }
     }, { onResult(it) })
 }
