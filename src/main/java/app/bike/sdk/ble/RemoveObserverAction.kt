@@ -5,7 +5,7 @@ class RemoveObserverAction(private val owner: BondStateReceiver, private val obs
     /**
      * The throwable is ignored; removal holds the listeners collection's own lock.
      */
-    override fun invoke(p1: Throwable?) {
+    override fun invoke(throwable: Throwable?) {
         val bondState = owner.bondState
         synchronized(bondState.listeners) {
             bondState.listeners.remove(observer)
