@@ -18,7 +18,7 @@ public final class BondCallback implements ObservableValue.ValueListener<Boolean
     @Override
     public void onValueChanged(Boolean isBonded) {
         // A null or non-Boolean value throws here; false is ignored.
-        if ((Boolean) isBonded) {
+        if (isBonded) {
             // A second resume of the same continuation throws, so this must see true at most once.
             this.continuation.resume(Unit.INSTANCE, new BondObserverRemover(this.bondManager, this));
         }
