@@ -20,25 +20,25 @@ private fun logBondInfo(tag: String, message: String) {
  */
 class BondStateListener(device: BleDevice, caller: ConnectableMeltavelBike, bikeConnectionManager: ConnectionManager) :
     (BondState) -> Unit {
-    val inner = bikeConnectionManager
-    val outerDevice = device
-    val outer = caller
+    val connectionManager = bikeConnectionManager
+    val device = device
+    val connectableBike = caller
     override fun invoke(bondState: BondState) {
         when (bondState) {
             BondState.Bonded -> {
 
-                logBondInfo("q0", "${outer.identifier}: Bond established")
+                logBondInfo("q0", "${connectableBike.identifier}: Bond established")
             }
 
             BondState.Bonding -> {
-                logBondInfo("q0", "${outer.identifier}: Bonding")
+                logBondInfo("q0", "${connectableBike.identifier}: Bonding")
             }
 
             BondState.None -> {
-                logBondInfo("q0", "${outer.identifier}: Bond Canceled")
+                logBondInfo("q0", "${connectableBike.identifier}: Bond Canceled")
                 // Only a canceled bond tears the connection down, reported as
                 // BondCanceledException; BONDED and BONDING just log.
-                inner.resetConnection(
+                connectionManager.resetConnection(
                     "Device was disconnected due to Bond failure.",
                     ConnectionEvent.ConnectionFailed(ConnectionError.BondCanceledException)
                 )
