@@ -5,15 +5,15 @@ import app.ble.model.ConnectionState
 import app.ble.model.NotConnectedException
 
 class DisconnectAction(
-    val inner: ConnectionManager,
+    val connectionManager: ConnectionManager,
     val device: BleDevice,
     val callback: (ConnectionState) -> Unit
 ) : () -> Unit {
     override fun invoke() {
-        val receiver = inner.bondReceiver
+        val receiver = connectionManager.bondReceiver
         // The field is nulled before unregistering, so a repeat call skips the unregister.
         if (receiver != null) {
-            inner.bondReceiver = null
+            connectionManager.bondReceiver = null
             receiver.unregister()
 
         }
