@@ -63,7 +63,7 @@ class BikeController(
     override fun resetTripDistance(onResult: (error: ControlError?) -> Unit) {
         launchRequest(
             { messenger ->
-                messenger.resetBike()
+                messenger.resetTripDistance()
             },
             {
                 with(Meltavel.Empty::class.java.simpleName) {
@@ -80,7 +80,7 @@ class BikeController(
 
     override fun setCurrentScaling(value: Int, onResult: (error: ControlError?) -> Unit) {
         launchRequest(
-            { messenger -> messenger.clearRegister(value) },
+            { messenger -> messenger.writeCurrentScaling(value) },
             {
                 with(Meltavel.Empty::class.java.simpleName) {
                     if (MeltavelSdkLog.logLevel.ordinaryValue <= MeltavelSdkLog.LogLevel.INFO.ordinaryValue) {
@@ -134,7 +134,7 @@ class BikeController(
 
     override fun setSupportProfileScale(value: Int, onResult: (error: ControlError?) -> Unit) =
         launchRequest(
-            { messenger -> messenger.writeRegister(value) },
+            { messenger -> messenger.writeSupportProfileScale(value) },
             {
                 // The success callback runs on the IO dispatcher, so this switches back to main
                 // before ScalingSetter is built.
@@ -152,7 +152,7 @@ class BikeController(
         supportProfile: SupportProfile,
         value: Int,
         onResult: (error: ControlError?) -> Unit
-    ) = launchRequest({ messenger -> messenger.writeRegisterPair(supportProfile.value, value) }, {
+    ) = launchRequest({ messenger -> messenger.writeThrustFactor(supportProfile.value, value) }, {
         // As with the scale setter, this returns to main and leaves onResult to
         // ThrustFactorSetter.
         provider.scope.launch(dispatchers.mainDispatcher) {

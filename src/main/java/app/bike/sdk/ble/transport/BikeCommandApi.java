@@ -10,13 +10,13 @@ import net.grandcentrix.either.Either;
  * Commands that return no data yield Meltavel.Empty on success.
  */
 public interface BikeCommandApi {
-    Object clearRegister(int register, Continuation<? super Either<? extends Throwable, Meltavel.Empty>> continuation);
+    Object writeCurrentScaling(int currentScaling, Continuation<? super Either<? extends Throwable, Meltavel.Empty>> continuation);
 
     Object readLiveData(Continuation<? super Either<? extends Throwable, Meltavel.LiveData>> continuation);
 
     Object readStaticData(Continuation<? super Either<? extends Throwable, Meltavel.StaticData>> continuation);
 
-    Object resetBike(Continuation<? super Either<? extends Throwable, Meltavel.Empty>> continuation);
+    Object resetTripDistance(Continuation<? super Either<? extends Throwable, Meltavel.Empty>> continuation);
 
     /**
      * Expects the protobuf Meltavel.SupportProfile, not the SDK's api SupportProfile enum.
@@ -24,9 +24,9 @@ public interface BikeCommandApi {
     Object setSupportProfile(Meltavel.SupportProfile supportProfile, Continuation<? super Either<? extends Throwable, Meltavel.Empty>> continuation);
 
     /**
-     * Takes only a register number; writeRegisterPair sends a value with it.
+     * Takes only the scale; writeThrustFactor sends a profile value with its thrust factor.
      */
-    Object writeRegister(int register, Continuation<? super Either<? extends Throwable, Meltavel.Empty>> continuation);
+    Object writeSupportProfileScale(int supportProfileScale, Continuation<? super Either<? extends Throwable, Meltavel.Empty>> continuation);
 
-    Object writeRegisterPair(int register, int value, Continuation<? super Either<? extends Throwable, Meltavel.Empty>> continuation);
+    Object writeThrustFactor(int profileValue, int thrustFactor, Continuation<? super Either<? extends Throwable, Meltavel.Empty>> continuation);
 }

@@ -53,30 +53,30 @@ internal class BleClient(
     override suspend fun readLiveData(): Either<Throwable, Meltavel.LiveData> =
         BmpRequest.create(10) { setReadLiveData(Meltavel.Empty.getDefaultInstance()) }.into()
 
-    override suspend fun resetBike(): Either<Throwable, Meltavel.Empty> =
+    override suspend fun resetTripDistance(): Either<Throwable, Meltavel.Empty> =
         BmpRequest.create(1) { setResetTripDistance(Meltavel.Empty.getDefaultInstance()) }.into()
 
-    override suspend fun clearRegister(value: Int): Either<Throwable, Meltavel.Empty> =
+    override suspend fun writeCurrentScaling(currentScaling: Int): Either<Throwable, Meltavel.Empty> =
         BmpRequest.create(1) {
-            setWriteCurrentScaling(Meltavel.SetCurrentScaling.newBuilder().setCurrentScaling(value).build())
+            setWriteCurrentScaling(Meltavel.SetCurrentScaling.newBuilder().setCurrentScaling(currentScaling).build())
         }.into()
 
-    override suspend fun writeRegister(value: Int): Either<Throwable, Meltavel.Empty> =
+    override suspend fun writeSupportProfileScale(supportProfileScale: Int): Either<Throwable, Meltavel.Empty> =
         BmpRequest.create(1) {
             setWriteSupportProfileScale(
-                Meltavel.SetSupportProfileScale.newBuilder().setSupportProfileScale(value).build()
+                Meltavel.SetSupportProfileScale.newBuilder().setSupportProfileScale(supportProfileScale).build()
             )
         }.into()
 
     override suspend fun setSupportProfile(profile: Meltavel.SupportProfile): Either<Throwable, Meltavel.Empty> =
         BmpRequest.create(1) { setWriteSupportProfile(profile) }.into()
 
-    override suspend fun writeRegisterPair(profileValue: Int, thrustfactor: Int): Either<Throwable, Meltavel.Empty> =
+    override suspend fun writeThrustFactor(profileValue: Int, thrustFactor: Int): Either<Throwable, Meltavel.Empty> =
         BmpRequest.create(1) {
             setWriteThrustfactor(
                 Meltavel.SetThrustfactor.newBuilder()
                     .setProfileValue(profileValue)
-                    .setThrustfactor(thrustfactor)
+                    .setThrustfactor(thrustFactor)
                     .build()
             )
         }.into()
