@@ -117,7 +117,7 @@ internal class BleClient(
         with(response) {
             // Read the counter once so the comparison below uses a single snapshot even if another
             // request draws an id meanwhile.
-            val eventBroadcasting = requestIdCounter.get()
+            val nextRequestId = requestIdCounter.get()
 
             when (requestId) {
                 null -> error("The Request ID is mandatory!")
@@ -125,7 +125,7 @@ internal class BleClient(
                 // Only the newest issued id is accepted: after ids 0, 1 and 2 were generated the
                 // counter reads 3, so only id 2 completes a request and late replies to 0 or 1 are
                 // logged and dropped.
-                eventBroadcasting - 1 -> with(requestQueue) {
+                nextRequestId - 1 -> with(requestQueue) {
                     popCurrent()?.onResponse?.invoke(Success(response))
                 }
 
