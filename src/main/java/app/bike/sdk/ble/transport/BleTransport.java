@@ -7,11 +7,11 @@ public interface BleTransport {
     void close();
 
     /**
-     * Returns the reply bytes, unlike send, which returns nothing.
+     * Returns the reply bytes, unlike onNotificationPart, which returns nothing.
      */
     byte[] exchange(byte[] request);
 
-    void send(byte[] data);
+    void onNotificationPart(byte[] data);
 
     void setNotificationListener(Function1<? super byte[], Unit> listener);
 }

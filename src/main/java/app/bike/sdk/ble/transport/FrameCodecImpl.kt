@@ -58,7 +58,7 @@ internal class FrameCodecImpl : BleTransport {
         return result
     }
 
-    override fun send(part: ByteArray) {
+    override fun onNotificationPart(part: ByteArray) {
         // Packets shorter than 20 bytes are accepted; only empty or oversized ones are dropped
         // with a warning.
         if (part.isEmpty() || part.size > 20) {

@@ -47,7 +47,7 @@ internal class NotificationReader(
                     }
                     // Appends to the buffer that ByteListWriter clears before each write, so it
                     // collects every notification since the last write.
-                    client.packetChannel.send(readResultData)
+                    client.packetChannel.onNotificationPart(readResultData)
                 }
             }
         }

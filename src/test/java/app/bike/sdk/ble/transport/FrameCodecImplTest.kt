@@ -38,7 +38,7 @@ class FrameCodecImplTest {
         var received: ByteArray? = null
         receiver.setNotificationListener { received = it }
         (packets.drop(1).reversed() + packets.first()).forEachIndexed { i, packet ->
-            receiver.send(packet)
+            receiver.onNotificationPart(packet)
             if (i < packets.size - 1) assertNull(received)
         }
         assertArrayEquals(message, received)
@@ -56,10 +56,10 @@ class FrameCodecImplTest {
         val receiver = FrameCodecImpl()
         val received = ArrayList<ByteArray>()
         receiver.setNotificationListener { received.add(it) }
-        receiver.send(packets[0])
-        receiver.send(ByteArray(0)) // not a packet: ignored
+        receiver.onNotificationPart(packets[0])
+        receiver.onNotificationPart(ByteArray(0)) // not a packet: ignored
         receiver.close()
-        receiver.send(next)
+        receiver.onNotificationPart(next)
         assertEquals(1, received.size)
         assertArrayEquals(bytes(3), received[0])
     }

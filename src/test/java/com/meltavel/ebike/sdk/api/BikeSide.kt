@@ -25,7 +25,7 @@ class BikeSide(private val peripheral: StandInPeripheral) {
 
     /** The reply function given to the peripheral for writes on the BMP write characteristic. */
     fun onWrite(packet: ByteArray): ByteArray? {
-        codec.send(packet)
+        codec.onNotificationPart(packet)
         return null
     }
 
