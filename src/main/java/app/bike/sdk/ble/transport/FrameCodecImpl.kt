@@ -23,8 +23,7 @@ internal class FrameCodecImpl : BleTransport {
      * is a sequence byte and 19 payload bytes. Example: 40 bytes give 3 packets of 20, 60 bytes in
      * all.
      */
-    override fun exchange(data: ByteArray): ByteArray {
-        val payload = data
+    override fun exchange(payload: ByteArray): ByteArray {
         val packetsNeeded =
             ceil((payload.size - 17) / 19.0).toInt() + 1
 
