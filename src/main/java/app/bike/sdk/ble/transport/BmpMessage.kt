@@ -21,21 +21,20 @@ interface BmpMessage {
      */
     object Parser {
         fun parse(encoded: ByteArray): BmpMessage {
-            val deviceMessage = Meltavel.V1.parseFrom(encoded).let { message ->
+            return Meltavel.V1.parseFrom(encoded).let { message ->
                 when {
                     message.hasResponse() -> message.response.let {
                         val data = it.msgCase.run {
-                            val msgBase = it
                             // Only these cases carry data; any other response case throws
                             // IllegalStateException, not MessageNotSupportedException.
                             when (this) {
-                                MsgCase.READ_LIVE_DATA -> msgBase.readLiveData
-                                MsgCase.READ_STATIC_DATA -> msgBase.readStaticData
-                                MsgCase.WRITE_THRUSTFACTOR -> msgBase.writeThrustfactor
-                                MsgCase.WRITE_CURRENT_SCALING -> msgBase.writeCurrentScaling
-                                MsgCase.WRITE_SUPPORT_PROFILE -> msgBase.writeSupportProfile
-                                MsgCase.WRITE_SUPPORT_PROFILE_SCALE -> msgBase.writeSupportProfileScale
-                                MsgCase.RESET_TRIP_DISTANCE -> msgBase.resetTripDistance
+                                MsgCase.READ_LIVE_DATA -> it.readLiveData
+                                MsgCase.READ_STATIC_DATA -> it.readStaticData
+                                MsgCase.WRITE_THRUSTFACTOR -> it.writeThrustfactor
+                                MsgCase.WRITE_CURRENT_SCALING -> it.writeCurrentScaling
+                                MsgCase.WRITE_SUPPORT_PROFILE -> it.writeSupportProfile
+                                MsgCase.WRITE_SUPPORT_PROFILE_SCALE -> it.writeSupportProfileScale
+                                MsgCase.RESET_TRIP_DISTANCE -> it.resetTripDistance
                                 else -> throw IllegalStateException("Data can not be determined as the Message is no Response!")
                             }
                         }
@@ -55,7 +54,6 @@ interface BmpMessage {
                     else -> throw MessageNotSupported(message)
                 }
             }
-            return deviceMessage
         }
     }
 }
