@@ -109,7 +109,7 @@ internal class RetryingDevice(private val wrappedDevice: BleDevice) : BleDevice 
 
     override fun setCharacteristicNotify(
         uuid: UUID,
-        highPriority: Boolean,
+        enable: Boolean,
         timeoutMs: Long,
         maxAttempts: Int,
         notifyCharacteristics: (Either<Throwable, UUID>) -> Unit
@@ -127,7 +127,7 @@ internal class RetryingDevice(private val wrappedDevice: BleDevice) : BleDevice 
                     if (retryCounter < maxAttempts) {
                         // Passing the same local function keeps one shared retryCounter across
                         // every attempt.
-                        wrappedDevice.setCharacteristicNotify(uuid, highPriority, timeoutMs, 1, ::retryingCallback)
+                        wrappedDevice.setCharacteristicNotify(uuid, enable, timeoutMs, 1, ::retryingCallback)
                         return
                     } else {
                         logRetry("giving up")
@@ -137,7 +137,7 @@ internal class RetryingDevice(private val wrappedDevice: BleDevice) : BleDevice 
             notifyCharacteristics.invoke(result)
         }
 
-        wrappedDevice.setCharacteristicNotify(uuid, highPriority, timeoutMs, 1, ::retryingCallback)
+        wrappedDevice.setCharacteristicNotify(uuid, enable, timeoutMs, 1, ::retryingCallback)
     }
 
     @MainThread

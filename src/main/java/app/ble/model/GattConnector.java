@@ -13,15 +13,15 @@ import net.grandcentrix.either.Either;
  */
 public interface GattConnector extends ScannerProvider {
     /**
-     * Requests an update of the connection parameters.
+     * Enables or disables the notifications of a characteristic.
      *
-     * @param connectionPriority the priority to use for the connection
+     * @param attemptsCount the number of attempts
      */
     void setCharacteristicNotify(
             UUID serviceUuid,
-            boolean queueRequest,
+            boolean enable,
             long operationTimeoutMs,
-            int connectionPriority,
+            int attemptsCount,
             final Function1<? super Either<? extends Throwable,UUID>, Unit> onResult);
 
 
