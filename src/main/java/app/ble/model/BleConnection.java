@@ -27,14 +27,14 @@ public interface BleConnection extends ScannerProvider {
     void disconnect() throws NotConnectedException;
 
     /**
-     * Registers a listener for events of this connection.
+     * Removes a listener for events of this connection.
      *
      * @param onResult sink to receive the events
      */
     void removeStateListener(final Function1<? super ConnectionState, Unit> onResult);
 
     /**
-     * Removes a listener for events of this connection.
+     * Registers a listener for events of this connection.
      */
     boolean addStateListener(final Function1<? super ConnectionState, Unit> onResult);
 
