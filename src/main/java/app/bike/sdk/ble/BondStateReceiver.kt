@@ -22,19 +22,16 @@ class BondStateReceiver(val identifier: String, val bondCallback: (BondState) ->
 
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action
-        val bondStateChangedAction = BluetoothDevice.ACTION_BOND_STATE_CHANGED
-        if (action != bondStateChangedAction) {
+        if (action != BluetoothDevice.ACTION_BOND_STATE_CHANGED) {
             return
         }
-        val extraDevice = BluetoothDevice.EXTRA_DEVICE
         // Broadcasts without a device, or for a device with another address, are ignored.
-        val deviceBondExtra = intent.getParcelableExtra<BluetoothDevice>(extraDevice) ?: return
-        if (deviceBondExtra.address != identifier) {
+        val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE) ?: return
+        if (device.address != identifier) {
             return
         }
-        val bondStateExtra = BluetoothDevice.EXTRA_BOND_STATE
         // Int.MIN_VALUE is what a missing bond state extra yields here.
-        val bondStateCode: Int = intent.getIntExtra(bondStateExtra, Int.MIN_VALUE)
+        val bondStateCode: Int = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, Int.MIN_VALUE)
 
         // NONE and BONDED end the bonding attempt, so the receiver unregisters itself; the current
         // broadcast is still delivered below.
