@@ -1859,7 +1859,7 @@ public class PlBleService extends Service {
                     }
                     return;
                 case 5:
-                    mBafangCanOtaHelper.onDataSent(3);
+                    mBafangCanOtaHelper.onDataSent(BafangCanOtaHelper.OTA_RESULT);
                     if (2 == data.length) {
                         fw_error_code = data[1];
                     }
