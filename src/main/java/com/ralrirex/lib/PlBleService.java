@@ -425,7 +425,7 @@ public class PlBleService extends Service {
             // Any pending canNodeRunnable is dropped before it may be posted again below, so two
             // polling chains never run side by side.
             mHandler.removeCallbacks(canNodeRunnable);
-            if (!can_node_list.contains(3)) { // no HMI panel on the bus
+            if (!can_node_list.contains(CAN_NODE_PANEL)) { // no HMI panel on the bus
                 // always use 5 level mode
                 PAS_NUM_CUR = PAS_NUM_5;
                 local_pas_level = 2;
@@ -459,7 +459,7 @@ public class PlBleService extends Service {
                 return;
             }
 
-            if (!can_node_list.contains(3) && can_node_list.contains(2)) { // controller present without HMI panel
+            if (!can_node_list.contains(CAN_NODE_PANEL) && can_node_list.contains(CAN_NODE_CONTROLLER)) { // controller present without HMI panel
                 // Polling sends only when connected, in update stage 1, with no long command
                 // pending and a known transmit state. Otherwise this tick is skipped but the chain
                 // goes on.
@@ -2104,9 +2104,9 @@ public class PlBleService extends Service {
 		// The shared buffer is cleared so no bytes from the previous command remain.
 		Arrays.fill(this.cmdBuf2, (byte) 0);
 
-		int node_id = 2;
-		if (can_node_list.contains(3)) {
-			node_id = 3;
+		int node_id = CAN_NODE_CONTROLLER;
+		if (can_node_list.contains(CAN_NODE_PANEL)) {
+			node_id = CAN_NODE_PANEL;
 		}
 
 		cmdBuf2[0] = 0x13;
@@ -2126,7 +2126,7 @@ public class PlBleService extends Service {
 
 				// Without node 3 the local assist level is kept in step, and nothing is sent until
 				// is_ready is set.
-				if (!can_node_list.contains(3)) {
+				if (!can_node_list.contains(CAN_NODE_PANEL)) {
 					if (0 == is_ready) {
 						return;
 					}
@@ -2146,7 +2146,7 @@ public class PlBleService extends Service {
 				cmdBuf2[8] = (byte) 0xFF;
 				cmdBuf2[9] = (byte) 0xFF;
 
-				if (!can_node_list.contains(3)) {
+				if (!can_node_list.contains(CAN_NODE_PANEL)) {
 					if (0 == is_ready) {
 						return;
 					}
@@ -2223,7 +2223,7 @@ public class PlBleService extends Service {
 				cmdBuf2[4] = 0x01;
 				cmdBuf2[5] = (byte) p1;
 
-				if (!can_node_list.contains(3)) {
+				if (!can_node_list.contains(CAN_NODE_PANEL)) {
 					this.cmdBuf2[1] = (byte) (0x13 << 3);
 					// 0xFF means the system value plus one, which is 10 with the default of 9.
 					if (0xFF == p1) {
@@ -2248,7 +2248,7 @@ public class PlBleService extends Service {
 				cmdBuf2[6] = (byte) 0xFF;
 				cmdBuf2[7] = (byte) 0xFF;
 				cmdBuf2[8] = (byte) 0xFF;
-				if (!can_node_list.contains(3)) {
+				if (!can_node_list.contains(CAN_NODE_PANEL)) {
 					if (174 == cmd) {
 						local_sport_eco = 1;
 					} else {
@@ -2279,7 +2279,7 @@ public class PlBleService extends Service {
 
 				// Stored before the readiness check so the value is kept even on an early return.
 				local_headlight_onoff = p1;
-				if (!can_node_list.contains(3)) {
+				if (!can_node_list.contains(CAN_NODE_PANEL)) {
 					if (0 == is_ready) {
 						return;
 					}
@@ -2327,19 +2327,19 @@ public class PlBleService extends Service {
 			}break;
 			// Node info ids follow (n << 8) | 0x60, so 352 asks for node 1 and 1120 for node 4.
 			case 352: {
-				get_can_node_info(1);
+				get_can_node_info(CAN_NODE_SENSOR);
 				return;
 			}
 			case 608: {
-				get_can_node_info(2);
+				get_can_node_info(CAN_NODE_CONTROLLER);
 				return;
 			}
 			case 864: {
-				get_can_node_info(3);
+				get_can_node_info(CAN_NODE_PANEL);
 				return;
 			}
 			case 1120: {
-				get_can_node_info(4);
+				get_can_node_info(CAN_NODE_BATTERY);
 				return;
 			}
 			default: {
@@ -2927,21 +2927,21 @@ public class PlBleService extends Service {
 			switch (cmd[2])
 			{
 				case 96:
-					if(can_node_list.contains(3))
+					if(can_node_list.contains(CAN_NODE_PANEL))
 					{
-						get_can_node_info(3);
+						get_can_node_info(CAN_NODE_PANEL);
 					}
-					if(can_node_list.contains(4))
+					if(can_node_list.contains(CAN_NODE_BATTERY))
 					{
-						get_can_node_info(4);
+						get_can_node_info(CAN_NODE_BATTERY);
 					}
-					if(can_node_list.contains(2))
+					if(can_node_list.contains(CAN_NODE_CONTROLLER))
 					{
-						get_can_node_info(2);
+						get_can_node_info(CAN_NODE_CONTROLLER);
 					}
-					if(can_node_list.contains(1))
+					if(can_node_list.contains(CAN_NODE_SENSOR))
 					{
-						get_can_node_info(1);
+						get_can_node_info(CAN_NODE_SENSOR);
 					}
 					break;
 				case 99:
@@ -2962,14 +2962,14 @@ public class PlBleService extends Service {
 
 	private void get_device_info()
 	{
-		if (can_node_list.contains(3))
-			get_can_node_info(3);
-		if (can_node_list.contains(4))
-			get_can_node_info(4);
-		if (can_node_list.contains(2))
-			get_can_node_info(2);
-		if (can_node_list.contains(1))
-			get_can_node_info(1);
+		if (can_node_list.contains(CAN_NODE_PANEL))
+			get_can_node_info(CAN_NODE_PANEL);
+		if (can_node_list.contains(CAN_NODE_BATTERY))
+			get_can_node_info(CAN_NODE_BATTERY);
+		if (can_node_list.contains(CAN_NODE_CONTROLLER))
+			get_can_node_info(CAN_NODE_CONTROLLER);
+		if (can_node_list.contains(CAN_NODE_SENSOR))
+			get_can_node_info(CAN_NODE_SENSOR);
 	}
 
 	// begin to get specified can node's config info
