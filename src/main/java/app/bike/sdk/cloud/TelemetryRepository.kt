@@ -80,7 +80,7 @@ class TelemetryRepository(
 		// Chunks of 5000 go up in order. Each chunk is handed to saveRecords only after its upload
 		// succeeds, and the first failing chunk ends the loop, so earlier chunks stay saved. For
 		// example, 12000 records make chunks of 5000, 5000 and 2000.
-		records.chunked(5000).forEachIndexed { index, chunk ->
+		records.chunked(CHUNK_SIZE).forEachIndexed { index, chunk ->
 			val chunkNumber = index + 1
 			// The total rounds up: 12000 / 5000 = 2.4, shown as 3.
 			logInfo("Send chunk $chunkNumber / ${kotlin.math.ceil(records.size / CHUNK_SIZE.toFloat()).toInt()}")
