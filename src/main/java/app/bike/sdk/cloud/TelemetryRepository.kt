@@ -17,7 +17,7 @@ import net.grandcentrix.either.Success
 
 class TelemetryRepository(
 	private val backendService: BikeCloudApi,
-	private val provider: CloudSyncApi = DefaultDependencies.fileStore,
+	private val localStorageProvider: CloudSyncApi = DefaultDependencies.fileStore,
 	private val telemetryDataStorage: TelemetryRecordSink = TelemetryRecordStore(),
 	private val dispatchers: DispatcherProvider = DefaultDispatchers()
 ) : TelemetryRecorder {
@@ -39,7 +39,7 @@ class TelemetryRepository(
 				logDebug("Error while getting DiagnosticData from backend!", result.failure)
 
 				// If storage also fails, the earlier cached value, possibly null, stays.
-				when (val storageResult = provider.fetchDiagnostics()) {
+				when (val storageResult = localStorageProvider.fetchDiagnostics()) {
 					is Failure -> logError("Can't load DiagnosticData from storage!", storageResult.failure)
 
 					is Success -> {
@@ -56,7 +56,7 @@ class TelemetryRepository(
 				// backend copy even if the write fails.
 				this.diagnosticData = diagnosticData
 
-				when (val storageResult = provider.uploadDiagnostics(diagnosticData)) {
+				when (val storageResult = localStorageProvider.uploadDiagnostics(diagnosticData)) {
 					is Failure -> logError("Can't write DiagnosticData", storageResult.failure)
 
 					is Success -> {
