@@ -165,7 +165,7 @@ public class PlBleService extends Service {
      * device.
      */
     public static int pas_max_level = 9;
-    private static int cmdRetryBase = 1;
+    private static int logLevel = 1;
     private static int cmdCounter = 0;
     private static ArrayList<DeviceVer> deviceVerList = new ArrayList<DeviceVer>();
     private static ArrayList<DeviceVer> devVerListBackup = new ArrayList<DeviceVer>();
@@ -1608,19 +1608,19 @@ public class PlBleService extends Service {
 	}
 
 	/**
-	 * cmdRetryBase also selects the log mode. Each check is an exact match, so at most one holds,
+	 * logLevel selects the log mode. Each check is an exact match, so at most one holds,
 	 * and the default of 1 enables none.
 	 */
 	static boolean is_log_all() {
-		return 65538 == cmdRetryBase ? true : false;
+		return 65538 == logLevel ? true : false;
 	}
 
 	static boolean is_log_uart() {
-		return 3 == cmdRetryBase ? true : false;
+		return 3 == logLevel ? true : false;
 	}
 
 	static boolean is_log_verbose() {
-		return 2 == cmdRetryBase ? true : false;
+		return 2 == logLevel ? true : false;
 	}
 
 
@@ -1787,7 +1787,7 @@ public class PlBleService extends Service {
     }
 
     public void set_log_level(int level) {
-        cmdRetryBase = level;
+        logLevel = level;
     }
 
     public final void process_can_pdu(byte[] data, UUID characteristic) {
