@@ -165,7 +165,7 @@ public class PlBleService extends Service {
      * device.
      */
     public static int pas_max_level = 9;
-    private static int logLevel = 1;
+    private static int logLevel = PL_LOG_NONE;
     private static int cmdCounter = 0;
     private static ArrayList<DeviceVer> deviceVerList = new ArrayList<DeviceVer>();
     private static ArrayList<DeviceVer> devVerListBackup = new ArrayList<DeviceVer>();
@@ -1616,11 +1616,11 @@ public class PlBleService extends Service {
 	}
 
 	static boolean is_log_uart() {
-		return 3 == logLevel ? true : false;
+		return PL_LOG_UART == logLevel ? true : false;
 	}
 
 	static boolean is_log_verbose() {
-		return 2 == logLevel ? true : false;
+		return PL_LOG_VERBOSE == logLevel ? true : false;
 	}
 
 
