@@ -1531,7 +1531,7 @@ public class PlBleService extends Service {
  		
 		connectState = 0;
 		if (!autoReconnect)
-			reconnectLeft = 3;
+			reconnectLeft = retryLimit;
 		autoReconnect = false;
 		// The caller may pass this service's own lists, as the reconnect path does, so the
 		// contents are copied before those lists are cleared below. Clearing first would empty
