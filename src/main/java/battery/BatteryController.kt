@@ -35,11 +35,11 @@ interface BatteryController {
         private var day = 0u
         private var hour = 0u
         private var minute = 0u
-        private var recordMode = EventType.DEFAULT
-        private var recordEnabled = false
+        private var eventType = EventType.DEFAULT
+        private var extendedMode = false
         private var longTermMode = false
-        private var recordInterval = 0u
-        private var recordCount = 0u
+        private var stateOfCharge = 0u
+        private var stateOfHealth = 0u
 
         fun setYear(value: UInt) { year = value }
         fun getYear(): UInt = year
@@ -51,16 +51,16 @@ interface BatteryController {
         fun getHour(): UInt = hour
         fun setMinute(value: UInt) { minute = value }
         fun getMinute(): UInt = minute
-        fun setRecordMode(value: EventType) { recordMode = value }
-        fun getRecordMode(): EventType = recordMode
-        fun setRecordEnabled(value: Boolean) { recordEnabled = value }
-        fun isRecordEnabled(): Boolean = recordEnabled
+        fun setEventType(value: EventType) { eventType = value }
+        fun getEventType(): EventType = eventType
+        fun setExtendedMode(value: Boolean) { extendedMode = value }
+        fun isExtendedMode(): Boolean = extendedMode
         fun setLongTermMode(value: Boolean) { longTermMode = value }
         fun getLongTermMode(): Boolean = longTermMode
-        fun setRecordInterval(value: UInt) { recordInterval = value }
-        fun getRecordInterval(): UInt = recordInterval
-        fun setRecordCount(value: UInt) { recordCount = value }
-        fun getRecordCount(): UInt = recordCount
+        fun setStateOfCharge(value: UInt) { stateOfCharge = value }
+        fun getStateOfCharge(): UInt = stateOfCharge
+        fun setStateOfHealth(value: UInt) { stateOfHealth = value }
+        fun getStateOfHealth(): UInt = stateOfHealth
     }
 }
 

@@ -102,7 +102,7 @@ internal class BatteryControllerImpl(
             val resp2 = peripheral.send(
                 BatteryHistoryGetCommand(cmd02, BatteryControl00.CMD_SID.toLong(), BatteryControl00.RSP_SID.toLong())
             )
-            // Merges both replies into one result: date and time from the first, record settings
+            // Merges both replies into one result: date and time from the first, the record itself
             // from the second.
             val ret = BatteryController.HistoryResult(true, null)
             ret.setYear(resp1.getYear())
@@ -110,11 +110,11 @@ internal class BatteryControllerImpl(
             ret.setDay(resp1.getDay())
             ret.setHour(resp1.getHour())
             ret.setMinute(resp1.getMinute())
-            ret.setRecordMode(resp2.getRecordMode())
-            ret.setRecordEnabled(resp2.isRecordEnabled())
+            ret.setEventType(resp2.getEventType())
+            ret.setExtendedMode(resp2.isExtendedMode())
             ret.setLongTermMode(resp2.getLongTermMode())
-            ret.setRecordInterval(resp2.getRecordInterval())
-            ret.setRecordCount(resp2.getRecordCount())
+            ret.setStateOfCharge(resp2.getStateOfCharge())
+            ret.setStateOfHealth(resp2.getStateOfHealth())
             return ret
         } catch (exception: Exception) {
             exception.printStackTrace()

@@ -61,7 +61,7 @@ class TimeConfig(
 
 /**
  * One history record of the extended-life mode. The battery controller reads it, as
- * battery.HistorySettings, under the names of its record settings, in the same order.
+ * battery.HistorySettings, under the same names.
  */
 class HistoryInfo(
     private val eventType: EventType,
@@ -70,9 +70,9 @@ class HistoryInfo(
     private val stateOfCharge: UInt,
     private val stateOfHealth: UInt
 ) {
-    fun getRecordMode(): EventType = eventType
-    fun isRecordEnabled(): Boolean = extendedMode
+    fun getEventType(): EventType = eventType
+    fun isExtendedMode(): Boolean = extendedMode
     fun getLongTermMode(): Boolean = longTermMode
-    fun getRecordInterval(): UInt = stateOfCharge
-    fun getRecordCount(): UInt = stateOfHealth
+    fun getStateOfCharge(): UInt = stateOfCharge
+    fun getStateOfHealth(): UInt = stateOfHealth
 }

@@ -50,11 +50,11 @@ internal class ELMControlImpl(
                 try {
                     // Any null field throws a NullPointerException here, which the catch turns
                     // into RET_FATAL.
-                    val historyExtendedMode = returenHistory.isRecordEnabled()
+                    val historyExtendedMode = returenHistory.isExtendedMode()
                     val historyLongTermMode = returenHistory.getLongTermMode()
-                    val historyEventType = returenHistory.getRecordMode()
-                    val historyStateOfCharge = returenHistory.getRecordInterval().toInt().toPercent()
-                    val historyStateOfHealth = returenHistory.getRecordCount().toInt().toPercent()
+                    val historyEventType = returenHistory.getEventType()
+                    val historyStateOfCharge = returenHistory.getStateOfCharge().toInt().toPercent()
+                    val historyStateOfHealth = returenHistory.getStateOfHealth().toInt().toPercent()
                     // The device stores years as an offset from 2000
                     val year = Year(returenHistory.getYear().toInt() + 2000)
                     val month = Month(returenHistory.getMonth().toInt())
