@@ -108,15 +108,15 @@ abstract class ControlProxy<L : Any, P : Control<L>>(
         realControl.refresh()
     }
 
-    override suspend fun readParameters(parametersRemove: Array<DeviceParameter<*>>, doConnect: Boolean) {
+    override suspend fun readParameters(parameters: Array<DeviceParameter<*>>, doConnect: Boolean) {
         if (doConnect && isDisconnected()) throwDisconnected()
         // The array is turned into a list for the list-based overload.
-        realControl.readParameters(parametersRemove.toList(), doConnect)
+        realControl.readParameters(parameters.toList(), doConnect)
     }
 
-    override suspend fun writeParameters(parametersNotify: Array<out DeviceParameter<*>>) {
+    override suspend fun writeParameters(parameters: Array<out DeviceParameter<*>>) {
         if (isDisconnected()) throwDisconnected()
-        realControl.writeParameters(parametersNotify.toList())
+        realControl.writeParameters(parameters.toList())
     }
 
     override suspend fun writeParameter(parameter: DeviceParameter<*>, regardAsSuccessOnBusy: Boolean) {
@@ -124,9 +124,9 @@ abstract class ControlProxy<L : Any, P : Control<L>>(
         realControl.writeParameter(parameter, regardAsSuccessOnBusy)
     }
 
-    override suspend fun writeParameters(parametersAdd: List<DeviceParameter<*>>) {
+    override suspend fun writeParameters(parameters: List<DeviceParameter<*>>) {
         if (isDisconnected()) throwDisconnected()
-        realControl.writeParameters(parametersAdd)
+        realControl.writeParameters(parameters)
     }
 
     override fun handlePacket(pkt: HapPacketV2) {
