@@ -2,7 +2,6 @@ package lobster
 
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareCheckStage
 import velvotec.ApiFactory as CloudService
-import salmon.CreateFirmwareInfoResponse as ReleaseNoteListResponse
 
 class CloudVersionStep(private val cloud: CloudService, private val date: String?) : ThrowingFirmwareStep<CloudInfo?, CloudInfo>(FirmwareCheckStage.GET_CLOUD_VERSION) {
     override suspend fun execute(input: CloudInfo?): CloudInfo {
@@ -10,7 +9,6 @@ class CloudVersionStep(private val cloud: CloudService, private val date: String
         val cloudInfo = if (date != null) CloudInfo(date) else input
         if (cloudInfo == null) throw StageException("Get cloud firmware version info without date")
         return cloud.firmwareApi.getFirmware(cloudInfo.mid).let {
-            it as ReleaseNoteListResponse
             // Only the first release note is kept; a null or empty list leaves it null.
             cloudInfo.releaseNote = it.result?.getOrNull(0)
             return@let cloudInfo

@@ -2,7 +2,6 @@ package lobster
 
 import io.alverel.hbp.migrate.firmwareupdate.FirmwareCheckStage
 import velvotec.ApiFactory as CloudService
-import salmon.CreateFirmwareFileResponse as SingleReleaseNoteResponse
 
 class ReleaseNoteStep(private val cloud: CloudService) : FirmwareStep<CloudInfo, CloudInfo>(FirmwareCheckStage.GET_CLOUD_FILE_INFO) {
     override suspend fun execute(cloudInfo: CloudInfo): CloudInfo {
@@ -11,8 +10,6 @@ class ReleaseNoteStep(private val cloud: CloudService) : FirmwareStep<CloudInfo,
 
         val fetch = cloud.firmwareApi
         fetch.getFirmwareFiles(releaseNote.id).let {
-            // Any other response type makes this cast throw and fail the step.
-            it as SingleReleaseNoteResponse
             cloudInfo.files = it.result
             return cloudInfo
         }
