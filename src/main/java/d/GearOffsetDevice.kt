@@ -18,8 +18,6 @@ import seal.HapInstruction
 import io.alverel.hap.protocol.v2.packet.general.IdentifyPacket
 import swordfish.DerailleurIdentifyChannel
 
-import io.alverel.hap.protocol.v2.packet.CalibrationModeEntryRSP
-import io.alverel.hap.protocol.v2.packet.CalibrationModeNotifyingResponse
 import io.alverel.hap.protocol.v2.packet.DerailleurState
 import io.alverel.hap.protocol.v2.packet.HapPacketV2
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
@@ -53,11 +51,10 @@ class GearOffsetDevice(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater,
     override fun createCommand(parameter: HapParam<*>) = HapParamRequest(parameter)
     override fun createCommand(parameters: List<HapParam<*>>) = HapParamListRequest(parameters)
     /**
-     * True only when the device answers with response code 0. A reply of any other packet type
-     * fails the cast with ClassCastException.
+     * True only when the device answers with response code 0.
      */
     override suspend fun enterCalibrationMode(): Boolean = run{
-        val rsp = sendRequest(EnterCalibrationModeCommand()) as CalibrationModeEntryRSP
+        val rsp = sendRequest(EnterCalibrationModeCommand())
         rsp.respondsCode == 0
     }
     override suspend fun setGearOffsetToDefault(): Int = setGearOffset(GearOffsetAction.ResetToDefaultSetting)
@@ -69,11 +66,10 @@ class GearOffsetDevice(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater,
 
     /**
      * Sends one action byte and returns the offset number the device reports back, e.g. Up sends
-     * byte 1. A reply that is not a CalibrationModeNotifyingResponse fails the cast with
-     * ClassCastException.
+     * byte 1.
      */
     private suspend fun setGearOffset(gearOffsetAction: GearOffsetAction): Int{
-        val resp = sendRequest(GearOffsetCommand(gearOffsetAction.value.toByte())) as CalibrationModeNotifyingResponse
+        val resp = sendRequest(GearOffsetCommand(gearOffsetAction.value.toByte()))
         return resp.gearOffsetNumber
     }
     /**

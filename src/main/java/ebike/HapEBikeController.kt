@@ -18,7 +18,6 @@ import c.ProfileObserver
 import c.ValueHolder
 import tuna.ReadParamInstruction
 import tuna.WriteParamInstruction
-import io.alverel.hap.protocol.v2.packet.BattInfo
 import io.alverel.hap.protocol.v2.packet.BikeControl00
 import io.alverel.hap.protocol.v2.packet.HapPacketV2
 import io.alverel.hap.protocol.v2.packet.SmartPartControl
@@ -70,9 +69,7 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
     override suspend fun isExists(inSolo: Boolean): Boolean = true
 
     override suspend fun getCycleCount(id: Long): Int {
-        // The reply must be BattInfo; any other packet type fails the cast with
-        // ClassCastException.
-        return (sendRequest(BattInfoRequestPacket(id)) as BattInfo).cycleCount.toInt()
+        return sendRequest(BattInfoRequestPacket(id)).cycleCount.toInt()
     }
 
     override fun getMainId(): Long? {
@@ -141,7 +138,7 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
 
     override suspend fun setAssistLevel(level: Int) {
         val bk =
-            sendRequest(AssistLevelPacket(level)) as BikeControl00
+            sendRequest(AssistLevelPacket(level))
 
         // The reply's profileReq is only logged; a value different from level is not raised as an
         // error.
@@ -164,7 +161,7 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
         val bikeControl00 =
             sendRequest(
                 pkt
-            ) as BikeControl00
+            )
 
         logger().debug(null) {
             "turnLight expect:$on - actual:${bikeControl00.lightState}"

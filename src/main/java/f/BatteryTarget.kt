@@ -205,7 +205,7 @@ class BatteryTarget(
                 // even when the request fails or is cancelled.
                 connection().ebike().setSilentMode(true, 3)
                 retry(3) {
-                    mid = (sendRequest(createIdentifyChannel()) as IdentifyPacket).mid
+                    mid = sendRequest(createIdentifyChannel()).mid
                 }
             } catch (e: CancellationException) {
                 // Running out of retries arrives as a cancellation. It clears the id so the

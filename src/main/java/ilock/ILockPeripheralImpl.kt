@@ -11,7 +11,6 @@ import swordfish.ILockIdentifyChannel
 import io.alverel.hap.protocol.v2.packet.ELockInfo
 import io.alverel.hap.protocol.v2.packet.HapPacketV2
 import io.alverel.hap.protocol.v2.packet.general.ILockIdentify
-import io.alverel.hap.protocol.v2.packet.ilock.ILockRespPacket
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 import h.StatesProperty
@@ -102,8 +101,7 @@ class ILockPeripheralImpl(
         builder.append(session.nextCounter().toByte())
         builder.append(state.value.toByte())
         val unlockRq = ILockRequest(session.encrypt(builder.toByteArray()))
-        // The cast throws if the response is of any other packet type.
-        val rsp = sendRequest(unlockRq) as ILockRespPacket
+        val rsp = sendRequest(unlockRq)
         logger().debug(null) { "Unlock rt:${rsp}"}
     }
 
@@ -116,7 +114,7 @@ class ILockPeripheralImpl(
         builder.append(session.nextCounter().toByte())
         builder.append(state.value.toByte())
         val lockRq = ILockRequest(session.encrypt(builder.toByteArray()))
-        val rsp = sendRequest(lockRq) as ILockRespPacket
+        val rsp = sendRequest(lockRq)
         logger().debug(null) { "Lock rt:${rsp}"}
     }
 
@@ -130,7 +128,7 @@ class ILockPeripheralImpl(
         // 44 (0x2C).
         builder.append(countdownTime.toByte())
         val countdownSetting = ILockRequest(session.encrypt(builder.toByteArray()))
-        val rsp = sendRequest(countdownSetting) as ILockRespPacket
+        val rsp = sendRequest(countdownSetting)
         logger().debug(null) { "Set Lock Countdown time: $rsp"}
     }
 
