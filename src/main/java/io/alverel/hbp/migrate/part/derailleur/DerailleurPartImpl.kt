@@ -47,11 +47,8 @@ internal class DerailleurPartImpl(sdk: Sdk, context: PartContext):
         peripheral = lazy { sdk.gearOffset() }
     }
 
-    /**
-     * The cast throws ClassCastException if anything other than a DerailleurPeripheral is passed.
-     */
     override fun initUnderlyingPeripheral(underlyingPeripheral: DerailleurPeripheral) {
-        with(underlyingPeripheral as DerailleurPeripheral) {
+        with(underlyingPeripheral) {
             addListener(derailleurPeripheralListener)
         }
     }

@@ -20,8 +20,6 @@ class HMIPartImpl(
     }
 
     override fun initUnderlyingPeripheral(underlyingPeripheral: HmiPeripheral) {
-        // This cast throws ClassCastException if the peripheral passed in is not an HmiPeripheral.
-        underlyingPeripheral as HmiPeripheral
         underlyingPeripheral.addListener(hmiPeripheralListener)
     }
 
