@@ -8,7 +8,6 @@ import expose.hbp.ConnectState
 import io.alverel.hap.protocol.v2.packet.FrontTPMSStates
 import io.alverel.hap.protocol.v2.packet.HapPacketV2
 import io.alverel.hap.protocol.v2.packet.RearTPMSStates
-import io.alverel.hap.protocol.v2.packet.TPMSStates
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 import io.alverel.hbp.migrate.part.tpms.TPMSPosition
@@ -47,15 +46,11 @@ class TpmsDevice(
         when (pkt) {
             is FrontTPMSStates, is RearTPMSStates ->
                 pkt.handleException {
-                    // The cast below holds because both matched packet types are handled as
-                    // TPMSStates.
                     val position = if (pkt is FrontTPMSStates) TPMSPosition.Front else TPMSPosition.Rear
-                    (pkt as TPMSStates).let { states ->
+                    pkt.let { states ->
                         val battVoltage = states.battVoltage * 0.01f
-                        // Every listener is cast to TpmsListener, so registering any other type
-                        // would throw.
                         listeners.forEach {
-                            (it as TpmsListener).onTPMSStates(position, states.pressure, battVoltage, states.temperature)
+                            it.onTPMSStates(position, states.pressure, battVoltage, states.temperature)
                         }
                     }
                 }
