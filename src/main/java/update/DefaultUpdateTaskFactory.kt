@@ -118,7 +118,7 @@ class DefaultUpdateTaskFactory(private val fileManager: FileManager) : UpdateTas
                     peripheral,
                     peripheral,
                     firmwareParams.downloadTag,
-                    arg as? BikeStationaryChecker
+                    arg
                 )
                 HyChipUpdateTask(fileManager, params)
             }
