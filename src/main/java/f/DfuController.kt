@@ -3,7 +3,7 @@ package f
 import f.BatteryTarget as DfuTarget
 
 import bass.DeviceChecker
-import bass.BatteryListener as ProxyConfig
+import bass.BatteryListener
 import sdkimpl.DeviceSdkImpl as CloudSdk
 import expose.hbp.ConnectState
 import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
@@ -18,7 +18,7 @@ class DfuController(
     cloudApiFactory: FirmwareApiProvider,
     platformFileHandler: PlatformFileHandler,
     target: DfuTarget
-) : ControlProxy<ProxyConfig, DfuTarget>(target, initState), DeviceChecker {
+) : ControlProxy<BatteryListener, DfuTarget>(target, initState), DeviceChecker {
 
     /**
      * Fixed status that does not depend on connection or update state.

@@ -6,7 +6,7 @@ import io.alverel.hbp.migrate.firmwareupdate.PlatformDfuUpdater
 import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 
 import rab.ControlProxy
-import bass.BatteryListener as ExBatteryData
+import bass.BatteryListener
 import sdkimpl.DeviceSdkImpl as HbpSdk
 import velvotec.ApiFactory as CloudApiFactory
 import exbattery.ExBattery
@@ -18,7 +18,7 @@ class TrekExBatteryProxy(
     cloudApiFactory: CloudApiFactory,
     platformFileHandler: PlatformFileHandler,
     target: TrekExBattery,
-) : ControlProxy<ExBatteryData, TrekExBattery>(
+) : ControlProxy<BatteryListener, TrekExBattery>(
     target,
     initState
 ), ExBattery {
