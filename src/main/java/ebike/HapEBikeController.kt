@@ -7,7 +7,6 @@ import bass.EBikeController
 import errors.ErrorCode
 import errors.ErrorReason
 import errors.HbpExceptionInfo
-import java.lang.Exception as HbpException
 import expose.base.ErrorCodeInfo
 import expose.base.setHbpExceptionInfo
 import expose.hbp.ConnectState
@@ -115,7 +114,7 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
             // On timeout the caller's coroutine is cancelled before the communication-timeout
             // exception is thrown.
             coroutineContext.cancel()
-            val e = HbpException()
+            val e = Exception()
             e.setHbpExceptionInfo(HbpExceptionInfo().also {
                 it.errorCodeInfo =
                     ErrorCodeInfo(
@@ -249,7 +248,7 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
         val pending = assistDeferred
         sendRequest(QueryStatus())
         return withTimeoutOrNull(timeout) { pending.await() } ?: run {
-            val e = HbpException()
+            val e = Exception()
             e.setHbpExceptionInfo(HbpExceptionInfo().also {
                 it.errorCodeInfo = ErrorCodeInfo(ErrorCode.COMMUNICATION_ERROR, ErrorReason.TIMEOUT)
             })
