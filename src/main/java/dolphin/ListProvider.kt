@@ -1,10 +1,10 @@
 package dolphin
 
-import rab.FirmwareFormat as PartItem
+import rab.FirmwareFormat
 
 interface ListProvider {
     /**
      * The return type is non-null, so "no items" must be an empty list.
      */
-    fun getItems(): List<PartItem>
+    fun getItems(): List<FirmwareFormat>
 }

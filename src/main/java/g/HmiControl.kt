@@ -12,7 +12,7 @@ import io.alverel.hbp.migrate.firmwareupdate.PlatformFileHandler
 import io.alverel.hbp.migrate.part.hmi.HMIPart
 import velvotec.ApiFactory as CloudApiFactory
 import rab.ControlImpl as BaseControl
-import rab.FirmwareFormat as ChannelType
+import rab.FirmwareFormat
 import rab.BootMode as ControlMode
 import seal.HapInstruction
 import io.alverel.hap.protocol.v2.packet.general.IdentifyPacket
@@ -55,7 +55,7 @@ class HmiControl(
 
     override fun getDeviceType(): DfuChip = DfuChip.BLE_DFU_CHIP
 
-    override fun getFirmwareFormats(): List<ChannelType> = listOf(ChannelType.Zip)
+    override fun getFirmwareFormats(): List<FirmwareFormat> = listOf(FirmwareFormat.Zip)
 
     /**
      * Connection state changes are ignored by this control.
