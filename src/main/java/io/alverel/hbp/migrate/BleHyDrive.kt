@@ -64,7 +64,7 @@ abstract class BleHyDrive : BleDevice {
     abstract fun connect(cb: ((Boolean, Exception?) -> Unit)? = null)
     abstract fun disconnect()
     abstract override suspend fun sendData(data: ByteArray): Boolean
-    abstract suspend fun sendData2(data: ByteArray): Boolean
+    abstract suspend fun sendFilterData(data: ByteArray): Boolean
     abstract fun readRSSI()
     abstract val id: String
     abstract val name: String?

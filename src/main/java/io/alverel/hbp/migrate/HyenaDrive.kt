@@ -182,7 +182,7 @@ class HyenaDrive(
             // 00 00 07 A0.
             val idBytes = ByteArray(4) { i -> (value shr ((3 - i) shl 3) and 0xffL).toByte() }
             pairBytes.append(idBytes)
-            hapDrive.sendData2(pairBytes.toByteArray())
+            hapDrive.sendFilterData(pairBytes.toByteArray())
         }
     }
 
@@ -193,7 +193,7 @@ class HyenaDrive(
         pairBytes.append(0x00)
         pairBytes.append(0x00)
         pairBytes.append(0x00)
-        hapDrive.sendData2(pairBytes.toByteArray())
+        hapDrive.sendFilterData(pairBytes.toByteArray())
     }
     private fun setRssi(rssi: Int?) {
         rssiListeners.forEach { listener ->

@@ -81,7 +81,7 @@ class PlatformBleHyDrive(
         return true
     }
 
-    override suspend fun sendData2(data: ByteArray): Boolean {
+    override suspend fun sendFilterData(data: ByteArray): Boolean {
         val t = bleManager.tryGetCanWriteFilterCh()
         if (t != null) {
             bleManager.canWriteFilterCh
