@@ -75,7 +75,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
                 logger().debug(null, { "GattCallback.initialize" });
                 // Enabling CAN notifications goes in an atomic queue, so no other request
                 // interleaves with it.
-                val cb1 = this@HyBleManager.beginAtomicRequestQueue()
+                val requestQueue = this@HyBleManager.beginAtomicRequestQueue()
                     .add(this@HyBleManager.enableNotifications(canCh)
                     .fail(
                         { device, status ->
@@ -92,7 +92,7 @@ class HyBleManager(context: Context, pauseableScanner: PauseableScanner) : BleMa
                             });
                                        })
                 );
-                cb1.enqueue();
+                requestQueue.enqueue();
                 // Each notification value is passed to every data listener of the drive. The !!
                 // throws if a notification carries no value.
                 this@HyBleManager.setNotificationCallback(canCh)
