@@ -54,13 +54,13 @@ abstract class TaskNode<E, R : Any>(
 
             // res is null here only when execute threw a Throwable that is not an Exception, and
             // this Error then replaces it.
-            val input2 = res ?: throw Error("Occur exception when notify the exception listener.")
+            val output = res ?: throw Error("Occur exception when notify the exception listener.")
             return if (next != null) {
                 // 执行完当前任务后继续执行后续任务
-                next!!.run(input2)
+                next!!.run(output)
             } else {
                 // 执行完所有任务后返回结果
-                input2
+                output
             }
         }
     }
