@@ -1,6 +1,7 @@
 package io.alverel.hbp.migrate.part.battery
 
 import expose.base.TimezoneDate
+import io.alverel.hap.protocol.v2.packet.Batt1Info
 import expose.hbp.battery.ChargingSetting
 import expose.hbp.battery.IELMControl
 import io.alverel.hbp.migrate.part.HyenaPartBase
@@ -138,7 +139,7 @@ class BatteryPartImpl(
 
     override suspend fun getChargeCycles(): Int = defaultInstRetry {
         // charge cycles are read as register 1034
-        sdk.ebike().getCycleCount(1034L)
+        sdk.ebike().getCycleCount(Batt1Info.SID.toLong())
     }
 
     /**
