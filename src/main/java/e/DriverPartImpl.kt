@@ -186,8 +186,7 @@ class DriverPartImpl(sdk: Sdk, dfuUpdater: PlatformDfuUpdater, cloudApiFactory: 
         addListener(listener)
         try {
             // If no state arrives within 60 seconds, Bootloader is returned rather than an error.
-            val driverState = state.withTimeout(60_000, PartState.Bootloader) ?: PartState.Bootloader
-            return driverState
+            return state.withTimeout(60_000, PartState.Bootloader) ?: PartState.Bootloader
         } finally {
             removeListener(listener)
         }

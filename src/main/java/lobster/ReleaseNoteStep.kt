@@ -8,8 +8,7 @@ class ReleaseNoteStep(private val cloud: CloudService) : FirmwareStep<CloudInfo,
         // With no release note to look up, the input returns unchanged and no fetch is made.
         val releaseNote = cloudInfo.releaseNote ?: return cloudInfo
 
-        val fetch = cloud.firmwareApi
-        fetch.getFirmwareFiles(releaseNote.id).let {
+        cloud.firmwareApi.getFirmwareFiles(releaseNote.id).let {
             cloudInfo.files = it.result
             return cloudInfo
         }

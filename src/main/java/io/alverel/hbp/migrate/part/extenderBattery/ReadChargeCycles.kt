@@ -6,6 +6,5 @@ import io.alverel.hap.protocol.v2.packet.Batt2Info
  * Returns the controller's chargeCycles result as is, with no caching or retry.
  */
 suspend fun ExtenderBatteryPartImpl.readChargeCycles(): Int? {
-    val chargeCycles = session().ebike().getCycleCount(Batt2Info.SID.toLong())
-    return chargeCycles
+    return session().ebike().getCycleCount(Batt2Info.SID.toLong())
 }
