@@ -44,7 +44,7 @@ class GearOffsetDevice(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater,
     override fun getMainId() : Long? = primaryTypeId
     private val secondaryTypeId : Long = 497L
     override fun getSessionId() : Long? = secondaryTypeId
-    private val ids = setOf(1616L)
+    private val ids = setOf(DerailleurState.SID.toLong())
     override fun getIds(): Set<Long> = ids
     override fun createIdentifyChannel(): HapInstruction<IdentifyPacket> = DerailleurIdentifyChannel()
     fun getLinkedId(): String? = currentLinkedId

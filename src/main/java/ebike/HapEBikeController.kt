@@ -227,7 +227,7 @@ class HapEBikeController(sdk: HbpSdk, dfuUpdater: PlatformDfuUpdater, cloudApiFa
         TODO("Not yet implemented")
     }
 
-    private val idSet: Set<Long> = setOf(768L, 804L)
+    private val idSet: Set<Long> = setOf(BikeControl00.SID.toLong(), SmartPartControl.SID.toLong())
 
     /**
      * The light and the assist level, one after the other.

@@ -31,7 +31,7 @@ class TpmsDevice(
      * This stays null until setAddress is called; address() returns it as is.
      */
     private var macAddress: String? = null
-    private val ids: Set<Long> = setOf(417796L, 421892L)
+    private val ids: Set<Long> = setOf(FrontTPMSStates.EID.toLong(), RearTPMSStates.EID.toLong())
 
     override fun getIds() = ids
 
