@@ -4,7 +4,11 @@ import scallop.toHex
 import com.soywiz.kmem.ByteArrayBuilder
 import command.LinkedParam
 import seal.HapInstruction as ParamItem
+import io.alverel.hap.protocol.v2.packet.FrontTPMSConfigBindInfoRequest
+import io.alverel.hap.protocol.v2.packet.FrontTPMSConfigBindInfoResponse
 import io.alverel.hap.protocol.v2.packet.HapPacketV2
+import io.alverel.hap.protocol.v2.packet.RearTPMSConfigBindInfoRequest
+import io.alverel.hap.protocol.v2.packet.RearTPMSConfigBindInfoResponse
 import io.alverel.hap.protocol.v2.packet.TPMSConfigBindInfoResponse
 import io.alverel.hbp.migrate.part.tpms.TPMSPosition
 import logging.logger
@@ -25,9 +29,9 @@ class TpmsConfigBindCommand(
      */
     override val linkedId: Long get() {
         return if (position == TPMSPosition.Front) {
-            0x661
+            FrontTPMSConfigBindInfoResponse.SID.toLong()
         } else {
-            0x671
+            RearTPMSConfigBindInfoResponse.SID.toLong()
         }
     }
 
@@ -36,9 +40,9 @@ class TpmsConfigBindCommand(
      */
     override val id: Long get() {
         return if (position == TPMSPosition.Front) {
-            0x660
+            FrontTPMSConfigBindInfoRequest.SID.toLong()
         } else {
-            0x670
+            RearTPMSConfigBindInfoRequest.SID.toLong()
         }
     }
 
