@@ -3,7 +3,7 @@ package lobster
 import bass.DeviceSession as Device
 import dolphin.ChipType
 import download.FileManager
-import dolphin.StepHandler as FirmwareUpdater
+import dolphin.StepHandler
 import dolphin.StepHandler.StepOutcome as CheckResult
 import dolphin.StepHandler.StepResult as Result
 import update.UpdateInfo as CheckedFirmware
@@ -22,7 +22,7 @@ import lobster.FirmwareOperator.Operation as StepType
 internal class FirmwareUpdaterImpl(
     fileManager: FileManager,
     private val factory: StepFactory
-) : FirmwareUpdater {
+) : StepHandler {
 
     override suspend fun runStep(
         device: Device<*>,
@@ -86,10 +86,10 @@ internal class FirmwareUpdaterImpl(
         }
         return when (val result = step.start()) {
             is CheckedFirmware -> {
-                FirmwareUpdater.StepSuccess(result)
+                StepHandler.StepSuccess(result)
             }
 
-            is CheckFailure -> FirmwareUpdater.StepFailure(
+            is CheckFailure -> StepHandler.StepFailure(
                 result.stage, result.exception
             )
 
