@@ -1,7 +1,7 @@
 package task
 
 import logging.logger
-import downloader.Downloader as FileDownloader
+import downloader.Downloader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import io.alverel.hbp.migrate.firmwareupdate.FileHandler
 
-abstract class FileDownloadTask(private val fileTask: FileTask) : FileDownloader {
+abstract class FileDownloadTask(private val fileTask: FileTask) : Downloader {
 	private var job: Job? = null
 	private val scope = CoroutineScope(Dispatchers.Default)
 
