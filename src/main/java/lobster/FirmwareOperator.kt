@@ -1,7 +1,5 @@
 package lobster
 
-import lobster.ChainProvider as TaskResult
-import lobster.FirmwareUpdateParams as DeviceRequest
 import update.DefaultUpdateTaskFactory.TaskCreateException
 
 interface FirmwareOperator {
@@ -9,7 +7,7 @@ interface FirmwareOperator {
      * Callers must be ready for TaskCreateException from any operation.
      */
     @Throws(TaskCreateException::class)
-    fun perform(operation: Operation, device: DeviceRequest,  vararg params: Any?): TaskResult
+    fun perform(operation: Operation, firmwareParams: FirmwareUpdateParams,  vararg otherArgs: Any?): ChainProvider
 
     enum class Operation {
         COMPARE_VERSION,
