@@ -5,7 +5,7 @@ import download.FileManager
 import ixvoVan.BaseControl as MidProvider
 import rab.FirmwareFormat as FirmwareType
 import bass.EBikeController as Sender
-import velvotec.ApiFactory as CloudApi
+import velvotec.ApiFactory
 
 /**
  * Builds the full chain, which ends in CheckFileAndDownloadStep so a needed firmware file can be
@@ -57,7 +57,7 @@ class ChainBuilder(
     data class Params(
         val sender: Sender?,
         val firmwareFileRule: FirmwareFileRule,
-        val cloud: CloudApi,
+        val cloud: ApiFactory,
         val peripheral: MidProvider,
         val comm: Comm<*>,
         val firmwareTypes: List<FirmwareType>,

@@ -4,7 +4,7 @@ import bass.DeviceSession as Comm
 import ixvoVan.BaseControl as MidProvider
 import rab.FirmwareFormat as FirmwareType
 import bass.EBikeController as Sender
-import velvotec.ApiFactory as CloudApi
+import velvotec.ApiFactory
 
 /**
  * Builds a chain without CheckFileAndDownloadStep, so it never creates or starts a download task.
@@ -44,7 +44,7 @@ class ShortChainBuilder(
         val sender: Sender?,
         val firmwareFileRule: FirmwareFileRule,
         val peripheral: MidProvider,
-        val cloud: CloudApi,
+        val cloud: ApiFactory,
         val fileTypes: List<FirmwareType>,
         val comm: Comm<*>,
         val targetMid: String?
