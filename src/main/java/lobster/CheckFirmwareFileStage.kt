@@ -21,12 +21,12 @@ class CheckFirmwareFileStage(
     // With no download tag, the file name doubles as the tag.
     val tag = downloadTag ?: firmwareFile
 
-    val ret = fileManager.containsTask(tag)
+    val isCreated = fileManager.containsTask(tag)
     logger().info(null) {
-      "CheckFileState - Download controller=($tag), isCreated=($ret)"
+      "CheckFileState - Download controller=($tag), isCreated=($isCreated)"
     }
     // No controller for this tag means no download was ever set up.
-    if (!ret) {
+    if (!isCreated) {
       setStage(GuideOperation.CALL_CHECK_FIRMWARE_UPDATE_FIRST)
       throw failWith("Illegal operation, call firmware update first.", ErrorCode.OPERATION_ERROR)
     }
