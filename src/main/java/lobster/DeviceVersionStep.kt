@@ -23,8 +23,8 @@ class DeviceVersionStep(
 
     override suspend fun execute(input: String?): CloudInfo {
         // A preset mid takes precedence over the one passed in.
-        val param = presetMid ?: input
-        if (param == null) {
+        val mid = presetMid ?: input
+        if (mid == null) {
             throw StageException("Must need parameter of mid, this stage will deliver the it.")
         }
         // Outside normal mode the read is skipped, and the result carries the mid without a
@@ -33,7 +33,7 @@ class DeviceVersionStep(
             LoggerHolder.logger.info(null) {
                 "Part not in normal mode. (${peripheral.getBootMode()})"
             }
-            return CloudInfo(param)
+            return CloudInfo(mid)
         }
 
         // Silence stays on only around the read; the finally block turns it off even when the read
@@ -49,7 +49,7 @@ class DeviceVersionStep(
             LoggerHolder.logger.info(null) {
                 "Current Driver version: $version"
             }
-            return CloudInfo(param, version)
+            return CloudInfo(mid, version)
         } finally {
             setSilent(false)
         }
