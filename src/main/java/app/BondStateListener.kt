@@ -18,10 +18,9 @@ private fun logBondInfo(tag: String, message: String) {
 /**
  * Turns bond state changes into log lines; a canceled bond also resets the connection.
  */
-class BondStateListener(device: BleDevice, caller: ConnectableMeltavelBike, bikeConnectionManager: ConnectionManager) :
+class BondStateListener(val device: BleDevice, caller: ConnectableMeltavelBike, bikeConnectionManager: ConnectionManager) :
     (BondState) -> Unit {
     val connectionManager = bikeConnectionManager
-    val device = device
     val connectableBike = caller
     override fun invoke(bondState: BondState) {
         when (bondState) {
