@@ -275,15 +275,15 @@ class DeviceType constructor(val typeEnum: DeviceTypeEnum)
                     val uuidString = serviceUuids[0].uuid.toString()
                     var uuid2String = serviceUuids[1].toString()
                     var uuidSplit = uuidString.split("-")
-                    // Here the type id is parsed as decimal, unlike the hex parsing above. Example
-                    // first group "0000c401": characters 6+ give "01", which is 1. The protocol
-                    // type comes from characters 6..7 of the second service.
+                    // Here too the type id is parsed as hex. Example first group "0000c401":
+                    // characters 6+ give "01", which is 1. The protocol type comes from characters
+                    // 6..7 of the second service.
                     if (uuid2String.startsWith("000080") && uuidSplit.size==5)
                     {
                         var deviceType = DeviceType.create(uuidSplit[0])
                         if (deviceType != null) {
                             deviceType.setVendorId(uuidSplit[0])
-                            deviceType.setTypeID(uuidSplit[0].substring(6).toInt());
+                            deviceType.setTypeID(uuidSplit[0].substring(6).toInt(16));
                             deviceType.protocolType = Hex.stringToBytes(serviceUuids[1].toString().substring(6,8))[0].toInt();
 
                             return deviceType;

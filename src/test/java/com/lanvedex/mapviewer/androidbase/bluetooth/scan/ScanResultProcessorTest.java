@@ -1,5 +1,6 @@
 package com.lanvedex.mapviewer.androidbase.bluetooth.scan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.util.SparseArray;
@@ -7,6 +8,7 @@ import android.util.SparseArray;
 import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.androidbase.bluetooth.config.BTSettingsBase;
 import com.lanvedex.mapviewer.androidbase.bluetooth.config.PlainBTSettings;
+import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceTypeEnum;
 import com.lanvedex.mapviewer.androidbase.config.PlainApplication;
 
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -25,7 +28,8 @@ import stubs.ble.StandInPeripheral;
 
 /**
  * The scan results that the service hands on keep only the device families that the app's
- * Bluetooth settings enable (the found case runs through BleManager's scan in LEVScanTest).
+ * Bluetooth settings enable (the found case runs through BleManager's scan in LEVScanTest), each
+ * typed as its service UUIDs tell.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlainApplication.class, shadows = ShadowGTMapViewer.class)
@@ -57,5 +61,21 @@ public class ScanResultProcessorTest {
                 .processScanResult(Collections.singletonList(scanned(bike)), session(6, 1, DeviceTypeEnum.GPSTBlueBoxHaibike));
 
         assertNull(found.get(6));
+    }
+
+    @Test
+    public void typeIdInTheFirstOfTwoServicesIsReadAsHex() throws Exception {
+        BTSettingsBase.setInstance(new PlainBTSettings(true));
+        // The first service names vendor ac (Conti blue box) and type id 0a, the second protocol 03.
+        StandInPeripheral bike = new StandInPeripheral("AA:BB:CC:DD:EE:03", "Bike")
+                .advertiseService(UUID.fromString("0000ac0a-0000-1000-8000-00805f9b34fb"))
+                .advertiseService(UUID.fromString("00008003-0000-1000-8000-00805f9b34fb"));
+        ScanResult result = scanned(bike);
+
+        DeviceType type = DeviceType.Companion.create(result.getDevice(), new ArrayList<>(), result.getScanRecord().getServiceUuids());
+
+        assertEquals(DeviceTypeEnum.GPSTBlueBoxConti, type.getTypeEnum());
+        assertEquals(10, type.getProtocolTypeID());
+        assertEquals(3, type.getProtocolType());
     }
 }
