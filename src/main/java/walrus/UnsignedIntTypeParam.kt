@@ -34,7 +34,7 @@ abstract class UnsignedIntTypeParam(
     final override fun decodeData(): Int? {
         // Byte 0 is least significant, so [0x34, 0x12] gives 0x1234.
         return data()?.mapIndexed { index, byte ->
-            byte.toInt() shl (8 * (index))
+            (byte.toInt() and 0xff) shl (8 * (index))
         }?.fold(0) { acc, value -> acc or value }
     }
 

@@ -16,6 +16,7 @@ import sdkimpl.StandInDrive
 import walrus.ConfigurableUnsignedIntParam
 import walrus.Param267
 import walrus.Param269
+import walrus.Param621Sized
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Before
 import fenreLin.passLicenseCheck
@@ -82,6 +83,25 @@ class DriverPartImplTest {
 
         assertEquals(0x1234u, first.readValue())
         assertEquals(0x5678u, second.readValue())
+    }
+
+    @Test
+    fun aByteOf0x80OrAboveIsReadAsAnUnsignedValue() {
+        // Answer: cmd, status, address 621 (3 bytes LE), length 1 (2 bytes LE), the byte 0xC8, CRC.
+        val answer = intArrayOf(0x10, 0x00, 0x6D, 0x02, 0x00, 0x01, 0x00, 0xC8, 0, 0, 0, 0)
+        val drive = StandInDrive("AA:BB:CC:DD:EB:05") { sent ->
+            when (hex(sent)) {
+                "80020000060510026d0001" -> listOf(frame(0x20001, 0x10, answer.size, *answer.copyOfRange(0, 6)))
+                "8002000003300000" -> listOf(frame(0x20001, 0x21, *answer.copyOfRange(6, 12)))
+                else -> emptyList()
+            }
+        }
+        drive.connect()
+        val param = Param621Sized()
+
+        drive.call { info().readParameters(listOf(param), true) }
+
+        assertEquals(200, param.readValue())
     }
 
     @Test
