@@ -24,9 +24,11 @@ abstract class UnsignedLongParam(index: Int, size: Int) : HapParam<ULong>(index,
 
     final override fun encode(value: ULong): ByteArray {
         val long = value.toLong()
-        // Always four bytes, most significant first: 0x01020304 gives 01 02 03 04.
-        val data = (0 until 4).map { index ->
-            (long shr (8 * (3 - index)) and 0xff).toByte()
+        // length bytes, most significant first: 0x01020304 in four gives 01 02 03 04; bytes above
+        // the eighth are zero.
+        val data = (0 until length).map { index ->
+            val shift = 8 * (length - 1 - index)
+            (if (shift < Long.SIZE_BITS) long shr shift and 0xff else 0L).toByte()
         }.toByteArray()
         return data.wrap()
     }

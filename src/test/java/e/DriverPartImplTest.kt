@@ -17,6 +17,7 @@ import walrus.ConfigurableUnsignedIntParam
 import walrus.Param267
 import walrus.Param269
 import walrus.Param621Sized
+import walrus.UnsignedLongParamWithSize
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Before
 import fenreLin.passLicenseCheck
@@ -119,6 +120,21 @@ class DriverPartImplTest {
         // Consecutive frame after the flow control: the value 5 and the 4-byte checksum.
         drive.waitFor { drive.written().size == 2 }
         assertEquals(listOf("8002000208100b115802000100", "80020002062105b7700f46"), drive.written().map { hex(it) })
+    }
+
+    @Test
+    fun aNineByteParameterIsWrittenAtItsFullLength() {
+        val drive = StandInDrive("AA:BB:CC:DD:EB:06") { sent ->
+            if (hex(sent).startsWith("80020002") && sent[5] == 0x10.toByte()) listOf(frame(0x20003, 0x30, 0x00, 0x00)) else emptyList()
+        }
+        drive.connect()
+        val param = UnsignedLongParamWithSize(536, 9).apply { setValue(0x0102030405uL) }
+
+        drive.call { info().writeParameter(param, true) }
+
+        // 19 bytes in all: command 0x11, address 536, length 9, the nine value bytes low first, checksum.
+        drive.waitFor { drive.written().size == 3 }
+        assertEquals(listOf("80020002081013111802000900", "80020002082105040302010000"), drive.written().take(2).map { hex(it) })
     }
 
     @Test
