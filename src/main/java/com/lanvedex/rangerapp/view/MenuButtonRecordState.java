@@ -38,9 +38,22 @@ public class MenuButtonRecordState extends MenuButton implements RecordingStateL
 
     private void initView() {
         mRecordStatus = findViewById(R.id.menu_record_state_icon);
-        // Unlike the Lottie variant, this registers and reads the state even in edit mode.
-        RecordingStateHelper.getInstance().addRecordingStateListener(this);
+        // Unlike the Lottie variant, this reads the state (and registers on attach) even in edit mode.
         onRecordingStateChanged(RecordingStateHelper.getInstance().getRecordingState());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Paired with the removal in onDetachedFromWindow, so the helper holds this view only
+        // while it is on screen.
+        RecordingStateHelper.getInstance().addRecordingStateListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        RecordingStateHelper.getInstance().removeRecordingStateListener(this);
     }
 
     protected int getLayout() {

@@ -2,6 +2,7 @@ package com.lanvedex.rangerapp.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.ShadowGTMapViewer;
+import com.lanvedex.mapviewer.helper.RecordingStateHelper;
 import com.lanvedex.mapviewer.jni.Computer;
 import com.lanvedex.rangerapp.AppHost;
 import com.lanvedex.rangerapp.Finger;
@@ -239,5 +241,19 @@ public class HomeTest {
         assertEquals(5, list.getAdapter().getItemCount()); // the group's header and four computers
         Finger.tap(pick, list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.text)); // CALORIES
         assertEquals("CALORIES 420", shown(page, R.id.comp_top_left));
+    }
+
+    @Test
+    public void helpersLetGoOfTheScreensViewsWhenItCloses() {
+        ImageView riding = home.findViewById(R.id.mb_riding).findViewById(R.id.menu_record_state_icon);
+        RecordingStateHelper.getInstance().refreshRecordingState(1, false);
+        ShadowLooper.idleMainLooper();
+        assertNull(riding.getImageTintList());
+
+        // Android takes the window's views off when the screen is destroyed; then the recording stops.
+        home.getWindowManager().removeViewImmediate(home.getWindow().getDecorView());
+        RecordingStateHelper.getInstance().refreshRecordingState(0, false);
+        ShadowLooper.idleMainLooper();
+        assertNull(riding.getImageTintList());
     }
 }
