@@ -41,10 +41,23 @@ public class MenuButtonLottieRecordState extends MenuButtonLottie implements Rec
         mRecordStatus = findViewById(R.id.menu_record_state_icon);
         if (!isInEditMode()) {
             // Applies the current state straight away so the icon is right before the first change
-            // event. In edit mode nothing is registered or applied.
-            RecordingStateHelper.getInstance().addRecordingStateListener(this);
+            // event. In edit mode nothing is registered (see onAttachedToWindow) or applied.
             onRecordingStateChanged(RecordingStateHelper.getInstance().getRecordingState());
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Paired with the removal in onDetachedFromWindow, so the helper holds this view only
+        // while it is on screen.
+        if (!isInEditMode()) RecordingStateHelper.getInstance().addRecordingStateListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        RecordingStateHelper.getInstance().removeRecordingStateListener(this);
     }
 
     protected int getLayout() {

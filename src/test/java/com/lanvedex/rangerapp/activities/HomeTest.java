@@ -28,6 +28,7 @@ import com.lanvedex.rangerapp.fragment.RidingFragment;
 import com.lanvedex.rangerapp.fragment.TripToolsContentFragment;
 import com.lanvedex.rangerapp.fragment.settings.SettingsFragment;
 import com.lanvedex.rangerapp.helper.InitSequenceHelperKt;
+import com.lanvedex.rangerapp.view.MenuButtonLottieRecordState;
 import com.lanvedex.rangerapp.view.RangerTextView;
 
 import org.junit.Before;
@@ -246,6 +247,9 @@ public class HomeTest {
     @Test
     public void helpersLetGoOfTheScreensViewsWhenItCloses() {
         ImageView riding = home.findViewById(R.id.mb_riding).findViewById(R.id.menu_record_state_icon);
+        MenuButtonLottieRecordState lottie = new MenuButtonLottieRecordState(home);
+        ViewGroup content = home.findViewById(android.R.id.content);
+        content.addView(lottie);
         RecordingStateHelper.getInstance().refreshRecordingState(1, false);
         ShadowLooper.idleMainLooper();
         assertNull(riding.getImageTintList());
@@ -255,5 +259,6 @@ public class HomeTest {
         RecordingStateHelper.getInstance().refreshRecordingState(0, false);
         ShadowLooper.idleMainLooper();
         assertNull(riding.getImageTintList());
+        assertNull(((ImageView) lottie.findViewById(R.id.menu_record_state_icon)).getImageTintList());
     }
 }
