@@ -94,6 +94,9 @@ public class RangerLineChartView extends SmartphoneLineChartView implements Line
     {
         super.onDetachedFromWindow();
         ChartHelper.removeLineChartViewUpdateListener(this);
+        // Detaching brings no visibility change; attaching again registers through
+        // onVisibilityChanged.
+        ComputerUpdateHelper.removeUpdatable(this);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lanvedex.rangerapp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.ShadowGTMapViewer;
+import com.lanvedex.mapviewer.helper.ComputerUpdateHelper;
 import com.lanvedex.mapviewer.helper.RecordingStateHelper;
 import com.lanvedex.mapviewer.jni.Computer;
 import com.lanvedex.rangerapp.AppHost;
@@ -29,6 +31,7 @@ import com.lanvedex.rangerapp.fragment.TripToolsContentFragment;
 import com.lanvedex.rangerapp.fragment.settings.SettingsFragment;
 import com.lanvedex.rangerapp.helper.InitSequenceHelperKt;
 import com.lanvedex.rangerapp.view.MenuButtonLottieRecordState;
+import com.lanvedex.rangerapp.view.RangerLineChartView;
 import com.lanvedex.rangerapp.view.RangerTextView;
 
 import org.junit.Before;
@@ -248,11 +251,15 @@ public class HomeTest {
     public void helpersLetGoOfTheScreensViewsWhenItCloses() {
         ImageView riding = home.findViewById(R.id.mb_riding).findViewById(R.id.menu_record_state_icon);
         MenuButtonLottieRecordState lottie = new MenuButtonLottieRecordState(home);
+        // A live chart: source type 20 becomes 0, the type that follows the computers.
+        RangerLineChartView chart = new RangerLineChartView(home, Robolectric.buildAttributeSet().addAttribute(R.attr.data_source_type, "20").build());
         ViewGroup content = home.findViewById(android.R.id.content);
         content.addView(lottie);
+        content.addView(chart);
         RecordingStateHelper.getInstance().refreshRecordingState(1, false);
         ShadowLooper.idleMainLooper();
         assertNull(riding.getImageTintList());
+        assertTrue(ComputerUpdateHelper.isAddedUpdatable(chart));
 
         // Android takes the window's views off when the screen is destroyed; then the recording stops.
         home.getWindowManager().removeViewImmediate(home.getWindow().getDecorView());
@@ -260,5 +267,6 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
         assertNull(riding.getImageTintList());
         assertNull(((ImageView) lottie.findViewById(R.id.menu_record_state_icon)).getImageTintList());
+        assertFalse(ComputerUpdateHelper.isAddedUpdatable(chart));
     }
 }
