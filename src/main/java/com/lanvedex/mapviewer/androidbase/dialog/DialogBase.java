@@ -177,11 +177,11 @@ public abstract class DialogBase extends DialogFragment implements DialogInterfa
     @Override
     public void show(FragmentManager manager, String tag) {
         // Skips showing when the dialog is already added or marked shown. It also skips when state
-        // is saved, because committing after that throws. SHOW_PERFORMED fires before the
-        // transaction, and SHOW follows later.
+        // is saved, because committing after that throws. SHOW_PERFORMED fires after the commit,
+        // which gives the dialog its tag, and before the transaction runs; SHOW follows later.
         if(!isAdded() && !mIsShown && !manager.isStateSaved()) {
-            notifyDialogInterfaceListener(GTDialogInterfaceEvent.SHOW_PERFORMED);
             super.show(manager, tag);
+            notifyDialogInterfaceListener(GTDialogInterfaceEvent.SHOW_PERFORMED);
             mIsShown = true;
         }
     }
@@ -200,8 +200,8 @@ public abstract class DialogBase extends DialogFragment implements DialogInterfa
 
     protected void notifyDialogInterfaceListener(final GTDialogInterfaceEvent event){
         if(mDialogInterfaceListener != null) {
-            // The listener always receives null as the dialog argument.
-            mDialogInterfaceListener.onEvent(null, event);
+            // The dialog's name is the tag it was shown under.
+            mDialogInterfaceListener.onEvent(getTag(), event);
         }
     }
 
