@@ -42,7 +42,8 @@ public class RangerTabIndicator extends ConstraintLayout
     {
         super(context);
         mTabs = new ArrayList<>();
-        mTabCount = 0;
+        // Without attributes there is no tab count to read, so it takes the smallest layout.
+        mTabCount = 2;
         mTabSelected = 0;
         initView();
     }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.lanvedex.mapviewer.GTMapViewer;
@@ -173,5 +174,18 @@ public class SetupStepsTest {
         assertEquals(82.0, Double.parseDouble(GTMapViewer.getInstance().getSetting("Profiles.Items[ 1 ].Weight")), 0);
         assertEquals(181.0, Double.parseDouble(GTMapViewer.getInstance().getSetting("Profiles.Items[ 1 ].Height")), 0);
         assertEquals(1, SettingsHelper.getGenderPosition());
+    }
+
+    @Test
+    public void tabsMadeInCodeSwitchOnATap() {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RangerTabIndicator tabs = new RangerTabIndicator(activity);
+        String[] change = {""};
+        tabs.setTabChangeListener((from, to) -> change[0] = from + " to " + to);
+
+        tabs.findViewById(R.id.tab_1).performClick();
+
+        assertEquals("0 to 1", change[0]);
+        assertEquals(1, tabs.getSelectedTab());
     }
 }
