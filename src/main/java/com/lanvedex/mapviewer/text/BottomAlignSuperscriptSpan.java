@@ -9,7 +9,7 @@ import com.lanvedex.mapviewer.androidbase.config.ApplicationBase;
 
 public class BottomAlignSuperscriptSpan extends MetricAffectingSpan
 {
-    protected float mShiftPercentage = 0;
+    protected float mShiftPercentage = 0.5f;
     protected Typeface mFontFamily;
     boolean mUpdateColor = true;
     private boolean mOnlyNumbers = false;
@@ -18,8 +18,7 @@ public class BottomAlignSuperscriptSpan extends MetricAffectingSpan
     }
 
     /**
-     * Only factors strictly between 0 and 1 are kept; any other value leaves 0, which makes the
-     * text size 0.
+     * Only factors strictly between 0 and 1 are kept; any other value keeps half size.
      */
     public BottomAlignSuperscriptSpan(float shiftPercentage){
         if(shiftPercentage > 0 && shiftPercentage < 1){
