@@ -25,6 +25,10 @@ public class WarningPopupHandler {
         return mEBikePopUpListener;
     }
 
+    public void setEBikePopUpListener(EBikePopUpListener listener) {
+        mEBikePopUpListener = listener;
+    }
+
     public void notifyEBikePopUpListener(WarningPopupForEBike popup) {
         if (mEBikePopUpListener != null) {
             mEBikePopUpListener.onEBikePopUp(popup);
