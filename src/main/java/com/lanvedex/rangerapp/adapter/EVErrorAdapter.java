@@ -72,8 +72,8 @@ public class EVErrorAdapter extends RecyclerAdapterBase<EVError, EVErrorAdapter.
     public void onBindViewHolder(final ViewHolder holder, final int position)
     {
         holder.init(getItem(position));
-        // Posted so that setSizes runs after layout. Its first call caches the group's height,
-        // which is still 0 before the view is laid out.
+        // Posted so that setSizes runs after layout, when the item's width that the group's
+        // height is measured at is known.
         holder.itemView.post(()->{
             holder.setSizes(mOpened != null && mOpened == position, position);
         });
@@ -180,8 +180,8 @@ public class EVErrorAdapter extends RecyclerAdapterBase<EVError, EVErrorAdapter.
         ImageView mMore;
         View mGroup;
         /**
-         * Full height of the description group. It is cached on the first setSizes call and reused
-         * as the target of every open and close animation.
+         * Full height of the description group. Each setSizes call measures it, and it is the
+         * target of the open and close animations that follow.
          */
         Integer mHeight = null;
         ValueAnimator mAnim;
@@ -227,10 +227,9 @@ public class EVErrorAdapter extends RecyclerAdapterBase<EVError, EVErrorAdapter.
          */
         public void setSizes(boolean opened, int position)
         {
-            if(mHeight == null)
-            {
-                mHeight = mGroup.getHeight();
-            }
+            // Measured for the bound item at the item's width, even while the group is hidden.
+            mGroup.measure(View.MeasureSpec.makeMeasureSpec(itemView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            mHeight = mGroup.getMeasuredHeight();
             if(opened && canBeOpened)
             {
                 mGroup.setVisibility(View.VISIBLE);
