@@ -256,12 +256,12 @@ class BafangSDKService : Service() {
 
                                 var walkOffIndex = if (mWalkAssistEnabled) 0 else 1
 
-                                // Walk-off index is 0 with walk assist enabled, else 1. At that
-                                // index the level is not lowered and the same table value is
-                                // resent, so it is the floor. Example: walk assist disabled, level
-                                // 1 resends PAS_NUM_CUR[1]; level 3 becomes 2 and sends
-                                // PAS_NUM_CUR[2].
-                                setLevel = if (PlBleService.local_pas_level == walkOffIndex) {
+                                // Walk-off index is 0 with walk assist enabled, else 1. At or
+                                // below that index the level is not lowered and the table value
+                                // at that index is sent, so it is the floor. Example: walk assist
+                                // disabled, level 0 or 1 sends PAS_NUM_CUR[1]; level 3 becomes 2
+                                // and sends PAS_NUM_CUR[2].
+                                setLevel = if (PlBleService.local_pas_level <= walkOffIndex) {
                                     PlBleService.PAS_NUM_CUR[walkOffIndex]
                                 } else {
                                     // Pre-decrement stores the new level in the shared static

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -127,6 +128,23 @@ public class BafangBikeTest {
         LmxBikeConnection.waitFor(() -> !BafangSDKManager.INSTANCE.isDeviceConnected());
         assertFalse(BafangSDKManager.INSTANCE.isDeviceConnected());
         assertFalse(LEVManager.getInstance().isLEVDeviceConnected());
+    }
+
+    @Test
+    public void canDescendWithWalkAssistOffFromWalkLevelStaysAtTheFloor() {
+        Application app = ApplicationProvider.getApplicationContext();
+        PlBleService library = Robolectric.buildService(PlBleService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlBleService.class),
+                library.onBind(new Intent()));
+        ServiceController<BafangSDKService> service = Robolectric.buildService(BafangSDKService.class).create();
+        // A CAN bike on its 5-level table, in walk assist (index 0); the rider turns walk assist off
+        // and lowers the level.
+        PlBleService.PAS_NUM_CUR = PlBleService.PAS_NUM_5;
+        PlBleService.local_pas_level = 0;
+        BafangSDKManager.INSTANCE.enableWalkAssist(false);
+        BafangSDKManager.INSTANCE.setAssistLevel(false);
+        assertEquals(0, PlBleService.local_pas_level);
+        service.destroy();
     }
 
     private static void idle(int rounds) throws InterruptedException {
