@@ -280,8 +280,8 @@ class BafangSDKService : Service() {
                         } else {
                             if (mBafangService != null) {
                                 // In UART mode the level number itself is sent, not a value from
-                                // PAS_NUM_CUR.
-                                PlBleService.local_pas_level--
+                                // PAS_NUM_CUR. Level 0 is the floor; at it, 0 is sent again.
+                                if (PlBleService.local_pas_level > 0) PlBleService.local_pas_level--
                                 mBafangService?.process_uart_cmd(
                                     137,
                                     PlBleService.local_pas_level

@@ -123,6 +123,12 @@ public class BafangBikeTest {
         assertTrue(RecordingEngine.BAFANG_DATA.contains("68=25.5"));
         assertTrue(RecordingEngine.BAFANG_DATA.contains("67=80"));
 
+        // The bike reports assist level 0 and the rider lowers it: the level sent stays 0.
+        bike.notify(PlBleService.UUID_UART_NOTIFY, frame(0x89, 0));
+        LmxBikeConnection.waitFor(() -> PlBleService.local_pas_level == 0);
+        BafangSDKManager.INSTANCE.setAssistLevel(false);
+        assertEquals(0, PlBleService.local_pas_level);
+
         // The bike is switched off by the user through the app.
         BleManager.getInstance().disconnectDevice(bike.device());
         LmxBikeConnection.waitFor(() -> !BafangSDKManager.INSTANCE.isDeviceConnected());
