@@ -32,7 +32,7 @@ private const val DFU_WAIT_TIME = 12
 
 open class BafangSDKFirmwareManager {
     private var mService: PlBleService? = null
-    private val mDeviceAddress: String = ""
+    private val mDeviceAddress: String get() = BafangSDKManager.mDeviceMac
     private val mDeviceName: String = ""
     private var mCharUUIdWrite = ArrayList<UUID>()
     private var mCharUUIdNotify = ArrayList<UUID>()

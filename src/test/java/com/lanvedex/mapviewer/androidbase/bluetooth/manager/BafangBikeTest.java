@@ -18,9 +18,11 @@ import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.androidbase.bluetooth.config.BTSettingsBase;
 import com.lanvedex.mapviewer.androidbase.bluetooth.config.PlainBTSettings;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceTypeEnum;
+import com.lanvedex.mapviewer.androidbase.bluetooth.model.FirmwareComponentItem;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.bluetooth.ExtendedBluetoothDevice;
 import com.lanvedex.mapviewer.androidbase.bluetooth.service.BafangSDKService;
 import com.lanvedex.mapviewer.androidbase.bluetooth.service.BleService;
+import com.lanvedex.mapviewer.androidbase.bluetooth.service.DfuService;
 import com.lanvedex.mapviewer.androidbase.config.PlainApplication;
 import com.ralrirex.lib.PlBleService;
 
@@ -33,10 +35,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import no.nordicsemi.android.dfu.DfuBaseService;
 import stubs.ble.StandInPeripheral;
 
 /**
@@ -52,10 +57,16 @@ public class BafangBikeTest {
     @Implements(GTMapViewer.class)
     public static class RecordingEngine extends ShadowGTMapViewer {
         static final List<String> BAFANG_DATA = new CopyOnWriteArrayList<>();
+        static FirmwareComponentItem firmware = new FirmwareComponentItem();
 
         @Implementation
         protected void updateBafangSDKData(int dataType, String value) {
             BAFANG_DATA.add(dataType + "=" + value);
+        }
+
+        @Implementation
+        protected FirmwareComponentItem gtOTAGetFirmwareItem(int index) {
+            return firmware;
         }
     }
 
@@ -151,6 +162,23 @@ public class BafangBikeTest {
         BafangSDKManager.INSTANCE.setAssistLevel(false);
         assertEquals(0, PlBleService.local_pas_level);
         service.destroy();
+    }
+
+    @Test
+    public void bluetoothModuleUpdateStartsDfuOnTheConnectedBike() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        File zip = new File(app.getCacheDir(), "ble.zip");
+        Files.write(zip.toPath(), new byte[] {1, 2, 3});
+        // A bike Bluetooth module firmware (type 4) for the connected bike.
+        RecordingEngine.firmware = new FirmwareComponentItem(4, "2.0", 3, zip.getPath(), true, true);
+        BafangSDKManager.INSTANCE.setMDeviceMac("AA:BB:CC:DD:EE:B2");
+        PlBleService.mConnected = true;
+        new BafangSDKFirmwareManager().bafangSDKFirmwareUpdateInit(Robolectric.buildService(PlBleService.class).create().get());
+        PlBleService.mConnected = false;
+
+        Intent dfu = shadowOf(app).getNextStartedService();
+        assertEquals(DfuService.class.getName(), dfu.getComponent().getClassName());
+        assertEquals("AA:BB:CC:DD:EE:B2", dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
     }
 
     private static void idle(int rounds) throws InterruptedException {
