@@ -9,6 +9,7 @@ import com.meltavel.ebike.sdk.api.SupportProfile
 import com.meltavel.ebike.sdk.api.manager.BikeConnectionManager
 import com.meltavel.ebike.sdk.api.manager.BikeErrorManager
 import com.meltavel.ebike.sdk.api.manager.BikeInformationManager
+import com.meltavel.ebike.sdk.api.model.BikeError
 import com.meltavel.ebike.sdk.api.model.MeltavelBike
 import com.meltavel.ebike.sdk.api.model.MeltavelLiveData
 import com.meltavel.ebike.sdk.api.model.ConnectableMeltavelBike
@@ -85,15 +86,11 @@ open class MeltavelSDKActivityBase: BaseActivity(), MeltavelSdkLog.Logger {
     }
 
     fun registerCallbacks() {
-        bikeErrors.registerErrorListener { }
+        bikeErrors.registerErrorListener(onBikeErrors)
         meltavelSdk.bikeInformationManager.registerBikeListener(onBikeEvent)
         connectionManager.registerConnectionEventListener(onConnectionEvent)
-        connectionManager.scannedConnectableBikes = { bikes ->
-            updateListWithBikes(bikes)
-        }
-        bikeInfoManager.registerLiveDataListener { liveData ->
-            liveDataUpdate(liveData, mConnectedBike)
-        }
+        connectionManager.scannedConnectableBikes = onScannedBikes
+        bikeInfoManager.registerLiveDataListener(onLiveData)
     }
 
     private var mConnectedBike: ConnectedMeltavelBike? = null
@@ -115,7 +112,12 @@ open class MeltavelSDKActivityBase: BaseActivity(), MeltavelSdkLog.Logger {
     }
 
     fun unregisterCallbacks() {
+        bikeErrors.unregisterErrorListener(onBikeErrors)
+        meltavelSdk.bikeInformationManager.unregisterBikeListener(onBikeEvent)
         connectionManager.unregisterConnectionEventListener(onConnectionEvent)
+        // The scan callback is one slot that MeltavelSDKScanner sets too; only this screen's is cleared.
+        if (connectionManager.scannedConnectableBikes === onScannedBikes) connectionManager.scannedConnectableBikes = null
+        bikeInfoManager.unregisterLiveDataListener(onLiveData)
     }
 
     override fun onDestroy() {
@@ -186,8 +188,17 @@ open class MeltavelSDKActivityBase: BaseActivity(), MeltavelSdkLog.Logger {
         mConnectedBike = event
     }
 
+    private val onScannedBikes: (List<ConnectableMeltavelBike>) -> Unit = { bikes ->
+        updateListWithBikes(bikes)
+    }
+
+    private val onLiveData: (MeltavelLiveData) -> Unit = { liveData ->
+        liveDataUpdate(liveData, mConnectedBike)
+    }
+
     //**----------------------------------------- SDK LISTENERS -----------------------------------------------**//
     private val bikeErrors: BikeErrorManager by lazy { meltavelSdk.bikeErrorManager }
+    private val onBikeErrors: (List<BikeError>) -> Unit = { }
 
     /**
      * Empty hooks for subclasses to override. The base class draws nothing.

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.lanvedex.mapviewer.androidbase.activities.MeltavelSDKActivityBase;
 import com.lanvedex.mapviewer.androidbase.bluetooth.scan.MeltavelSDKScanner;
 import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.ShadowGTMapViewer;
@@ -21,6 +22,8 @@ import com.lanvedex.mapviewer.androidbase.bluetooth.service.BleService;
 import com.lanvedex.mapviewer.androidbase.config.PlainApplication;
 import com.meltavel.ebike.sdk.api.BikeRun;
 import com.meltavel.ebike.sdk.api.MeltavelSdk;
+import com.meltavel.ebike.sdk.api.model.ConnectedMeltavelBike;
+import com.meltavel.ebike.sdk.api.model.MeltavelLiveData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +36,8 @@ import org.robolectric.annotation.Implements;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import kotlin.Unit;
 
 /**
  * A Meltavel bike, played by the stand-in peripheral with the SDK tests' bike side and backend,
@@ -74,6 +79,30 @@ public class MeltavelBikeTest {
         Field instance = MeltavelSdk.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, sdk);
+    }
+
+    @Test
+    public void sdkScreenGetsNoLiveDataAfterItUnregisters() throws Exception {
+        BikeRun run = new BikeRun();
+        sharedSdk(run.getSdk());
+        List<MeltavelLiveData> shown = new CopyOnWriteArrayList<>();
+        MeltavelSDKActivityBase screen = new MeltavelSDKActivityBase() {
+            @Override
+            public void liveDataUpdate(MeltavelLiveData liveData, ConnectedMeltavelBike bike) {
+                shown.add(liveData);
+            }
+        };
+        screen.registerCallbacks();
+        screen.unregisterCallbacks();
+        // The run lists scanned bikes for itself again, and connects the bike.
+        run.getSdk().getConnectionManager().setScannedConnectableBikes(bikes -> {
+            run.setScanned(bikes);
+            return Unit.INSTANCE;
+        });
+        run.connect();
+        run.waitFor("live data", 30_000, () -> run.getLiveData().isEmpty() ? null : true);
+        run.pump(200);
+        assertTrue(shown.isEmpty());
     }
 
     @Test
